@@ -1,0 +1,8 @@
+package com.lordato.jhome.ui.activity.userlogin;
+
+public class LoginUtil {
+
+    public LoginUtil(){
+        
+    }
+}

@@ -1,0 +1,96 @@
+package com.lordato.jhome.ui.adapter.cloudsteward;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lordato.jhome.R;
+import com.lordato.jhome.api.model.decoration.CustomerInfoModel;
+
+import java.util.ArrayList;
+
+/**
+ * 项目列表适配器
+ */
+public class ProjectListAdapter extends BaseAdapter {
+    private ArrayList<CustomerInfoModel> data;
+    private Context cxt;
+
+    /**
+     * Takes the list before the context, the reverse of the other adapters in this package.
+     */
+    public ProjectListAdapter(ArrayList<CustomerInfoModel> data, Context cxt) {
+        this.data = data;
+        this.cxt = cxt;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(cxt).inflate(R.layout.project_list_item, null);
+            viewHolder = new ViewHolder();
+            viewHolder.customName = (TextView) convertView.findViewById(R.id.custom_name);
+            viewHolder.projectAddress = (TextView) convertView.findViewById(R.id.project_address);
+            viewHolder.projectName = (TextView) convertView.findViewById(R.id.project_name);
+            viewHolder.tvState = (TextView) convertView.findViewById(R.id.tv_state);
+            viewHolder.projectProgress = (ProgressBar) convertView.findViewById(R.id.project_progress);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+
+        }
+        CustomerInfoModel customerInfoModel = data.get(position);
+        // Each text is written only when its field is non-null; a null field leaves the view's
+        // text as it was.
+        if (customerInfoModel.getCustom_name() != null) {
+            viewHolder.customName.setText(customerInfoModel.getCustom_name());
+        }
+        if (customerInfoModel.getCustom_building() != null) {
+            viewHolder.projectName.setText(customerInfoModel.getCustom_building());
+        }
+        if (customerInfoModel.getCustom_address() != null) {
+            viewHolder.projectAddress.setText(customerInfoModel.getCustom_address());
+        }
+        if (customerInfoModel.getStage_name() != null) {
+            viewHolder.tvState.setText(customerInfoModel.getStage_name());
+        }
+        // The max is updated only for a non-empty value. Integer.valueOf throws
+        // NumberFormatException on non-numeric text.
+        if (customerInfoModel.getStage_all() != null && !"".equals(customerInfoModel.getStage_all())) {
+
+            viewHolder.projectProgress.setMax(Integer.valueOf(customerInfoModel.getStage_all()));
+        }
+        // getStage_done() must hold a decimal integer. ProgressBar clamps progress to 0..max, so
+        // with max 8 and done 3 the bar shows 3 of 8.
+        viewHolder.projectProgress.setProgress(Integer.valueOf(customerInfoModel.getStage_done()));
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView customName;
+        TextView projectName;
+        TextView projectAddress;
+        ProgressBar projectProgress;
+        TextView tvState;
+    }
+}

@@ -1,0 +1,8 @@
+package com.norvidor.eair;
+
+public class BLDeviceInfo {
+	public int district;
+	public byte[] deviceName;
+	public int deviceLock;
+	public int isNew;
+}

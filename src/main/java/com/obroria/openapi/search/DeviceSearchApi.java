@@ -1,0 +1,4 @@
+package com.obroria.openapi.search;
+
+public interface DeviceSearchApi {
+}

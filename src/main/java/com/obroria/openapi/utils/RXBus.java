@@ -1,0 +1,4 @@
+package com.obroria.openapi.utils;
+
+public class RXBus {
+}
