@@ -1,0 +1,4 @@
+package com.obroria.openapi.cloud.websocket.bean.response;
+
+public class SetUserIdResponse {
+}
