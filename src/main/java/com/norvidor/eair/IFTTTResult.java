@@ -1,0 +1,4 @@
+package com.norvidor.eair;
+
+public class IFTTTResult {
+}
