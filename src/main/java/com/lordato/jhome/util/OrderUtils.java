@@ -81,21 +81,21 @@ public class OrderUtils {
     }
 
     /**
-     * 申请退款: the backend has no refund request, so the user is sent to customer service.
+     * 申请退款: the backend has no refund request, so the user is told to contact customer service.
      */
     public static void drawbackOrder(Context context) {
         notOnline(context, "申请退款");
     }
 
     /**
-     * 申请售后: the backend has no after-sale request.
+     * 申请售后: the backend has no after-sale request either.
      */
     public static void shenQingShouHou(Context context) {
         notOnline(context, "申请售后");
     }
 
     /**
-     * 立即评价: the backend has no goods review.
+     * 立即评价: nor a goods review.
      */
     public static void immediateComment(Context context) {
         notOnline(context, "评价");
