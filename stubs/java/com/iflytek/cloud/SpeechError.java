@@ -1,0 +1,31 @@
+// Stand-in for the iFlytek speech SDK com.iflytek.cloud.SpeechError (SDK not served by Maven Central).
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int errorCode;
+    private final String description;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+        this.description = description;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorDescription() {
+        return description;
+    }
+
+    /** The description, with the code appended when withCode. */
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? description + ".(错误码:" + errorCode + ")" : description;
+    }
+
+    @Override
+    public String toString() {
+        return getPlainDescription(true);
+    }
+}
