@@ -66,6 +66,7 @@ public class PhotoView extends ImageView {
         }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        return super.onTouchEvent(event) || true;
+        super.onTouchEvent(event);
+        return true;
     }
 }

@@ -131,6 +131,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ViewGroup.LayoutParams own = emptyView.getLayoutParams();
         if (own != null) {
+            // a size of 0 ("match constraints" in its old parent) fills the list instead
+            own.width = own.width == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : own.width;
+            own.height = own.height == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : own.height;
             params.width = own.width;
             params.height = own.height;
         }
