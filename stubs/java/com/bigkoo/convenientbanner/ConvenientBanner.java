@@ -138,10 +138,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         removeCallbacks(turnTask);
     }
 
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -47,12 +47,6 @@ public class PhotoView extends ImageView {
         enabled = true;
     }
 
-    /** Turns zooming off and shows the image at 1x. */
-    public void disable() {
-        enabled = false;
-        setZoom(1f);
-    }
-
     private void setZoom(float newScale) {
         scale = Math.max(1f, Math.min(newScale, MAX_SCALE));
         setScaleX(scale);

@@ -76,10 +76,6 @@ public class SpeechRecognizer {
         return true;
     }
 
-    public String getParameter(String key) {
-        return parameters.get(key);
-    }
-
     /** Builds a "bnf" grammar; the outcome comes to the listener (grammar id = its !grammar name). */
     public int buildGrammar(String grammarType, String grammarContent, final GrammarListener listener) {
         if (initCode != ErrorCode.SUCCESS) {
@@ -177,10 +173,6 @@ public class SpeechRecognizer {
     public boolean destroy() {
         cancel();
         return true;
-    }
-
-    public boolean isListening() {
-        return session != null;
     }
 
     private final class Session {

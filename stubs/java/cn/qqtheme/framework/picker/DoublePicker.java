@@ -13,17 +13,12 @@ public class DoublePicker extends WheelPicker {
     private final List<String> secondData;
     private int selectedFirstIndex;
     private int selectedSecondIndex;
-    private String firstPrefixLabel, firstSuffixLabel, secondPrefixLabel, secondSuffixLabel;
+    private String secondPrefixLabel, secondSuffixLabel;
 
     public DoublePicker(Activity activity, List<String> firstData, List<String> secondData) {
         super(activity);
         this.firstData = firstData;
         this.secondData = secondData;
-    }
-
-    public void setFirstLabel(String firstPrefixLabel, String firstSuffixLabel) {
-        this.firstPrefixLabel = firstPrefixLabel;
-        this.firstSuffixLabel = firstSuffixLabel;
     }
 
     /** Labels shown before and after the second wheel. */
@@ -43,9 +38,7 @@ public class DoublePicker extends WheelPicker {
     @Override
     protected LinearLayout makeCenterView() {
         LinearLayout row = makeWheelRow();
-        addLabel(row, firstPrefixLabel);
         NumberPicker firstWheel = addWheel(row);
-        addLabel(row, firstSuffixLabel);
         addLabel(row, secondPrefixLabel);
         NumberPicker secondWheel = addWheel(row);
         addLabel(row, secondSuffixLabel);

@@ -96,10 +96,6 @@ public abstract class ConfirmPopup<V extends View> {
         }
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     private View makeDefaultHeader() {
         LinearLayout header = new LinearLayout(activity);
         header.setOrientation(LinearLayout.HORIZONTAL);

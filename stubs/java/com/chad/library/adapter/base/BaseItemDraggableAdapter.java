@@ -22,10 +22,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         itemSwipeEnabled = true;
     }
 
-    public void disableSwipeItem() {
-        itemSwipeEnabled = false;
-    }
-
     public boolean isItemSwipeEnable() {
         return itemSwipeEnabled;
     }
