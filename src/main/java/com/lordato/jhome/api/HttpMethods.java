@@ -228,7 +228,10 @@ public class HttpMethods {
         toSubscribe(movieService.addGCBGChlid(changeID, subID, changeCon, preNum, nowNum, price), observer);
     }
 
-    public Observable<HttpBaseResult<AddOrUpdateHouseSubject>> addHouseFromPHP(String mHouseName) {
+    /**
+     * The route takes only the name; extend is set later through setHouseByHouseIdFromPHP.
+     */
+    public Observable<HttpBaseResult<AddOrUpdateHouseSubject>> addHouseFromPHP(String mHouseName, String extend) {
         return checked(movieService.addHouseFromPHP(mHouseName));
     }
 
@@ -276,8 +279,8 @@ public class HttpMethods {
         toSubscribe(movieService.deleteCheckMaterialCloud(userId, id), observer);
     }
 
-    public Observable<HttpBaseResult<List<Object>>> deleteDevice(int sign, String serial) {
-        return checked(movieService.deleteDevice(sign, serial));
+    public Observable<HttpBaseResult<List<Object>>> deleteDevice(String sign, String serial) {
+        return checked(movieService.deleteDevice(Integer.parseInt(sign), serial));
     }
 
     public Observable<HttpBaseResult<List<Object>>> deleteHostDevice(String host_id) {
@@ -480,8 +483,11 @@ public class HttpMethods {
         return checked(movieService.getShareEqList());
     }
 
-    public Observable<HttpBaseResult<List<ShareItemSubject>>> getShareListBySerial(int sign, String serial) {
-        return checked(movieService.getShareListBySerial(sign, serial));
+    /**
+     * Shares of one camera (device kind 1).
+     */
+    public Observable<HttpBaseResult<List<ShareItemSubject>>> getShareListBySerial(String serial) {
+        return checked(movieService.getShareListBySerial(1, serial));
     }
 
     public void getSolution(Observer<List<PlanModel>> observer, String userId, String regionId) {
@@ -608,8 +614,8 @@ public class HttpMethods {
         return movieService.shareCamera(sharePhone, serial).subscribeOn(Schedulers.io());
     }
 
-    public void submitPhoto(Observer<ArrayList<String>> observer, int user_id, String customid, String week, boolean isPublic, String picName, String picType, Map<String, RequestBody> partMap) {
-        toSubscribe(movieService.submitPhoto(user_id, customid, week, isPublic, picName, picType, partMap), observer);
+    public void submitPhoto(Observer<ArrayList<String>> observer, String user_id, String customid, String week, boolean isPublic, String picName, String picType, Map<String, RequestBody> partMap) {
+        toSubscribe(movieService.submitPhoto(Integer.parseInt(user_id), customid, week, isPublic, picName, picType, partMap), observer);
     }
 
     public void submitProgress(Observer<String> observer, String id, String customerId, String role_id, String tell) {
