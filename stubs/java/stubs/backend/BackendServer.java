@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -86,13 +85,11 @@ public class BackendServer {
     }
 
     BackendServer(int port, String seedPath) throws IOException {
-        JsonObject seed;
-        try (Reader reader = Files.newBufferedReader(Paths.get(seedPath), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(reader).getAsJsonObject();
-        }
-        store = new Store(seed);
-        Routes routes = new Routes(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // pictures in the seed are named {base}files/seed-...: served by this server, wherever it listens
+        String seed = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8).replace("{base}", baseUrl());
+        store = new Store(JsonParser.parseString(seed).getAsJsonObject());
+        Routes routes = new Routes(this);
         server.createContext("/", exchange -> handle(exchange, routes));
         server.start();
     }
@@ -123,7 +120,8 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         try {
             if (path.startsWith("/files/") || path.startsWith("/captcha/")) {
-                byte[] bytes = path.startsWith("/files/") ? files.get(path.substring(7)) : routes.captchaImage(path.substring(9));
+                byte[] bytes = path.startsWith("/files/seed-") ? routes.picture(path.substring(12), null)
+                        : path.startsWith("/files/") ? files.get(path.substring(7)) : routes.captchaImage(path.substring(9));
                 send(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes, "image/png");
                 return;
             }

@@ -128,15 +128,19 @@ class Routes {
 
     byte[] captchaImage(String name) {
         String code = db.captchas.get(name.replace(".png", ""));
-        if (code == null) {
-            return null;
-        }
+        return code == null ? null : picture(name, code);
+    }
+
+    /** A small PNG: a seeded picture is a plain tile of a colour taken from its name; a code is drawn as text. */
+    byte[] picture(String name, String code) {
         BufferedImage image = new BufferedImage(80, 32, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
+        g.setColor(code == null ? new Color(name.hashCode() & 0xFFFFFF) : Color.WHITE);
         g.fillRect(0, 0, 80, 32);
-        g.setColor(Color.BLACK);
-        g.drawString(code, 18, 21);
+        if (code != null) {
+            g.setColor(Color.BLACK);
+            g.drawString(code, 18, 21);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
@@ -885,9 +889,18 @@ class Routes {
             }
             JsonObject plan = planOf(owner);
             JsonObject rooms = db.first("my_rooms", "owner", owner);
+            // the rooms as RecordRoomInfoModel: one flat list of {name, size}
+            JsonArray roomList = new JsonArray();
+            if (rooms != null) {
+                for (Map.Entry<String, JsonElement> type : rooms.getAsJsonObject("all_room").entrySet()) {
+                    type.getValue().getAsJsonArray().forEach(roomList::add);
+                }
+            }
             db.insert("budgets", "jh_id", obj("owner", owner, "budget_plan", str(plan, "solution_name"),
                     "budge_price", String.format("%.2f", total(owner)), "budget_time", now(), "my_plan_info", plan,
-                    "all_room", rooms == null ? new JsonObject() : rooms, "my_selected_list_detail", checkList(owner)));
+                    "all_room", obj("status", 1, "actual_size", rooms == null ? 0 : rooms.get("actual_size"),
+                            "room_size_name", rooms == null ? "" : str(rooms, "room_size_name"), "all_room", roomList),
+                    "my_selected_list_detail", checkList(owner)));
             return EMPTY;
         };
         app.put("597af39610150", confirm);
@@ -988,11 +1001,13 @@ class Routes {
                 && str(f, "parameter_type").equals(r.get("parameter_type"))));
         // project data: budget, contract and design pictures, and the acceptance checks
         app.put("597bf16bd500e", r -> {
+            // the answer's keys are the backend's own: 预算 (budget), 合同 (contract), 效果图 (design), 验收 (checks)
             JsonObject data = new JsonObject();
-            for (String type : new String[]{"budget", "contract", "design"}) {
-                data.add(type, array(db.where("project_files", f -> str(f, "customid").equals(r.get("customerID")) && type.equals(str(f, "type")))));
+            String[][] kinds = {{"预算", "预算扫描"}, {"合同", "合同扫描"}, {"效果图", "效果图"}};
+            for (String[] kind : kinds) {
+                data.add(kind[0], array(db.where("project_files", f -> str(f, "customid").equals(r.get("customerID")) && kind[1].equals(str(f, "type")))));
             }
-            data.add("acceptance", array(db.where("checks", "customid", r.get("customerID"))));
+            data.add("验收", array(db.where("checks", "customid", r.get("customerID"))));
             return data;
         });
         app.put("59a11d1ec5658", r -> {
@@ -1005,7 +1020,7 @@ class Routes {
             Map<String, JsonObject> weeks = new LinkedHashMap<>();
             for (JsonObject photo : db.where("photos", p -> str(p, "customid").equals(r.get("customerID")) && matches(r, p, "picType"))) {
                 weeks.computeIfAbsent(str(photo, "week"), w -> obj("week", w, "path", new JsonArray())).getAsJsonArray("path")
-                        .add(obj("photo_code", str(photo, "photo_code"), "photo_path", str(photo, "photo_path")));
+                        .add(obj("编号", str(photo, "photo_code"), "小图片", str(photo, "photo_path")));
             }
             return new ArrayList<>(weeks.values());
         });
@@ -1049,9 +1064,9 @@ class Routes {
         app.put("5b8cf93ab3e35", r -> {
             JsonObject check = db.where("checks", c -> str(c, "customid").equals(r.get("customid")) && str(c, "ysType").equals(r.get("ysType")))
                     .stream().findFirst().orElseThrow(() -> new ApiError("验收项不存在"));
-            check.addProperty("check_time", r.get("ysdate"));
-            check.addProperty("isend", "1");
-            check.addProperty("path", uploaded(r).get(0));
+            check.addProperty("验收日期", r.get("ysdate"));
+            check.addProperty("是否完成", "1");
+            check.addProperty("路径", uploaded(r).get(0));
             return EMPTY;
         });
         app.put("5b8ce6ed1b680", r -> db.where("kgd", k -> str(k, "customid").equals(r.get("customid")) && matches(r, k, "type")));
