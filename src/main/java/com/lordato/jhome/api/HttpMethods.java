@@ -92,8 +92,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The app backend (MovieService) as the screens call it. Each call comes in two forms: with an
  * observer as first argument (the answer's data reaches it on the main thread; a code other than
- * 0 reaches its onError with the answer as JSON in the message), or without one, returning the
- * answer's Observable (subscribed on the io scheduler, the same error rule).
+ * 0 reaches its onError with the answer as JSON in the message), or without one, returning an
+ * Observable subscribed on the io scheduler under the same error rule: of the data for the house,
+ * room and device calls and a few others, of the whole answer where callers read its code.
  * Base URL: setting jhome.api.url.
  */
 public class HttpMethods {
@@ -165,9 +166,13 @@ public class HttpMethods {
                 });
     }
 
+    /** The answer's data, under the rule of checked. */
+    static <T> Observable<T> data(Observable<HttpBaseResult<T>> observable) {
+        return checked(observable).map(HttpBaseResult::getData);
+    }
+
     static <T> void toSubscribe(Observable<HttpBaseResult<T>> observable, Observer<T> observer) {
-        checked(observable)
-                .map(HttpBaseResult::getData)
+        data(observable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -175,10 +180,10 @@ public class HttpMethods {
     /**
      * Adds a device, or updates it when equ_id is given (one route). The device kind is sign.
      */
-    public Observable<HttpBaseResult<AddOrUpdateDeviceSubject>> addOrUpdateDeviceInfoTophp(String sign, String serial, String validateCode,
+    public Observable<AddOrUpdateDeviceSubject> addOrUpdateDeviceInfoTophp(String sign, String serial, String validateCode,
                                                                                          String extend, String pwd, String devtype, String name,
                                                                                          String eqRealName, String hostId, String roomId, String equId) {
-        return checked(movieService.addOrUpdateDevice(sign, serial, extend, pwd, devtype, name, eqRealName, hostId, roomId, equId, validateCode));
+        return data(movieService.addOrUpdateDevice(sign, serial, extend, pwd, devtype, name, eqRealName, hostId, roomId, equId, validateCode));
     }
 
     public void addOrUpdateDeviceInfoTophp(Observer<AddOrUpdateDeviceSubject> observer, String sign, String serial, String validateCode,
@@ -198,8 +203,8 @@ public class HttpMethods {
     /**
      * A room without id is added, one with an id renamed.
      */
-    public Observable<HttpBaseResult<AddOrUpdateRoomInfoSubject>> addOrUpdateRoomInfoTophp(String roomId, String houseId, String roomName, String extend) {
-        return checked(TextUtils.isEmpty(roomId)
+    public Observable<AddOrUpdateRoomInfoSubject> addOrUpdateRoomInfoTophp(String roomId, String houseId, String roomName, String extend) {
+        return data(TextUtils.isEmpty(roomId)
                 ? movieService.addRoomInfoTophp(houseId, roomName, extend)
                 : movieService.modRoomInfoTophp(houseId, roomName, roomId, extend));
     }
@@ -231,8 +236,8 @@ public class HttpMethods {
     /**
      * The route takes only the name; extend is set later through setHouseByHouseIdFromPHP.
      */
-    public Observable<HttpBaseResult<AddOrUpdateHouseSubject>> addHouseFromPHP(String mHouseName, String extend) {
-        return checked(movieService.addHouseFromPHP(mHouseName));
+    public Observable<AddOrUpdateHouseSubject> addHouseFromPHP(String mHouseName, String extend) {
+        return data(movieService.addHouseFromPHP(mHouseName));
     }
 
     public void addOrUpdateDevice(Observer<AddOrUpdateDeviceSubject> observer, String sign, String serial, String extend, String pwd, String devtype, String name, String eq_real_name, String host_id, String room_id, String equ_id, String validateCode) {
@@ -279,28 +284,28 @@ public class HttpMethods {
         toSubscribe(movieService.deleteCheckMaterialCloud(userId, id), observer);
     }
 
-    public Observable<HttpBaseResult<List<Object>>> deleteDevice(String sign, String serial) {
-        return checked(movieService.deleteDevice(Integer.parseInt(sign), serial));
+    public Observable<List<Object>> deleteDevice(String sign, String serial) {
+        return data(movieService.deleteDevice(Integer.parseInt(sign), serial));
     }
 
-    public Observable<HttpBaseResult<List<Object>>> deleteHostDevice(String host_id) {
-        return checked(movieService.deleteHostDevice(host_id));
+    public Observable<List<Object>> deleteHostDevice(String host_id) {
+        return data(movieService.deleteHostDevice(host_id));
     }
 
     public void deletePhoto(Observer<Object> observer, String user_id, String id) {
         toSubscribe(movieService.deletePhoto(user_id, id), observer);
     }
 
-    public Observable<HttpBaseResult<List<BaseBean>>> delHouseByHouseId(String house_id) {
-        return checked(movieService.delHouseByHouseId(house_id));
+    public Observable<List<BaseBean>> delHouseByHouseId(String house_id) {
+        return data(movieService.delHouseByHouseId(house_id));
     }
 
-    public Observable<HttpBaseResult<Object>> delHouseJoiner(Integer joinerId, Integer house_id) {
-        return checked(movieService.delHouseJoiner(joinerId, house_id));
+    public Observable<Object> delHouseJoiner(Integer joinerId, Integer house_id) {
+        return data(movieService.delHouseJoiner(joinerId, house_id));
     }
 
-    public Observable<HttpBaseResult<List<BaseBean>>> delRoomByRoomId(String room_id) {
-        return checked(movieService.delRoomByRoomId(room_id));
+    public Observable<List<BaseBean>> delRoomByRoomId(String room_id) {
+        return data(movieService.delRoomByRoomId(room_id));
     }
 
     public void FreeRoom(Observer<ArrayList<String>> observer, String userId, String realName, String gender, String phoneMob, String address, String unitName, String email, String notes, String qq, String designerId, String storeId) {
@@ -339,16 +344,16 @@ public class HttpMethods {
         toSubscribe(movieService.get_payForWxPay(order_id, out_trade_no), observer);
     }
 
-    public Observable<HttpBaseResult<ArrayList<GetHouseSubject>>> getAllHouseByUserFromPHP() {
-        return checked(movieService.getAllHouseByUserFromPHP());
+    public Observable<ArrayList<GetHouseSubject>> getAllHouseByUserFromPHP() {
+        return data(movieService.getAllHouseByUserFromPHP());
     }
 
     public void getAllOrdersByStatus(Observer<ArrayList<AllOrdersByStatusSubject>> observer, String userId, String status) {
         toSubscribe(movieService.get_AllOrderByStatus(userId, status), observer);
     }
 
-    public Observable<HttpBaseResult<GetRoomSubject>> getAllRoomsAndDeviceByHouseIdFromPHP(String mHouseId) {
-        return checked(movieService.getAllRoomsByHouseIdFromPHP(mHouseId));
+    public Observable<GetRoomSubject> getAllRoomsAndDeviceByHouseIdFromPHP(String mHouseId) {
+        return data(movieService.getAllRoomsByHouseIdFromPHP(mHouseId));
     }
 
     public void getAllRoomsAndDeviceByHouseIdFromPHP(Observer<GetRoomSubject> observer, String mHouseId) {
@@ -403,8 +408,8 @@ public class HttpMethods {
         toSubscribe(movieService.getEnMaterial(subid, subItemId), observer);
     }
 
-    public Observable<HttpBaseResult<ArrayList<LocalDeviceModel>>> getHostChildDeviceList(String host_id) {
-        return checked(movieService.getHostChildDeviceList(host_id));
+    public Observable<ArrayList<LocalDeviceModel>> getHostChildDeviceList(String host_id) {
+        return data(movieService.getHostChildDeviceList(host_id));
     }
 
     public void getIntelligent(Observer<ArrayList<IntelligentModel>> observer, String sign, String serial) {
@@ -415,8 +420,8 @@ public class HttpMethods {
         toSubscribe(movieService.getIntelligentInfo(devId, devType), observer);
     }
 
-    public Observable<HttpBaseResult<EzOpenUserSubject>> getIsEzOpenStatusWithPhones(String mPhoneNum) {
-        return checked(movieService.getIsEzOpenStatusWithPhones(mPhoneNum));
+    public Observable<EzOpenUserSubject> getIsEzOpenStatusWithPhones(String mPhoneNum) {
+        return data(movieService.getIsEzOpenStatusWithPhones(mPhoneNum));
     }
 
     public void getKdgDelayData(Observer<ArrayList<KgdDelaySubject>> observer, String customid, int type) {
@@ -486,8 +491,8 @@ public class HttpMethods {
     /**
      * Shares of one camera (device kind 1).
      */
-    public Observable<HttpBaseResult<List<ShareItemSubject>>> getShareListBySerial(String serial) {
-        return checked(movieService.getShareListBySerial(1, serial));
+    public Observable<List<ShareItemSubject>> getShareListBySerial(String serial) {
+        return data(movieService.getShareListBySerial(1, serial));
     }
 
     public void getSolution(Observer<List<PlanModel>> observer, String userId, String regionId) {
@@ -574,8 +579,8 @@ public class HttpMethods {
         toSubscribe(movieService.Sacnning(userId, goodsId), observer);
     }
 
-    public Observable<HttpBaseResult<List<Object>>> saveCameraVerificCode(String cameraId, String cPassword, String sign) {
-        return checked(movieService.saveCameraVerificCode(cameraId, cPassword, sign));
+    public Observable<List<Object>> saveCameraVerificCode(String cameraId, String cPassword, String sign) {
+        return data(movieService.saveCameraVerificCode(cameraId, cPassword, sign));
     }
 
     public void sendEmail(Observer<ArrayList<String>> observer, String user_id, String email, String customer_id) {
@@ -590,8 +595,8 @@ public class HttpMethods {
         toSubscribe(movieService.setBolianInfoToPHP(phone, is_bolian), observer);
     }
 
-    public Observable<HttpBaseResult<AddOrUpdateHouseSubject>> setHouseByHouseIdFromPHP(String house_id, String house_name, String extend) {
-        return checked(movieService.setHouseByHouseIdFromPHP(house_id, house_name, extend));
+    public Observable<AddOrUpdateHouseSubject> setHouseByHouseIdFromPHP(String house_id, String house_name, String extend) {
+        return data(movieService.setHouseByHouseIdFromPHP(house_id, house_name, extend));
     }
 
     public void setIntelligent(Observer<ArrayList<String>> observer, String devIn, String devType, String key, String value, String pwd, String extendAct) {
@@ -606,8 +611,8 @@ public class HttpMethods {
         toSubscribe(movieService.setMySolution(userId, solutionId), observer);
     }
 
-    public Observable<HttpBaseResult<UserInfoPerModel>> setUserInfo(String user_id, String nickname, String phone_mob, String birthday, String email, String real_name, int gender, HashMap<String, RequestBody> partMap) {
-        return checked(movieService.setUserInfo(user_id, nickname, phone_mob, birthday, email, real_name, gender, partMap));
+    public Observable<UserInfoPerModel> setUserInfo(String user_id, String nickname, String phone_mob, String birthday, String email, String real_name, int gender, HashMap<String, RequestBody> partMap) {
+        return data(movieService.setUserInfo(user_id, nickname, phone_mob, birthday, email, real_name, gender, partMap));
     }
 
     public Observable<Object> shareCamera(String sharePhone, String serial) {

@@ -20,7 +20,7 @@ public class HttpMethodsTest {
     public void houseWithARoomIsListedForItsOwner() throws Exception {
         ApiBackend.signUpAndIn("13700000021", "pw-21");
         HttpMethods api = HttpMethods.getInstance();
-        String houseId = api.addHouseFromPHP("湖边小屋", "").blockingFirst().getData().getHouse_id();
+        String houseId = api.addHouseFromPHP("湖边小屋", "").blockingFirst().getHouse_id();
         api.addOrUpdateRoomInfoTophp(null, houseId, "书房", "").blockingFirst();
 
         TestObserver<GetRoomSubject> rooms = new TestObserver<>();
@@ -32,7 +32,7 @@ public class HttpMethodsTest {
         assertEquals(List.of("书房"), roomNames);
 
         List<String> houseNames = new ArrayList<>();
-        for (GetHouseSubject house : api.getAllHouseByUserFromPHP().blockingFirst().getData()) {
+        for (GetHouseSubject house : api.getAllHouseByUserFromPHP().blockingFirst()) {
             houseNames.add(house.getHouse_name());
         }
         assertTrue(houseNames.contains("湖边小屋"));

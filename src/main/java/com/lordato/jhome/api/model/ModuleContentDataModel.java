@@ -1,8 +1,9 @@
 package com.lordato.jhome.api.model;
 
-import java.util.ArrayList;
+import java.io.Serializable;
+import java.util.List;
 
-public class ModuleContentDataModel {
+public class ModuleContentDataModel implements Serializable {
     private String name;
     private String function;
     private String funName;
@@ -10,7 +11,7 @@ public class ModuleContentDataModel {
     private String background;
     private boolean studied;
     private int type;
-    private ArrayList<CodeListBean> codeList;
+    private List<CodeListBean> codeList;
 
     public String getName() {
         return name;
@@ -68,18 +69,27 @@ public class ModuleContentDataModel {
         this.type = type;
     }
 
-    public ArrayList<CodeListBean> getCodeList() {
+    public List<CodeListBean> getCodeList() {
         return codeList;
     }
 
-    public void setCodeList(ArrayList<CodeListBean> codeList) {
+    public void setCodeList(List<CodeListBean> codeList) {
         this.codeList = codeList;
     }
 
-    public static class CodeListBean {
+    public static class CodeListBean implements Serializable {
+        private String name;
         private String code;
         private int delay;
         private int orderInex;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
 
         public String getCode() {
             return code;

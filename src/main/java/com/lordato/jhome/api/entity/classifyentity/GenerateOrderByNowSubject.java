@@ -1,6 +1,8 @@
 package com.lordato.jhome.api.entity.classifyentity;
 
-public class GenerateOrderByNowSubject {
+import java.io.Serializable;
+
+public class GenerateOrderByNowSubject implements Serializable {
     private String order_id;
     private String out_trade_no;
     private String order_amount;

@@ -1,14 +1,15 @@
 package com.lordato.jhome.api.entity.classifyentity;
 
-import java.util.ArrayList;
+import java.io.Serializable;
+import java.util.List;
 
-public class GenerateOrderSubject {
+public class GenerateOrderSubject implements Serializable {
     private String order_id;
     private String out_trade_no;
-    private String order_amount;
+    private double order_amount;
     private String amount;
     private String shipping;
-    private ArrayList<OrderInfoBean> orderInfo;
+    private List<OrderInfoBean> orderInfo;
 
     public String getOrder_id() {
         return order_id;
@@ -26,11 +27,11 @@ public class GenerateOrderSubject {
         this.out_trade_no = out_trade_no;
     }
 
-    public String getOrder_amount() {
+    public double getOrder_amount() {
         return order_amount;
     }
 
-    public void setOrder_amount(String order_amount) {
+    public void setOrder_amount(double order_amount) {
         this.order_amount = order_amount;
     }
 
@@ -50,15 +51,15 @@ public class GenerateOrderSubject {
         this.shipping = shipping;
     }
 
-    public ArrayList<OrderInfoBean> getOrderInfo() {
+    public List<OrderInfoBean> getOrderInfo() {
         return orderInfo;
     }
 
-    public void setOrderInfo(ArrayList<OrderInfoBean> orderInfo) {
+    public void setOrderInfo(List<OrderInfoBean> orderInfo) {
         this.orderInfo = orderInfo;
     }
 
-    public static class OrderInfoBean {
+    public static class OrderInfoBean implements Serializable {
         private String order_id;
         private String out_trade_no;
         private String out_trade_sn;

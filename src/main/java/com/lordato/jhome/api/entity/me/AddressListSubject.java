@@ -1,6 +1,8 @@
 package com.lordato.jhome.api.entity.me;
 
-public class AddressListSubject {
+import java.io.Serializable;
+
+public class AddressListSubject implements Serializable {
     private String addr_id;
     private String consignee;
     private String phone_mob;

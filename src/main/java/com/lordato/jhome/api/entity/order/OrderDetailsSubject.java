@@ -66,6 +66,8 @@ public class OrderDetailsSubject {
         private String order_id;
         private String out_trade_sn;
         private String order_amount;
+        private String total_price;
+        private String freight;
         private String status;
         private String add_time;
         private String evaluation_status;
@@ -92,6 +94,22 @@ public class OrderDetailsSubject {
 
         public void setOrder_amount(String order_amount) {
             this.order_amount = order_amount;
+        }
+
+        public String getTotal_price() {
+            return total_price;
+        }
+
+        public void setTotal_price(String total_price) {
+            this.total_price = total_price;
+        }
+
+        public String getFreight() {
+            return freight;
+        }
+
+        public void setFreight(String freight) {
+            this.freight = freight;
         }
 
         public String getStatus() {

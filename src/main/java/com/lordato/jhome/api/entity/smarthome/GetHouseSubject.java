@@ -1,8 +1,9 @@
 package com.lordato.jhome.api.entity.smarthome;
 
 import com.lordato.jhome.ui.adapter.smart.BaseHostTag;
+import java.io.Serializable;
 
-public class GetHouseSubject implements BaseHostTag {
+public class GetHouseSubject implements BaseHostTag, Serializable {
     private String house_id;
     private String house_name;
     private String user_id;

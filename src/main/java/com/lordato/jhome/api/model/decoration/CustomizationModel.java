@@ -1,6 +1,9 @@
 package com.lordato.jhome.api.model.decoration;
 
-public class CustomizationModel {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class CustomizationModel implements Parcelable {
     private String itemName;
     private String description;
     private String unit;
@@ -64,4 +67,45 @@ public class CustomizationModel {
     public void setTotalPrice(String totalPrice) {
         this.totalPrice = totalPrice;
     }
+
+    public CustomizationModel() {
+    }
+
+    protected CustomizationModel(Parcel in) {
+        itemName = in.readString();
+        description = in.readString();
+        unit = in.readString();
+        size = in.readString();
+        count = in.readString();
+        price = in.readString();
+        totalPrice = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(itemName);
+        dest.writeString(description);
+        dest.writeString(unit);
+        dest.writeString(size);
+        dest.writeString(count);
+        dest.writeString(price);
+        dest.writeString(totalPrice);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CustomizationModel> CREATOR = new Creator<CustomizationModel>() {
+        @Override
+        public CustomizationModel createFromParcel(Parcel in) {
+            return new CustomizationModel(in);
+        }
+
+        @Override
+        public CustomizationModel[] newArray(int size) {
+            return new CustomizationModel[size];
+        }
+    };
 }

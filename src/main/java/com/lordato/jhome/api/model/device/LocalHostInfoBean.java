@@ -1,8 +1,9 @@
 package com.lordato.jhome.api.model.device;
 
 import com.lordato.jhome.ui.adapter.smart.BaseHostTag;
+import java.io.Serializable;
 
-public class LocalHostInfoBean implements BaseHostTag {
+public class LocalHostInfoBean implements BaseHostTag, Serializable {
     private String host_id;
     private String host_name;
     private String host_serial;

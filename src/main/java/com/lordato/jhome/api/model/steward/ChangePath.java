@@ -1,6 +1,8 @@
 package com.lordato.jhome.api.model.steward;
 
-public class ChangePath {
+import java.io.Serializable;
+
+public class ChangePath implements Serializable {
     private String path;
 
     public String getPath() {

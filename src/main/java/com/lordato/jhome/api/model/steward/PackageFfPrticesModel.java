@@ -1,6 +1,9 @@
 package com.lordato.jhome.api.model.steward;
 
-public class PackageFfPrticesModel {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class PackageFfPrticesModel implements Parcelable {
     private String itemName;
     private String count;
     private String price;
@@ -55,4 +58,43 @@ public class PackageFfPrticesModel {
     public void setActualPrice(String actualPrice) {
         this.actualPrice = actualPrice;
     }
+
+    public PackageFfPrticesModel() {
+    }
+
+    protected PackageFfPrticesModel(Parcel in) {
+        itemName = in.readString();
+        count = in.readString();
+        price = in.readString();
+        factor = in.readString();
+        actualCount = in.readString();
+        actualPrice = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(itemName);
+        dest.writeString(count);
+        dest.writeString(price);
+        dest.writeString(factor);
+        dest.writeString(actualCount);
+        dest.writeString(actualPrice);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PackageFfPrticesModel> CREATOR = new Creator<PackageFfPrticesModel>() {
+        @Override
+        public PackageFfPrticesModel createFromParcel(Parcel in) {
+            return new PackageFfPrticesModel(in);
+        }
+
+        @Override
+        public PackageFfPrticesModel[] newArray(int size) {
+            return new PackageFfPrticesModel[size];
+        }
+    };
 }
