@@ -85,6 +85,8 @@ public class BackendServer {
     }
 
     BackendServer(int port, String seedPath) throws IOException {
+        // image codes are drawn with AWT, which needs no display
+        System.setProperty("java.awt.headless", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // pictures in the seed are named {base}files/seed-...: served by this server, wherever it listens
         String seed = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8).replace("{base}", baseUrl());

@@ -20,7 +20,7 @@ import okhttp3.FormBody;
  */
 public class HttpBroadLinkMethods {
     public static final String BASE_URL = System.getProperty("jhome.broadlink.oauth.url", "http://127.0.0.1:18080/");
-    private static final String CLIENT_ID = System.getProperty("jhome.broadlink.client_id", "jhome");
+    private static final String CLIENT_ID = "jhome";
 
     private final BroadLinkService broadLinkService;
 
