@@ -19,7 +19,7 @@ import okhttp3.FormBody;
  * Base URL: setting jhome.broadlink.oauth.url.
  */
 public class HttpBroadLinkMethods {
-    public static final String BASE_URL = System.getProperty("jhome.broadlink.oauth.url", "http://127.0.0.1:18080/");
+    private static final String BASE_URL = System.getProperty("jhome.broadlink.oauth.url", "http://127.0.0.1:18080/");
     private static final String CLIENT_ID = "jhome";
 
     private final BroadLinkService broadLinkService;

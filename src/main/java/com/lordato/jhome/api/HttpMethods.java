@@ -98,7 +98,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Base URL: setting jhome.api.url.
  */
 public class HttpMethods {
-    public static final String BASE_URL = System.getProperty("jhome.api.url", "http://127.0.0.1:18080/");
+    static final String BASE_URL = System.getProperty("jhome.api.url", "http://127.0.0.1:18080/");
 
     /** One client for every wrapper: the session cookie the backend sets at sign-in goes with each later call. */
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()

@@ -26,7 +26,7 @@ import okhttp3.RequestBody;
  * Base URL: setting jhome.ezopen.url.
  */
 public class WisdomEyeHttpMethods {
-    public static final String BASE_URL = System.getProperty("jhome.ezopen.url", "http://127.0.0.1:18080/");
+    private static final String BASE_URL = System.getProperty("jhome.ezopen.url", "http://127.0.0.1:18080/");
 
     private final WisdomEyeService wisdomEyeService;
 
