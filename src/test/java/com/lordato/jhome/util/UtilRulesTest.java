@@ -92,4 +92,24 @@ public class UtilRulesTest {
         assertEquals("D3", provinces.get(0).getCityList().get(1).getDistrictList().get(0).getName());
         assertEquals("C3", provinces.get(1).getCityList().get(0).getName());
     }
+
+    /**
+     * Sign-in, registration and addresses take only eleven-digit mobile numbers.
+     */
+    @Test
+    public void phoneCheckTakesOnlyElevenDigitMobileNumbers() {
+        org.junit.Assert.assertTrue(JhomeUtil.checkPhone("13812345678"));
+        org.junit.Assert.assertFalse(JhomeUtil.checkPhone("12812345678"));
+        org.junit.Assert.assertFalse(JhomeUtil.checkPhone("1381234567"));
+    }
+
+    /**
+     * The cart adds prices exactly: 19.9 * 3 is 59.7, not 59.699999999999996.
+     */
+    @Test
+    public void cartTotalIsExact() {
+        double line = JhomeUtil.doAction("19.9", "3", 3);
+        assertEquals(59.7, line, 0);
+        assertEquals(60.0, JhomeUtil.doAction(Double.toString(line), "0.3", 1), 0);
+    }
 }
