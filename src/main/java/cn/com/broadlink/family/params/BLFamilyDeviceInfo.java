@@ -43,11 +43,11 @@ public class BLFamilyDeviceInfo {
         this.did = did;
     }
 
-    public String getSDid() {
+    public String getsDid() {
         return sDid;
     }
 
-    public void setSDid(String sDid) {
+    public void setsDid(String sDid) {
         this.sDid = sDid;
     }
 

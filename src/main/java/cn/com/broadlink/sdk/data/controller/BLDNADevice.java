@@ -4,11 +4,13 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * A device known to the controller. state: 0 unknown, 1 found in the LAN, 2 online through the
  * cloud, 3 offline. id and key come from pairing.
  */
-public class BLDNADevice {
+public class BLDNADevice implements Serializable {
 
     private String did;
     private String mac;
@@ -22,7 +24,7 @@ public class BLDNADevice {
     private int state;
     private long freshStateTime;
     private String extend;
-    private JSONObject extendObject;
+    private transient JSONObject extendObject;
     private int id;
     private String key;
 
