@@ -109,7 +109,7 @@ public final class FamilyApi implements BLAccountLoginListener {
         }
 
         if (TextUtils.isEmpty(serverUrl)) {
-            this.serverUrl = String.format("https://%s%s", licenseId, "api.cloud.example");
+            this.serverUrl = String.format(System.getProperty("broadlink.family.url", "https://%s%s"), licenseId, "api.cloud.example");
         } else {
             this.serverUrl = serverUrl;
         }
