@@ -61,7 +61,9 @@ public class SwipeLayout extends FrameLayout {
                 float dx = ev.getX() - mDownX;
                 if (getChildCount() > 1 && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
                     mDragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                 }
                 break;
             default:
