@@ -26,10 +26,10 @@ class LockRecordActivity : BaseActivity(),LockRecordView {
 
     private val mAdapter = LockRecordAdapter(ArrayList())
     /**
-     * Unwraps to the Boolean overload below; a null argument throws here.
+     * A null argument throws here.
      */
     override fun setRefreshing(b: Boolean?) {
-        setRefreshing(b!!)
+        findViewById<SwipeRefreshLayout>(R.id.lock_record_refresh).isRefreshing = b!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,10 +133,6 @@ class LockRecordActivity : BaseActivity(),LockRecordView {
 
     override fun showToast(msg: String) {
         toast(msg)
-    }
-
-    fun setRefreshing(isRefresh: Boolean) {
-        findViewById<SwipeRefreshLayout>(R.id.lock_record_refresh).isRefreshing = isRefresh
     }
 
 

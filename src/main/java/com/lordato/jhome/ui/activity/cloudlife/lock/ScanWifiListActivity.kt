@@ -49,8 +49,7 @@ class ScanWifiListActivity : BaseActivity(), ScanWiFiListView {
         scanTips.text=(getString(R.string.scan_result,data))
     }
 
-    override val activityContext: Context
-        get() = this
+    override fun getActivityContext(): Context = this
 
     override fun dismissProgress() {
         baseWD.dismiss()
