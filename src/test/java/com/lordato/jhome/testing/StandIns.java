@@ -1,0 +1,30 @@
+package com.lordato.jhome.testing;
+
+import stubs.backend.BackendServer;
+import stubs.broadlink.BroadLinkCloud;
+
+/**
+ * Starts the stand-ins of stubs/ once on free ports of 127.0.0.1 and points the app's settings at
+ * them. Runs inside Robolectric's sandbox, before the Application is created.
+ */
+public final class StandIns {
+
+    public static BackendServer backend;
+    public static BroadLinkCloud broadLink;
+
+    private StandIns() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (backend != null) {
+            return;
+        }
+        backend = BackendServer.start(0);
+        System.setProperty("jhome.api.url", backend.baseUrl());
+        System.setProperty("jhome.ezopen.url", backend.baseUrl());
+        broadLink = BroadLinkCloud.start(0);
+        System.setProperty("broadlink.cloud.url", broadLink.url());
+        System.setProperty("broadlink.family.url", broadLink.url());
+        System.setProperty("jhome.broadlink.oauth.url", broadLink.url() + "/");
+    }
+}
