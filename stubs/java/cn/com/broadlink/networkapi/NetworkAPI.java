@@ -1,6 +1,6 @@
 /*
  * Stand-in for the BroadLink device network layer (a native library that is not served): probe,
- * Wi-Fi (AP) configuration, pairing and device commands, over the simulated devices of
+ * Wi-Fi configuration (smart config and AP), pairing and device commands, over the simulated devices of
  * stubs.broadlink.SimulatedLan. Commands for devices not on the LAN, and cloud questions such as
  * "dev_online", go to the cloud through the NetworkControlCallback; IR code storage actions go to
  * the NetworkIRCodeCallback.
@@ -52,6 +52,21 @@ public final class NetworkAPI {
         boolean joined = SimulatedLan.get().configure(JSON.parseObject(param).getString("ssid"));
         return new JSONObject(true).fluentPut("status", joined ? 0 : -4003)
                 .fluentPut("msg", joined ? "success" : "no device in AP mode").toJSONString();
+    }
+
+    /**
+     * {"ssid","password","version","timeout"}: the settings are sent out for a device in
+     * configuration mode; the waiting device hears them and joins that network.
+     */
+    public String deviceEasyConfig(String param) {
+        boolean joined = SimulatedLan.get().configure(JSON.parseObject(param).getString("ssid"));
+        return new JSONObject(true).fluentPut("status", joined ? 0 : -4003)
+                .fluentPut("msg", joined ? "success" : "no device in configuration mode").toJSONString();
+    }
+
+    /** Stops sending the settings; nothing more is sent once deviceEasyConfig has returned. */
+    public String deviceEasyConfigCancel() {
+        return new JSONObject(true).fluentPut("status", 0).fluentPut("msg", "success").toJSONString();
     }
 
     /** The device (JSON) pairs with the phone: {"status":0,"id","key"}. */

@@ -8,6 +8,7 @@ import cn.com.broadlink.base.BLConfigParam;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
 import cn.com.broadlink.sdk.interfaces.controller.BLDeviceScanListener;
 import cn.com.broadlink.sdk.interfaces.controller.BLDeviceStateChangedListener;
+import cn.com.broadlink.sdk.param.controller.BLDeviceConfigParam;
 import cn.com.broadlink.sdk.param.controller.BLStdControlParam;
 import cn.com.broadlink.sdk.result.controller.BLDownloadScriptResult;
 import cn.com.broadlink.sdk.result.controller.BLPairResult;
@@ -63,6 +64,15 @@ public final class BLLet {
 
         public static void setOnDeviceStateChangedListener(BLDeviceStateChangedListener listener) {
             controller.deviceStateListener = listener;
+        }
+
+        /** Sends the Wi-Fi settings to a device in configuration mode; returns once it has them. */
+        public static BLBaseResult deviceConfig(BLDeviceConfigParam configParam) {
+            return controller.deviceConfig(configParam);
+        }
+
+        public static BLBaseResult deviceConfigCancel() {
+            return controller.deviceConfigCancel();
         }
 
         public static BLBaseResult deviceAPConfig(String ssid, String password, int type, String extend) {

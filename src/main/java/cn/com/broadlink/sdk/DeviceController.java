@@ -18,6 +18,7 @@ import cn.com.broadlink.sdk.data.controller.BLDNADevice;
 import cn.com.broadlink.sdk.data.controller.BLStdData;
 import cn.com.broadlink.sdk.interfaces.controller.BLDeviceScanListener;
 import cn.com.broadlink.sdk.interfaces.controller.BLDeviceStateChangedListener;
+import cn.com.broadlink.sdk.param.controller.BLDeviceConfigParam;
 import cn.com.broadlink.sdk.param.controller.BLStdControlParam;
 import cn.com.broadlink.sdk.result.BLControllerDNAControlResult;
 import cn.com.broadlink.sdk.result.controller.BLDownloadScriptResult;
@@ -166,6 +167,39 @@ final class DeviceController implements BLAccountLoginListener {
             BLDNADevice device = deviceMap.get(did);
             return device == null ? 0 : device.getState();
         }
+    }
+
+    BLBaseResult deviceConfig(BLDeviceConfigParam configParam) {
+        BLBaseResult result = new BLBaseResult();
+        try {
+            JSONObject param = new JSONObject();
+            param.put("ssid", configParam.getSsid());
+            param.put("password", configParam.getPassword());
+            param.put("version", configParam.getVersion());
+            param.put("timeout", 75);
+            JSONObject reply = new JSONObject(networkApi.deviceEasyConfig(param.toString()));
+            result.setStatus(reply.optInt("status"));
+            result.setMsg(reply.optString("msg"));
+        } catch (Exception e) {
+            BLCommonTools.handleError(e);
+            result.setStatus(-3001);
+            result.setMsg(e.toString());
+        }
+        return result;
+    }
+
+    BLBaseResult deviceConfigCancel() {
+        BLBaseResult result = new BLBaseResult();
+        try {
+            JSONObject reply = new JSONObject(networkApi.deviceEasyConfigCancel());
+            result.setStatus(reply.optInt("status"));
+            result.setMsg(reply.optString("msg"));
+        } catch (Exception e) {
+            BLCommonTools.handleError(e);
+            result.setStatus(-3001);
+            result.setMsg(e.toString());
+        }
+        return result;
     }
 
     BLBaseResult deviceAPConfig(String ssid, String password, int type, String extend) {

@@ -1,17 +1,22 @@
 package com.lordato.jhome.api.model;
 
-public class BLIRCodeArea {
-    private int areaId;
+import com.lordato.jhome.ui.activity.wisdomeye.IndexBar.bean.BaseIndexPinyinBean;
+
+/**
+ * An area, brand or provider of the IR code library; IndexBar sorts them by the area name.
+ */
+public class BLIRCodeArea extends BaseIndexPinyinBean {
+    private String areaId;
     private String areaName;
     private String downloadUrl;
     private String initials;
     private boolean isleaf;
 
-    public int getAreaId() {
+    public String getAreaId() {
         return areaId;
     }
 
-    public void setAreaId(int areaId) {
+    public void setAreaId(String areaId) {
         this.areaId = areaId;
     }
 
@@ -45,5 +50,10 @@ public class BLIRCodeArea {
 
     public void setIsleaf(boolean isleaf) {
         this.isleaf = isleaf;
+    }
+
+    @Override
+    public String getTarget() {
+        return areaName;
     }
 }
