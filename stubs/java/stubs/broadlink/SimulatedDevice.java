@@ -65,8 +65,9 @@ public final class SimulatedDevice {
 
     /**
      * Applies a packet sent with the given key. A JSON packet {"act","set":{..},"get":[..]} is
-     * answered with the device's parameters as JSON; the A1 sensor answers any other packet with
-     * its readings as bytes (temperature, humidity, light, air, noise).
+     * answered with the device's parameters as JSON; the A1 sensor answers the refresh packet
+     * {0x01} with its readings as bytes: 0x01, temperature (int8 whole degrees, floored), its
+     * tenths, humidity, its tenths, light, air quality, noise.
      */
     synchronized byte[] handle(String key, byte[] packet) {
         if (this.key == null || !this.key.equals(key)) {
@@ -74,10 +75,13 @@ public final class SimulatedDevice {
         }
         String text = new String(packet, StandardCharsets.UTF_8);
         if (!text.startsWith("{")) {
-            if (!state.containsKey("temperature")) {
+            if (!state.containsKey("temperature") || packet.length != 1 || packet[0] != 0x01) {
                 throw new IllegalArgumentException("unknown packet");
             }
-            return new byte[]{state.getByteValue("temperature"), state.getByteValue("humidity"), state.getByteValue("light"),
+            int temperature = (int) Math.round(state.getDoubleValue("temperature") * 10);
+            int humidity = (int) Math.round(state.getDoubleValue("humidity") * 10);
+            return new byte[]{0x01, (byte) Math.floorDiv(temperature, 10), (byte) Math.floorMod(temperature, 10),
+                    (byte) (humidity / 10), (byte) (humidity % 10), state.getByteValue("light"),
                     state.getByteValue("air_condition"), state.getByteValue("voice")};
         }
         JSONObject command = JSON.parseObject(text);
