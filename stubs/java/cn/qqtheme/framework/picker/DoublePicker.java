@@ -27,6 +27,12 @@ public class DoublePicker extends WheelPicker {
         this.secondSuffixLabel = secondSuffixLabel;
     }
 
+    /** The items the wheels start on; called before the picker is shown. */
+    public void setSelectedIndex(int firstIndex, int secondIndex) {
+        selectedFirstIndex = firstIndex;
+        selectedSecondIndex = secondIndex;
+    }
+
     public String getSelectedFirstItem() {
         return firstData.size() > selectedFirstIndex ? firstData.get(selectedFirstIndex) : "";
     }

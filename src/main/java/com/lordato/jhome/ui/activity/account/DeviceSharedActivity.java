@@ -140,7 +140,7 @@ public class DeviceSharedActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 if (WisdomEyeManager.getInstance().getStatus()) {
-                    wisdomEyeDevList = WisdomEyeManager.getInstance().getWisdomEyeDevList();
+                    wisdomEyeDevList = new ArrayList<>(WisdomEyeManager.getInstance().getWisdomEyeDevList());
                     Log.d("WisdomEyeManager", "云端摄像头" + wisdomEyeDevList.size());
                     Map<String, List<LocalDeviceModel>> allLocalDeviceModels = LocalFamilyManager.getInstance().getAllLocalDeviceModels();
                     for (List<LocalDeviceModel> value : allLocalDeviceModels.values()) {
@@ -171,6 +171,7 @@ public class DeviceSharedActivity extends BaseActivity implements View.OnClickLi
                             }
 
                         }
+                        sharedWisdomEyeDevList = wisdomEyeDevList;
                         Log.d(TAG, "显示的摄像头数量" + wisdomEyeDevList.size());
                     }
 

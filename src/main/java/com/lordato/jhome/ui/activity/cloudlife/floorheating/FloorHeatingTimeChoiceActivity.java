@@ -118,6 +118,9 @@ public class FloorHeatingTimeChoiceActivity extends BaseActivity {
         picker.setTextSize(18);
         picker.setOffset(2);
         picker.setCycleDisable(false);
+        // Starts from the timer's current value (extra "time", packed as above).
+        int minutes = ((getIntent().getIntExtra("time", 0) >>> 16) + 8 * 60) % (24 * 60);
+        picker.setSelectedIndex(minutes / 60, minutes % 60);
 
         llTimerCon.addView(picker.getContentView());
         btnConfirm.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ class ConfigLockWiFiActivity : BaseActivity(), ConfigLockWiFiView {
             run {
                 val connectedSsid = wifiUtil.wifiConnectedSsid
                 // Configuration only works while connected to the device's own hotspot
-                if (!connectedSsid.contains("CloudHome-")) {
+                if (connectedSsid?.contains("CloudHome-") != true) {
                     toast("当前连接的WIFI不是设备热点，请切换至设备热点")
                     return@run
                 }
