@@ -151,6 +151,7 @@ public class FloorHeatingAddConfigureActivity extends BaseActivity {
                 // deviceName is overwritten with the trimmed nickname, so the upload sends this
                 // nickname instead of the intent's deviceName.
                 deviceName = etSerialNick.getText().toString().trim();
+                roomId = roomInfo.getRoom_id();
                 if (LocalFamilyManager.getInstance().checkRoomExistDeviceName(roomInfo.getRoom_id(), deviceName)) {
                     // The dialog stays open, so the user can pick another room or close it and
                     // change the nickname.

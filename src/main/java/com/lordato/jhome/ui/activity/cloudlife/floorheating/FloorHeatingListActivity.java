@@ -721,6 +721,8 @@ public class FloorHeatingListActivity extends BaseActivity implements View.OnCli
                     isWhile = false;
                 }
                 Intent intentA = new Intent(FloorHeatingListActivity.this, FloorHeatingAddConfigureActivity.class);
+                // A device already on the Wi-Fi has no name or room yet: the add screen asks for both.
+                intentA.putExtra("isConfigured", true);
                 startActivityForResult(intentA, 2);
                 rlDiNuanAddMenu.setVisibility(View.GONE);
                 break;

@@ -17,9 +17,13 @@ import com.obroria.openapi.cloud.websocket.bean.response.ErrorResponse;
 import com.obroria.openapi.cloud.websocket.bean.response.GetDevicesResponse;
 import com.obroria.openapi.cloud.websocket.callback.SubscriberListener2;
 import com.lordato.jhome.R;
+import com.lordato.jhome.api.model.device.LocalDeviceModel;
+import com.lordato.jhome.intferfacer.family.LocalFamilyManager;
 import com.lordato.jhome.ui.activity.BaseActivity;
 import com.lordato.jhome.ui.view.CustomBaseDialog;
 import com.lordato.jhome.util.LogUtil;
+
+import java.util.List;
 
 /**
  * Screen for one lock. The toolbar menu opens the lock record screen or a nickname dialog.
@@ -104,8 +108,14 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
         switch (item.getItemId()) {
             case R.id.lock_record: {
                 Intent intentRecord = new Intent(LockActivity.this, LockRecordActivity.class);
-                // If the device list has not loaded yet, the "device" extra is null.
-                intentRecord.putExtra("device", mDevice);
+                // LockRecordActivity reads the lock's device of the home (serial = did) as "loclDevice".
+                for (List<LocalDeviceModel> models : LocalFamilyManager.getInstance().getAllLocalDeviceModels().values()) {
+                    for (LocalDeviceModel model : models) {
+                        if (mDevice != null && mDevice.getDid().equals(model.getEq_serial())) {
+                            intentRecord.putExtra("loclDevice", model);
+                        }
+                    }
+                }
                 startActivity(intentRecord);
                 break;
             }
