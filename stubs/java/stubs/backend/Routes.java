@@ -632,6 +632,16 @@ class Routes {
         return order;
     }
 
+    /** Moves the caller's order from one status to the next; refused from any other status. */
+    private JsonObject orderStep(Request r, String from, String to) {
+        JsonObject order = ownOrder(r);
+        if (!from.equals(str(order, "status"))) {
+            throw new ApiError("订单状态不允许该操作");
+        }
+        order.addProperty("status", to);
+        return order;
+    }
+
     private void shop() {
         String[][] slots = {{"5978576365878", "advertisement"}, {"59819dc9009e4", "home_goods"}, {"59804e9a4cf8e", "image_url"},
                 {"597854131af37", "index_banner"}, {"5981943359c0e", "point_goods"}, {"598185d6f1fb8", "point_goods_up"},
@@ -642,7 +652,11 @@ class Routes {
         app.put("598299cbb11a8", r -> db.where("categories", "parent_id", r.get("cate_id")));
         app.put("5982c84ddf40e", r -> db.where("cate_banners", "cate_id", r.get("cate_id")));
         app.put("5979a3786ff26", r -> db.need("goods", "goods_id", r.get("goods_id")));
-        app.put("5979aca007721", r -> db.need("specs", "goods_id", r.get("goods_id")));
+        app.put("5979aca007721", r -> {
+            JsonObject spec = db.need("specs", "goods_id", r.get("goods_id")).deepCopy();
+            spec.add("spec_name", obj("default_spec", str(spec, "spec_id"), "name", str(spec, "spec_name")));
+            return spec;
+        });
         app.put("597acab39722d", r -> page(db.where("stores", s -> str(s, "store_name").contains(r.get("store_name"))
                 && str(s, "user_name").contains(r.get("user_name")) && str(s, "region_name").contains(r.get("region_name"))
                 && (r.get("cate_id").isEmpty() || BackendServer.split(str(s, "cate_id")).contains(r.get("cate_id")))), r));
@@ -743,6 +757,27 @@ class Routes {
             JsonObject shipping = order.has("express") ? order.getAsJsonObject("express")
                     : obj("number", "", "expName", "", "expPhone", "", "deliverystatus", "0", "list", EMPTY);
             return shipping;
+        });
+        // order actions: 11 unpaid, 20 paid, 30 shipped, 40 received, 0 cancelled
+        app.put("59759ef7b5277", r -> {
+            orderStep(r, "11", "0");
+            return EMPTY;
+        });
+        app.put("5993a924ef5d4", r -> {
+            orderStep(r, "30", "40");
+            return EMPTY;
+        });
+        app.put("599524f3bc687", r -> {
+            orderStep(r, "20", "20").addProperty("reminded", now());
+            return EMPTY;
+        });
+        app.put("5993ead900ae4", r -> {
+            JsonObject order = ownOrder(r);
+            if (!"0".equals(str(order, "status")) && !"40".equals(str(order, "status"))) {
+                throw new ApiError("该订单不能删除");
+            }
+            db.delete("orders", o -> o == order);
+            return EMPTY;
         });
         // payment: the order is handed to the pay SDK; this stand-in never marks an order paid
         app.put("599bd2dfb0a30", r -> {

@@ -336,6 +336,22 @@ public class HttpMethods {
         toSubscribe(movieService.get_orderDetails(order_id), observer);
     }
 
+    public void cancelOrder(Observer<ArrayList<BaseBean>> observer, String user_id, String order_id) {
+        toSubscribe(movieService.cancelOrder(user_id, order_id), observer);
+    }
+
+    public void api_ConfirmOrderGoods(Observer<ArrayList<BaseBean>> observer, String order_id) {
+        toSubscribe(movieService.api_ConfirmOrderGoods(order_id), observer);
+    }
+
+    public void api_DelOrder(Observer<ArrayList<BaseBean>> observer, String order_id) {
+        toSubscribe(movieService.api_DelOrder(order_id), observer);
+    }
+
+    public void api_tiXingFaHuo(Observer<ArrayList<BaseBean>> observer, String order_id) {
+        toSubscribe(movieService.api_tiXingFaHuo(order_id), observer);
+    }
+
     public void get_payForAliPay(Observer<AliPayParSubject> observer, String order_id, String out_trade_no) {
         toSubscribe(movieService.get_payForAliPay(order_id, out_trade_no), observer);
     }

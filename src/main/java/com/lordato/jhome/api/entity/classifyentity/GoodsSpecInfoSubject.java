@@ -3,7 +3,7 @@ package com.lordato.jhome.api.entity.classifyentity;
 public class GoodsSpecInfoSubject {
     private String goods_id;
     private String spec_id;
-    private String spec_name;
+    private SpecNameBean spec_name;
     private String price;
     private String stock;
 
@@ -23,11 +23,11 @@ public class GoodsSpecInfoSubject {
         this.spec_id = spec_id;
     }
 
-    public String getSpec_name() {
+    public SpecNameBean getSpec_name() {
         return spec_name;
     }
 
-    public void setSpec_name(String spec_name) {
+    public void setSpec_name(SpecNameBean spec_name) {
         this.spec_name = spec_name;
     }
 
@@ -45,5 +45,29 @@ public class GoodsSpecInfoSubject {
 
     public void setStock(String stock) {
         this.stock = stock;
+    }
+
+    /**
+     * The goods' specs as the detail screen reads them: the spec sent by add-to-cart and buy-now.
+     */
+    public static class SpecNameBean {
+        private String default_spec;
+        private String name;
+
+        public String getDefault_spec() {
+            return default_spec;
+        }
+
+        public void setDefault_spec(String default_spec) {
+            this.default_spec = default_spec;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.lordato.jhome.api.entity.decoration;
 
 public class HomeApiIndexBannerSubject {
     private String id;
+    private String jh_id;
     private String name;
     private String image;
     private String types;
@@ -17,6 +18,14 @@ public class HomeApiIndexBannerSubject {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getJh_id() {
+        return jh_id;
+    }
+
+    public void setJh_id(String jh_id) {
+        this.jh_id = jh_id;
     }
 
     public String getName() {

@@ -5,6 +5,18 @@ public class CheckMaterialInfoModel {
     private String user_id;
     private String solution_id;
     private String total_price;
+    /**
+     * "1" once the customer has signed the material list: it can then no longer be changed.
+     */
+    private String is_locked;
+
+    public String getIs_locked() {
+        return is_locked;
+    }
+
+    public void setIs_locked(String is_locked) {
+        this.is_locked = is_locked;
+    }
 
     public String getId() {
         return id;

@@ -9,7 +9,7 @@ public class CheckMaterialListModel {
     private String room_size;
     private String roomtype_index;
     private String material_num;
-    private String is_add;
+    private int is_add;
     private ArrayList<CheckMaterialInfoDetailModel> material;
 
     public String getId() {
@@ -60,11 +60,11 @@ public class CheckMaterialListModel {
         this.material_num = material_num;
     }
 
-    public String getIs_add() {
+    public int getIs_add() {
         return is_add;
     }
 
-    public void setIs_add(String is_add) {
+    public void setIs_add(int is_add) {
         this.is_add = is_add;
     }
 

@@ -7,7 +7,7 @@ public class RoomMaterialModel {
     private String room_name;
     private String room_size;
     private String roomtype_index;
-    private ArrayList<CheckMaterialInfoDetailModel> material;
+    private ArrayList<MaterialModel> material;
 
     public String getRoom_type() {
         return room_type;
@@ -41,11 +41,11 @@ public class RoomMaterialModel {
         this.roomtype_index = roomtype_index;
     }
 
-    public ArrayList<CheckMaterialInfoDetailModel> getMaterial() {
+    public ArrayList<MaterialModel> getMaterial() {
         return material;
     }
 
-    public void setMaterial(ArrayList<CheckMaterialInfoDetailModel> material) {
+    public void setMaterial(ArrayList<MaterialModel> material) {
         this.material = material;
     }
 }

@@ -25,6 +25,7 @@ import com.lordato.jhome.api.model.decoration.CheckMaterialListModel;
 import com.lordato.jhome.api.model.decoration.MaterialImageModel;
 import com.lordato.jhome.api.model.decoration.ScanningModel;
 import com.lordato.jhome.ui.activity.BaseActivity;
+import com.lordato.jhome.ui.activity.WebviewAcivity;
 import com.lordato.jhome.ui.adapter.decoration.GoodsInfoImagesAdapter;
 import com.lordato.jhome.ui.view.WaitDialog;
 import com.lordato.jhome.util.UserInfoUtil;
@@ -331,7 +332,7 @@ public class MaterialInfoActivity extends BaseActivity implements View.OnClickLi
                 joinCollection();
                 break;
             case R.id.material_info:
-                Intent intentInfo = new Intent(MaterialInfoActivity.this, WebActivity.class);
+                Intent intentInfo = new Intent(MaterialInfoActivity.this, WebviewAcivity.class);
                 // material_details_url is only set once a detail or scan response has arrived.
                 intentInfo.putExtra("url", material_details_url);
                 intentInfo.putExtra("link_type", "YG");
@@ -339,7 +340,7 @@ public class MaterialInfoActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intentInfo);
                 break;
             case R.id.store:
-                Intent intentStore = new Intent(MaterialInfoActivity.this, WebActivity.class);
+                Intent intentStore = new Intent(MaterialInfoActivity.this, WebviewAcivity.class);
                 // material_store_url is only set once a detail or scan response has arrived.
                 intentStore.putExtra("url", material_store_url);
                 intentStore.putExtra("link_type", "YS");
