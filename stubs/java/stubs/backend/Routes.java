@@ -578,7 +578,9 @@ class Routes {
         JsonObject spec = db.need("specs", "spec_id", specId);
         JsonObject goods = db.need("goods", "goods_id", str(spec, "goods_id"));
         double subtotal = Double.parseDouble(str(spec, "price")) * Integer.parseInt(quantity);
+        JsonObject store = db.first("stores", "store_id", str(goods, "store_id"));
         return obj("goods_id", str(goods, "goods_id"), "spec_id", specId, "store_id", str(goods, "store_id"),
+                "store_name", store == null ? "" : str(store, "store_name"),
                 "goods_name", str(goods, "goods_name"), "goods_image", str(goods, "default_image"), "default_image", str(goods, "default_image"),
                 "price", str(spec, "price"), "quantity", quantity, "subtotal", String.format("%.2f", subtotal));
     }

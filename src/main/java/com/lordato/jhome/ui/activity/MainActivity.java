@@ -25,7 +25,6 @@ import com.lordato.jhome.service.LockService;
 import com.lordato.jhome.ui.activity.userinfo.SetFragment;
 import com.lordato.jhome.ui.fragment.CartFragment;
 import com.lordato.jhome.ui.fragment.CloudLifeFragment;
-import com.lordato.jhome.ui.fragment.DecorationFragment;
 import com.lordato.jhome.ui.fragment.HomeFragment;
 import com.lordato.jhome.ui.fragment.MeFragment;
 import com.lordato.jhome.ui.fragment.SmartHomeFragment;
@@ -47,7 +46,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     private SmartHomeFragment home_SmartHomeFragment;
     private CartFragment home_CartFragment;
     private MeFragment home_MeFragment;
-    private DecorationFragment home_DecorationFragment;
+    private CloudLifeFragment home_DecorationFragment;
     private CloudLifeFragment home_CloudLifeFragment;
     private SetFragment setFragment;
     public TextView show_box_close;

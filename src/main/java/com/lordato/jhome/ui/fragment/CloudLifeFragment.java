@@ -63,6 +63,8 @@ public class CloudLifeFragment extends BaseFragment implements View.OnClickListe
         cloudSteward.setOnClickListener(this);
         diNuan.setOnClickListener(this);
         wisdom_eye.setOnClickListener(this);
+        menSuo.setOnClickListener(this);
+        micro.setOnClickListener(this);
 
         return view;
     }
@@ -71,14 +73,15 @@ public class CloudLifeFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
 
-            case R.id.cloud_decoration:
+            case R.id.cloud_decoration: {
                 Intent cloudIntent = new Intent(getActivity(), CloudDecorationActivity.class);
 
                 getActivity().startActivity(cloudIntent);
                 break;
+            }
             case R.id.cloud_micro_decoration:
                 Intent cloudIntent1 = new Intent(getActivity(), MicroDecortionActivity.class);
-
+                getActivity().startActivity(cloudIntent1);
                 break;
             case R.id.cloud_steward:
 

@@ -32,7 +32,11 @@ public class CartDetailSubject {
     }
 
     public static class GoodsBean {
-        private String store_id;
+        /**
+         * A number: the cart compares the store ids of neighbouring goods with ==.
+         */
+        private int store_id;
+        private String store_name;
         private String goods_id;
         private String spec_id;
         private String goods_name;
@@ -43,12 +47,20 @@ public class CartDetailSubject {
         private boolean shopSelect;
         private int isFirst;
 
-        public String getStore_id() {
+        public int getStore_id() {
             return store_id;
         }
 
-        public void setStore_id(String store_id) {
+        public void setStore_id(int store_id) {
             this.store_id = store_id;
+        }
+
+        public String getStore_name() {
+            return store_name;
+        }
+
+        public void setStore_name(String store_name) {
+            this.store_name = store_name;
         }
 
         public String getGoods_id() {
