@@ -238,8 +238,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         Log.d(TAG, baseResp.toString());
 
-        // The cast assumes every response is a SendAuth.Resp; any other response type throws
-        // ClassCastException.
+        // Only a sign-in answer carries a code; any other answer just closes this screen.
+        if (!(baseResp instanceof SendAuth.Resp)) {
+            finish();
+            return;
+        }
         code = ((SendAuth.Resp) baseResp).code;
 
         // code is read later by login() and by the bind extras in onError.

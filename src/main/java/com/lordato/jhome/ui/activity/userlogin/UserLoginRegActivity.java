@@ -198,9 +198,6 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
         HttpLoginMethods.getInstance().userLogin(new DisposableObserver<LoginModel>() {
             @Override
             public void onComplete() {
-                Intent intent = new Intent();
-                intent.setClass(UserLoginRegActivity.this,SplashActivity.class);
-                startActivity(intent);
             }
 
             @Override

@@ -110,7 +110,7 @@ public class CloudMaterialActivity extends BaseActivity implements View.OnClickL
             case R.id.check_material:
                 Intent intent = new Intent(CloudMaterialActivity.this, CheckMaterialActivity.class);
                 intent.putExtra("solution_name", cloud.getMy_plan_info().getSolution_name());
-                intent.putExtra("projectId", customerId);
+                intent.putExtra("custom_id", customerId);
                 intent.putExtra("isYun", 1);
                 startActivity(intent);
                 break;

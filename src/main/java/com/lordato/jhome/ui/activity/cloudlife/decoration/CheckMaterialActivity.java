@@ -76,7 +76,7 @@ public class CheckMaterialActivity extends BaseActivity implements View.OnClickL
         // The footer is added before any adapter is set; ListView before API 19 rejects footers
         // added after setAdapter.
         lvMaterial.addFooterView(viewFoot);
-        customer_id = getIntent().getStringExtra("customer_id");
+        customer_id = getIntent().getStringExtra("custom_id");
         // A missing extra reads as 0, so anything other than exactly 1 loads the user's own list;
         // 1 loads the list for customer_id.
         isYun = getIntent().getIntExtra("isYun", 0);
