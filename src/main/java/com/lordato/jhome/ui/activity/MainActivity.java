@@ -183,6 +183,34 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
                 break;
             }
+            case R.id.action_decoration: {
+                currPage = 1;
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                hideAllFragment(transaction);
+                if (home_DecorationFragment == null) {
+                    home_DecorationFragment = new CloudLifeFragment();
+                    transaction.add(R.id.fragment_container, home_DecorationFragment);
+                } else {
+                    transaction.show(home_DecorationFragment);
+                }
+                transaction.commit();
+                break;
+            }
+            case R.id.action_cart: {
+                currPage = 2;
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                hideAllFragment(transaction);
+                if (home_CartFragment == null) {
+                    home_CartFragment = new CartFragment();
+                    transaction.add(R.id.fragment_container, home_CartFragment);
+                } else {
+                    transaction.show(home_CartFragment);
+                }
+                transaction.commit();
+                break;
+            }
             default:
                 isSelected = false;
                 break;
