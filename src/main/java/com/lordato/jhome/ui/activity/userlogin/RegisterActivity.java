@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private WebView webview;
     private int isforget;
     private String flag = null, code, loginType, openId;
-    private String url = "http://www.app-site.example/app/html_PrivacyPolicy.html";
+    private String url = System.getProperty("jhome.site.url", "http://www.app-site.example/app/") + "html_PrivacyPolicy.html";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
