@@ -25,7 +25,6 @@ import com.lordato.jhome.service.LockService;
 import com.lordato.jhome.ui.activity.userinfo.SetFragment;
 import com.lordato.jhome.ui.fragment.CartFragment;
 import com.lordato.jhome.ui.fragment.CloudLifeFragment;
-import com.lordato.jhome.ui.fragment.DecorationFragment;
 import com.lordato.jhome.ui.fragment.HomeFragment;
 import com.lordato.jhome.ui.fragment.MeFragment;
 import com.lordato.jhome.ui.fragment.SmartHomeFragment;
@@ -47,7 +46,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     private SmartHomeFragment home_SmartHomeFragment;
     private CartFragment home_CartFragment;
     private MeFragment home_MeFragment;
-    private DecorationFragment home_DecorationFragment;
+    private CloudLifeFragment home_DecorationFragment;
     private CloudLifeFragment home_CloudLifeFragment;
     private SetFragment setFragment;
     public TextView show_box_close;
@@ -182,6 +181,34 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 }
                 transaction.commit();
 
+                break;
+            }
+            case R.id.action_decoration: {
+                currPage = 1;
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                hideAllFragment(transaction);
+                if (home_DecorationFragment == null) {
+                    home_DecorationFragment = new CloudLifeFragment();
+                    transaction.add(R.id.fragment_container, home_DecorationFragment);
+                } else {
+                    transaction.show(home_DecorationFragment);
+                }
+                transaction.commit();
+                break;
+            }
+            case R.id.action_cart: {
+                currPage = 2;
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                hideAllFragment(transaction);
+                if (home_CartFragment == null) {
+                    home_CartFragment = new CartFragment();
+                    transaction.add(R.id.fragment_container, home_CartFragment);
+                } else {
+                    transaction.show(home_CartFragment);
+                }
+                transaction.commit();
                 break;
             }
             default:
