@@ -43,6 +43,11 @@ public final class BroadLinkCloud {
     private BroadLinkCloud(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        JSONArray accounts = lan.data.getJSONArray("accounts");
+        for (int i = 0; accounts != null && i < accounts.size(); i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            users.put(account.getString("contact"), account.fluentPut("userid", UUID.randomUUID().toString().replace("-", "")));
+        }
         server.start();
     }
 
@@ -73,6 +78,14 @@ public final class BroadLinkCloud {
         }
         String text = new String(raw, StandardCharsets.UTF_8);
         JSONObject body = text.startsWith("{") ? JSON.parseObject(text) : new JSONObject();
+        if (!text.startsWith("{")) {
+            for (String pair : text.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) {
+                    body.put(java.net.URLDecoder.decode(kv[0], "UTF-8"), java.net.URLDecoder.decode(kv[1], "UTF-8"));
+                }
+            }
+        }
         Object reply;
         try {
             if (path.equals("/device/v2/script") || path.equals("/device/v2/ui") || path.equals("/ircode/v1/script/download")) {

@@ -37,8 +37,8 @@ public class HttpBroadLinkMethods {
     }
 
     private Observable<BroadLinkTokenSubject> token(String phone, String password) {
-        FormBody body = new FormBody.Builder().add("phone", phone).add("password", password).build();
-        return broadLinkService.get_AccessTokenBrodlink("token", CLIENT_ID, BASE_URL, body).subscribeOn(Schedulers.io());
+        return Observable.defer(() -> broadLinkService.get_AccessTokenBrodlink("token", CLIENT_ID, BASE_URL,
+                new FormBody.Builder().add("phone", phone).add("password", password).build())).subscribeOn(Schedulers.io());
     }
 
     public Observable<BLLoginResult> getAccessTokenByBroadLink(String phone, String password) {

@@ -198,6 +198,9 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
         HttpLoginMethods.getInstance().userLogin(new DisposableObserver<LoginModel>() {
             @Override
             public void onComplete() {
+                Intent intent = new Intent();
+                intent.setClass(UserLoginRegActivity.this,SplashActivity.class);
+                startActivity(intent);
             }
 
             @Override

@@ -1,0 +1,217 @@
+package com.lordato.jhome.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Drives the app as a user does, on the main looper (looperMode INSTRUMENTATION_TEST): launches
+ * screens from their Intents, follows the screens the app starts, types, taps and reads texts.
+ */
+public final class Ui {
+
+    private static final long TIMEOUT_MS = 20000;
+
+    private Ui() {
+    }
+
+    /** Runs on the main thread and returns the result. */
+    public static <T> T main(final Callable<T> work) {
+        final Object[] result = new Object[1];
+        final Throwable[] error = new Throwable[1];
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            try {
+                result[0] = work.call();
+            } catch (Throwable t) {
+                error[0] = t;
+            }
+        });
+        if (error[0] != null) {
+            throw new AssertionError(error[0]);
+        }
+        @SuppressWarnings("unchecked") T t = (T) result[0];
+        return t;
+    }
+
+    public static void run(final Runnable work) {
+        main(() -> {
+            work.run();
+            return null;
+        });
+    }
+
+    public static void idle() {
+        InstrumentationRegistry.getInstrumentation().waitForIdleSync();
+    }
+
+    /** Starts the launcher activity as the system does. */
+    public static Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity an Intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(final Intent intent) {
+        return main(() -> {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return (T) Robolectric.buildActivity(type, intent).setup().get();
+        });
+    }
+
+    /**
+     * Waits until the app starts an activity of the given type and opens it; the app's other
+     * activities started before it are opened on the way, as the system would.
+     */
+    public static <T extends Activity> T next(Class<T> type) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        List<String> seen = new ArrayList<>();
+        while (System.currentTimeMillis() < end) {
+            Intent intent = main(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            if (intent == null) {
+                sleep();
+                continue;
+            }
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return start(intent);
+            }
+            seen.add(String.valueOf(intent.getComponent()));
+            if (intent.getComponent() != null) {
+                start(intent);
+            }
+        }
+        fail("no " + type.getSimpleName() + " was started; started: " + seen + "; last toast: " + ShadowToast.getTextOfLatestToast());
+        return null;
+    }
+
+    /** Waits until the condition holds, checking it on the main thread. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            if (Boolean.TRUE.equals(main(condition))) {
+                return;
+            }
+            sleep();
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        run(() -> ((TextView) activity.findViewById(id)).setText(text));
+    }
+
+    public static void click(Activity activity, int id) {
+        run(() -> activity.findViewById(id).performClick());
+    }
+
+    public static void click(View view) {
+        run(view::performClick);
+    }
+
+    /** Every text shown by the visible views under the root. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return main(() -> texts(activity.getWindow().getDecorView()));
+    }
+
+    /** Waits until the screen shows a view whose text contains the given text. */
+    public static void waitForText(Activity activity, String text) {
+        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(),
+                () -> String.join("\n", texts(activity.getWindow().getDecorView())).contains(text));
+    }
+
+    /** Waits until a toast with the given text has been shown. */
+    public static void waitForToast(String text) {
+        waitFor("toast \"" + text + "\"", () -> ShadowToast.showedToast(text));
+    }
+
+    /** The dialog shown last, once one is. */
+    public static Dialog dialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return main(ShadowDialog::getLatestDialog);
+    }
+
+    /** Taps the first visible view under the root whose text equals the text. */
+    public static void clickText(View root, String text) {
+        run(() -> {
+            View view = find(root, text);
+            if (view == null) {
+                throw new AssertionError("no \"" + text + "\" in " + texts(root));
+            }
+            view.performClick();
+        });
+    }
+
+    public static void clickText(Activity activity, String text) {
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+}
