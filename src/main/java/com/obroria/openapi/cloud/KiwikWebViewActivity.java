@@ -113,7 +113,7 @@ public class KiwikWebViewActivity extends Activity {
 
         if (action == WEBVIEW_ACTION_LOGIN)
         {
-            webView.loadUrl("https://h5.vendor.example"+LOGIN);
+            webView.loadUrl(System.getProperty("obroria.h5.url", "https://h5.vendor.example")+LOGIN);
         }
     }
 

@@ -28,7 +28,7 @@ public class TokenApi {
                 body.put("credential", token);
                 RequestBody requestBody = RequestBody.create(mediaType, body.toJSONString());
                 Request request = new Request.Builder()
-                        .url("https://h5.vendor.example/restapi/auth/tokens")
+                        .url(System.getProperty("obroria.token.url", "https://h5.vendor.example/restapi/auth/tokens"))
                         .addHeader("X-Kiwik-Client-Id", ClientConfig.clientId)
                         .post(requestBody)
                         .build();

@@ -23,7 +23,7 @@ import java.util.Map;
 public class SearchThread extends Thread {
 
     private static final String TAG = SearchThread.class.getSimpleName();
-    private int port = 8500;
+    private int port = Integer.getInteger("obroria.udp.local.port", 8500);
     private ReceiveThread receiveThread;
     private long startTime;
     private DeviceSettings slaveDevice;
@@ -175,7 +175,7 @@ public class SearchThread extends Thread {
         }
         byte[] frame = ProtocolCodec.getInstance().buildFrame(9,
                 payload, 0, deviceName, gatewayAddr);
-        transport.init(socket, "255.255.255.255", 9500);
+        transport.init(socket, System.getProperty("obroria.udp.host", "255.255.255.255"), Integer.getInteger("obroria.udp.port", 9500));
         transport.sendWithRetry(frame, 0);
         Logger.d(TAG, "getDevicesInnet");
     }
@@ -209,7 +209,7 @@ public class SearchThread extends Thread {
         byte[] frame = ProtocolCodec.getInstance().buildFrame(39,
                 payload, slaveDevice.getDeviceId(), slaveDevice.getDeviceName().getBytes(),
                 slaveDevice.getAddress().getBytes());
-        transport.init(socket, slaveDevice.getMacAddress(), 9500);
+        transport.init(socket, slaveDevice.getMacAddress(), Integer.getInteger("obroria.udp.port", 9500));
         transport.send(frame);
         Logger.d(TAG, "slaveWiFiConfig");
     }

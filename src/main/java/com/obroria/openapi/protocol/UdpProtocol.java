@@ -11,8 +11,8 @@ public class UdpProtocol {
     private String tag = "KiwikUdpProtocol";
 
     private DatagramSocket socket = null;
-    private int    port           = 9500;
-    private String targetAddress = "255.255.255.255"; // 广播地址;
+    private int    port           = Integer.getInteger("obroria.udp.port", 9500);
+    private String targetAddress = System.getProperty("obroria.udp.host", "255.255.255.255"); // 广播地址;
     private byte[] receiveBuffer  = new byte[1024];
     private int    receivedLength = 0;
 
@@ -172,7 +172,7 @@ public class UdpProtocol {
         } else if (sender.length == 2) {
             address = sender[1];
         } else {
-            address = "192.168.0.1";
+            address = System.getProperty("obroria.udp.fallback", "192.168.0.1");
         }
         return address;
     }

@@ -57,7 +57,7 @@ public class DeviceSearchClient implements DeviceSearchApi {
             @Override
             public Response call() throws Exception {
                 final Request request = new Request.Builder()
-                        .url("http://192.168.4.1:8080/ping")
+                        .url(System.getProperty("obroria.ap.url", "http://192.168.4.1:8080") + "/ping")
                         .get()
                         .build();
                 return httpClient.newCall(request).execute();
@@ -91,7 +91,7 @@ public class DeviceSearchClient implements DeviceSearchApi {
             @Override
             public Response call() throws Exception {
                 final Request request = new Request.Builder()
-                        .url("http://192.168.4.1:8080/wifiscan")
+                        .url(System.getProperty("obroria.ap.url", "http://192.168.4.1:8080") + "/wifiscan")
                         .get()
                         .build();
                 return httpClient.newCall(request).execute();
@@ -131,7 +131,7 @@ public class DeviceSearchClient implements DeviceSearchApi {
                 final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 RequestBody body = RequestBody.create(JSON, JSONObject.toJSONString(devicePost));
                 final Request request = new Request.Builder()
-                        .url("http://192.168.4.1:8080/settings")
+                        .url(System.getProperty("obroria.ap.url", "http://192.168.4.1:8080") + "/settings")
                         .post(body)
                         .build();
                 Response response = httpClient.newCall(request).execute();

@@ -82,7 +82,7 @@ public class ApiClient {
 
             retrofit = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("https://api.smartlock.example")
+                    .baseUrl(System.getProperty("obroria.api.url", "https://api.smartlock.example"))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(FastJsonConverterFactory.create())
                     .build();

@@ -343,7 +343,7 @@ public class WebSocketManager {
             }
             Logger.d(TAG,"initWebSocket");
             // The token goes in the query string, so it is read again on every attempt.
-            String wsUrl= "wss://ws.iot-cloud.example/?access_token="+CloudAPI.getInstance().getAccessToken().getAccess_token();
+            String wsUrl= System.getProperty("obroria.ws.url", "wss://ws.iot-cloud.example/")+"?access_token="+CloudAPI.getInstance().getAccessToken().getAccess_token();
             Request request=new Request.Builder().url(wsUrl).build();
             webSocket=WebSocketManager.this.httpClient.newWebSocket(request, new WebSocketListener() {
                 @Override
