@@ -158,6 +158,9 @@ public class ObroriaSDKTest {
         System.setProperty("obroria.ap.url", lock.startHotspot());
         try {
 
+        Reply<String> joined = new Reply<>();
+        ObroriaSDK.getInstance().checkAPConnect(joined);
+        assertEquals("success", joined.value());
         Reply<List<WifiScanResult>> scan = new Reply<>();
         ObroriaSDK.getInstance().getWifiList(scan);
         List<WifiScanResult> networks = scan.value();
