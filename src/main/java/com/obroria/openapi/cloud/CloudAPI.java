@@ -516,9 +516,9 @@ public class CloudAPI {
 
     public void setAccessToken(AccessToken accessToken,String gid) {
         this.accessToken = accessToken;
-        // connect is started before gid is stored.
-        WebSocketManager.getInstance().connect();
+        // gid is stored before connect: the device list requested when the socket opens reads it.
         this.gid = gid;
+        WebSocketManager.getInstance().connect();
     }
 
     public void setDeviceName(@NonNull String did, String name, SubscriberListener2<SetDeviceNameResponse> subscriberListener2, Object tag) {

@@ -16,6 +16,7 @@ import com.obroria.openapi.cloud.websocket.bean.Header;
 import com.obroria.openapi.cloud.websocket.bean.WSMessage;
 import com.obroria.openapi.utils.Logger;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -23,6 +24,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -169,6 +171,10 @@ public class WebSocketManager {
             webSocket.cancel();
         }
         webSocket=null;
+        // The cancelled socket's own failure is ignored (its emitter is disposed), so the state is
+        // reset here.
+        connectionState=0;
+        notifyStateChange();
     }
 
     public void addStateListener(WebSocketStateListener listener){
@@ -206,12 +212,13 @@ public class WebSocketManager {
     public void connect(){
         this.disconnect();
         // retry() resubscribes after every error with no limit, running SocketConnector again each
-        // time. share() lets later subscribers join this one connection.
+        // time. share() lets later subscribers join this one connection. Disposing it is not moved
+        // to another thread (no unsubscribeOn): disconnect() must dispose the old emitter before
+        // it cancels the old socket, or that socket's failure retries and opens a stray socket.
         eventObservable =Observable.create(new SocketConnector())
                 .retry()
                 .share()
                 .subscribeOn(Schedulers.io())
-                .unsubscribeOn(Schedulers.io())
                 ;
         eventObservable.subscribe(new Observer<WSEvent>() {
             @Override
@@ -265,10 +272,11 @@ public class WebSocketManager {
         // or drops in between does not change it.
         Logger.d(TAG,"sendRes: "+json);
         if (this.isConnected()) {
-            // Nothing is sent until subscription: doOnSubscribe sends the JSON, so every extra
-            // subscriber sends it again. The stream never completes on its own. ResponseObserver
-            // disposes after the first match, and 10 s without an item fails with a
-            // TimeoutException.
+            // Nothing is sent until subscription: the JSON is sent once this subscriber listens on
+            // messageSubject (mergeWith subscribes it first; doOnSubscribe sent before that, so a
+            // quick reply was lost), and every extra subscriber sends it again. The stream never
+            // completes on its own. ResponseObserver disposes after the first match, and 10 s
+            // without an item fails with a TimeoutException.
             return this.messageSubject
                     .map(new Function<WSMessage, WSMessage>() {
                         @Override
@@ -290,13 +298,13 @@ public class WebSocketManager {
                             return wsMessage.getHeader().getMessageId().equals(msgId);
                         }
                     })
-                    .doOnSubscribe(new Consumer<Disposable>() {
+                    .mergeWith(Completable.fromAction(new Action() {
 
                         @Override
-                        public void accept(Disposable disposable) throws Exception {
+                        public void run() throws Exception {
                             webSocket.send(json);
                         }
-                    })
+                    }))
                     .timeout(10, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread());
         }else{
@@ -395,6 +403,8 @@ public class WebSocketManager {
                     // not reconnect after it.
                     super.onClosed(webSocket, code, reason);
                     Logger.d(TAG, "websocket closed");
+                    // A socket that connect() has replaced no longer speaks for the connection.
+                    if (emitter.isDisposed()) return;
                     connectionState=0;
                     WebSocketManager.this.notifyStateChange();
 
@@ -404,6 +414,9 @@ public class WebSocketManager {
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                     super.onFailure(webSocket, t, response);
                     Logger.e(TAG,"onFailure",t);
+                    // The replaced socket's failure (connect() cancels it) would mark the new
+                    // connection closed.
+                    if (emitter.isDisposed()) return;
                     // A failure emits an error, which makes retry() run SocketConnector again,
                     // passing through the reconnect delay in subscribe().
                     connectionState=0;
