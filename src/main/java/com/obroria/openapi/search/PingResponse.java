@@ -7,7 +7,7 @@ public class PingResponse {
         return status;
     }
 
-    /** fastjson fills status through this setter; without it every ping read null and failed. */
+    /** fastjson fills status through this setter. */
     public void setStatus(String status) {
         this.status = status;
     }

@@ -272,10 +272,9 @@ public class WebSocketManager {
         // or drops in between does not change it.
         Logger.d(TAG,"sendRes: "+json);
         if (this.isConnected()) {
-            // Nothing is sent until subscription: the JSON is sent once this subscriber listens on
-            // messageSubject (mergeWith subscribes it first; doOnSubscribe sent before that, so a
-            // quick reply was lost), and every extra subscriber sends it again. The stream never
-            // completes on its own. ResponseObserver disposes after the first match, and 10 s
+            // Nothing is sent until subscription: the JSON is sent only once this subscriber
+            // listens on messageSubject (mergeWith subscribes it first), so a quick reply is not
+            // missed; every extra subscriber sends it again. The stream never completes on its own. ResponseObserver disposes after the first match, and 10 s
             // without an item fails with a TimeoutException.
             return this.messageSubject
                     .map(new Function<WSMessage, WSMessage>() {
