@@ -101,12 +101,24 @@ class Routes {
     }
 
     private JsonObject login(Request r, JsonObject user) {
+        grantLockTokens(user);
         String token = UUID.randomUUID().toString();
         user.addProperty("token", token);
         r.setCookie = "token=" + token + "; Path=/";
         JsonObject model = user.deepCopy();
         model.remove("password");
         return model;
+    }
+
+    /** The lock cloud grants the user's lock tokens, as the vendor does for this backend's users. */
+    private static void grantLockTokens(JsonObject user) {
+        try {
+            com.alibaba.fastjson.JSONObject grant = stubs.lock.LockStandIns.cloud().issueToken(str(user, "phone_mob"));
+            user.addProperty("lock_access_token", grant.getString("access_token"));
+            user.addProperty("lock_refresh_token", grant.getString("refresh_token"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void checkSms(String phone, String code) {
@@ -257,8 +269,7 @@ class Routes {
         });
         app.put("5bf64f48b9be8", r -> {
             JsonObject user = db.need("users", "lock_refresh_token", r.get("refresh_token"));
-            user.addProperty("lock_access_token", UUID.randomUUID().toString());
-            user.addProperty("lock_refresh_token", UUID.randomUUID().toString());
+            grantLockTokens(user);
             return obj("access_token", str(user, "lock_access_token"), "refresh_token", str(user, "lock_refresh_token"));
         });
         // the remote-control cloud's sign-in: phone and the password of its service

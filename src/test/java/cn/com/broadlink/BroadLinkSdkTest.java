@@ -83,11 +83,11 @@ public class BroadLinkSdkTest {
 
     @Test
     public void accountLoginAgainstCloud() {
-        assertFalse(BLAccount.login("13800000001", "secret1").succeed());
-        BLLoginResult result = signIn("13800000001");
+        assertFalse(BLAccount.login("13800000009", "secret1").succeed());
+        BLLoginResult result = signIn("13800000009");
         assertTrue(result.succeed());
         assertEquals(result.getUserid(), BLAccount.isLoginSuccess().getUserid());
-        assertFalse(BLAccount.login("13800000001", "wrong").succeed());
+        assertFalse(BLAccount.login("13800000009", "wrong").succeed());
     }
 
     @Test

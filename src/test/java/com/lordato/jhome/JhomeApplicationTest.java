@@ -14,7 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.broadlink.sdk.BLLet;
@@ -22,7 +21,7 @@ import cn.com.broadlink.sdk.data.controller.BLDNADevice;
 import cn.com.broadlink.sdk.interfaces.controller.BLDeviceScanListener;
 
 /** The Application the manifest names starts the SDKs the screens rely on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.lordato.jhome.testing.JhomeTestRunner.class)
 public class JhomeApplicationTest {
 
     @Test

@@ -2,6 +2,7 @@ package com.lordato.jhome.testing;
 
 import stubs.backend.BackendServer;
 import stubs.broadlink.BroadLinkCloud;
+import stubs.lock.LockStandIns;
 
 /**
  * Starts the stand-ins of stubs/ once on free ports of 127.0.0.1 and points the app's settings at
@@ -26,5 +27,6 @@ public final class StandIns {
         System.setProperty("broadlink.cloud.url", broadLink.url());
         System.setProperty("broadlink.family.url", broadLink.url());
         System.setProperty("jhome.broadlink.oauth.url", broadLink.url() + "/");
+        LockStandIns.start();
     }
 }
