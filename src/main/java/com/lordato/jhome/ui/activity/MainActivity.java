@@ -121,6 +121,43 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         if (home_DecorationFragment != null) {
             fragmentTransaction.hide(home_DecorationFragment);
         }
+        if (home_HomeFragment != null) {
+            fragmentTransaction.hide(home_HomeFragment);
+        }
+        if (home_MeFragment != null) {
+            fragmentTransaction.hide(home_MeFragment);
+        }
+    }
+
+    /**
+     * Shows the shop's home page (from the empty cart) in the current tab, created on first use.
+     */
+    public void showShopHome() {
+        if (home_HomeFragment == null) {
+            home_HomeFragment = new HomeFragment();
+        }
+        showShopPage(home_HomeFragment);
+    }
+
+    /**
+     * Shows the shop's "me" page (from the order row of the me tab) in the current tab.
+     */
+    public void showShopMe() {
+        if (home_MeFragment == null) {
+            home_MeFragment = new MeFragment();
+        }
+        showShopPage(home_MeFragment);
+    }
+
+    private void showShopPage(android.support.v4.app.Fragment page) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // hideAllFragment hides this page too, so it is shown again after the add.
+        hideAllFragment(transaction);
+        if (!page.isAdded()) {
+            transaction.add(R.id.fragment_container, page);
+        }
+        transaction.show(page);
+        transaction.commit();
     }
 
     /**

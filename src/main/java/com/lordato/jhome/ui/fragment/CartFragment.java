@@ -20,6 +20,7 @@ import com.lordato.jhome.R;
 import com.lordato.jhome.api.HttpMethods;
 import com.lordato.jhome.api.entity.shoppingcart.CartDetailSubject;
 import com.lordato.jhome.api.entity.shoppingcart.UpdateGoodsCountSubject;
+import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.classify.GoodsDetailsActivity;
 import com.lordato.jhome.ui.activity.order.SubmitOrderActivity;
 import com.lordato.jhome.ui.adapter.order.ShopCartAdapter;
@@ -258,6 +259,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     layNullCart.setVisibility(View.VISIBLE);
                     layFullCart.setVisibility(View.GONE);
+                    // An empty cart leads to the shop's home page.
+                    ((TextView) layNullCart.findViewById(R.id.tv_null_stats)).setText("购物车是空的,去逛逛");
+                    layNullCart.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ((MainActivity) getActivity()).showShopHome();
+                        }
+                    });
                 }
             }
         });

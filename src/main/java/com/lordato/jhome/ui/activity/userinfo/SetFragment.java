@@ -22,6 +22,7 @@ import com.lordato.jhome.api.HttpMethods;
 import com.lordato.jhome.api.entity.decoration.MeUserInfoSubject;
 import com.lordato.jhome.ui.activity.AboutActivity;
 import com.lordato.jhome.ui.activity.BaseActivity;
+import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.account.DeviceSharedActivity;
 import com.lordato.jhome.ui.activity.userlogin.ControlBindActivity;
 import com.lordato.jhome.ui.activity.userlogin.RegisterActivity;
@@ -238,6 +239,10 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
                 Intent intentForget = new Intent(mActivity, RegisterActivity.class);
                 intentForget.putExtra("isforget", 2);//isforget：1是忘记密码，2是修改密码
                 startActivity(intentForget);
+                break;
+            case R.id.rl_order:
+                //我的订单: the shop's "me" page with the orders by status
+                ((MainActivity) getActivity()).showShopMe();
                 break;
         }
     }

@@ -1,0 +1,102 @@
+package com.lordato.jhome.shop;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lordato.jhome.R;
+import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.classify.AllClassifyActivity;
+import com.lordato.jhome.ui.activity.classify.GoodsDetailsActivity;
+import com.lordato.jhome.ui.activity.classify.GoodsListActivity;
+import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Browsing the shop: from the empty cart to the shop home, categories, a goods list and a goods detail. */
+@RunWith(JhomeTestRunner.class)
+public class ShopBrowseTest {
+
+    @Test
+    public void emptyCartLeadsToShopHomeThenCategoryListAndGoodsDetail() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Activity main = signIn();
+        Ui.click(main, R.id.action_cart);
+        Ui.waitForText(main, "去逛逛");
+        Ui.click(main, R.id.lay_null_cart);
+        Ui.waitForText(main, "极家商城");
+        Ui.waitForText(main, "北欧布艺沙发");
+        Ui.click(main, R.id.ly_tab_menu_more);
+        Activity classify = Ui.next(AllClassifyActivity.class);
+        Ui.waitForText(classify, "沙发");
+        tap(classify, "沙发");
+        Activity list = Ui.next(GoodsListActivity.class);
+        Ui.waitForText(list, "北欧布艺沙发");
+        tap(list, "北欧布艺沙发");
+        Activity details = Ui.next(GoodsDetailsActivity.class);
+        Ui.waitForText(details, "3299");
+    }
+
+    /**
+     * Taps the shown text as a finger does: the nearest view around it that reacts (a list row, or
+     * a view with a click listener) gets the tap.
+     */
+    static void tap(Activity activity, String text) {
+        Ui.waitForText(activity, text);
+        Ui.run(() -> {
+            View view = find(activity.getWindow().getDecorView(), text);
+            while (view != null) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                if (view.hasOnClickListeners()) {
+                    view.performClick();
+                    return;
+                }
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            throw new AssertionError("nothing reacts to \"" + text + "\"");
+        });
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Activity signIn() {
+        Ui.launch();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        Dialog privacy = Ui.dialog();
+        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
+        Ui.type(login, R.id.user_phone, "13800000001");
+        Ui.type(login, R.id.user_pwd, "123456");
+        Ui.click(login, R.id.login);
+        Ui.next(MainActivity.class);
+        Activity main = Ui.next(MainActivity.class);
+        Ui.waitForText(main, "我的家");
+        return main;
+    }
+}
