@@ -664,7 +664,9 @@ class Routes {
         }
         app.put("598299cbb11a8", r -> db.where("categories", "parent_id", r.get("cate_id")));
         app.put("5982c84ddf40e", r -> db.where("cate_banners", "cate_id", r.get("cate_id")));
-        app.put("5979a3786ff26", r -> db.need("goods", "goods_id", r.get("goods_id")));
+        // goods, designers and designers' works share the goods detail
+        app.put("5979a3786ff26", r -> db.first("goods", "goods_id", r.get("goods_id")) != null
+                ? db.need("goods", "goods_id", r.get("goods_id")) : db.need("works", "goods_id", r.get("goods_id")));
         app.put("5979aca007721", r -> {
             JsonObject spec = db.need("specs", "goods_id", r.get("goods_id")).deepCopy();
             spec.add("spec_name", obj("default_spec", str(spec, "spec_id"), "name", str(spec, "spec_name")));
@@ -674,7 +676,7 @@ class Routes {
                 && str(s, "user_name").contains(r.get("user_name")) && str(s, "region_name").contains(r.get("region_name"))
                 && (r.get("cate_id").isEmpty() || BackendServer.split(str(s, "cate_id")).contains(r.get("cate_id")))), r));
         app.put("597aef555002d", r -> db.need("stores", "store_id", r.get("store_id")));
-        app.put("59c9d1fd0b548", r -> page(db.where("works", "store_id", r.get("store_id")), r));
+        app.put("59c9d1fd0b548", r -> page(db.where("works", w -> matches(r, w, "store_id")), r));
         app.put("59ccab6775a4f", r -> db.where("works", w -> {
             for (JsonElement designer : w.getAsJsonArray("designer")) {
                 if (r.get("goods_id").equals(str(designer.getAsJsonObject(), "goods_id"))) {

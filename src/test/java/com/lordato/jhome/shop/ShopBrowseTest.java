@@ -13,7 +13,11 @@ import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.classify.AllClassifyActivity;
 import com.lordato.jhome.ui.activity.classify.GoodsDetailsActivity;
+import com.lordato.jhome.ui.activity.classify.DianPuDetailsActivity;
 import com.lordato.jhome.ui.activity.classify.GoodsListActivity;
+import com.lordato.jhome.ui.activity.classify.GoodsZXListActivity;
+import com.lordato.jhome.ui.activity.classify.SheJiShiDetailsActivity;
+import com.lordato.jhome.ui.activity.classify.ZuoPinDetailsActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import org.junit.Test;
@@ -25,8 +29,7 @@ public class ShopBrowseTest {
 
     @Test
     public void emptyCartLeadsToShopHomeThenCategoryListAndGoodsDetail() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Activity main = signIn();
+                Activity main = signIn();
         Ui.click(main, R.id.action_cart);
         Ui.waitForText(main, "去逛逛");
         Ui.click(main, R.id.lay_null_cart);
@@ -43,12 +46,43 @@ public class ShopBrowseTest {
         Ui.waitForText(details, "3299");
     }
 
+    @Test
+    public void decorationStoresDesignersAndWorks() {
+        Activity main = signIn();
+        Ui.click(main, R.id.action_cart);
+        Ui.waitForText(main, "去逛逛");
+        Ui.click(main, R.id.lay_null_cart);
+        Ui.waitForText(main, "极家商城");
+        Ui.click(main, R.id.ly_tab_menu_zhunagxiu);
+        Activity decoration = Ui.next(GoodsZXListActivity.class);
+        tap(decoration, "居和家居旗舰店");
+        Activity store = Ui.next(DianPuDetailsActivity.class);
+        see(store, "杭州市西湖区文三路100号");
+        Ui.waitFor("a designer card", () -> store.findViewById(R.id.shejishi_xiangxi) != null);
+        Ui.click(store, R.id.shejishi_xiangxi);
+        Activity designer = Ui.next(SheJiShiDetailsActivity.class);
+        see(designer, "现代简约三居室");
+        Ui.click(decoration, R.id.tv_zuopin);
+        tap(decoration, "造价: 12000.00");
+        Activity work = Ui.next(ZuoPinDetailsActivity.class);
+        see(work, "现代简约三居室");
+    }
+
+    /** Waits for the text; on failure tells what the screen shows. */
+    static void see(Activity activity, String text) {
+        try {
+            Ui.waitForText(activity, text);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + Ui.texts(activity));
+        }
+    }
+
     /**
      * Taps the shown text as a finger does: the nearest view around it that reacts (a list row, or
      * a view with a click listener) gets the tap.
      */
     static void tap(Activity activity, String text) {
-        Ui.waitForText(activity, text);
+        see(activity, text);
         Ui.run(() -> {
             View view = find(activity.getWindow().getDecorView(), text);
             while (view != null) {
