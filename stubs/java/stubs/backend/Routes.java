@@ -762,7 +762,8 @@ class Routes {
             JsonObject order = ownOrder(r);
             JsonObject address = db.first("addresses", "addr_id", str(order, "addr_id"));
             JsonObject answer = obj("order_infos", obj("order_id", str(order, "order_id"), "out_trade_sn", str(order, "out_trade_sn"),
-                    "order_amount", str(order, "order_amount"), "status", str(order, "status"), "add_time", str(order, "add_time")),
+                    "order_amount", str(order, "order_amount"), "total_price", str(order, "order_amount"), "freight", str(order, "shipping"),
+                    "status", str(order, "status"), "add_time", str(order, "add_time"), "evaluation_status", "0"),
                     "order_address", address == null ? new JsonObject() : address);
             answer.add("order_goods_infos", order.getAsJsonArray("goods"));
             return answer;

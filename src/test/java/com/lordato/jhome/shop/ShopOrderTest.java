@@ -1,0 +1,96 @@
+package com.lordato.jhome.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lordato.jhome.PayNowActivity;
+import com.lordato.jhome.R;
+import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.classify.GoodsDetailsActivity;
+import com.lordato.jhome.ui.activity.me.AddressManagerActivity;
+import com.lordato.jhome.ui.activity.order.OrderDetailActivity;
+import com.lordato.jhome.ui.activity.order.OrderListActivity;
+import com.lordato.jhome.ui.activity.order.SubmitOrderActivity;
+import com.lordato.jhome.ui.activity.order.WuliuListActivity;
+import com.lordato.jhome.ui.fragment.MeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Cart, order, payment (unpaid here) and the orders of the shop's "me" page. */
+@RunWith(JhomeTestRunner.class)
+public class ShopOrderTest {
+
+    @Test
+    public void cartOrderAndAlipayAnswersUnpaidThenOrderDetailAndMePage() {
+        Activity main = ShopBrowseTest.signIn();
+        Ui.click(main, R.id.action_cart);
+        Ui.waitForText(main, "去逛逛");
+        Ui.click(main, R.id.lay_null_cart);
+        ShopBrowseTest.tap(main, "北欧布艺沙发");
+        Activity details = Ui.next(GoodsDetailsActivity.class);
+        ShopBrowseTest.see(details, "3299.00");
+        Ui.click(details, R.id.sumbit_add_cart);
+        Ui.waitFor("the add-to-cart sheet", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_cart) != null);
+        View sheet = Ui.main(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Ui.run(() -> sheet.findViewById(R.id.tv_add_cart).performClick());
+        Ui.waitForToast("添加到购物车成功");
+
+        // the cart: the goods are listed; one more, choose all, go to the order
+        Ui.click(main, R.id.action_smart);
+        Ui.click(main, R.id.action_cart);
+        ShopBrowseTest.see(main, "北欧布艺沙发");
+        Ui.click(main, R.id.tv_item_shopcart_add);
+        Ui.waitFor("two in the cart", () -> "2".equals(((android.widget.TextView) main.findViewById(R.id.tv_item_shopcart_num)).getText().toString()));
+        Ui.click(main, R.id.tv_shopcart_addselect);
+        ShopBrowseTest.see(main, "6598.00");
+        Ui.click(main, R.id.tv_shopcart_submit);
+        Activity submit = Ui.next(SubmitOrderActivity.class);
+        ShopBrowseTest.see(submit, "北欧布艺沙发");
+        Ui.click(submit, R.id.sumbit_now);
+        Ui.waitForToast("您还没有选择地址,快去选择一个吧~");
+
+        // address chosen in the address list
+        Ui.click(submit, R.id.lay_order_create_add_address);
+        Activity addresses = Ui.next(AddressManagerActivity.class);
+        ShopBrowseTest.tap(addresses, "浙江省杭州市西湖区文三路200号");
+        Ui.waitFor("the address list to close", addresses::isFinishing);
+        ShadowActivity picked = shadowOf(addresses);
+        Ui.run(() -> shadowOf(submit).receiveResult(new Intent(submit, AddressManagerActivity.class),
+                picked.getResultCode(), picked.getResultIntent()));
+        ShopBrowseTest.see(submit, "张三");
+        Ui.click(submit, R.id.sumbit_now);
+
+        // pay with Alipay: no payment app here, so it answers unpaid and the order detail follows
+        Activity pay = Ui.next(PayNowActivity.class);
+        Ui.click(pay, R.id.rl_zhifubao);
+        Ui.click(pay, R.id.btn_go_pay);
+        Ui.waitForToast("支付失败");
+        Activity detail = Ui.next(OrderDetailActivity.class);
+        ShopBrowseTest.see(detail, "6598.00");
+        ShopBrowseTest.see(detail, "张三");
+
+        // the shop's "me" page: the unpaid order counted and listed
+        Ui.click(main, R.id.action_me);
+        Ui.click(main, R.id.rl_order);
+        Ui.waitFor("one unpaid order", () -> "1".equals(((android.widget.TextView) main.findViewById(R.id.tab_menu_deal_zhuangxiu_hot)).getText().toString()));
+        Ui.run(() -> {
+            for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (page instanceof MeFragment) {
+                    page.getView().findViewById(R.id.ly_tab_menu_zhunagxiu).performClick();
+                }
+            }
+        });
+        Activity list = Ui.next(OrderListActivity.class);
+        ShopBrowseTest.see(list, "北欧布艺沙发");
+        ShopBrowseTest.see(list, "待付款");
+    }
+}
