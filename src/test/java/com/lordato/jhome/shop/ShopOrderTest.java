@@ -19,10 +19,20 @@ import com.lordato.jhome.ui.activity.order.SubmitOrderActivity;
 import com.lordato.jhome.ui.activity.order.WuliuListActivity;
 import com.lordato.jhome.ui.fragment.MeFragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lordato.jhome.testing.StandIns;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
 
 /** Cart, order, payment (unpaid here) and the orders of the shop's "me" page. */
 @RunWith(JhomeTestRunner.class)
@@ -92,5 +102,79 @@ public class ShopOrderTest {
         Activity list = Ui.next(OrderListActivity.class);
         ShopBrowseTest.see(list, "北欧布艺沙发");
         ShopBrowseTest.see(list, "待付款");
+    }
+
+    @Test
+    public void buyNowThenShippedOrderShowsLogisticsAndReceiptIsConfirmed() throws Exception {
+        Activity main = ShopBrowseTest.signIn();
+        Ui.click(main, R.id.action_cart);
+        Ui.waitForText(main, "去逛逛");
+        Ui.click(main, R.id.lay_null_cart);
+        ShopBrowseTest.tap(main, "水晶吊灯");
+        Activity details = Ui.next(GoodsDetailsActivity.class);
+        ShopBrowseTest.see(details, "899.00");
+        Ui.click(details, R.id.sumbit_now);
+        Activity submit = Ui.next(SubmitOrderActivity.class);
+        ShopBrowseTest.see(submit, "水晶吊灯");
+        Ui.click(submit, R.id.lay_order_create_add_address);
+        Activity addresses = Ui.next(AddressManagerActivity.class);
+        ShopBrowseTest.tap(addresses, "浙江省杭州市西湖区文三路200号");
+        Ui.waitFor("the address list to close", addresses::isFinishing);
+        ShadowActivity picked = shadowOf(addresses);
+        Ui.run(() -> shadowOf(submit).receiveResult(new Intent(submit, AddressManagerActivity.class),
+                picked.getResultCode(), picked.getResultIntent()));
+        ShopBrowseTest.see(submit, "张三");
+        Ui.click(submit, R.id.sumbit_now);
+        Activity pay = Ui.next(PayNowActivity.class);
+        Ui.click(pay, R.id.basics_back);
+
+        // test code only: the shop ships the order (no payment is ever confirmed outside tests)
+        JsonObject order = ship("水晶吊灯");
+
+        Ui.click(main, R.id.action_me);
+        Ui.click(main, R.id.rl_order);
+        Ui.run(() -> {
+            for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (page instanceof MeFragment) {
+                    page.getView().findViewById(R.id.ly_tab_menu_jiadian).performClick();
+                }
+            }
+        });
+        Activity list = Ui.next(OrderListActivity.class);
+        ShopBrowseTest.see(list, "待收货");
+        ShopBrowseTest.tap(list, "水晶吊灯");
+        Activity detail = Ui.next(OrderDetailActivity.class);
+        ShopBrowseTest.see(detail, "899.00");
+        Ui.click(detail, R.id.show_wuliu);
+        Activity logistics = Ui.next(WuliuListActivity.class);
+        ShopBrowseTest.see(logistics, "SF1234567890");
+        ShopBrowseTest.see(logistics, "在途中");
+        Ui.click(detail, R.id.submit_shouhuo);
+        Ui.waitForToast("已确认收货");
+        assertEquals("40", order.get("status").getAsString());
+    }
+
+    /** Marks the caller's unpaid order of the goods shipped, in the backend stand-in's store. */
+    private static JsonObject ship(String goodsName) throws Exception {
+        Field storeField = BackendServer.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(StandIns.backend);
+        Method where = store.getClass().getDeclaredMethod("where", String.class, String.class, String.class);
+        where.setAccessible(true);
+        for (Object row : (List<?>) where.invoke(store, "orders", "status", "11")) {
+            JsonObject order = (JsonObject) row;
+            if (order.toString().contains(goodsName)) {
+                order.addProperty("status", "30");
+                JsonObject express = new JsonObject();
+                express.addProperty("number", "SF1234567890");
+                express.addProperty("expName", "顺丰速运");
+                express.addProperty("expPhone", "95338");
+                express.addProperty("deliverystatus", "1");
+                express.add("list", new JsonArray());
+                order.add("express", express);
+                return order;
+            }
+        }
+        throw new AssertionError("no unpaid order of " + goodsName);
     }
 }
