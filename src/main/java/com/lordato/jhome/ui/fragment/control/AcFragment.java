@@ -785,7 +785,7 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                title.setText(name);
+                if (title != null) title.setText(name);
             }
         });
 

@@ -1249,7 +1249,7 @@ public class STBBoxFragment extends BaseFragment implements DeviceControlListAda
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                title.setText(name);
+                if (title != null) title.setText(name);
             }
         });
 

@@ -790,7 +790,7 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                title.setText(name);
+                if (title != null) title.setText(name);
             }
         });
 

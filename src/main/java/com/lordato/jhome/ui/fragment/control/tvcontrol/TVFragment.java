@@ -1133,7 +1133,7 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                title.setText(name);
+                if (title != null) title.setText(name);
             }
         });
     }

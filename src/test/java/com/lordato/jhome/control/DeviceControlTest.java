@@ -1,0 +1,143 @@
+package com.lordato.jhome.control;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordato.jhome.R;
+import com.lordato.jhome.api.model.device.LocalDeviceModel;
+import com.lordato.jhome.db.BLDeviceInfo;
+import com.lordato.jhome.intferfacer.family.FamilyManager;
+import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
+import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+
+import org.junit.Test;
+import stubs.broadlink.SimulatedLan;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceDetailInfoActivity;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.broadlink.sdk.BLLet;
+import cn.com.broadlink.sdk.data.controller.BLDNADevice;
+import cn.com.broadlink.sdk.result.controller.BLPairResult;
+
+/** Device control pages reached from the smart-home page. */
+@RunWith(JhomeTestRunner.class)
+public class DeviceControlTest {
+
+    private static Activity signIn() {
+        Ui.launch();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        Dialog privacy = Ui.dialog();
+        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
+        Ui.type(login, R.id.user_phone, "13800000001");
+        Ui.type(login, R.id.user_pwd, "123456");
+        Ui.click(login, R.id.login);
+        Ui.next(MainActivity.class);
+        Activity main = Ui.next(MainActivity.class);
+        Ui.waitForText(main, "我的家");
+        return main;
+    }
+
+    /**
+     * The device as the add-device screens leave it: the simulated device paired, a module of the
+     * given type made in room 客厅 by FamilyManager, then its control page opened with the Intent
+     * AddDeviceConfigActivity starts.
+     */
+    private static DeviceControlDetailActivity open(int moduleType, String name, String realName, String did, String mac, String pid, int type) throws Exception {
+        signIn();
+        BLDNADevice device = new BLDNADevice();
+        device.setDid(did);
+        device.setMac(mac);
+        device.setPid(pid);
+        device.setType(type);
+        device.setName(name);
+        device.setLanaddr("127.0.0.1");
+        BLLet.Controller.addDevice(device);
+        BLLet.Controller.downloadScript(pid);
+        BLPairResult pair = BLLet.Controller.pair(device);
+        BLDeviceInfo info = new BLDeviceInfo(device);
+        info.setKey(pair.getKey());
+        info.setTerminalId(pair.getId());
+        FamilyManager family = FamilyManager.getInstance();
+        family.setBlDeviceInfo(info, "1", "1");
+        family.setRealName(realName);
+        family.CreateMoudleInRoom(moduleType, name, RuntimeEnvironment.getApplication());
+        LocalDeviceModel model = new LocalDeviceModel();
+        model.setEq_serial(family.getCurrentModuleInfo().getModuleId());
+        model.setEq_name(name);
+        model.setEq_real_name(realName);
+        model.setEq_sign("3");
+        model.setHost_id("1");
+        model.setRoom_id("1");
+        model.setEq_extend("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceControlDetailActivity.class);
+        intent.putExtra("SOURCE_TYPE", moduleType);
+        intent.putExtra("loclDevice", model);
+        return Ui.start(intent);
+    }
+
+    private static final String A1 = "00000000000000000000010091d335da";
+    private static final String CURTAIN = "00000000000000000000b4430d000003";
+
+    @Test
+    public void airDetectorShowsTheSensorReadings() throws Exception {
+        Activity page = open(3, "空气", "kqjcy", A1, "01:00:91:d3:35:da", "00000000000000000000000005000100", 5);
+        Ui.waitForText(page, "25.0℃");
+        Ui.waitForText(page, "40.0%");
+    }
+
+    @Test
+    public void curtainOpensTheMotor() throws Exception {
+        Activity page = open(3, "窗帘", "wificldj", CURTAIN, "b4:43:0d:00:00:03", "000000000000000000000000b8510000", 20045);
+        Ui.click(page, R.id.curtain_open);
+        Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
+    }
+
+    @Test
+    public void propertiesRenameTheDevice() throws Exception {
+        Activity page = open(3, "空气", "kqjcy", A1, "01:00:91:d3:35:da", "00000000000000000000000005000100", 5);
+        Ui.click(page, R.id.tv_property);
+        Activity detail = Ui.next(DeviceDetailInfoActivity.class);
+        Ui.waitForText(detail, "设备名称");
+        tapRow(detail, "设备名称");
+        Dialog rename = Ui.dialog();
+        Ui.run(() -> ((TextView) rename.findViewById(R.id.ed_name)).setText("客厅空气"));
+        Ui.run(() -> rename.findViewById(R.id.btn_restudy).performClick());
+        Ui.waitForToast("保存成功");
+        Ui.waitForText(detail, "客厅空气");
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void tapRow(Activity activity, String text) {
+        Ui.run(() -> {
+            View row = find(activity.getWindow().getDecorView(), text);
+            while (!row.isClickable()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+        });
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
