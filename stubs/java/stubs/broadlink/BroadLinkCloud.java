@@ -537,8 +537,10 @@ public final class BroadLinkCloud {
                             && (script.getIntValue("brandid") == body.getIntValue("brandid")
                             || (script.containsKey("providerid") && script.getIntValue("providerid") == body.getIntValue("providerid")));
                     if (match) {
-                        infos.add(new JSONObject().fluentPut("name", script.getString("name")).fluentPut("randkey", script.getString("randkey"))
-                                .fluentPut("downloadurl", url() + "/ircode/v1/script/download?name=" + script.getString("name")));
+                        JSONObject info = new JSONObject().fluentPut("name", script.getString("name")).fluentPut("randkey", script.getString("randkey"))
+                                .fluentPut("downloadurl", url() + "/ircode/v1/script/download?name=" + script.getString("name"));
+                        // air-conditioner scripts are fetched with their fixed key
+                        infos.add(script.getIntValue("devtype") == 3 ? info.fluentPut("fixkey", script.getString("randkey")) : info);
                     }
                 }
                 return ok().fluentPut("downloadinfo", infos);

@@ -118,8 +118,16 @@ public class DeviceControlTest {
     private static void tapRow(Activity activity, String text) {
         Ui.run(() -> {
             View row = find(activity.getWindow().getDecorView(), text);
-            while (!row.isClickable()) {
-                row = (View) row.getParent();
+            while (!row.hasOnClickListeners()) {
+                ViewGroup parent = (ViewGroup) row.getParent();
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    if (parent.getChildAt(i).hasOnClickListeners()) {
+                        row = parent.getChildAt(i);
+                    }
+                }
+                if (!row.hasOnClickListeners()) {
+                    row = parent;
+                }
             }
             row.performClick();
         });

@@ -1,0 +1,171 @@
+package com.lordato.jhome.control;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordato.jhome.R;
+import com.lordato.jhome.api.model.device.LocalDeviceModel;
+import com.lordato.jhome.db.BLDeviceInfo;
+import com.lordato.jhome.intferfacer.family.FamilyManager;
+import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
+import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+
+import org.junit.Test;
+import stubs.broadlink.SimulatedLan;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceDetailInfoActivity;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.broadlink.sdk.BLLet;
+import cn.com.broadlink.sdk.data.controller.BLDNADevice;
+import cn.com.broadlink.sdk.result.controller.BLPairResult;
+
+/** IR remotes on the simulated blaster: TV, set-top box, air conditioner, light, custom device. */
+@RunWith(JhomeTestRunner.class)
+public class IrRemoteTest {
+
+    private static Activity signIn() {
+        Ui.launch();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        Dialog privacy = Ui.dialog();
+        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
+        Ui.type(login, R.id.user_phone, "13800000001");
+        Ui.type(login, R.id.user_pwd, "123456");
+        Ui.click(login, R.id.login);
+        Ui.next(MainActivity.class);
+        Activity main = Ui.next(MainActivity.class);
+        Ui.waitForText(main, "我的家");
+        return main;
+    }
+
+    /**
+     * The device as the add-device screens leave it: the simulated device paired, a module of the
+     * given type made in room 客厅 by FamilyManager, then its control page opened with the Intent
+     * AddDeviceConfigActivity starts.
+     */
+    private static DeviceControlDetailActivity open(int moduleType, String name, String realName, String did, String mac, String pid, int type) throws Exception {
+        signIn();
+        BLDNADevice device = new BLDNADevice();
+        device.setDid(did);
+        device.setMac(mac);
+        device.setPid(pid);
+        device.setType(type);
+        device.setName(name);
+        device.setLanaddr("127.0.0.1");
+        BLLet.Controller.addDevice(device);
+        BLLet.Controller.downloadScript(pid);
+        BLPairResult pair = BLLet.Controller.pair(device);
+        BLDeviceInfo info = new BLDeviceInfo(device);
+        info.setKey(pair.getKey());
+        info.setTerminalId(pair.getId());
+        FamilyManager family = FamilyManager.getInstance();
+        family.setBlDeviceInfo(info, "1", "1");
+        if (moduleType != 3) {
+            // the blaster itself joins the family first, as AddBLDeviceByWIFIActivity adds a host
+            family.setRealName("zj");
+            family.CreateMoudleInRoom(3, "遥控", RuntimeEnvironment.getApplication());
+        }
+        family.setRealName(realName);
+        family.CreateMoudleInRoom(moduleType, name, RuntimeEnvironment.getApplication());
+        LocalDeviceModel model = new LocalDeviceModel();
+        model.setEq_serial(family.getCurrentModuleInfo().getModuleId());
+        model.setEq_name(name);
+        model.setEq_real_name(realName);
+        model.setEq_sign("3");
+        model.setHost_id("1");
+        model.setRoom_id("1");
+        model.setEq_extend("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceControlDetailActivity.class);
+        intent.putExtra("SOURCE_TYPE", moduleType);
+        intent.putExtra("loclDevice", model);
+        return Ui.start(intent);
+    }
+
+    private static final String BLASTER = "00000000000000000000b4430d000001";
+
+    private static DeviceControlDetailActivity remote(int moduleType, String name, String realName) throws Exception {
+        return open(moduleType, name, realName, BLASTER, "b4:43:0d:00:00:01", "0000000000000000000000002a270000", 10039);
+    }
+
+    @Test
+    public void tvBrandCodeSetSendsItsPowerCode() throws Exception {
+        Activity page = remote(24, "电视", "ds");
+        Ui.waitForText(page, "海信");
+        tapRow(page, "海信");
+        Ui.waitForText(page, "(1/1)");
+        Ui.click(page, R.id.iv_btn_power);
+        Ui.waitFor("the blaster sends the brand's power code", () -> "26000c01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Thread.sleep(1000); // the remote ignores a second tap within a second
+        Ui.click(page, R.id.tv_chose_this);
+        Ui.waitForToast("保存成功");
+    }
+
+    @Test
+    public void airConditionerSendsTheLibraryCodeOfEachNewState() throws Exception {
+        Activity page = remote(10, "空调", "kt");
+        Ui.waitForText(page, "格力");
+        tapRow(page, "格力");
+        Thread.sleep(1000); // the remote ignores a second tap within a second
+        Ui.click(page, R.id.tv_chose_this);
+        Ui.waitForToast("保存成功");
+        // on at 26 ℃: one degree up is code prefix 2600, status 00, mode 00, 1b (27 ℃), fan 00, swing 00, key 04
+        Ui.click(page, R.id.iv_btn_ac_temperature_up);
+        Ui.waitFor("the warmer state's code", () -> "260000001b000004".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Ui.click(page, R.id.iv_btn_ac_power);
+        Ui.waitFor("the switched-off state's code", () -> "260001001b000000".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Ui.click(page, R.id.iv_btn_ac_temperature_up);
+        Ui.waitForToast("请先打开空调");
+    }
+
+    @Test
+    public void explore2() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Activity page = remote(5, "风扇", "zdy");
+        Ui.click(page, R.id.btn_add_custom);
+        Activity add = Ui.next(com.lordato.jhome.ui.activity.devices.AddControlActivity.class);
+        try { Thread.sleep(2000); } catch (Exception e) { }
+        System.out.println("CU2 " + Ui.texts(add));
+    }
+
+    /** Taps the list row that shows the text. */
+    private static void tapRow(Activity activity, String text) {
+        Ui.run(() -> {
+            View row = find(activity.getWindow().getDecorView(), text);
+            while (!row.hasOnClickListeners()) {
+                ViewGroup parent = (ViewGroup) row.getParent();
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    if (parent.getChildAt(i).hasOnClickListeners()) {
+                        row = parent.getChildAt(i);
+                    }
+                }
+                if (!row.hasOnClickListeners()) {
+                    row = parent;
+                }
+            }
+            row.performClick();
+        });
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
