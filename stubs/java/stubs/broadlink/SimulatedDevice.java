@@ -113,6 +113,10 @@ public final class SimulatedDevice {
     }
 
     private Object read(String param) {
+        // reading irdastudy is the app's way to put the blaster into learning mode
+        if ("irdastudy".equals(param)) {
+            state.put("irdastudy", 1);
+        }
         // a blaster in learning mode hands over the code it heard, once
         if ("irda".equals(param) && state.getIntValue("irdastudy") == 1) {
             state.put("irdastudy", 0);

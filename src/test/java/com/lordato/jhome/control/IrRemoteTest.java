@@ -18,6 +18,8 @@ import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceContro
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import org.junit.Test;
+import com.lordato.jhome.ui.activity.devices.AddControlActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceStudyAndSaveActivity;
 import stubs.broadlink.SimulatedLan;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceDetailInfoActivity;
 import org.junit.runner.RunWith;
@@ -125,13 +127,22 @@ public class IrRemoteTest {
     }
 
     @Test
-    public void explore2() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void customDeviceLearnsANamedButtonAndSavesIt() throws Exception {
         Activity page = remote(5, "风扇", "zdy");
         Ui.click(page, R.id.btn_add_custom);
-        Activity add = Ui.next(com.lordato.jhome.ui.activity.devices.AddControlActivity.class);
-        try { Thread.sleep(2000); } catch (Exception e) { }
-        System.out.println("CU2 " + Ui.texts(add));
+        Activity add = Ui.next(AddControlActivity.class);
+        Ui.click(add, R.id.next);
+        Ui.waitForToast("请输入操作名称");
+        Ui.type(add, R.id.name, "风速");
+        Ui.click(add, R.id.next);
+        Activity study = Ui.next(DeviceStudyAndSaveActivity.class);
+        Ui.click(study, R.id.btn_type_irstudy);
+        String learned = study.getString(R.string.brolink_wifi_study_title_success);
+        Ui.waitForText(study, learned);
+        Ui.click(study, R.id.iv_action_btn);
+        Ui.click(study, R.id.btn_isses_yes);
+        Ui.waitForToast("保存成功");
+        Ui.waitFor("the button saved in the module", () -> FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getContent().contains("风速"));
     }
 
     /** Taps the list row that shows the text. */
