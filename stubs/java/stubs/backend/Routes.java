@@ -832,7 +832,30 @@ class Routes {
 
     private JsonObject planOf(String owner) {
         JsonObject plan = db.first("my_plans", "owner", owner);
-        return plan == null ? new JsonObject() : plan;
+        if (plan == null) {
+            return new JsonObject();
+        }
+        // the user's rooms as the plan shows them: "2室1厅1厨1卫", the building area and the price so far
+        JsonObject rooms = db.first("my_rooms", "owner", owner);
+        JsonObject byType = rooms == null ? allRoomTypes(new JsonObject()) : rooms.getAsJsonObject("all_room");
+        int bedrooms = byType.getAsJsonArray("zws").size() + byType.getAsJsonArray("cws").size();
+        int halls = byType.getAsJsonArray("kt").size() + byType.getAsJsonArray("ct").size();
+        int toilets = byType.getAsJsonArray("zwsj").size() + byType.getAsJsonArray("cwsj").size();
+        plan.addProperty("rooms", bedrooms + "室" + halls + "厅" + byType.getAsJsonArray("cf").size() + "厨" + toilets + "卫");
+        plan.addProperty("rooms_size", rooms == null ? "0" : str(rooms, "actual_size"));
+        plan.addProperty("real_room_size", plan.get("rooms_size").getAsString());
+        plan.addProperty("total_price", String.format("%.2f", total(owner)));
+        return plan;
+    }
+
+    /** The rooms by type with every one of the eight types present (an empty list when it has none). */
+    private static JsonObject allRoomTypes(JsonObject rooms) {
+        for (String type : new String[]{"zws", "cws", "kt", "ct", "cf", "yt", "zwsj", "cwsj"}) {
+            if (!rooms.has(type)) {
+                rooms.add(type, new JsonArray());
+            }
+        }
+        return rooms;
     }
 
     private double total(String owner) {
@@ -872,7 +895,7 @@ class Routes {
         app.put("597ebcf959dec", r -> {
             String owner = owner(r);
             JsonObject sent = JsonParser.parseString(r.get("all_room")).getAsJsonObject();
-            JsonObject rooms = sent.has("all_room") ? sent.getAsJsonObject("all_room") : sent;
+            JsonObject rooms = allRoomTypes(sent.has("all_room") ? sent.getAsJsonObject("all_room") : sent);
             double size = 0;
             for (Map.Entry<String, JsonElement> type : rooms.entrySet()) {
                 for (JsonElement room : type.getValue().getAsJsonArray()) {
@@ -886,7 +909,7 @@ class Routes {
         });
         app.put("597ebb336b025", r -> {
             JsonObject mine = db.first("my_rooms", "owner", owner(r));
-            return mine != null ? mine : obj("status", 0, "actual_size", 0, "room_size_name", "", "all_room", new JsonObject());
+            return mine != null ? mine : obj("status", 0, "actual_size", 0, "room_size_name", "", "all_room", allRoomTypes(new JsonObject()));
         });
         app.put("597af32de65f2", r -> db.where("materials", m -> matches(r, m, "material_cate_id")));
         app.put("597ae1d238a01", r -> db.need("materials", "material_id", r.get("goods_id")));
