@@ -1034,7 +1034,7 @@ class Routes {
         app.put("5976d200eaf34", r -> db.rows("stages"));
         app.put("59799d4f60b05", r -> projectPage(customersOf(r.get("phone")), Integer.parseInt(r.get("pageindex"))));
         app.put("59799c7cea8a1", r -> projectPage(db.where("customers", c -> customersOf(r.get("phone")).contains(c)
-                && str(c, "custom_name").contains(r.get("name")) && (r.get("scode").isEmpty() || r.get("scode").equals(str(c, "scode")))
+                && str(c, "custom_name").contains(r.get("name")) && (r.get("scode").isEmpty() || "0".equals(r.get("scode")) || r.get("scode").equals(str(c, "scode")))
                 && ("0".equals(r.get("year")) || r.get("year").isEmpty() || str(c, "start_date").startsWith(r.get("year")))
                 && ("0".equals(r.get("month")) || r.get("month").isEmpty()
                 || str(c, "start_date").startsWith(r.get("year") + "-" + String.format("%02d", Integer.parseInt(r.get("month")))))),
