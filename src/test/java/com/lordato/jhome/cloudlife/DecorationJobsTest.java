@@ -15,6 +15,7 @@ import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.cloudlife.decoration.BookingRoomActivity;
 import com.lordato.jhome.ui.activity.cloudlife.decoration.CloudDecorationActivity;
 import com.lordato.jhome.ui.activity.cloudlife.microdecortion.MicroDecortionActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
@@ -30,6 +31,62 @@ public class DecorationJobsTest {
     @Test
     public void planDecorationFromRoomsToPlanIsSavedAndReadBack() {
         Activity main = decorationPage();
+        Activity deco = planned(main);
+        Ui.waitForText(deco, "Building area: 40 m²");
+        Ui.waitForText(deco, "1室1厅0厨0卫");
+
+        // opened again, the rooms are read back from the backend
+        Ui.click(main, R.id.cloud_decoration);
+        Activity again = Ui.next(CloudDecorationActivity.class);
+        Ui.waitFor("the saved living room", () -> "1".equals(((TextView) again.findViewById(R.id.parlour_num)).getText().toString()));
+    }
+
+    @Test
+    public void areasLeftEmptyShowTheCodesMessage() {
+        Activity main = decorationPage();
+        Ui.click(main, R.id.cloud_decoration);
+        Activity deco = Ui.next(CloudDecorationActivity.class);
+        waitNoDialog();
+        Ui.click(deco, R.id.determine);
+        Ui.waitFor("the area page", () -> deco.findViewById(R.id.et_area_num) != null);
+        Ui.run(() -> ((android.view.View) deco.findViewById(R.id.gv_area).getParent()).findViewById(R.id.determine).performClick());
+        Ui.waitForToast("面积为空！请输入面积！");
+    }
+
+    @Test
+    public void bookAFreeMeasurementFromTheMaterialPage() {
+        Activity deco = planned(decorationPage());
+        Ui.click(deco, R.id.booking_room);
+        Activity booking = Ui.next(BookingRoomActivity.class);
+        Ui.click(booking, R.id.btn_submit);
+        Ui.waitForToast("姓名不能为空！");
+        Ui.type(booking, R.id.ed_name, "张三");
+        Ui.click(booking, R.id.sp_province);
+        Ui.run(() -> {
+            AlertDialog provinces = (AlertDialog) ShadowDialog.getLatestDialog();
+            provinces.getListView().performItemClick(null, 1, 1);
+        });
+        // the province's first city and district come with it, from util/cityxml
+        Ui.waitForText(booking, "江苏省");
+        Ui.waitForText(booking, "南京市");
+        Ui.click(booking, R.id.btn_submit);
+        Ui.waitForToast("提交成功！");
+    }
+
+    @Test
+    public void microDecorationTileOpensMicroDecoration() {
+        Activity main = decorationPage();
+        Ui.click(main, R.id.cloud_micro_decoration);
+        Activity micro = Ui.next(MicroDecortionActivity.class);
+        Ui.waitForText(micro, "微装");
+        Ui.click(micro, R.id.tv_my_material);
+        int yellow = ContextCompat.getColor(micro, R.color.yellow);
+        assertEquals(yellow, (int) Ui.main(() -> ((TextView) micro.findViewById(R.id.tv_my_material)).getCurrentTextColor()));
+        assertTrue(Ui.main(() -> ((TextView) micro.findViewById(R.id.tv_my_apartment)).getCurrentTextColor() != yellow));
+    }
+
+    /** Plans a decoration (a master bedroom and a living room of 20 m² each, the first plan of Hangzhou) up to the material page. */
+    private static Activity planned(Activity main) {
         Ui.click(main, R.id.cloud_decoration);
         Activity deco = Ui.next(CloudDecorationActivity.class);
         waitNoDialog();
@@ -53,37 +110,8 @@ public class DecorationJobsTest {
             GridView grid = deco.findViewById(R.id.gv_plan);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
         });
-        Ui.waitForText(deco, "Building area: 40 m²");
-        Ui.waitForText(deco, "1室1厅0厨0卫");
-
-        // opened again, the rooms are read back from the backend
-        Ui.click(main, R.id.cloud_decoration);
-        Activity again = Ui.next(CloudDecorationActivity.class);
-        Ui.waitFor("the saved living room", () -> "1".equals(((TextView) again.findViewById(R.id.parlour_num)).getText().toString()));
-    }
-
-    @Test
-    public void areasLeftEmptyShowTheCodesMessage() {
-        Activity main = decorationPage();
-        Ui.click(main, R.id.cloud_decoration);
-        Activity deco = Ui.next(CloudDecorationActivity.class);
-        waitNoDialog();
-        Ui.click(deco, R.id.determine);
-        Ui.waitFor("the area page", () -> deco.findViewById(R.id.et_area_num) != null);
-        Ui.run(() -> ((android.view.View) deco.findViewById(R.id.gv_area).getParent()).findViewById(R.id.determine).performClick());
-        Ui.waitForToast("面积为空！请输入面积！");
-    }
-
-    @Test
-    public void microDecorationTileOpensMicroDecoration() {
-        Activity main = decorationPage();
-        Ui.click(main, R.id.cloud_micro_decoration);
-        Activity micro = Ui.next(MicroDecortionActivity.class);
-        Ui.waitForText(micro, "微装");
-        Ui.click(micro, R.id.tv_my_material);
-        int yellow = ContextCompat.getColor(micro, R.color.yellow);
-        assertEquals(yellow, (int) Ui.main(() -> ((TextView) micro.findViewById(R.id.tv_my_material)).getCurrentTextColor()));
-        assertTrue(Ui.main(() -> ((TextView) micro.findViewById(R.id.tv_my_apartment)).getCurrentTextColor() != yellow));
+        Ui.waitForText(deco, "Building area:");
+        return deco;
     }
 
     private static void waitNoDialog() {
