@@ -2,19 +2,24 @@ package com.lordato.jhome.smarthome;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.HostDetailInfoActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
-/** The smart-home page's device list: rooms as tabs, tiles, LAN hosts, opening a tile. */
+/** The smart-home page's device list and the hosts on it. */
 @RunWith(JhomeTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h1400dp")
+@Config(qualifiers = "w411dp-h1400dp")
 public class DeviceListTest {
 
     private Activity signIn(String phone, String password) {
@@ -29,34 +34,72 @@ public class DeviceListTest {
         return Ui.next(MainActivity.class);
     }
 
-    private void selectTab(Activity main, String room) {
+    private void selectTab(Activity main, String text) {
         Ui.run(() -> {
-            android.support.design.widget.TabLayout tabs = main.findViewById(R.id.m_tablayout);
+            TabLayout tabs = main.findViewById(R.id.m_tablayout);
             for (int i = 0; i < tabs.getTabCount(); i++) {
-                if (room.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                if (text.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
                     tabs.getTabAt(i).select();
                 }
             }
         });
     }
 
+    /** Taps the row that shows the text (its nearest clickable ancestor). */
+    private void clickRow(View root, String text) {
+        Ui.run(() -> {
+            View view = find(root, text);
+            while (view != null && !view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            if (view == null) {
+                throw new AssertionError("no row \"" + text + "\" in " + Ui.texts(root));
+            }
+            view.performClick();
+        });
+    }
+
+    private View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void roomsAreTabsWithTheirDeviceTiles() {
+    public void roomsAreTabsWithTilesHostsFoundOnTheLanAndAnOfflineTileSaysSo() {
         Activity main = signIn("13800000001", "123456");
         Ui.waitForText(main, "客厅");
-        try { Thread.sleep(4000); } catch (Exception e) { }
-        System.out.println("TEXTS " + Ui.texts(main));
+        Ui.waitForText(main, "Wi-Fi窗帘电机");
         selectTab(main, "客厅");
-        try { Thread.sleep(2000); } catch (Exception e) { }
-        System.out.println("TEXTS2 " + Ui.texts(main));
-        Ui.run(() -> {
-            for (int id : new int[]{R.id.rv_switchs, R.id.rlv_host_list}) {
-                android.support.v7.widget.RecyclerView rv = main.findViewById(id);
-                System.out.println("RV " + rv.getVisibility() + " h=" + rv.getHeight() + " w=" + rv.getWidth() + " n=" + rv.getAdapter().getItemCount() + " kids=" + rv.getChildCount());
-                android.view.ViewGroup pp = (android.view.ViewGroup) rv.getParent();
-                for (int k = 0; k < pp.getChildCount(); k++) System.out.println("   child " + pp.getChildAt(k).getClass().getSimpleName() + " h=" + pp.getChildAt(k).getHeight() + " vis=" + pp.getChildAt(k).getVisibility() + " lr=" + pp.getChildAt(k).isLayoutRequested());
-                android.view.View v = rv; while (v.getParent() instanceof android.view.View) { v = (android.view.View) v.getParent(); System.out.println("  " + v.getClass().getSimpleName() + " h=" + v.getHeight() + " vis=" + v.getVisibility()); }
-            }
-        });
+        Ui.waitForText(main, "空调");
+        clickRow(main.getWindow().getDecorView(), "空调");
+        Ui.waitForToast("设备已离线,暂时无法控制");
+    }
+
+    @Test
+    public void aHostFoundOnTheLanOpensItsDetailAndItsNameMustBeLongerThanTwoCharacters() {
+        Activity main = signIn("13800000001", "123456");
+        Ui.waitForText(main, "智能遥控");
+        clickRow(main.getWindow().getDecorView(), "智能遥控");
+        Activity detail = Ui.next(HostDetailInfoActivity.class);
+        Ui.waitForText(detail, "添加主机");
+        Ui.clickText(detail, "添加主机");
+        Dialog name = Ui.dialog();
+        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("书房"));
+        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.waitForToast("设备名称需要大于两个字符！");
     }
 }

@@ -106,11 +106,11 @@ public class LocalHostInfoBean implements BaseHostTag, Serializable {
 
     @Override
     public String getHostTagTitle() {
-        return host_name;
+        return "主机";
     }
 
     @Override
     public String getHostDisplayString() {
-        return host_serial;
+        return host_name;
     }
 }

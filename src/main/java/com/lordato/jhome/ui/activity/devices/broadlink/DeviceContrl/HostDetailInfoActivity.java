@@ -64,7 +64,7 @@ public class HostDetailInfoActivity extends BaseActivity implements View.OnClick
         initView();
         // The "device" extra must be present, because getDid() is called on it right away. A
         // device with an empty DID closes the screen before any view is filled.
-        bldnaDevice = getIntent().getParcelableExtra("device");
+        bldnaDevice = (BLDNADevice) getIntent().getSerializableExtra("device");
         if (TextUtils.isEmpty(bldnaDevice.getDid())) {
             Toast.makeText(this, "无效的设备", Toast.LENGTH_SHORT).show();
             finish();
