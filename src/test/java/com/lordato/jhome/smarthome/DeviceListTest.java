@@ -11,6 +11,7 @@ import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.HostDetailInfoActivity;
+import com.lordato.jhome.ui.activity.sight.ThirdPartyServiceListActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import org.junit.Test;
@@ -101,5 +102,15 @@ public class DeviceListTest {
         Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("书房"));
         Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
         Ui.waitForToast("设备名称需要大于两个字符！");
+    }
+
+    @Test
+    public void aUserWithoutTheCameraServiceSeesTheGateMessageAndOpensTheServiceList() {
+        Activity main = signIn("13800000001", "123456");
+        Ui.waitForText(main, "您有未开通的服务,请点击查看 >>");
+        Ui.click(main, R.id.message_box);
+        Activity services = Ui.next(ThirdPartyServiceListActivity.class);
+        Ui.waitForText(services, "智慧眼");
+        Ui.waitForText(services, "未开通");
     }
 }
