@@ -384,6 +384,10 @@ class Routes {
             copy(r, device, "eq_sign=sign", "eq_serial=serial", "eq_extend=extend", "eq_pwd=pwd", "eq_pwd=validateCode",
                     "eq_name=name", "eq_real_name", "host_id", "room_id");
             device.addProperty("update_time", now());
+            if ("2".equals(str(device, "eq_sign")) && !device.has("info")) {
+                // a floor-heating device added through the device list gets its settings as a bound one does
+                device.add("info", db.rows("heating_defaults").isEmpty() ? new JsonObject() : db.rows("heating_defaults").get(0).deepCopy());
+            }
             JsonObject room = db.first("rooms", "room_id", str(device, "room_id"));
             JsonObject host = db.first("hosts", "host_id", str(device, "host_id"));
             device.addProperty("house_id", room != null ? str(room, "house_id") : host != null ? str(host, "house_id") : "");
