@@ -1,0 +1,176 @@
+package com.lordato.jhome.cloudlife;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lordato.jhome.R;
+import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
+import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.cloudlife.lock.AddLockTipsActivity;
+import com.lordato.jhome.ui.activity.cloudlife.lock.ConfigLockWiFiActivity;
+import com.lordato.jhome.ui.activity.cloudlife.lock.ScanWifiListActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
+import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+import com.lordato.jhome.ui.view.InputFJNameCustomDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** The door lock: adding it. */
+@RunWith(JhomeTestRunner.class)
+public class LockTest {
+
+    @Test
+    public void addLockThroughItsHotspotBindsItOnTheLockCloudAndTheBackend() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = signIn();
+        Ui.click(main, R.id.im_add_devrice);
+        Activity kinds = Ui.next(AddDevicesListActivity.class);
+        tap(kinds, "门锁");
+        Activity config = Ui.next(AddDeviceConfigActivity.class);
+        Ui.waitForText(config, "客厅");
+        tap(config, "客厅");
+        Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
+        Dialog name = Ui.dialog();
+        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("大门锁"));
+        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+
+        Activity tips = Ui.next(AddLockTipsActivity.class);
+        joinWifi("CloudHome-42");
+        Ui.waitForText(tips, tips.getString(R.string.addlock_tips_net4));
+        Ui.click(tips, R.id.addlock_button_tips);
+        Activity scan = Ui.next(ScanWifiListActivity.class);
+        Ui.waitForText(scan, "JHome-WiFi");
+        tap(scan, "JHome-WiFi");
+        Activity wifi = Ui.next(ConfigLockWiFiActivity.class);
+        Ui.type(wifi, R.id.et_wifi_pw, "home-pass");
+        Ui.click(wifi, R.id.tv_confirm);
+        Ui.waitForToast("添加成功!");
+        Ui.next(MainActivity.class);
+        JsonObject lock = deviceNamed("大门锁");
+        assertNotNull(lock);
+        assertEquals("4", lock.get("eq_sign").getAsString());
+    }
+
+    /** The backend's row of the device with the name (null when none). */
+    @SuppressWarnings("unchecked")
+    private static JsonObject deviceNamed(String name) throws Exception {
+        for (JsonObject row : (List<JsonObject>) call(store(), "rows", new Class<?>[]{String.class}, "devices")) {
+            if (row.has("eq_name") && name.equals(row.get("eq_name").getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The phone joins the Wi-Fi and the system tells the apps. */
+    private static void joinWifi(String ssid) {
+        Ui.run(() -> {
+            Context app = RuntimeEnvironment.getApplication();
+            WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            manager.setWifiEnabled(true);
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID("\"" + ssid + "\"");
+            shadowOf(info).setBSSID("11:22:33:44:55:66");
+            shadowOf(manager).setConnectionInfo(info);
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        });
+    }
+
+    private static Object store() throws Exception {
+        Field field = StandIns.backend.getClass().getDeclaredField("store");
+        field.setAccessible(true);
+        return field.get(StandIns.backend);
+    }
+
+    private static Object call(Object target, String name, Class<?>[] types, Object... args) throws Exception {
+        Method method = target.getClass().getDeclaredMethod(name, types);
+        method.setAccessible(true);
+        return method.invoke(target, args);
+    }
+
+    private static Activity signIn() {
+        Ui.launch();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        Dialog privacy = Ui.dialog();
+        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
+        Ui.type(login, R.id.user_phone, "13800000001");
+        Ui.type(login, R.id.user_pwd, "123456");
+        Ui.click(login, R.id.login);
+        Ui.next(MainActivity.class);
+        Activity main = Ui.next(MainActivity.class);
+        Ui.waitForText(main, "我的家");
+        return main;
+    }
+
+    /** Taps the view showing the text, or the nearest parent that takes taps. */
+    private static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(View root, String text) {
+        Ui.run(() -> {
+            View view = find(root, text);
+            if (view == null) {
+                throw new AssertionError("no \"" + text + "\" in " + Ui.texts(root));
+            }
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        });
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
