@@ -30,18 +30,37 @@ import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.ui.view.InputFJNameCustomDialog;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.lordato.jhome.service.LockService;
+import com.obroria.openapi.ObroriaSDK;
+import com.obroria.openapi.cloud.model.device.lock.LockNotification;
+import com.obroria.openapi.cloud.websocket.ApiException;
+import com.obroria.openapi.cloud.websocket.bean.response.AddDevceResponse;
+import com.obroria.openapi.cloud.websocket.bean.response.ErrorResponse;
+import com.obroria.openapi.search.ObroriaDeviceAt;
+
+import stubs.lock.LockStandIns;
+import com.obroria.openapi.cloud.websocket.callback.SubscriberListener2;
+
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The door lock: adding it. */
+/** The door lock: adding it, and the notification of a lock event. */
 @RunWith(JhomeTestRunner.class)
 public class LockTest {
 
@@ -75,6 +94,44 @@ public class LockTest {
         JsonObject lock = deviceNamed("大门锁");
         assertNotNull(lock);
         assertEquals("4", lock.get("eq_sign").getAsString());
+    }
+
+    @Test
+    public void lockEventPushedByTheLockCloudShowsANotification() throws Exception {
+        signIn();
+        Intent started = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(LockService.class.getName(), started.getComponent().getClassName());
+        Ui.run(() -> Robolectric.buildService(LockService.class, started).create());
+        // a lock of the signed-in account on the lock cloud (added as the app's add screens add it)
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        ObroriaDeviceAt at = new ObroriaDeviceAt();
+        at.setMac(Collections.<String, Object>singletonMap("vendor", 0x25));
+        at.setMasterDid("");
+        at.setPk("10000000c300");
+        ObroriaSDK.getInstance().getCloudAPI().addDevice(at, new SubscriberListener2<AddDevceResponse>() {
+            public void onStart() {
+            }
+
+            public void onSuccess(AddDevceResponse result) {
+                answers.add(result);
+            }
+
+            public void onFail(ErrorResponse response) {
+                answers.add(response);
+            }
+
+            public void onError(ApiException e) {
+                answers.add(e);
+            }
+        }, this);
+        Object added = answers.poll(20, TimeUnit.SECONDS);
+        String did = ((AddDevceResponse) added).getDid();
+
+        LockStandIns.cloud().lockEvent(did, "UNLOCKED", LockNotification.USER_TYPE_Finger, 3);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Ui.waitFor("a lock notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification shown = Ui.main(() -> shadowOf(manager).getAllNotifications().get(0));
+        assertEquals("开锁", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     /** The backend's row of the device with the name (null when none). */
