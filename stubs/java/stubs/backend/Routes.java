@@ -217,8 +217,9 @@ class Routes {
             return login(r, user);
         });
         app.put("5d410309438f8", r -> {
+            // Binding carries the password as the MD5 hex of the one the user types (BindActivity).
             JsonObject user = byPhone(r.get("phone_number"));
-            if (user == null || !str(user, "password").equals(r.get("password"))) {
+            if (user == null || !org.apache.commons.codec.digest.DigestUtils.md5Hex(str(user, "password")).equals(r.get("password"))) {
                 throw new ApiError("手机号或密码错误");
             }
             copy(r, user, "wechat_openid", "alipay_user_id");

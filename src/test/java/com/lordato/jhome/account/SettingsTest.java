@@ -1,0 +1,239 @@
+package com.lordato.jhome.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.lordato.jhome.R;
+import com.lordato.jhome.api.HttpLoginMethods;
+import com.lordato.jhome.api.model.login.PhotoCodeModel;
+import com.lordato.jhome.api.model.login.RegisterModel;
+import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
+import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.AboutActivity;
+import com.lordato.jhome.ui.activity.CancleActivity;
+import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.WebviewAcivity;
+import com.lordato.jhome.ui.activity.imageselector.ImagesSelectorActivity;
+import com.lordato.jhome.ui.activity.userinfo.UserInfoActivity;
+import com.lordato.jhome.ui.activity.userlogin.ControlBindActivity;
+import com.lordato.jhome.ui.activity.userlogin.RegisterActivity;
+import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+import com.lordato.jhome.util.UserInfoUtil;
+
+import io.reactivex.observers.TestObserver;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "me" page: profile, bound accounts, change password, clear cache, sign-out, about and account cancel. */
+@RunWith(JhomeTestRunner.class)
+public class SettingsTest {
+
+    /** Opens an account on the backend as the register screen does. */
+    private static void account(String phone, String password) {
+        TestObserver<PhotoCodeModel> image = new TestObserver<>();
+        HttpLoginMethods.getInstance().getPhotoCode(image, phone);
+        image.awaitTerminalEvent();
+        TestObserver<Object> sms = new TestObserver<>();
+        HttpLoginMethods.getInstance().getPhoneCode(sms, phone, StandIns.backend.lastImageCode(phone));
+        sms.awaitTerminalEvent();
+        TestObserver<RegisterModel> register = new TestObserver<>();
+        HttpLoginMethods.getInstance().userRegister(register, phone, password, StandIns.backend.lastSmsCode(phone));
+        register.awaitTerminalEvent();
+        register.assertNoErrors();
+    }
+
+    private static Activity signInScreen() {
+        Ui.launch();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        if (!Ui.main(UserInfoUtil::getPrivacy)) {
+            Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
+        }
+        return login;
+    }
+
+    private static Activity signIn(Activity login, String phone, String password) {
+        Ui.type(login, R.id.user_phone, phone);
+        Ui.type(login, R.id.user_pwd, password);
+        Ui.click(login, R.id.login);
+        Ui.next(MainActivity.class);
+        return Ui.next(MainActivity.class);
+    }
+
+    /** Signs in and opens the "me" page. */
+    private static Activity me(String phone, String password) {
+        return me(signIn(signInScreen(), phone, password));
+    }
+
+    private static Activity me(Activity main) {
+        Ui.click(main, R.id.action_me);
+        Ui.waitFor("the me page", () -> main.findViewById(R.id.rl_logout) != null && main.findViewById(R.id.rl_logout).isShown());
+        return main;
+    }
+
+    private static void confirm() {
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+    }
+
+    private static String header(Activity main) {
+        return Ui.main(() -> ((TextView) main.findViewById(R.id.user_nick_name)).getText().toString());
+    }
+
+    @Test
+    public void settingsPageShowsTheProfileClearsTheCacheAndSignsOut() throws Exception {
+        Activity main = signIn(signInScreen(), "13800000001", "123456");
+        File old = new File(main.getCacheDir(), "old.bin");
+        try (FileOutputStream out = new FileOutputStream(old)) {
+            out.write(new byte[40960]);
+        }
+        me(main);
+        Ui.waitFor("nickname", () -> "演示用户".equals(header(main)));
+        String before = Ui.main(() -> ((TextView) main.findViewById(R.id.tv_cleaningcache_num)).getText().toString());
+        assertTrue(before, before.endsWith("KB") || before.endsWith("MB"));
+
+        Ui.click(main, R.id.rl_cleaningcache);
+        confirm();
+        Ui.waitForToast("清除成功");
+        assertFalse(old.exists());
+        String after = Ui.main(() -> ((TextView) main.findViewById(R.id.tv_cleaningcache_num)).getText().toString());
+        assertNotEquals(before, after);
+
+        Ui.click(main, R.id.rl_logout);
+        confirm();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        assertTrue(Ui.main(() -> ((UserLoginRegActivity) login).isLogin()));
+    }
+
+    @Test
+    public void editProfileSavesOnTheBackendAndTheHeaderShowsIt() throws Exception {
+        account("13900000021", "abc123");
+        Activity main = me("13900000021", "abc123");
+        Ui.click(main, R.id.rl_userinfo);
+        Activity info = Ui.next(UserInfoActivity.class);
+        Ui.type(info, R.id.userinfo_nick_name, "小李");
+        Ui.type(info, R.id.userinfo_email, "li@example.com");
+        Ui.click(info, R.id.userinfo_female);
+        Ui.click(info, R.id.userinfo_birthday);
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.waitFor("birthday", () -> "2018-08-01".equals(((TextView) info.findViewById(R.id.userinfo_birthday)).getText().toString()));
+
+        Ui.click(info, R.id.userinfo_portrait);
+        Intent pick = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(ImagesSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(info.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        Ui.run(() -> shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen)));
+
+        Ui.click(info, R.id.userinfo_save);
+        Ui.waitForToast("保存成功");
+        assertEquals(2, (int) Ui.main(UserInfoUtil::getSex));
+        assertEquals("2018-08-01", Ui.main(UserInfoUtil::getBirthday));
+        assertTrue(Ui.main(UserInfoUtil::getHeadPortrait).contains("/files/"));
+        assertTrue(Ui.main(info::isFinishing));
+        // Back on the main screen, which comes to the front again.
+        Ui.run(() -> ActivityController.of(main).pause().resume());
+        Ui.waitFor("new nickname in the header", () -> "小李".equals(header(main)));
+    }
+
+    @Test
+    public void changePasswordThenSignInWithTheNewOne() {
+        account("13900000022", "abc123");
+        Activity main = me("13900000022", "abc123");
+        Ui.click(main, R.id.rl_password);
+        Activity change = Ui.next(RegisterActivity.class);
+        Ui.waitForText(change, "修改密码");
+        assertEquals("13900000022", Ui.main(() -> ((TextView) change.findViewById(R.id.user_phone)).getText().toString()));
+        Ui.click(change, R.id.tv_photocode_get);
+        Ui.waitFor("image code", () -> StandIns.backend.lastImageCode("13900000022") != null);
+        Ui.type(change, R.id.user_photo_code, StandIns.backend.lastImageCode("13900000022"));
+        Ui.click(change, R.id.tv_phonecode_get);
+        Ui.waitForText(change, "59s");
+        Ui.type(change, R.id.user_phone_code, StandIns.backend.lastSmsCode("13900000022"));
+        Ui.type(change, R.id.user_reg_pwd, "xyz789");
+        Ui.type(change, R.id.user_regre_pwd, "xyz789");
+        Ui.click(change, R.id.register);
+        Ui.waitForToast("修改成功！");
+
+        Ui.click(main, R.id.rl_logout);
+        confirm();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        signIn(login, "13900000022", "xyz789");
+        assertEquals("13900000022", Ui.main(UserInfoUtil::getUserPhone));
+    }
+
+    @Test
+    public void boundAccountsFollowTheSavedIdsAndUnbindOnTheBackend() {
+        account("13900000023", "abc123");
+        TestObserver<Object> bind = new TestObserver<>();
+        HttpLoginMethods.getInstance().bindAccount("13900000023", DigestUtils.md5Hex("abc123"), "wechat", "wx-open-23", null).subscribe(bind);
+        bind.awaitTerminalEvent();
+        bind.assertNoErrors();
+
+        Activity main = me("13900000023", "abc123");
+        Ui.click(main, R.id.rl_bind);
+        Activity control = Ui.next(ControlBindActivity.class);
+        assertTrue(Ui.main(() -> ((CompoundButton) control.findViewById(R.id.wx_switch)).isChecked()));
+        assertFalse(Ui.main(() -> ((CompoundButton) control.findViewById(R.id.alipay_switch)).isChecked()));
+
+        Ui.click(control, R.id.wx_switch);
+        Ui.waitForToast("解绑微信成功");
+        assertEquals("", Ui.main(UserInfoUtil::getWechatId));
+        TestObserver<Object> wechat = new TestObserver<>();
+        HttpLoginMethods.getInstance().outerLogin(null, null, null, null, "wx-open-23", null, "wechat").subscribe(wechat);
+        wechat.awaitTerminalEvent();
+        assertTrue(wechat.errors().get(0).getMessage().contains("账号未绑定"));
+    }
+
+    @Test
+    public void aboutOpensTheDialerAndPagesAndCancelDeletesTheAccount() {
+        account("13900000024", "abc123");
+        Activity main = me("13900000024", "abc123");
+        Ui.click(main, R.id.rl_about);
+        Activity about = Ui.next(AboutActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        String number = Ui.main(() -> ((TextView) about.findViewById(R.id.tv_hotline_number)).getText().toString());
+        Ui.click(about, R.id.rl_hotline);
+        confirm();
+        Intent dial = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number, dial.getDataString());
+
+        Ui.click(about, R.id.rl_agreement);
+        Activity page = Ui.next(WebviewAcivity.class);
+        assertEquals(1, page.getIntent().getIntExtra("type", -1));
+
+        Ui.click(about, R.id.rl_cancle);
+        Activity cancel = Ui.next(CancleActivity.class);
+        Ui.click(cancel, R.id.cancel);
+        confirm();
+        Ui.waitForToast("账号注销成功");
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        assertTrue(Ui.main(() -> ((UserLoginRegActivity) login).isLogin()));
+        Ui.type(login, R.id.user_phone, "13900000024");
+        Ui.type(login, R.id.user_pwd, "abc123");
+        Ui.click(login, R.id.login);
+        Ui.waitForToast("手机号或密码错误");
+    }
+}

@@ -1,0 +1,172 @@
+package com.lordato.jhome.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+
+import com.lordato.jhome.R;
+import com.lordato.jhome.api.HttpLoginMethods;
+import com.lordato.jhome.api.model.login.PhotoCodeModel;
+import com.lordato.jhome.api.model.login.RegisterModel;
+import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
+import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.userlogin.BindActivity;
+import com.lordato.jhome.ui.activity.userlogin.IsBindActivity;
+import com.lordato.jhome.ui.activity.userlogin.RegisterActivity;
+import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+import com.lordato.jhome.util.UserInfoUtil;
+import com.lordato.jhome.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import io.reactivex.observers.TestObserver;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Sign-in with WeChat. The WeChat app is a host program here: the test installs it (with the
+ * signature the served SDK checks), takes the SDK's request as it would and answers through the
+ * served SDK's own channel to the app's WXEntryActivity.
+ */
+@RunWith(JhomeTestRunner.class)
+public class WechatSignInTest {
+
+    private static final String WECHAT = "com.tencent.mm";
+
+    private static void account(String phone, String password) {
+        TestObserver<PhotoCodeModel> image = new TestObserver<>();
+        HttpLoginMethods.getInstance().getPhotoCode(image, phone);
+        image.awaitTerminalEvent();
+        TestObserver<Object> sms = new TestObserver<>();
+        HttpLoginMethods.getInstance().getPhoneCode(sms, phone, StandIns.backend.lastImageCode(phone));
+        sms.awaitTerminalEvent();
+        TestObserver<RegisterModel> register = new TestObserver<>();
+        HttpLoginMethods.getInstance().userRegister(register, phone, password, StandIns.backend.lastSmsCode(phone));
+        register.awaitTerminalEvent();
+        register.assertNoErrors();
+    }
+
+    private static void installWechat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = WECHAT;
+        wechat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    private static Activity signInScreen() throws Exception {
+        installWechat();
+        Ui.launch();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        if (!Ui.main(UserInfoUtil::getPrivacy)) {
+            Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
+        }
+        return login;
+    }
+
+    /** The WeChat app: takes the sign-in request the app sent and answers it with the user's code. */
+    private static void wechatAnswers(String code) {
+        Intent request = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (request == null && System.currentTimeMillis() < end) {
+            Intent next = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            if (next != null && next.getComponent() != null && WECHAT.equals(next.getComponent().getPackageName())) {
+                request = next;
+            }
+        }
+        assertNotNull("no request to WeChat", request);
+        SendAuth.Req req = new SendAuth.Req(request.getExtras());
+        assertEquals("snsapi_userinfo", req.scope);
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        resp.state = req.state;
+        resp.transaction = req.transaction;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=" + request.getStringExtra("_mmessage_appPackage");
+        args.bundle = answer;
+        Context wechatApp = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return WECHAT;
+            }
+        };
+        Ui.run(() -> MMessageActV2.send(wechatApp, args));
+    }
+
+    @Test
+    public void unknownWechatAccountIsBoundToAPhoneAccountThenSignsInDirectly() throws Exception {
+        account("13900000031", "abc123");
+        Activity login = signInScreen();
+        Ui.click(login, R.id.weixin);
+        wechatAnswers("wx-open-31");
+        Ui.next(WXEntryActivity.class);
+        Activity isBind = Ui.next(IsBindActivity.class);
+        Ui.click(isBind, R.id.has_account);
+        Activity bind = Ui.next(BindActivity.class);
+        Ui.type(bind, R.id.user_phone, "13900000031");
+        Ui.type(bind, R.id.user_pwd, "abc123");
+        Ui.click(bind, R.id.bind);
+        Ui.waitForToast("绑定成功");
+        Ui.next(MainActivity.class);
+        assertEquals("wx-open-31", Ui.main(UserInfoUtil::getWechatId));
+
+        Ui.run(UserInfoUtil::logout);
+        Activity again = Ui.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginRegActivity.class));
+        Ui.click(again, R.id.weixin);
+        wechatAnswers("wx-open-31");
+        Ui.next(WXEntryActivity.class);
+        Ui.next(MainActivity.class);
+        Ui.waitForToast("登录成功！");
+        assertEquals("13900000031", Ui.main(UserInfoUtil::getUserPhone));
+    }
+
+    @Test
+    public void unknownWechatAccountWithoutPhoneAccountRegistersAndBinds() throws Exception {
+        Activity login = signInScreen();
+        Ui.click(login, R.id.weixin);
+        wechatAnswers("wx-open-32");
+        Ui.next(WXEntryActivity.class);
+        Activity isBind = Ui.next(IsBindActivity.class);
+        Ui.click(isBind, R.id.no_account);
+        Activity register = Ui.next(RegisterActivity.class);
+        String phone = "13900000032";
+        Ui.type(register, R.id.user_phone, phone);
+        Ui.click(register, R.id.tv_photocode_get);
+        Ui.waitFor("image code", () -> StandIns.backend.lastImageCode(phone) != null);
+        Ui.type(register, R.id.user_photo_code, StandIns.backend.lastImageCode(phone));
+        Ui.click(register, R.id.tv_phonecode_get);
+        Ui.waitForToast("发送成功！");
+        Ui.type(register, R.id.user_phone_code, StandIns.backend.lastSmsCode(phone));
+        Ui.type(register, R.id.user_reg_pwd, "abc123");
+        Ui.type(register, R.id.user_regre_pwd, "abc123");
+        Ui.click(register, R.id.register);
+        Ui.waitForToast("注册成功！");
+        Activity bind = Ui.next(BindActivity.class);
+        Ui.type(bind, R.id.user_phone, phone);
+        Ui.type(bind, R.id.user_pwd, "abc123");
+        Ui.click(bind, R.id.bind);
+        Ui.next(MainActivity.class);
+        assertEquals("wx-open-32", Ui.main(UserInfoUtil::getWechatId));
+    }
+}
