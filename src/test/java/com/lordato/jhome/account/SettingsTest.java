@@ -39,7 +39,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "me" page: profile, bound accounts, change password, clear cache, sign-out, about and account cancel. */
@@ -131,7 +131,7 @@ public class SettingsTest {
         Ui.type(info, R.id.userinfo_email, "li@example.com");
         Ui.click(info, R.id.userinfo_female);
         Ui.click(info, R.id.userinfo_birthday);
-        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "OK");
         Ui.waitFor("birthday", () -> "2018-08-01".equals(((TextView) info.findViewById(R.id.userinfo_birthday)).getText().toString()));
 
         Ui.click(info, R.id.userinfo_portrait);
@@ -153,7 +153,10 @@ public class SettingsTest {
         assertTrue(Ui.main(UserInfoUtil::getHeadPortrait).contains("/files/"));
         assertTrue(Ui.main(info::isFinishing));
         // Back on the main screen, which comes to the front again.
-        Ui.run(() -> ActivityController.of(main).pause().resume());
+        Ui.run(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        });
         Ui.waitFor("new nickname in the header", () -> "小李".equals(header(main)));
     }
 
@@ -169,7 +172,9 @@ public class SettingsTest {
         Ui.waitFor("image code", () -> StandIns.backend.lastImageCode("13900000022") != null);
         Ui.type(change, R.id.user_photo_code, StandIns.backend.lastImageCode("13900000022"));
         Ui.click(change, R.id.tv_phonecode_get);
-        Ui.waitForText(change, "59s");
+        Ui.waitForToast("发送成功！");
+        // The countdown (SystemClock.sleep is the test clock here) runs down to the button's own text.
+        Ui.waitFor("countdown", () -> "点击获取".equals(((TextView) change.findViewById(R.id.tv_phonecode_get)).getText().toString()));
         Ui.type(change, R.id.user_phone_code, StandIns.backend.lastSmsCode("13900000022"));
         Ui.type(change, R.id.user_reg_pwd, "xyz789");
         Ui.type(change, R.id.user_regre_pwd, "xyz789");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
@@ -47,7 +48,8 @@ public class SignInTest {
         Ui.type(register, R.id.user_photo_code, StandIns.backend.lastImageCode(phone));
         Ui.click(register, R.id.tv_phonecode_get);
         Ui.waitForToast("发送成功！");
-        Ui.waitForText(register, "s");
+        // The countdown (SystemClock.sleep is the test clock here) runs down to the button's own text.
+        Ui.waitFor("countdown", () -> "点击获取".equals(((TextView) register.findViewById(R.id.tv_phonecode_get)).getText().toString()));
         Ui.type(register, R.id.user_phone_code, StandIns.backend.lastSmsCode(phone));
     }
 
