@@ -125,14 +125,22 @@ public class WechatSignInTest {
         Ui.click(isBind, R.id.has_account);
         Activity bind = Ui.next(BindActivity.class);
         Ui.type(bind, R.id.user_phone, "13900000031");
+        Ui.type(bind, R.id.user_pwd, "abc124");
+        Ui.click(bind, R.id.bind);
+        Ui.waitForToast("绑定失败");
         Ui.type(bind, R.id.user_pwd, "abc123");
         Ui.click(bind, R.id.bind);
         Ui.waitForToast("绑定成功");
         Ui.next(MainActivity.class);
+        Activity main = Ui.next(MainActivity.class);
         assertEquals("wx-open-31", Ui.main(UserInfoUtil::getWechatId));
 
-        Ui.run(UserInfoUtil::logout);
-        Activity again = Ui.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginRegActivity.class));
+        // Signs out on the "me" page, then signs in with WeChat again.
+        Ui.click(main, R.id.action_me);
+        Ui.waitFor("the me page", () -> main.findViewById(R.id.rl_logout) != null && main.findViewById(R.id.rl_logout).isShown());
+        Ui.click(main, R.id.rl_logout);
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Activity again = Ui.next(UserLoginRegActivity.class);
         Ui.click(again, R.id.weixin);
         wechatAnswers("wx-open-31");
         Ui.next(WXEntryActivity.class);
@@ -166,6 +174,7 @@ public class WechatSignInTest {
         Ui.type(bind, R.id.user_phone, phone);
         Ui.type(bind, R.id.user_pwd, "abc123");
         Ui.click(bind, R.id.bind);
+        Ui.next(MainActivity.class);
         Ui.next(MainActivity.class);
         assertEquals("wx-open-32", Ui.main(UserInfoUtil::getWechatId));
     }
