@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lordato.jhome.account.Steps.account;
+import static com.lordato.jhome.account.Steps.codes;
+import static com.lordato.jhome.account.Steps.confirm;
+import static com.lordato.jhome.account.Steps.me;
+import static com.lordato.jhome.account.Steps.signIn;
+import static com.lordato.jhome.account.Steps.signInScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,14 +19,10 @@ import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.HttpLoginMethods;
-import com.lordato.jhome.api.model.login.PhotoCodeModel;
-import com.lordato.jhome.api.model.login.RegisterModel;
 import com.lordato.jhome.testing.JhomeTestRunner;
-import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.AboutActivity;
 import com.lordato.jhome.ui.activity.CancleActivity;
-import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.WebviewAcivity;
 import com.lordato.jhome.ui.activity.imageselector.ImagesSelectorActivity;
 import com.lordato.jhome.ui.activity.userinfo.UserInfoActivity;
@@ -40,56 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import androidx.test.platform.app.InstrumentationRegistry;
-import org.robolectric.shadows.ShadowToast;
 
 /** The "me" page: profile, bound accounts, change password, clear cache, sign-out, about and account cancel. */
 @RunWith(JhomeTestRunner.class)
 public class SettingsTest {
 
-    /** Opens an account on the backend as the register screen does. */
-    private static void account(String phone, String password) {
-        TestObserver<PhotoCodeModel> image = new TestObserver<>();
-        HttpLoginMethods.getInstance().getPhotoCode(image, phone);
-        image.awaitTerminalEvent();
-        TestObserver<Object> sms = new TestObserver<>();
-        HttpLoginMethods.getInstance().getPhoneCode(sms, phone, StandIns.backend.lastImageCode(phone));
-        sms.awaitTerminalEvent();
-        TestObserver<RegisterModel> register = new TestObserver<>();
-        HttpLoginMethods.getInstance().userRegister(register, phone, password, StandIns.backend.lastSmsCode(phone));
-        register.awaitTerminalEvent();
-        register.assertNoErrors();
-    }
-
-    private static Activity signInScreen() {
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        if (!Ui.main(UserInfoUtil::getPrivacy)) {
-            Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
-        }
-        return login;
-    }
-
-    private static Activity signIn(Activity login, String phone, String password) {
-        Ui.type(login, R.id.user_phone, phone);
-        Ui.type(login, R.id.user_pwd, password);
-        Ui.click(login, R.id.login);
-        Ui.next(MainActivity.class);
-        return Ui.next(MainActivity.class);
-    }
-
-    /** Signs in and opens the "me" page. */
     private static Activity me(String phone, String password) {
         return me(signIn(signInScreen(), phone, password));
-    }
-
-    private static Activity me(Activity main) {
-        Ui.click(main, R.id.action_me);
-        Ui.waitFor("the me page", () -> main.findViewById(R.id.rl_logout) != null && main.findViewById(R.id.rl_logout).isShown());
-        return main;
-    }
-
-    private static void confirm() {
-        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
     }
 
     private static String header(Activity main) {
@@ -168,14 +127,7 @@ public class SettingsTest {
         Activity change = Ui.next(RegisterActivity.class);
         Ui.waitForText(change, "修改密码");
         assertEquals("13900000022", Ui.main(() -> ((TextView) change.findViewById(R.id.user_phone)).getText().toString()));
-        Ui.click(change, R.id.tv_photocode_get);
-        Ui.waitFor("image code", () -> StandIns.backend.lastImageCode("13900000022") != null);
-        Ui.type(change, R.id.user_photo_code, StandIns.backend.lastImageCode("13900000022"));
-        Ui.click(change, R.id.tv_phonecode_get);
-        Ui.waitForToast("发送成功！");
-        // The countdown (SystemClock.sleep is the test clock here) runs down to the button's own text.
-        Ui.waitFor("countdown", () -> "点击获取".equals(((TextView) change.findViewById(R.id.tv_phonecode_get)).getText().toString()));
-        Ui.type(change, R.id.user_phone_code, StandIns.backend.lastSmsCode("13900000022"));
+        codes(change, "13900000022");
         Ui.type(change, R.id.user_reg_pwd, "xyz789");
         Ui.type(change, R.id.user_regre_pwd, "xyz789");
         Ui.click(change, R.id.register);

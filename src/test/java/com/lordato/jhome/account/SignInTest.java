@@ -2,15 +2,15 @@ package com.lordato.jhome.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lordato.jhome.account.Steps.codes;
+import static com.lordato.jhome.account.Steps.signIn;
+import static com.lordato.jhome.account.Steps.signInScreen;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
-import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
-import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.userlogin.LoginActivity;
 import com.lordato.jhome.ui.activity.userlogin.RegisterActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
@@ -22,36 +22,6 @@ import org.junit.runner.RunWith;
 /** Sign-in with phone and password, register, forgot password and change password. */
 @RunWith(JhomeTestRunner.class)
 public class SignInTest {
-
-    private static Activity signInScreen() {
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        if (!Ui.main(UserInfoUtil::getPrivacy)) {
-            Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
-        }
-        return login;
-    }
-
-    private static Activity signIn(Activity login, String phone, String password) {
-        Ui.type(login, R.id.user_phone, phone);
-        Ui.type(login, R.id.user_pwd, password);
-        Ui.click(login, R.id.login);
-        Ui.next(MainActivity.class);
-        return Ui.next(MainActivity.class);
-    }
-
-    /** Fills in the image code and the SMS code the backend issued for the phone. */
-    private static void codes(Activity register, String phone) {
-        Ui.type(register, R.id.user_phone, phone);
-        Ui.click(register, R.id.tv_photocode_get);
-        Ui.waitFor("image code", () -> StandIns.backend.lastImageCode(phone) != null);
-        Ui.type(register, R.id.user_photo_code, StandIns.backend.lastImageCode(phone));
-        Ui.click(register, R.id.tv_phonecode_get);
-        Ui.waitForToast("发送成功！");
-        // The countdown (SystemClock.sleep is the test clock here) runs down to the button's own text.
-        Ui.waitFor("countdown", () -> "点击获取".equals(((TextView) register.findViewById(R.id.tv_phonecode_get)).getText().toString()));
-        Ui.type(register, R.id.user_phone_code, StandIns.backend.lastSmsCode(phone));
-    }
 
     private static void newPassword(Activity register, String password) {
         Ui.type(register, R.id.user_reg_pwd, password);

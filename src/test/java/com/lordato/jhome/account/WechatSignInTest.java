@@ -2,6 +2,7 @@ package com.lordato.jhome.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.lordato.jhome.account.Steps.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +14,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.lordato.jhome.R;
-import com.lordato.jhome.api.HttpLoginMethods;
-import com.lordato.jhome.api.model.login.PhotoCodeModel;
-import com.lordato.jhome.api.model.login.RegisterModel;
 import com.lordato.jhome.testing.JhomeTestRunner;
-import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.userlogin.BindActivity;
@@ -28,8 +25,6 @@ import com.lordato.jhome.util.UserInfoUtil;
 import com.lordato.jhome.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-
-import io.reactivex.observers.TestObserver;
 
 import java.lang.reflect.Field;
 
@@ -47,19 +42,6 @@ public class WechatSignInTest {
 
     private static final String WECHAT = "com.tencent.mm";
 
-    private static void account(String phone, String password) {
-        TestObserver<PhotoCodeModel> image = new TestObserver<>();
-        HttpLoginMethods.getInstance().getPhotoCode(image, phone);
-        image.awaitTerminalEvent();
-        TestObserver<Object> sms = new TestObserver<>();
-        HttpLoginMethods.getInstance().getPhoneCode(sms, phone, StandIns.backend.lastImageCode(phone));
-        sms.awaitTerminalEvent();
-        TestObserver<RegisterModel> register = new TestObserver<>();
-        HttpLoginMethods.getInstance().userRegister(register, phone, password, StandIns.backend.lastSmsCode(phone));
-        register.awaitTerminalEvent();
-        register.assertNoErrors();
-    }
-
     private static void installWechat() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
@@ -71,12 +53,7 @@ public class WechatSignInTest {
 
     private static Activity signInScreen() throws Exception {
         installWechat();
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        if (!Ui.main(UserInfoUtil::getPrivacy)) {
-            Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
-        }
-        return login;
+        return Steps.signInScreen();
     }
 
     /** The WeChat app: takes the sign-in request the app sent and answers it with the user's code. */
@@ -136,10 +113,8 @@ public class WechatSignInTest {
         assertEquals("wx-open-31", Ui.main(UserInfoUtil::getWechatId));
 
         // Signs out on the "me" page, then signs in with WeChat again.
-        Ui.click(main, R.id.action_me);
-        Ui.waitFor("the me page", () -> main.findViewById(R.id.rl_logout) != null && main.findViewById(R.id.rl_logout).isShown());
-        Ui.click(main, R.id.rl_logout);
-        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.click(Steps.me(main), R.id.rl_logout);
+        Steps.confirm();
         Activity again = Ui.next(UserLoginRegActivity.class);
         Ui.click(again, R.id.weixin);
         wechatAnswers("wx-open-31");
@@ -159,13 +134,7 @@ public class WechatSignInTest {
         Ui.click(isBind, R.id.no_account);
         Activity register = Ui.next(RegisterActivity.class);
         String phone = "13900000032";
-        Ui.type(register, R.id.user_phone, phone);
-        Ui.click(register, R.id.tv_photocode_get);
-        Ui.waitFor("image code", () -> StandIns.backend.lastImageCode(phone) != null);
-        Ui.type(register, R.id.user_photo_code, StandIns.backend.lastImageCode(phone));
-        Ui.click(register, R.id.tv_phonecode_get);
-        Ui.waitForToast("发送成功！");
-        Ui.type(register, R.id.user_phone_code, StandIns.backend.lastSmsCode(phone));
+        Steps.codes(register, phone);
         Ui.type(register, R.id.user_reg_pwd, "abc123");
         Ui.type(register, R.id.user_regre_pwd, "abc123");
         Ui.click(register, R.id.register);
