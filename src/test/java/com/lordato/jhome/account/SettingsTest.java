@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static com.lordato.jhome.account.Steps.account;
 import static com.lordato.jhome.account.Steps.codes;
 import static com.lordato.jhome.account.Steps.confirm;
-import static com.lordato.jhome.account.Steps.me;
 import static com.lordato.jhome.account.Steps.signIn;
 import static com.lordato.jhome.account.Steps.signInScreen;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 public class SettingsTest {
 
     private static Activity me(String phone, String password) {
-        return me(signIn(signInScreen(), phone, password));
+        return Steps.me(signIn(signInScreen(), phone, password));
     }
 
     private static String header(Activity main) {
@@ -62,7 +61,7 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(old)) {
             out.write(new byte[40960]);
         }
-        me(main);
+        Steps.me(main);
         Ui.waitFor("nickname", () -> "演示用户".equals(header(main)));
         String before = Ui.main(() -> ((TextView) main.findViewById(R.id.tv_cleaningcache_num)).getText().toString());
         assertTrue(before, before.endsWith("KB") || before.endsWith("MB"));
