@@ -480,7 +480,7 @@ class Routes {
         });
         app.put("5d4d2589cb37f", r -> {
             JsonObject friend = db.need("users", "phone_mob", r.get("phone"));
-            db.insert("camera_shares", "id", obj("owner_id", str(user(r), "user_id"), "eq_serial", r.get("eq_serial"),
+            db.insert("camera_shares", "id", obj("owner_id", str(user(r), "user_id"), "eq_serial", r.get("eq_serial"), "deviceSerial", r.get("eq_serial"),
                     "accountId", str(friend, "user_id"), "phone_mob", r.get("phone")));
             return EMPTY;
         });
@@ -522,7 +522,7 @@ class Routes {
             String phone = r.get("phone");
             switch (r.get("method")) {
                 case "sms/send": {
-                    String code = code(6);
+                    String code = code(4);
                     db.sms.put("camera:" + phone, code);
                     System.out.println("[backend] camera SMS to " + phone + ": " + code);
                     return obj("result", cameraResult("200", "操作成功", null));
@@ -548,9 +548,30 @@ class Routes {
                 }
             }
         });
+        // the camera cloud's devices (ez_devices): a camera joins its owner's account when it is put on
+        // the Wi-Fi; an account sees its own cameras and those shared with it (camera_shares)
+        other.put("lapp/device/add", r -> {
+            String owner = str(byCameraToken(r), "user_id");
+            JsonObject camera = db.first("ez_devices", "deviceSerial", r.get("deviceSerial"));
+            if (camera != null && !owner.equals(str(camera, "owner_id"))) {
+                return cameraResult("20031", "设备已被别人添加", null);
+            }
+            if (camera == null) {
+                db.insert("ez_devices", "id", obj("deviceSerial", r.get("deviceSerial"), "deviceName", r.get("deviceSerial"),
+                        "owner_id", owner, "validateCode", r.get("validateCode"), "status", 1));
+            }
+            return cameraResult("200", "操作成功", null);
+        });
         other.put("lapp/device/list", r -> {
             String userId = str(byCameraToken(r), "user_id");
-            return cameraResult("200", "操作成功", db.where("devices", d -> userId.equals(str(d, "eq_user")) && "1".equals(str(d, "eq_sign"))));
+            List<String> shared = new ArrayList<>();
+            for (JsonObject share : db.where("camera_shares", "accountId", userId)) {
+                shared.add(str(share, "eq_serial"));
+            }
+            List<JsonObject> cameras = db.where("ez_devices", d -> userId.equals(str(d, "owner_id")) || shared.contains(str(d, "deviceSerial")));
+            int size = r.get("pageSize").isEmpty() ? 10 : Integer.parseInt(r.get("pageSize"));
+            int from = Math.min(cameras.size(), (r.get("pageStart").isEmpty() ? 0 : Integer.parseInt(r.get("pageStart"))) * size);
+            return cameraResult("200", "操作成功", cameras.subList(from, Math.min(cameras.size(), from + size)));
         });
         other.put("lapp/friend/list", r -> cameraResult("200", "操作成功",
                 db.where("camera_friends", "owner_id", str(byCameraToken(r), "user_id"))));

@@ -1,8 +1,10 @@
-// Stand-in for the EZOpen camera SDK com.videogo.openapi.EZOpenSDK (SDK not served by Maven Central): a plain
-// in-process camera cloud for one account. A camera put on the home Wi-Fi through the hotspot (AP)
-// configuration joins the account; the device lists page through the account's cameras (none is shared
-// with it); a snapshot is a JPEG written to the app's cache, answered as a file:// URL. The account's
-// calls need the access token set with setAccessToken.
+// Stand-in for the EZOpen camera SDK com.videogo.openapi.EZOpenSDK (SDK not served by Maven Central). Its cloud
+// is the camera service's open API (lapp/...) of the backend stand-in, at the setting jhome.ezopen.url: a camera
+// put on the home Wi-Fi through the hotspot (AP) configuration joins the account of the access token
+// (lapp/device/add); the device list pages through the cameras the account owns or that are shared with it
+// (lapp/device/list); nothing is shared through the SDK's own friend sharing. A snapshot is a JPEG drawn
+// in-process and written to the app's cache, answered as a file:// URL. The account's calls need the access
+// token set with setAccessToken.
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -12,6 +14,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZAccessToken;
 import com.videogo.openapi.bean.EZCameraInfo;
@@ -21,9 +27,15 @@ import com.videogo.wificonfig.APWifiConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +45,7 @@ public class EZOpenSDK {
     public static final int ERROR_ACCESS_TOKEN = 110002;
     public static final int ERROR_DEVICE_NOT_EXIST = 120002;
     public static final int ERROR_CAPTURE = 120503;
+    public static final int ERROR_NETWORK = 99991;
     /** Time the camera takes to join the Wi-Fi during AP configuration, in ms. */
     private static final long AP_CONFIG_STEP_MS = 200;
 
@@ -42,7 +55,6 @@ public class EZOpenSDK {
     private final Application application;
     private final String appKey;
     private EZAccessToken accessToken;
-    private final List<EZDeviceInfo> devices = new ArrayList<>();
     private Thread apConfigThread;
 
     private EZOpenSDK(Application application, String appKey) {
@@ -74,25 +86,37 @@ public class EZOpenSDK {
         return accessToken;
     }
 
-    /** The account's own devices, page pageIndex (from 0) of pageSize. */
-    public synchronized List<EZDeviceInfo> getDeviceList(int pageIndex, int pageSize) throws BaseException {
-        checkAccessToken();
-        return page(devices, pageIndex, pageSize);
+    /** The account's cameras, its own and those shared with it, page pageIndex (from 0) of pageSize. */
+    public List<EZDeviceInfo> getDeviceList(int pageIndex, int pageSize) throws BaseException {
+        String token = checkAccessToken();
+        JsonElement data = cloud("lapp/device/list", "accessToken", token,
+                "pageStart", String.valueOf(pageIndex), "pageSize", String.valueOf(pageSize));
+        List<EZDeviceInfo> devices = new ArrayList<>();
+        if (data != null && data.isJsonArray()) {
+            for (JsonElement element : (JsonArray) data) {
+                JsonObject row = element.getAsJsonObject();
+                String serial = row.get("deviceSerial").getAsString();
+                String name = row.get("deviceName").getAsString();
+                List<EZCameraInfo> cameras = new ArrayList<>();
+                cameras.add(new EZCameraInfo(serial, 1, name));
+                devices.add(new EZDeviceInfo(serial, name, true, cameras));
+            }
+        }
+        return devices;
     }
 
-    /** Devices other accounts share with this one; nobody shares with the stand-in's account. */
-    public synchronized List<EZDeviceInfo> getSharedDeviceList(int pageIndex, int pageSize) throws BaseException {
+    /**
+     * Devices friends share through the SDK's own friend sharing; the app shares through its backend
+     * (the shared cameras come in getDeviceList), so this list is empty.
+     */
+    public List<EZDeviceInfo> getSharedDeviceList(int pageIndex, int pageSize) throws BaseException {
         checkAccessToken();
-        return page(Collections.<EZDeviceInfo>emptyList(), pageIndex, pageSize);
+        return new ArrayList<>();
     }
 
     /** Takes a picture with the camera; answers its URL. */
     public String captureCamera(String deviceSerial, int cameraNo) throws BaseException {
-        EZCameraInfo camera;
-        synchronized (this) {
-            checkAccessToken();
-            camera = findCamera(deviceSerial, cameraNo);
-        }
+        EZCameraInfo camera = findCamera(deviceSerial, cameraNo);
         if (camera == null) {
             throw new BaseException("设备不存在", ERROR_DEVICE_NOT_EXIST);
         }
@@ -134,7 +158,14 @@ public class EZOpenSDK {
                         callback.OnError(1);
                         return;
                     }
-                    addDevice(deviceSerial);
+                    EZAccessToken token = getEZAccessToken();
+                    try {
+                        cloud("lapp/device/add", "accessToken", token == null ? "" : token.getAccessToken(),
+                                "deviceSerial", deviceSerial, "validateCode", verifyCode);
+                    } catch (BaseException e) {
+                        callback.OnError(3);
+                        return;
+                    }
                     callback.onSuccess();
                     Thread.sleep(AP_CONFIG_STEP_MS);
                     callback.OnError(3);
@@ -153,39 +184,65 @@ public class EZOpenSDK {
         }
     }
 
-    private synchronized void addDevice(String deviceSerial) {
-        for (EZDeviceInfo device : devices) {
-            if (device.getDeviceSerial().equals(deviceSerial)) {
-                return;
+    /** Looks the camera up in the account's device list, page by page. */
+    private EZCameraInfo findCamera(String deviceSerial, int cameraNo) throws BaseException {
+        for (int page = 0; ; page++) {
+            List<EZDeviceInfo> devices = getDeviceList(page, 50);
+            if (devices.isEmpty()) {
+                return null;
             }
-        }
-        List<EZCameraInfo> cameras = new ArrayList<>();
-        cameras.add(new EZCameraInfo(deviceSerial, 1, deviceSerial));
-        devices.add(new EZDeviceInfo(deviceSerial, deviceSerial, false, cameras));
-    }
-
-    private EZCameraInfo findCamera(String deviceSerial, int cameraNo) {
-        for (EZDeviceInfo device : devices) {
-            if (device.getDeviceSerial().equals(deviceSerial)) {
-                for (EZCameraInfo camera : device.getCameraInfoList()) {
-                    if (camera.getCameraNo() == cameraNo) {
-                        return camera;
+            for (EZDeviceInfo device : devices) {
+                if (device.getDeviceSerial().equals(deviceSerial)) {
+                    for (EZCameraInfo camera : device.getCameraInfoList()) {
+                        if (camera.getCameraNo() == cameraNo) {
+                            return camera;
+                        }
                     }
                 }
             }
         }
-        return null;
     }
 
-    private void checkAccessToken() throws BaseException {
+    private synchronized String checkAccessToken() throws BaseException {
         if (accessToken == null) {
             throw new BaseException("accessToken异常或被加密", ERROR_ACCESS_TOKEN);
         }
+        return accessToken.getAccessToken();
     }
 
-    private static List<EZDeviceInfo> page(List<EZDeviceInfo> all, int pageIndex, int pageSize) {
-        int from = Math.max(0, pageIndex * pageSize);
-        int to = Math.min(all.size(), from + pageSize);
-        return from >= to ? new ArrayList<EZDeviceInfo>() : new ArrayList<>(all.subList(from, to));
+    /** Posts a form to the camera cloud; answers the data of a "200" answer, else throws its code and message. */
+    private static JsonElement cloud(String path, String... fields) throws BaseException {
+        StringBuilder form = new StringBuilder();
+        try {
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("jhome.ezopen.url", "http://127.0.0.1:18080/") + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int status = connection.getResponseCode();
+            if (status != 200) {
+                connection.getErrorStream().close();
+                throw new BaseException("accessToken异常或被加密", ERROR_ACCESS_TOKEN);
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            JsonObject answer = new JsonParser().parse(new String(body.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!"200".equals(answer.get("code").getAsString())) {
+                throw new BaseException(answer.get("msg").getAsString(), Integer.parseInt(answer.get("code").getAsString()));
+            }
+            return answer.get("data");
+        } catch (IOException e) {
+            throw new BaseException("网络异常: " + e.getMessage(), ERROR_NETWORK);
+        }
     }
 }

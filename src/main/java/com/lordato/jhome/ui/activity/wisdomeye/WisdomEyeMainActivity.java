@@ -355,7 +355,12 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.action_show_friend:
-                if (friendList == null || friendList.size() == 0) {
+                // the accounts the selected camera is shared with: the share manager
+                if (readyForPlayDev != null) {
+                    Intent shareIntent = new Intent(this, WisdomEyeShareManagerActivity.class);
+                    shareIntent.putExtra("serial", readyForPlayDev.getEzDeviceInfo().getDeviceSerial());
+                    startActivity(shareIntent);
+                } else if (friendList == null || friendList.size() == 0) {
                     Toast.makeText(this, "这个设备好像没有被分享哦~", Toast.LENGTH_LONG).show();
                 } else {
                     friendRule = new HashMap<>();
