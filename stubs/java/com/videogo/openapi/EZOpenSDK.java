@@ -63,7 +63,7 @@ public class EZOpenSDK {
     }
 
     public static boolean initLib(Application application, String appKey, String loadLibraryAbsPath) {
-        if (instance == null) {
+        if (instance == null || instance.application != application) {
             instance = new EZOpenSDK(application, appKey);
         }
         return true;
