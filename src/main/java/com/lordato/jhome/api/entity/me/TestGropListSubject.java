@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class TestGropListSubject {
     private String groupName;
-    private ArrayList<ChildListBean> childList;
+    private ArrayList<ChildListBean> childList = new ArrayList<>();
 
     public String getGroupName() {
         return groupName;
@@ -23,7 +23,7 @@ public class TestGropListSubject {
     }
 
     public static class ChildListBean {
-        private String viewType;
+        private String viewType = "1"; // a device tile unless set to "0" (a section header)
         private String groupName;
         private String childName;
         private int openType;

@@ -40,7 +40,7 @@ public class CameraJobsTest {
     private static final String PHONE = "13800000001";
 
     @Before
-    public void openCameraService() throws Exception {
+    public void openCameraService() {
         if (!camera("token/get", "").contains("\"200\"")) {
             camera("sms/send", "");
             camera("service/open", StandIns.backend.lastSmsCode("camera:" + PHONE));
@@ -64,16 +64,7 @@ public class CameraJobsTest {
     @Test
     public void cameraTileOfTheSmartHomePageShowsTheCamerasView() {
         Activity main = signIn();
-        Ui.waitForText(main, "客厅");
-        Ui.run(() -> {
-            android.support.design.widget.TabLayout rooms = main.findViewById(R.id.m_tablayout);
-            for (int i = 0; i < rooms.getTabCount(); i++) {
-                if ("客厅".equals(String.valueOf(rooms.getTabAt(i).getText()))) {
-                    rooms.getTabAt(i).select();
-                }
-            }
-        });
-        Ui.waitForText(main, "客厅摄像头");
+        showDevice(main, "客厅", "客厅摄像头");
         Ui.waitFor("the account's cameras", () -> com.lordato.jhome.intferfacer.family.WisdomEyeManager.getInstance().getStatus());
         Ui.clickText(main, "客厅摄像头");
         Activity play = Ui.next(WisdomEyePlayActivity.class);
@@ -94,6 +85,40 @@ public class CameraJobsTest {
         Ui.waitFor("no match", () -> !Ui.texts(shared.getWindow().getDecorView()).contains("门口摄像头"));
         Ui.run(() -> ((android.widget.SearchView) shared.findViewById(R.id.searchText)).setQuery("门口", false));
         Ui.waitForText(shared, "门口摄像头");
+    }
+
+    @Test
+    public void addingACameraByItsQrCodeRecordsItOnTheBackendAndTheDeviceList() {
+        Activity main = signIn();
+        Ui.waitFor("the camera account's token", () -> com.videogo.openapi.EZOpenSDK.getInstance().getEZAccessToken() != null);
+        Ui.click(main, R.id.im_add_devrice);
+        Activity kinds = Ui.next(com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity.class);
+        Ui.waitForText(kinds, "智慧眼");
+        Ui.run(() -> row(kinds, "智慧眼").performClick());
+        Activity rooms = Ui.next(com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity.class);
+        Ui.waitForText(rooms, "主卧");
+        Ui.run(() -> row(rooms, "主卧").performClick());
+        Ui.waitFor("the name dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ed_name) != null);
+        android.app.Dialog name = Ui.dialog();
+        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("卧室摄像头"));
+        System.setProperty("capture.text", "C00000009\nQWERTY\nCS-C6");
+        // the user has let the app use the phone's camera before
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+
+        Activity capture = Ui.next(com.lordato.jhome.ui.activity.wisdomeye.scan.main.CaptureActivity.class);
+        Ui.waitForText(capture, "设备序列号：C00000009");
+        Ui.type(capture, R.id.wifi_ssid, "HomeWiFi");
+        Ui.type(capture, R.id.wifi_password, "wifi-pass");
+        Ui.click(capture, R.id.wifi_confirm);
+        Activity connecting = Ui.next(com.lordato.jhome.ui.activity.wisdomeye.scan.devicelist.AutoWifiConnectingActivity.class);
+        Ui.waitForText(connecting, "设备添加成功");
+        assertTrue(recorded("C00000009", "卧室摄像头", "2"));
+
+        Ui.click(connecting, R.id.btn_finish);
+        Activity home = Ui.next(MainActivity.class);
+        showDevice(home, "主卧", "卧室摄像头");
     }
 
     // ---- helpers ----
@@ -118,6 +143,22 @@ public class CameraJobsTest {
         Activity home = Ui.next(WisdomEyeMainActivity.class);
         Ui.waitForText(home, "客厅摄像头");
         return home;
+    }
+
+    /** Taps the room's tab on the smart-home page (again while the page reloads) until the device shows. */
+    private static void showDevice(Activity main, String room, String device) {
+        Ui.waitFor(device + " in " + room, () -> {
+            android.support.design.widget.TabLayout rooms = main.findViewById(R.id.m_tablayout);
+            for (int i = 0; i < rooms.getTabCount(); i++) {
+                if (room.equals(String.valueOf(rooms.getTabAt(i).getText()))) {
+                    if (!rooms.getTabAt(i).isSelected()) {
+                        rooms.getTabAt(i).select();
+                    }
+                    break;
+                }
+            }
+            return Ui.texts(main.getWindow().getDecorView()).contains(device);
+        });
     }
 
     /** The list row (the nearest clickable parent) of the text. */
@@ -157,18 +198,40 @@ public class CameraJobsTest {
         return false;
     }
 
-    /** A call of the camera service, as the camera account's registration makes it. */
-    private static String camera(String method, String smsCode) throws Exception {
-        String body = "{\"method\":\"" + method + "\",\"params\":{\"phone\":\"" + PHONE + "\",\"smsCode\":\"" + smsCode + "\"}}";
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandIns.backend.baseUrl() + "method").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+    /** Whether the backend keeps the camera as a device of the house, with its name and room. */
+    private static boolean recorded(String serial, String name, String roomId) {
+        String answer = post("5bdbbeffe3c2d.html", "application/x-www-form-urlencoded", "house_id=1");
+        for (com.google.gson.JsonElement device : new com.google.gson.JsonParser().parse(answer).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("equ_info")) {
+            com.google.gson.JsonObject row = device.getAsJsonObject();
+            if (serial.equals(row.get("eq_serial").getAsString()) && name.equals(row.get("eq_name").getAsString())
+                    && roomId.equals(row.get("room_id").getAsString()) && "1".equals(row.get("eq_sign").getAsString())) {
+                return true;
+            }
         }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
+        return false;
+    }
+
+    /** A call of the camera service, as the camera account's registration makes it. */
+    private static String camera(String method, String smsCode) {
+        return post("method", "application/json",
+                "{\"method\":\"" + method + "\",\"params\":{\"phone\":\"" + PHONE + "\",\"smsCode\":\"" + smsCode + "\"}}");
+    }
+
+    private static String post(String path, String type, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(StandIns.backend.baseUrl() + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", type);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                return scanner.useDelimiter("\\A").next();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 }
