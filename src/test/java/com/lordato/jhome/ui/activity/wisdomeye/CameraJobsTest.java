@@ -121,6 +121,19 @@ public class CameraJobsTest {
         showDevice(home, "主卧", "卧室摄像头");
     }
 
+    @Test
+    public void shareManagerOfTheSelectedCameraListsItsSharesAndCancelsOne() {
+        Activity home = cameraHome();
+        Ui.click(home, R.id.action_show_friend);
+        Activity manager = Ui.next(WisdomEyeShareManagerActivity.class);
+        Ui.waitForText(manager, "13800000002");
+        Ui.run(() -> ((View) find(manager.getWindow().getDecorView(), "13800000002").getParent()).findViewById(R.id.cancel_share).performClick());
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.waitForToast("取消分享成功");
+        assertFalse(Ui.texts(manager).contains("13800000002"));
+        assertFalse(post("5d5648fcd9cb9.html", "application/x-www-form-urlencoded", "deviceSerial=C00000001").contains("13800000002"));
+    }
+
     // ---- helpers ----
 
     private static Activity signIn() {
