@@ -134,6 +134,66 @@ public class CameraJobsTest {
         assertFalse(post("5d5648fcd9cb9.html", "application/x-www-form-urlencoded", "deviceSerial=C00000001").contains("13800000002"));
     }
 
+    @Test
+    public void sharingWithAPhoneContactWhoHasTheServiceRecordsTheShare() {
+        org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Activity home = cameraHome();
+        Ui.click(home, R.id.action_show_friend);
+        Activity manager = Ui.next(WisdomEyeShareManagerActivity.class);
+        menu(manager, R.id.add_share);
+        Activity add = Ui.next(WisdomEyeAddShareActivity.class);
+        Ui.waitFor("the add-share page", () -> add.findViewById(R.id.btn_add) != null);
+        menu(add, R.id.phone_contacts);
+        Ui.waitForText(add, "王五");
+        Ui.run(() -> ((View) find(add.getWindow().getDecorView(), "王五").getParent()).findViewById(R.id.cb_chose).performClick());
+        Ui.run(() -> ((View) find(add.getWindow().getDecorView(), "赵六").getParent()).findViewById(R.id.cb_chose).performClick());
+        menu(add, R.id.chose_add_save);
+
+        Ui.waitForText(add, "13800000003");
+        Ui.run(() -> ((View) find(add.getWindow().getDecorView(), "王五").getParent()).findViewById(R.id.btn_action).performClick());
+        Ui.waitFor("the share on the backend", () -> post("5d5648fcd9cb9.html", "application/x-www-form-urlencoded",
+                "deviceSerial=C00000001").contains("13800000003"));
+        assertFalse(post("5d5648fcd9cb9.html", "application/x-www-form-urlencoded", "deviceSerial=C00000001").contains("13900000009"));
+    }
+
+    /** The phone's contacts (Android's contacts provider): 王五 has the camera service, 赵六 hasn't. */
+    public static class PhoneContacts extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (String[] contact : new String[][]{{"138 0000 0003", "王五"}, {"139 0000 0009", "赵六"}}) {
+                cursor.addRow(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[0]) ? contact : new String[]{contact[1], contact[0]});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     // ---- helpers ----
 
     private static Activity signIn() {
@@ -156,6 +216,12 @@ public class CameraJobsTest {
         Activity home = Ui.next(WisdomEyeMainActivity.class);
         Ui.waitForText(home, "客厅摄像头");
         return home;
+    }
+
+    /** Taps the item of the screen's toolbar menu. */
+    private static void menu(Activity activity, int item) {
+        Ui.waitFor("menu item", () -> ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.base_toolbar)).getMenu().findItem(item) != null);
+        Ui.run(() -> ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.base_toolbar)).getMenu().performIdentifierAction(item, 0));
     }
 
     /** Taps the room's tab on the smart-home page (again while the page reloads) until the device shows. */
