@@ -104,7 +104,7 @@ public class DecorationJobsTest {
         // AMap can't locate here: the user picks the city on the plan page
         Ui.waitFor("the plan page", () -> deco.findViewById(R.id.cur_city) != null);
         Ui.click(deco, R.id.cur_city);
-        Ui.run(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        Ui.run(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         Ui.waitForText(deco, "简约套餐");
         Ui.run(() -> {
             GridView grid = deco.findViewById(R.id.gv_plan);

@@ -127,8 +127,13 @@ public class LockTest {
         Object added = answers.poll(20, TimeUnit.SECONDS);
         String did = ((AddDevceResponse) added).getDid();
 
-        LockStandIns.cloud().lockEvent(did, "UNLOCKED", LockNotification.USER_TYPE_Finger, 3);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        // the app signs in to the lock cloud again now and then, which reopens its websocket: an event
+        // pushed while it reconnects is lost, so the lock reports again until one arrives
+        for (int i = 0; i < 5 && Ui.main(() -> shadowOf(manager).getAllNotifications().isEmpty()); i++) {
+            LockStandIns.cloud().lockEvent(did, "UNLOCKED", LockNotification.USER_TYPE_Finger, 3);
+            Thread.sleep(3000);
+        }
         Ui.waitFor("a lock notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification shown = Ui.main(() -> shadowOf(manager).getAllNotifications().get(0));
         assertEquals("开锁", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
