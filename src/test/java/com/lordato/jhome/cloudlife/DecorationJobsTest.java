@@ -103,7 +103,15 @@ public class DecorationJobsTest {
         });
         // AMap can't locate here: the user picks the city on the plan page
         Ui.waitFor("the plan page", () -> deco.findViewById(R.id.cur_city) != null);
-        Ui.click(deco, R.id.cur_city);
+        // the city can be tapped before the page has joined its listener: tapped until the picker shows
+        Ui.waitFor("the city picker", () -> {
+            AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            if (picker != null && picker.isShowing()) {
+                return true;
+            }
+            deco.findViewById(R.id.cur_city).performClick();
+            return false;
+        });
         Ui.run(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         Ui.waitForText(deco, "简约套餐");
         Ui.run(() -> {

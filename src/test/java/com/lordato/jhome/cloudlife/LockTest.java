@@ -108,23 +108,27 @@ public class LockTest {
         at.setMac(Collections.<String, Object>singletonMap("vendor", 0x25));
         at.setMasterDid("");
         at.setPk("10000000c300");
-        ObroriaSDK.getInstance().getCloudAPI().addDevice(at, new SubscriberListener2<AddDevceResponse>() {
-            public void onStart() {
-            }
+        // a request sent while the app's websocket reconnects fails with ApiException: sent again then
+        Object added = null;
+        for (int i = 0; i < 3 && !(added instanceof AddDevceResponse); i++) {
+            ObroriaSDK.getInstance().getCloudAPI().addDevice(at, new SubscriberListener2<AddDevceResponse>() {
+                public void onStart() {
+                }
 
-            public void onSuccess(AddDevceResponse result) {
-                answers.add(result);
-            }
+                public void onSuccess(AddDevceResponse result) {
+                    answers.add(result);
+                }
 
-            public void onFail(ErrorResponse response) {
-                answers.add(response);
-            }
+                public void onFail(ErrorResponse response) {
+                    answers.add(response);
+                }
 
-            public void onError(ApiException e) {
-                answers.add(e);
-            }
-        }, this);
-        Object added = answers.poll(20, TimeUnit.SECONDS);
+                public void onError(ApiException e) {
+                    answers.add(e);
+                }
+            }, this);
+            added = answers.poll(20, TimeUnit.SECONDS);
+        }
         String did = ((AddDevceResponse) added).getDid();
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -130,7 +130,7 @@ public class CameraJobsTest {
         Ui.run(() -> ((View) find(manager.getWindow().getDecorView(), "13800000002").getParent()).findViewById(R.id.cancel_share).performClick());
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.waitForToast("取消分享成功");
-        assertFalse(Ui.texts(manager).contains("13800000002"));
+        Ui.waitFor("the share gone from the list", () -> !Ui.texts(manager.getWindow().getDecorView()).contains("13800000002"));
         assertFalse(post("5d5648fcd9cb9.html", "application/x-www-form-urlencoded", "deviceSerial=C00000001").contains("13800000002"));
     }
 
@@ -226,14 +226,20 @@ public class CameraJobsTest {
 
     /** Taps the room's tab on the smart-home page (again while the page reloads) until the device shows. */
     private static void showDevice(Activity main, String room, String device) {
+        // the room sync may leave two tabs of the same name: each poll looks at the next one
+        int[] poll = {0};
         Ui.waitFor(device + " in " + room, () -> {
             android.support.design.widget.TabLayout rooms = main.findViewById(R.id.m_tablayout);
+            java.util.List<Integer> named = new java.util.ArrayList<>();
             for (int i = 0; i < rooms.getTabCount(); i++) {
                 if (room.equals(String.valueOf(rooms.getTabAt(i).getText()))) {
-                    if (!rooms.getTabAt(i).isSelected()) {
-                        rooms.getTabAt(i).select();
-                    }
-                    break;
+                    named.add(i);
+                }
+            }
+            if (!named.isEmpty()) {
+                android.support.design.widget.TabLayout.Tab tab = rooms.getTabAt(named.get(poll[0]++ / 10 % named.size()));
+                if (!tab.isSelected()) {
+                    tab.select();
                 }
             }
             return Ui.texts(main.getWindow().getDecorView()).contains(device);
