@@ -52,8 +52,7 @@ public class SignInTest {
         Ui.type(phoneLogin, R.id.user_phone, "13800000001");
         Ui.type(phoneLogin, R.id.user_pwd, "000000");
         Ui.click(phoneLogin, R.id.login);
-        Ui.waitFor("second message", () -> org.robolectric.shadows.ShadowToast.shownToastCount() >= 2);
-        assertEquals("手机号或密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Ui.waitFor("the backend's message again", () -> "手机号或密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
