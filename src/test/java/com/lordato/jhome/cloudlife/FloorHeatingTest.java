@@ -1,7 +1,6 @@
 package com.lordato.jhome.cloudlife;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lordato.jhome.R;
@@ -22,7 +19,6 @@ import com.lordato.jhome.ui.activity.cloudlife.floorheating.FloorHeatingAddConfi
 import com.lordato.jhome.ui.activity.cloudlife.floorheating.FloorHeatingWIFIConfigureActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
-import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.ui.view.InputFJNameCustomDialog;
 
 import com.google.gson.JsonObject;
@@ -47,13 +43,13 @@ public class FloorHeatingTest {
     public void addFloorHeatingFromAddDeviceBindsTheAnnouncedDevice() throws Exception {
         System.setProperty("esptouch.device.serial", "A1B2C3D4E5F6");
         joinWifi("home");
-        Activity main = signIn();
+        Activity main = Ui.signIn();
         Ui.click(main, R.id.im_add_devrice);
         Activity kinds = Ui.next(AddDevicesListActivity.class);
-        tap(kinds, "地暖");
+        Ui.tap(kinds, "地暖");
         Activity config = Ui.next(AddDeviceConfigActivity.class);
         Ui.waitForText(config, "客厅");
-        tap(config, "客厅");
+        Ui.tap(config, "客厅");
         Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
         Dialog name = Ui.dialog();
         Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("卧室地暖"));
@@ -76,13 +72,13 @@ public class FloorHeatingTest {
     @Test
     public void floorHeatingListOpensTheThermostatWhoseControlsReachTheBackend() throws Exception {
         bind("B00000000001", "书房地暖", "6666");
-        Activity main = signIn();
-        tap(main, "Cloud life");
+        Activity main = Ui.signIn();
+        Ui.tap(main, "Cloud life");
         Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.dinuan) != null);
         Ui.click(main, R.id.dinuan);
         Activity list = Ui.next(FloorHeatingListActivity.class);
         Ui.waitForText(list, "书房地暖");
-        tap(list, "书房地暖");
+        Ui.tap(list, "书房地暖");
         Activity thermostat = Ui.next(FloorHeatingActivity.class);
         Ui.waitForText(thermostat, "22");
         Ui.click(thermostat, R.id.iv_shengwen);
@@ -133,19 +129,6 @@ public class FloorHeatingTest {
         return method.invoke(target, args);
     }
 
-    private static Activity signIn() {
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        Dialog privacy = Ui.dialog();
-        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
-        Ui.type(login, R.id.user_phone, "13800000001");
-        Ui.type(login, R.id.user_pwd, "123456");
-        Ui.click(login, R.id.login);
-        Ui.next(MainActivity.class);
-        Activity main = Ui.next(MainActivity.class);
-        Ui.waitForText(main, "我的家");
-        return main;
-    }
 
     private static void joinWifi(String ssid) {
         Ui.run(() -> {
@@ -158,46 +141,4 @@ public class FloorHeatingTest {
         });
     }
 
-    /** Taps the view showing the text, or the nearest parent that takes taps. */
-    private static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tap(View root, String text) {
-        Ui.run(() -> {
-            View view = find(root, text);
-            if (view == null) {
-                throw new AssertionError("no \"" + text + "\" in " + Ui.texts(root));
-            }
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-                if (view.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                    return;
-                }
-                view = (View) view.getParent();
-            }
-            view.performClick();
-        });
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -12,8 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,7 +25,6 @@ import com.lordato.jhome.ui.activity.cloudlife.lock.ConfigLockWiFiActivity;
 import com.lordato.jhome.ui.activity.cloudlife.lock.ScanWifiListActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
-import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.ui.view.InputFJNameCustomDialog;
 
 import android.app.Notification;
@@ -67,13 +64,13 @@ public class LockTest {
     @Test
     public void addLockThroughItsHotspotBindsItOnTheLockCloudAndTheBackend() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity main = signIn();
+        Activity main = Ui.signIn();
         Ui.click(main, R.id.im_add_devrice);
         Activity kinds = Ui.next(AddDevicesListActivity.class);
-        tap(kinds, "门锁");
+        Ui.tap(kinds, "门锁");
         Activity config = Ui.next(AddDeviceConfigActivity.class);
         Ui.waitForText(config, "客厅");
-        tap(config, "客厅");
+        Ui.tap(config, "客厅");
         Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
         Dialog name = Ui.dialog();
         Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("大门锁"));
@@ -85,7 +82,7 @@ public class LockTest {
         Ui.click(tips, R.id.addlock_button_tips);
         Activity scan = Ui.next(ScanWifiListActivity.class);
         Ui.waitForText(scan, "JHome-WiFi");
-        tap(scan, "JHome-WiFi");
+        Ui.tap(scan, "JHome-WiFi");
         Activity wifi = Ui.next(ConfigLockWiFiActivity.class);
         Ui.type(wifi, R.id.et_wifi_pw, "home-pass");
         Ui.click(wifi, R.id.tv_confirm);
@@ -98,7 +95,7 @@ public class LockTest {
 
     @Test
     public void lockEventPushedByTheLockCloudShowsANotification() throws Exception {
-        signIn();
+        Ui.signIn();
         Intent started = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(LockService.class.getName(), started.getComponent().getClassName());
         Ui.run(() -> Robolectric.buildService(LockService.class, started).create());
@@ -183,60 +180,4 @@ public class LockTest {
         return method.invoke(target, args);
     }
 
-    private static Activity signIn() {
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        Dialog privacy = Ui.dialog();
-        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
-        Ui.type(login, R.id.user_phone, "13800000001");
-        Ui.type(login, R.id.user_pwd, "123456");
-        Ui.click(login, R.id.login);
-        Ui.next(MainActivity.class);
-        Activity main = Ui.next(MainActivity.class);
-        Ui.waitForText(main, "我的家");
-        return main;
-    }
-
-    /** Taps the view showing the text, or the nearest parent that takes taps. */
-    private static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tap(View root, String text) {
-        Ui.run(() -> {
-            View view = find(root, text);
-            if (view == null) {
-                throw new AssertionError("no \"" + text + "\" in " + Ui.texts(root));
-            }
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-                if (view.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                    return;
-                }
-                view = (View) view.getParent();
-            }
-            view.performClick();
-        });
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -13,9 +13,7 @@ import com.lordato.jhome.db.BLDeviceInfo;
 import com.lordato.jhome.intferfacer.family.FamilyManager;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
-import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
-import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import org.junit.Test;
 import stubs.broadlink.SimulatedLan;
@@ -31,19 +29,6 @@ import cn.com.broadlink.sdk.result.controller.BLPairResult;
 @RunWith(JhomeTestRunner.class)
 public class DeviceControlTest {
 
-    private static Activity signIn() {
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        Dialog privacy = Ui.dialog();
-        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
-        Ui.type(login, R.id.user_phone, "13800000001");
-        Ui.type(login, R.id.user_pwd, "123456");
-        Ui.click(login, R.id.login);
-        Ui.next(MainActivity.class);
-        Activity main = Ui.next(MainActivity.class);
-        Ui.waitForText(main, "我的家");
-        return main;
-    }
 
     /**
      * The device as the add-device screens leave it: the simulated device paired, a module of the
@@ -51,7 +36,7 @@ public class DeviceControlTest {
      * AddDeviceConfigActivity starts.
      */
     private static DeviceControlDetailActivity open(int moduleType, String name, String realName, String did, String mac, String pid, int type) throws Exception {
-        signIn();
+        Ui.signIn();
         BLDNADevice device = new BLDNADevice();
         device.setDid(did);
         device.setMac(mac);

@@ -1,7 +1,6 @@
 package com.lordato.jhome.control;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +12,12 @@ import com.lordato.jhome.db.BLDeviceInfo;
 import com.lordato.jhome.intferfacer.family.FamilyManager;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
-import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
-import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import org.junit.Test;
 import com.lordato.jhome.ui.activity.devices.AddControlActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceStudyAndSaveActivity;
 import stubs.broadlink.SimulatedLan;
-import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceDetailInfoActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,19 +29,6 @@ import cn.com.broadlink.sdk.result.controller.BLPairResult;
 @RunWith(JhomeTestRunner.class)
 public class IrRemoteTest {
 
-    private static Activity signIn() {
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        Dialog privacy = Ui.dialog();
-        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
-        Ui.type(login, R.id.user_phone, "13800000001");
-        Ui.type(login, R.id.user_pwd, "123456");
-        Ui.click(login, R.id.login);
-        Ui.next(MainActivity.class);
-        Activity main = Ui.next(MainActivity.class);
-        Ui.waitForText(main, "我的家");
-        return main;
-    }
 
     /**
      * The device as the add-device screens leave it: the simulated device paired, a module of the
@@ -53,7 +36,7 @@ public class IrRemoteTest {
      * AddDeviceConfigActivity starts.
      */
     private static DeviceControlDetailActivity open(int moduleType, String name, String realName, String did, String mac, String pid, int type) throws Exception {
-        signIn();
+        Ui.signIn();
         BLDNADevice device = new BLDNADevice();
         device.setDid(did);
         device.setMac(mac);

@@ -1,7 +1,6 @@
 package com.lordato.jhome.shop;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
-import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.classify.AllClassifyActivity;
 import com.lordato.jhome.ui.activity.classify.GoodsDetailsActivity;
 import com.lordato.jhome.ui.activity.classify.DianPuDetailsActivity;
@@ -18,7 +16,6 @@ import com.lordato.jhome.ui.activity.classify.GoodsListActivity;
 import com.lordato.jhome.ui.activity.classify.GoodsZXListActivity;
 import com.lordato.jhome.ui.activity.classify.SheJiShiDetailsActivity;
 import com.lordato.jhome.ui.activity.classify.ZuoPinDetailsActivity;
-import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,7 @@ public class ShopBrowseTest {
 
     @Test
     public void emptyCartLeadsToShopHomeThenCategoryListAndGoodsDetail() {
-                Activity main = signIn();
+                Activity main = Ui.signIn();
         Ui.click(main, R.id.action_cart);
         Ui.waitForText(main, "去逛逛");
         Ui.click(main, R.id.lay_null_cart);
@@ -48,7 +45,7 @@ public class ShopBrowseTest {
 
     @Test
     public void decorationStoresDesignersAndWorks() {
-        Activity main = signIn();
+        Activity main = Ui.signIn();
         Ui.click(main, R.id.action_cart);
         Ui.waitForText(main, "去逛逛");
         Ui.click(main, R.id.lay_null_cart);
@@ -120,17 +117,4 @@ public class ShopBrowseTest {
         return null;
     }
 
-    static Activity signIn() {
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        Dialog privacy = Ui.dialog();
-        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
-        Ui.type(login, R.id.user_phone, "13800000001");
-        Ui.type(login, R.id.user_pwd, "123456");
-        Ui.click(login, R.id.login);
-        Ui.next(MainActivity.class);
-        Activity main = Ui.next(MainActivity.class);
-        Ui.waitForText(main, "我的家");
-        return main;
-    }
 }

@@ -40,7 +40,7 @@ public class ShopOrderTest {
 
     @Test
     public void cartOrderAndAlipayAnswersUnpaidThenOrderDetailAndMePage() {
-        Activity main = ShopBrowseTest.signIn();
+        Activity main = Ui.signIn();
         Ui.click(main, R.id.action_cart);
         Ui.waitForText(main, "去逛逛");
         Ui.click(main, R.id.lay_null_cart);
@@ -106,7 +106,7 @@ public class ShopOrderTest {
 
     @Test
     public void buyNowThenShippedOrderShowsLogisticsAndReceiptIsConfirmed() throws Exception {
-        Activity main = ShopBrowseTest.signIn();
+        Activity main = Ui.signIn();
         Ui.click(main, R.id.action_cart);
         Ui.waitForText(main, "去逛逛");
         Ui.click(main, R.id.lay_null_cart);

@@ -8,7 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.lordato.jhome.R;
+import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -152,6 +157,45 @@ public final class Ui {
     public static Dialog dialog() {
         waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return main(ShadowDialog::getLatestDialog);
+    }
+
+    /** Signs in the backend's demo account from the launcher as a user does; returns the main screen. */
+    public static Activity signIn() {
+        Ui.launch();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        Dialog privacy = Ui.dialog();
+        Ui.clickText(privacy.getWindow().getDecorView(), "同意");
+        Ui.type(login, R.id.user_phone, "13800000001");
+        Ui.type(login, R.id.user_pwd, "123456");
+        Ui.click(login, R.id.login);
+        Ui.next(MainActivity.class);
+        Activity main = Ui.next(MainActivity.class);
+        Ui.waitForText(main, "我的家");
+        return main;
+    }
+
+    /** Taps the view showing the text, or the nearest parent that takes taps. */
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tap(View root, String text) {
+        Ui.run(() -> {
+            View view = find(root, text);
+            if (view == null) {
+                throw new AssertionError("no \"" + text + "\" in " + Ui.texts(root));
+            }
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        });
     }
 
     /** Taps the first visible view under the root whose text equals the text. */
