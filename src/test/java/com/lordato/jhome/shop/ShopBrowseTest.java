@@ -16,6 +16,7 @@ import com.lordato.jhome.ui.activity.classify.GoodsListActivity;
 import com.lordato.jhome.ui.activity.classify.GoodsZXListActivity;
 import com.lordato.jhome.ui.activity.classify.SheJiShiDetailsActivity;
 import com.lordato.jhome.ui.activity.classify.ZuoPinDetailsActivity;
+import com.lordato.jhome.ui.view.bigimageview.ShowBigImageContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,8 @@ import org.junit.runner.RunWith;
 public class ShopBrowseTest {
 
     @Test
-    public void emptyCartLeadsToShopHomeThenCategoryListAndGoodsDetail() {
-                Activity main = Ui.signIn();
+    public void emptyCartLeadsToShopHomeThenCategoryListAndGoodsDetailWithItsPictureInTheViewer() {
+        Activity main = Ui.signIn();
         Ui.click(main, R.id.action_cart);
         Ui.waitForText(main, "去逛逛");
         Ui.click(main, R.id.lay_null_cart);
@@ -41,6 +42,11 @@ public class ShopBrowseTest {
         tap(list, "北欧布艺沙发");
         Activity details = Ui.next(GoodsDetailsActivity.class);
         Ui.waitForText(details, "3299");
+        // The detail's picture, tapped, opens in the big-image viewer.
+        ViewGroup pictures = Ui.main(() -> (ViewGroup) ((ViewGroup) details.findViewById(R.id.goods_head_convenientBanner)).getChildAt(0));
+        Ui.waitFor("the detail's picture", () -> pictures.getChildCount() > 0);
+        Ui.click(Ui.main(() -> pictures.getChildAt(0)));
+        Ui.waitForText(Ui.next(ShowBigImageContainer.class), "1/1");
     }
 
     @Test

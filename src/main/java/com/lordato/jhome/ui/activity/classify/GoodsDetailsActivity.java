@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lordato.jhome.R;
@@ -31,6 +32,7 @@ import com.lordato.jhome.ui.adapter.classify.GoodsListForDetailsAdapter;
 import com.lordato.jhome.ui.view.CuzPopWindow;
 import com.lordato.jhome.ui.view.GridView1;
 import com.lordato.jhome.ui.view.NetworkImageHolderView;
+import com.lordato.jhome.ui.view.bigimageview.ShowBigImageContainer;
 import com.lordato.jhome.util.LogUtil;
 import com.lordato.jhome.util.UserInfoUtil;
 
@@ -181,7 +183,17 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         return new NetworkImageHolderView();
                     }
                 }, networkImages)
-                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused});
+                        .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
+                        // A tapped picture opens in the big-image viewer, as the decoration screens open theirs.
+                        .setOnItemClickListener(new OnItemClickListener() {
+                            @Override
+                            public void onItemClick(int position) {
+                                Intent intent = new Intent(GoodsDetailsActivity.this, ShowBigImageContainer.class);
+                                intent.putExtra("position", position);
+                                intent.putStringArrayListExtra("list", new ArrayList<>(networkImages));
+                                startActivity(intent);
+                            }
+                        });
                 // Pages turn every 5000 ms.
                 goods_head_convenientBanner.startTurning(5000L);
 
