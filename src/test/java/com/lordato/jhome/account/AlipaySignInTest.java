@@ -27,13 +27,21 @@ import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.util.UserInfoUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.security.KeyFactory;
 import java.security.spec.RSAPublicKeySpec;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +57,25 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class AlipaySignInTest {
 
     private static final String ALIPAY = "com.eg.android.AlipayGphone";
+
+    /** The SDK's own log and security gateways are outside hosts: their connections go to a closed port on 127.0.0.1. */
+    @Before
+    public void onlyLoopback() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                Proxy.Type type = "socket".equals(uri.getScheme()) ? Proxy.Type.SOCKS : Proxy.Type.HTTP;
+                return Collections.singletonList(new Proxy(type, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
 
     /** A phone has been up a while; the SDK refuses an auth within 3 s of its last one. */
     private static void phoneUp() {
@@ -115,7 +142,7 @@ public class AlipaySignInTest {
         assertEquals(ALIPAY, request.getPackage());
         String payload = new String(Base64.decode(request.getData().getQueryParameter("payload"), Base64.NO_WRAP), "UTF-8");
         JSONObject auth = new JSONObject(payload);
-        assertTrue(auth.getString("mqpURL").contains("scope=auth_user"));
+        assertTrue(Uri.parse(auth.getString("mqpURL")).getQueryParameter("url").contains("scope=auth_user"));
         Bundle result = new Bundle();
         result.putString("result_code", "SUCCESS");
         result.putString("auth_code", authCode);
