@@ -14,17 +14,23 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.widget.CompoundButton;
 
 import com.alipay.sdk.app.H5OpenAuthActivity;
 import com.alipay.sdk.app.OpenAuthTask;
 import com.lordato.jhome.R;
+import com.lordato.jhome.api.HttpLoginMethods;
+import com.lordato.jhome.api.entity.HttpBaseResult;
+import com.lordato.jhome.api.model.login.LoginModel;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.userlogin.BindActivity;
+import com.lordato.jhome.ui.activity.userlogin.ControlBindActivity;
 import com.lordato.jhome.ui.activity.userlogin.IsBindActivity;
-import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.util.UserInfoUtil;
+
+import io.reactivex.observers.TestObserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,6 +45,8 @@ import java.security.spec.RSAPublicKeySpec;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -122,6 +130,32 @@ public class AlipaySignInTest {
         Ui.next(MainActivity.class);
         assertEquals("ali-user-41", Ui.main(UserInfoUtil::getAlipayId));
         assertEquals("13900000041", Ui.main(UserInfoUtil::getUserPhone));
+    }
+
+    @Test
+    public void switchingAlipayOnInBoundAccountsBindsItOnTheBackend() throws Exception {
+        account("13900000042", "abc123");
+        installAlipay();
+        Activity main = Steps.signIn(Steps.signInScreen(), "13900000042", "abc123");
+        Ui.click(Steps.me(main), R.id.rl_bind);
+        Activity control = Ui.next(ControlBindActivity.class);
+        phoneUp();
+        Ui.click(control, R.id.alipay_switch);
+        alipayAnswers("ali-user-42");
+        Activity bind = Ui.next(BindActivity.class);
+        Ui.type(bind, R.id.user_pwd, "abc123");
+        Ui.click(bind, R.id.bind);
+        Ui.waitForToast("绑定成功");
+        // Back on the bound accounts, the switch follows the saved id.
+        Ui.run(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(control);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(control);
+        });
+        assertTrue(Ui.main(() -> ((CompoundButton) control.findViewById(R.id.alipay_switch)).isChecked()));
+        TestObserver<HttpBaseResult<LoginModel>> alipay = new TestObserver<>();
+        HttpLoginMethods.getInstance().outerLogin(null, null, null, null, "ali-user-42", null, "alipay").subscribe(alipay);
+        alipay.awaitTerminalEvent();
+        assertEquals("13900000042", alipay.values().get(0).getData().getPhone_mob());
     }
 
     /** The Alipay app, installed with a certificate whose public key is the one the SDK checks. */

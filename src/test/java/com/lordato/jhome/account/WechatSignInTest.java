@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,12 @@ import org.robolectric.RuntimeEnvironment;
 public class WechatSignInTest {
 
     private static final String WECHAT = "com.tencent.mm";
+
+    /** Each test starts as a new app process: no binding from the bound-accounts screen under way. */
+    @Before
+    public void newProcess() {
+        ControlBindActivity.bindWechatInter = false;
+    }
 
     private static void installWechat() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
