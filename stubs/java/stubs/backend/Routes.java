@@ -1081,12 +1081,19 @@ class Routes {
         app.put("5979596da1cab", r -> db.need("customers", "custom_phone", r.get("phone")));
         app.put("59780294d3e73", r -> {
             List<JsonObject> out = new ArrayList<>();
+            // a stage is reached up to the customer's stage_done; accepted by a manager (role 2, 3), reviewed by the customer (role 1)
+            int reached = Integer.parseInt(str(db.need("customers", "custom_id", r.get("customer_id")), "stage_done"));
             for (JsonObject stage : db.rows("progress_stages")) {
                 JsonObject copy = stage.deepCopy();
-                boolean done = !db.where("progress_done", d -> str(d, "customer_id").equals(r.get("customer_id"))
-                        && str(d, "jh_id").equals(str(stage, "jh_id"))).isEmpty();
-                copy.addProperty("stage_isdone", done ? "1" : "0");
-                copy.addProperty("font_color", done ? "#2fb15a" : "#999999");
+                List<JsonObject> done = db.where("progress_done", d -> str(d, "customer_id").equals(r.get("customer_id"))
+                        && str(d, "jh_id").equals(str(stage, "jh_id")));
+                boolean accepted = done.stream().anyMatch(d -> !"1".equals(str(d, "role_id")));
+                boolean reviewed = done.stream().anyMatch(d -> "1".equals(str(d, "role_id")));
+                copy.addProperty("stage_isdone", Integer.parseInt(str(stage, "displayNum")) <= reached ? "1" : "0");
+                copy.addProperty("ProcessEmpFlag", accepted ? "1" : "0");
+                copy.addProperty("ProcessOperateFlag", reviewed ? "1" : "0");
+                copy.addProperty("stage_state", reviewed ? "已审核" : accepted ? "已验收" : Integer.parseInt(str(stage, "displayNum")) <= reached ? "待验收" : "");
+                copy.addProperty("font_color", "0");
                 out.add(copy);
             }
             return out;
@@ -1095,7 +1102,7 @@ class Routes {
             db.need("progress_stages", "jh_id", r.get("id"));
             db.insert("progress_done", "n", obj("customer_id", r.get("customer_id"), "jh_id", r.get("id"), "role_id", r.get("role_id"),
                     "tel", r.get("tel"), "time", now()));
-            return "ok";
+            return "提交成功";
         });
         app.put("597801df369de", r -> db.where("progress_files", f -> str(f, "customer_id").equals(r.get("customer_id"))
                 && str(f, "parameter_type").equals(r.get("parameter_type"))));
@@ -1111,10 +1118,11 @@ class Routes {
             return data;
         });
         app.put("59a11d1ec5658", r -> {
-            for (String url : uploaded(r)) {
+            List<String> urls = uploaded(r);
+            for (String url : urls) {
                 db.insert("project_files", "id", obj("customid", r.get("customid"), "type", r.get("type"), "path", url));
             }
-            return EMPTY;
+            return urls;
         });
         app.put("59797f95aaa07", r -> {
             Map<String, JsonObject> weeks = new LinkedHashMap<>();
@@ -1125,14 +1133,17 @@ class Routes {
             return new ArrayList<>(weeks.values());
         });
         app.put("597962eb5f009", r -> {
-            for (String url : uploaded(r)) {
+            List<String> urls = uploaded(r);
+            for (String url : urls) {
                 db.insert("photos", "photo_code", obj("customid", r.get("customid"), "week", r.get("week"), "picType", r.get("picType"),
                         "picName", r.get("picName"), "isPublic", r.get("isPublic"), "photo_path", url));
             }
-            return EMPTY;
+            return urls;
         });
         app.put("59797f5b0e38e", r -> {
-            if (db.delete("photos", p -> r.get("id").equals(str(p, "photo_code"))) == 0) {
+            // the ids of the photos picked, joined by commas
+            List<String> ids = java.util.Arrays.asList(r.get("id").split(","));
+            if (db.delete("photos", p -> ids.contains(str(p, "photo_code"))) == 0) {
                 throw new ApiError("图片不存在");
             }
             return EMPTY;
@@ -1143,22 +1154,32 @@ class Routes {
         // budget changes and their items
         app.put("5b8ce45f541aa", r -> db.where("changes", c -> str(c, "customid").equals(r.get("customid")) && matches(r, c, "type")));
         app.put("5b8cfa8fdc9ec", r -> {
-            db.insert("changes", "jh_id", obj("customid", r.get("customid"), "type", r.get("bgjd"), "bgjd", r.get("bgjd"),
-                    "bgName", r.get("bgName"), "bgTime", r.get("changeTime"), "zcDj", r.get("ChangeMoney"), "bgDemo", r.get("ChangeDesc"),
-                    "path", new ArrayList<>(r.uploads.values())));
-            return EMPTY;
+            // bgName carries the kind: GCBG (engineering, list type 0) or ZCBG (main materials, list type 1), answered by its name
+            List<String> urls = uploaded(r);
+            db.insert("changes", "jh_id", obj("customid", r.get("customid"), "type", "ZCBG".equals(r.get("bgName")) ? "1" : "0", "bgjd", r.get("bgjd"),
+                    "bgName", "ZCBG".equals(r.get("bgName")) ? "主材变更" : "工程变更", "bgTime", r.get("changeTime"), "zcDj", r.get("ChangeMoney"), "bgDemo", r.get("ChangeDesc"),
+                    "path", urls));
+            return urls;
         });
         app.put("5b8cf9f0d2547", r -> {
             JsonObject change = db.need("changes", "jh_id", r.get("bgid"));
-            uploaded(r).forEach(change.getAsJsonArray("path")::add);
-            return EMPTY;
+            List<String> urls = uploaded(r);
+            urls.forEach(change.getAsJsonArray("path")::add);
+            return urls;
         });
-        app.put("5b8cfb6c45724", r -> db.where("change_items", i -> str(i, "bgid").equals(r.get("bgid")) && matches(r, i, "type")));
-        app.put("5b8cfae46635f", r -> db.insert("change_items", "jh_id", obj("bgid", r.get("changeId"), "type", "1",
-                "bgName", r.get("subId"), "bgContent", r.get("changeCon"), "preNum", r.get("preNum"), "nowNum", r.get("nowNum"), "dj", r.get("price"))));
-        app.put("5b8cfb279dd32", r -> db.insert("change_items", "jh_id", obj("bgid", r.get("changeId"), "type", "2",
-                "bgName", r.get("changeName"), "pp", r.get("pp"), "bgContent", r.get("changeCon"), "bgdetialDw", r.get("dw"),
-                "num", r.get("num"), "bgdj", r.get("price"))));
+        // items of an engineering change (kind 0; type = the part: 0 按实结算部分, 1 其他) or of a main-material change (kind 1)
+        app.put("5b8cfb6c45724", r -> db.where("change_items", i -> str(i, "bgid").equals(r.get("bgid")) && str(i, "kind").equals(r.get("type"))));
+        app.put("5b8cfae46635f", r -> {
+            db.insert("change_items", "jh_id", obj("bgid", r.get("changeId"), "kind", "0", "type", "0".equals(r.get("subId")) ? "按实结算部分" : "其他",
+                    "bgContent", r.get("changeCon"), "preNum", r.get("preNum"), "nowNum", r.get("nowNum"), "dj", r.get("price")));
+            return "提交成功";
+        });
+        app.put("5b8cfb279dd32", r -> {
+            db.insert("change_items", "jh_id", obj("bgid", r.get("changeId"), "kind", "1",
+                    "bgName", r.get("changeName"), "pp", r.get("pp"), "bgContent", r.get("changeCon"), "bgdetialDw", r.get("dw"),
+                    "num", r.get("num"), "bgdj", r.get("price")));
+            return "提交成功";
+        });
         // acceptance checks, start and delay papers, construction photos, materials on site
         app.put("5b8cf8e0aabdb", r -> db.where("checks", "customid", r.get("customid")));
         app.put("5b8cf93ab3e35", r -> {
@@ -1166,31 +1187,35 @@ class Routes {
                     .stream().findFirst().orElseThrow(() -> new ApiError("验收项不存在"));
             check.addProperty("验收日期", r.get("ysdate"));
             check.addProperty("是否完成", "1");
-            check.addProperty("路径", uploaded(r).get(0));
-            return EMPTY;
+            List<String> urls = uploaded(r);
+            check.addProperty("路径", urls.get(0));
+            return urls;
         });
         app.put("5b8ce6ed1b680", r -> db.where("kgd", k -> str(k, "customid").equals(r.get("customid")) && matches(r, k, "type")));
         app.put("5b8ce769e0351", r -> {
-            for (String url : uploaded(r)) {
+            List<String> urls = uploaded(r);
+            for (String url : urls) {
                 db.insert("kgd", "id", obj("customid", r.get("customid"), "type", "1", "fileType", "1", "fileUrl", url, "isAudit", "0",
                         "uploadTime", now(), "sjkgTime", r.get("htkgTime"), "yjjg_time", r.get("yjjgTime")));
             }
-            return EMPTY;
+            return urls;
         });
         app.put("5b8cf84a3b120", r -> {
-            for (String url : uploaded(r)) {
+            List<String> urls = uploaded(r);
+            for (String url : urls) {
                 db.insert("kgd", "id", obj("customid", r.get("customid"), "type", "2", "fileType", "2", "fileUrl", url, "isAudit", "0",
                         "uploadTime", now(), "applyTime", now(), "days", r.get("days")));
             }
-            return EMPTY;
+            return urls;
         });
         app.put("5b6d5d9db4325", r -> db.rows("construct_types"));
         app.put("5b8ce680dfd17", r -> db.where("construct_photos", p -> str(p, "customid").equals(r.get("customid")) && str(p, "picCode").equals(r.get("type"))));
         app.put("5b8ce5c37c90e", r -> {
-            for (String url : uploaded(r)) {
+            List<String> urls = uploaded(r);
+            for (String url : urls) {
                 db.insert("construct_photos", "id", obj("customid", r.get("customid"), "picCode", r.get("type"), "url", url));
             }
-            return EMPTY;
+            return urls;
         });
         app.put("5b6d604fafbbe", r -> db.where("en_materials", m -> str(m, "customid").equals(r.get("customid")) && matches(r, m, "subid")));
         app.put("5b597c84da1f7", r -> db.where("decoration_materials", "custid", r.get("custid")));
