@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 
@@ -33,7 +37,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNumberPicker;
 
 /**
  * The decoration steward as the demo account's role (engineering manager) runs it, from the
@@ -64,6 +70,29 @@ public class StewardJobsTest {
         Ui.waitFor("one project found", () -> ((ListView) steward.findViewById(R.id.lv_project)).getAdapter().getCount() == 2);
         Activity info = openRow(steward, 0);
         Ui.waitForText(info, "王五");
+    }
+
+    @Test
+    public void managerFiltersProjectsByStartMonthAndOpensTheMap() throws Exception {
+        Activity steward = stewardScreen();
+        Ui.click(steward, R.id.start_time);
+        Ui.run(() -> {
+            List<NumberPicker> wheels = new ArrayList<>();
+            wheels(Ui.dialog().getWindow().getDecorView(), wheels);
+            turn(wheels.get(0), 2020 - 1990);
+            turn(wheels.get(1), 6 - 1);
+        });
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "OK");
+        Ui.waitForText(steward, "2020-6");
+        Ui.waitFor("June's one project", () -> count(steward, R.id.lv_project) == 2);
+        Ui.waitForText(openRow(steward, 0), "王五");
+
+        Ui.click(steward, R.id.project_map);
+        Ui.waitFor("the map page", () -> ((FragmentActivity) steward).getSupportFragmentManager().getFragments().size() == 2);
+        Fragment map = Ui.main(() -> ((FragmentActivity) steward).getSupportFragmentManager().getFragments().get(1));
+        Field sites = map.getClass().getDeclaredField("list");
+        sites.setAccessible(true);
+        Ui.waitFor("the sites the markers are made of", () -> sites.get(map) != null && ((List<?>) sites.get(map)).size() == 2);
     }
 
     @Test
@@ -317,6 +346,23 @@ public class StewardJobsTest {
             AdapterView<?> list = activity.findViewById(id);
             list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         });
+    }
+
+    private static void wheels(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Turns a wheel to the value as a finger does: the wheel tells its listener. */
+    private static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        ((ShadowNumberPicker) Shadow.extract(wheel)).getOnValueChangeListener().onValueChange(wheel, old, value);
     }
 
     /** Fills a field through the screen's own input dialog. */
