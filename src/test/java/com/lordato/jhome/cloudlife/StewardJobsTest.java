@@ -126,6 +126,7 @@ public class StewardJobsTest {
         Ui.click(progress, R.id.rl_contract_sign);
         Activity stage = Ui.next(ProgressInfoActivity.class);
         Ui.waitForText(stage, "合同签订");
+        Ui.waitFor("the stage's photo", () -> count(stage, R.id.gv_contract) == 1);
         Ui.click(stage, R.id.submit);
         Ui.waitForToast("提交成功");
         Ui.click(info, R.id.progress);
@@ -165,7 +166,13 @@ public class StewardJobsTest {
         returned(changes, commit);
         Ui.waitFor("the new change", () -> count(changes, R.id.lv_list) == before + 1);
         row(changes, R.id.lv_list, before);
-        Ui.waitForText(Ui.next(ChangeInfoActivity.class), "300.00");
+        Activity change = Ui.next(ChangeInfoActivity.class);
+        Ui.waitForText(change, "300.00");
+        // its photo and the add cell; one more photo added there
+        Ui.waitFor("the change's photo", () -> count(change, R.id.gv_change_photo) == 2);
+        row(change, R.id.gv_change_photo, 1);
+        pick(change);
+        Ui.waitFor("the added photo", () -> count(change, R.id.gv_change_photo) == 3);
     }
 
     @Test
