@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -14,11 +18,16 @@ import com.lordato.jhome.intferfacer.family.LocalFamilyManager;
 import com.lordato.jhome.api.HttpMethods;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.soundcontrol.VoiceActivity;
+import com.lordato.jhome.ui.activity.sight.ScenesListActivity;
 import com.lordato.jhome.util.UserInfoUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -31,6 +40,7 @@ import stubs.broadlink.SimulatedLan;
 
 /** Scenes and voice control, reached from the smart-home page. */
 @RunWith(JhomeTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
 public class ScenesAndVoiceTest {
 
     private static final String CURTAIN = "00000000000000000000b4430d000003";
@@ -83,5 +93,67 @@ public class ScenesAndVoiceTest {
         Ui.waitForText(voice, "打开客厅窗帘。");
         Ui.waitForText(voice, "指令发送中...");
         Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
+    }
+
+    @Test
+    public void sceneMadeFromTheCurtainPageRunsOnTheMotor() throws Exception {
+        Activity main = signInWithCurtain("窗帘");
+        Ui.click(main, R.id.con_sence);
+        Activity scenes = Ui.next(ScenesListActivity.class);
+        Ui.waitForText(scenes, "场景列表");
+        tapInRow(scenes, "Add scene", R.id.btn_add_sences);
+        Ui.type(scenes, R.id.et_scenes_name, "回家");
+        tapInRow(scenes, "Add action", R.id.tv_add_action);
+        tapInRow(scenes, "窗帘", R.id.con_item_scenes_device);
+        Activity curtain = Ui.next(DeviceControlDetailActivity.class);
+        Ui.click(curtain, R.id.curtain_open);
+        backTo(scenes, curtain);
+        Ui.waitForText(scenes, "窗帘 开");
+        Ui.click(scenes, R.id.tv_rightbutton);
+        Ui.waitForToast("保存成功");
+        Ui.waitForText(scenes, "回家");
+        tapInRow(scenes, "回家", R.id.con_item_scenes);
+        Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
+        Ui.waitFor("progress sheet done", () -> Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("回家 场景正在执行完成"));
+    }
+
+    /** The page finishes; the screen under it resumes, as the system does. */
+    private static void backTo(Activity under, Activity page) {
+        Ui.waitFor("page closed", page::isFinishing);
+        Ui.run(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(under);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(under);
+        });
+    }
+
+    /** Taps the view with the id in the list row (a RecyclerView child) that shows the text. */
+    private static void tapInRow(Activity activity, String text, int id) {
+        Ui.waitForText(activity, text);
+        Ui.run(() -> {
+            View view = find(activity.getWindow().getDecorView(), text);
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            view.findViewById(id).performClick();
+        });
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
