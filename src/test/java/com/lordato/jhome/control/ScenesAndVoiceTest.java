@@ -117,6 +117,43 @@ public class ScenesAndVoiceTest {
         Ui.waitFor("progress sheet done", () -> Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("回家 场景正在执行完成"));
     }
 
+    @Test
+    public void sceneNeedsANameIsRenamedAndDeleted() throws Exception {
+        Activity main = signInWithCurtain("窗帘");
+        Ui.click(main, R.id.con_sence);
+        Activity scenes = Ui.next(ScenesListActivity.class);
+        tapInRow(scenes, "Add scene", R.id.btn_add_sences);
+        Ui.waitForText(scenes, "编辑场景");
+        Ui.click(scenes, R.id.tv_rightbutton);
+        Ui.waitForToast("请设置场景名称");
+        Ui.type(scenes, R.id.et_scenes_name, "离家");
+        Ui.click(scenes, R.id.tv_rightbutton);
+        Ui.waitForToast("保存成功");
+        tapInRow(scenes, "离家", R.id.btn_open_service);
+        Ui.waitForText(scenes, "编辑场景");
+        Ui.type(scenes, R.id.et_scenes_name, "睡觉");
+        Ui.click(scenes, R.id.tv_rightbutton);
+        Ui.waitForText(scenes, "睡觉");
+        Ui.click(scenes, R.id.tv_rightbutton);
+        tapInRow(scenes, "删除场景", R.id.btn_open_service);
+        Ui.waitForToast("删除成功");
+        Ui.waitFor("scene gone", () -> !Ui.texts(scenes).contains("睡觉"));
+    }
+
+    @Test
+    public void voiceNamingARoomWithoutTheDeviceSaysSo() throws Exception {
+        Activity main = signInWithCurtain("窗帘");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Ui.click(main, R.id.iv_voice_control);
+        Activity voice = Ui.next(VoiceActivity.class);
+        SpeechRecognizer.HEARD_PHRASES.add("打开主卧窗帘");
+        Ui.click(voice, R.id.iv_recording_start);
+        Ui.waitForText(voice, "未找到主卧下的窗帘");
+        SpeechRecognizer.HEARD_PHRASES.add("打开窗帘");
+        Ui.click(voice, R.id.iv_recording_start);
+        Ui.waitForToast("没有匹配的结果");
+    }
+
     /** The page finishes; the screen under it resumes, as the system does. */
     private static void backTo(Activity under, Activity page) {
         Ui.waitFor("page closed", page::isFinishing);
