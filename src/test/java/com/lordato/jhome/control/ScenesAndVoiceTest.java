@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.NumberPicker;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +50,8 @@ public class ScenesAndVoiceTest {
     /**
      * Signs in and puts the simulated curtain motor in room 客厅 as the add-device screens leave it:
      * the room synced with the BroadLink room (its blroomid on the backend), the device paired, a
-     * module made by FamilyManager, the house's rooms and devices reloaded.
+     * module made by FamilyManager, the motor closed; the house's rooms and devices are reloaded
+     * as a fresh start loads them (the app caches a room once per process).
      */
     private static Activity signInWithCurtain(String name) throws Exception {
         Activity main = Ui.signIn();
@@ -76,6 +79,7 @@ public class ScenesAndVoiceTest {
         family.setBlDeviceInfo(info, "1", "1");
         family.setRealName("wificldj");
         family.CreateMoudleInRoom(3, name, RuntimeEnvironment.getApplication());
+        family.scenceControl("curtain_ctrl", 2, CURTAIN);
         LocalFamilyManager rooms = LocalFamilyManager.getInstance();
         rooms.setRoomInfoListAndClearAllRooms(null);
         rooms.getAllRoomsAndDeviceByHouseIdFromPHP(UserInfoUtil.getLocalHouseId()).blockingFirst();
@@ -109,6 +113,15 @@ public class ScenesAndVoiceTest {
         Ui.click(curtain, R.id.curtain_open);
         backTo(scenes, curtain);
         Ui.waitForText(scenes, "窗帘 开");
+        tapInRow(scenes, "窗帘 开", R.id.tv_delay);
+        Dialog timer = Ui.dialog();
+        Ui.run(() -> {
+            NumberPicker wheel = find(timer.getWindow().getDecorView(), NumberPicker.class);
+            wheel.setValue(1);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 1);
+        });
+        Ui.clickText(timer.getWindow().getDecorView(), "确定");
+        Ui.waitForText(scenes, "0.5s");
         Ui.click(scenes, R.id.tv_rightbutton);
         Ui.waitForToast("保存成功");
         Ui.waitForText(scenes, "回家");
@@ -133,6 +146,7 @@ public class ScenesAndVoiceTest {
         Ui.waitForText(scenes, "编辑场景");
         Ui.type(scenes, R.id.et_scenes_name, "睡觉");
         Ui.click(scenes, R.id.tv_rightbutton);
+        Ui.waitForText(scenes, "场景列表");
         Ui.waitForText(scenes, "睡觉");
         Ui.click(scenes, R.id.tv_rightbutton);
         tapInRow(scenes, "删除场景", R.id.btn_open_service);
@@ -173,6 +187,21 @@ public class ScenesAndVoiceTest {
             }
             view.findViewById(id).performClick();
         });
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

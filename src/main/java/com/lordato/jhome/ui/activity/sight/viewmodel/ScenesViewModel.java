@@ -59,6 +59,8 @@ public class ScenesViewModel extends AndroidViewModel {
         moduleInfo.setFamilyId(FamilyManager.getInstance().getCurrentFamilyId());
         moduleInfo.setName("");
         moduleInfo.setModuleType(5);
+        // In no room; an empty id, not null: voice control compares every module's room id.
+        moduleInfo.setRoomId("");
         moduleInfo.setIconPath("");
         moduleInfo.setScenceType("");
         ScenesModel scenesModel = new ScenesModel();
