@@ -306,8 +306,9 @@ class Routes {
         app.put("5bab343947f3a", r -> housesOf(str(user(r), "user_id")));
         app.put("5bac4fe72b523", r -> {
             if (r.get("house_id").isEmpty()) {
+                // the app's share code carries the house id in three digits (FangYuanManagerActivity): new ones from 101
                 return obj("house_id", db.insert("houses", "house_id",
-                        obj("house_name", r.get("house_name"), "user_id", str(user(r), "user_id"), "extend", "")));
+                        obj("house_name", r.get("house_name"), "user_id", str(user(r), "user_id"), "extend", ""), 101));
             }
             JsonObject house = db.need("houses", "house_id", r.get("house_id"));
             copy(r, house, "house_name", "extend");
@@ -535,7 +536,8 @@ class Routes {
                 case "service/open": {
                     JsonObject user = byPhone(phone);
                     if (user == null || r.get("smsCode").isEmpty() || !r.get("smsCode").equals(db.sms.remove("camera:" + phone))) {
-                        return obj("result", cameraResult("10012", "验证码错误", null));
+                        // not 10012: ThirdPartyServiceListActivity takes that code as opened
+                        return obj("result", cameraResult("10011", "验证码错误", null));
                     }
                     user.addProperty("is_yingshi", "1");
                     user.addProperty("yingshi_accountId", "ez" + str(user, "user_id"));

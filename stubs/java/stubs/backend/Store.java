@@ -70,8 +70,13 @@ class Store {
 
     /** Adds the row with a new value in idField and returns that value. */
     synchronized String insert(String table, String idField, JsonObject row) {
+        return insert(table, idField, row, 1);
+    }
+
+    /** As insert, numbering the table's new rows from at least first. */
+    synchronized String insert(String table, String idField, JsonObject row, int first) {
         int next = nextIds.computeIfAbsent(table, name -> {
-            int max = 0;
+            int max = first - 1;
             for (JsonObject old : rows(name)) {
                 try {
                     max = Math.max(max, Integer.parseInt(str(old, idField)));

@@ -150,6 +150,9 @@ public final class BroadLinkCloud {
 
     private JSONObject account(String action, String path, JSONObject body, String user) {
         if (path.startsWith("/account/v1/vcode/")) {
+            if (path.endsWith("/regist") && users.containsKey(body.getString("contact"))) {
+                return error(-1003, "帐号已被注册");
+            }
             String code = String.format("%06d", random.nextInt(1000000));
             outbox.put(body.getString("contact"), code);
             return ok();

@@ -222,7 +222,7 @@ public class ThirdPartyServiceListActivity extends BaseActivity implements View.
                                 if (br.succeed()){
                                     updateServiceStatus(serviceName);
                                 }else {
-                                    toast("开通智能遥控服务失败,请检查验证码是否正确并重试！");
+                                    ToastMessage("开通智能遥控服务失败,请检查验证码是否正确并重试！",Toast.LENGTH_SHORT);
                                 }
                             }
                             // Runs after both branches and every outcome, so the wait dialog

@@ -356,6 +356,7 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
                                         Integer.parseInt(superHouse.getHouse_id()));
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Object, Object>() {
                     @Override
                     public Object apply(Object o) throws Exception {
