@@ -241,7 +241,8 @@ public final class BroadLinkCloud {
     }
 
     private boolean checkCode(String contact, String code) {
-        return code != null && code.equals(outbox.remove(contact));
+        // a wrong code leaves the one sent valid
+        return code != null && code.equals(outbox.get(contact)) && outbox.remove(contact) != null;
     }
 
     private JSONObject session(JSONObject account) {

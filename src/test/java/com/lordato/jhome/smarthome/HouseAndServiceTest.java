@@ -12,11 +12,23 @@ import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.smarthome.FangJianManagerActivity;
+import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.smarthome.FangYuanManagerActivity;
+import com.lordato.jhome.ui.activity.smarthome.FangYuanShareActivity;
+import com.lordato.jhome.ui.activity.sight.ThirdPartyServiceListActivity;
+import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+import com.lordato.jhome.util.UserInfoUtil;
 
+import android.support.v7.widget.RecyclerView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.com.broadlink.account.BLAccount;
 import cn.com.broadlink.family.BLFamily;
+import cn.com.broadlink.family.params.BLFamilyBaseInfo;
 import cn.com.broadlink.family.params.BLFamilyAllInfo;
 import cn.com.broadlink.family.params.BLFamilyRoomInfo;
 
@@ -131,5 +143,153 @@ public class HouseAndServiceTest {
         Activity left = houses(main);
         Ui.waitForText(left, "我的家");
         assertFalse(Ui.texts(left).contains("湖畔小屋"));
+    }
+
+    @Test
+    public void aSharedHouseIsJoinedByItsCodeAsAnotherUserWhoThenLeavesIt() {
+        Activity main = Ui.signIn();
+        Activity houses = houses(main);
+        Ui.waitForText(houses, "我的家");
+        menu(houses, "新建房源");
+        name("共享小屋");
+        Ui.waitForToast("新建成功");
+        Ui.tap(houses, "共享小屋");
+        menu(Ui.next(FangJianManagerActivity.class), "分享房源");
+        Activity share = Ui.next(FangYuanShareActivity.class);
+        Ui.waitFor("the share code", () -> ((TextView) share.findViewById(R.id.QrCode)).getText().toString().matches(".{15,}13800000001\\d{3}"));
+        String code = Ui.main(() -> ((TextView) share.findViewById(R.id.QrCode)).getText().toString());
+        Ui.click(share, R.id.copy_code);
+        Ui.waitForToast("复制成功");
+
+        Ui.click(main, R.id.action_me);
+        Activity me = main;
+        Ui.waitFor("the me page", () -> me.findViewById(R.id.rl_logout) != null && me.findViewById(R.id.rl_logout).isShown());
+        Ui.click(main, R.id.rl_logout);
+        confirm();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        Ui.type(login, R.id.user_phone, "13800000004");
+        Ui.type(login, R.id.user_pwd, "123456");
+        Ui.click(login, R.id.login);
+        Ui.next(MainActivity.class);
+        main = Ui.next(MainActivity.class);
+        Activity joined = houses(main);
+        menu(joined, "加入房源");
+        name(code);
+        Ui.waitForToast("加入成功");
+        Ui.waitForText(joined, "共享小屋");
+        String family = familyOf("共享小屋");
+        assertTrue(cloudFamilies().contains(family));
+
+        Ui.tap(joined, "共享小屋");
+        Activity house = Ui.next(FangJianManagerActivity.class);
+        Ui.waitForText(house, "客厅");
+        menu(house, "删除房源");
+        confirm();
+        Ui.waitForToast("删除成功");
+        Ui.waitFor("house closed", house::isFinishing);
+        Activity left = houses(main);
+        Ui.waitForText(left, "房源管理");
+        assertFalse(Ui.texts(left).contains("共享小屋"));
+        assertFalse(cloudFamilies().contains(family));
+    }
+
+    @Test
+    public void theRemoteAndCameraServicesOpenWithTheirCodesAndThenThePageWorks() {
+        Activity main = signIn("13800000005");
+        Ui.waitForText(main, "您有未开通的服务,请点击查看 >>");
+        Ui.click(main, R.id.tv_select_homes);
+        Ui.waitForToast("请先开通智能遥控服务！");
+        Ui.click(main, R.id.message_box);
+        Activity services = Ui.next(ThirdPartyServiceListActivity.class);
+        Dialog remote = open(services, "智能遥控");
+        Ui.waitForToast("发送验证码成功!");
+        code(remote, "000000");
+        Ui.waitForToast("开通智能遥控服务失败,请检查验证码是否正确并重试！");
+        Ui.run(() -> openButton(services, "智能遥控").performClick());
+        code(Ui.dialog(), StandIns.broadLink.sentCode("13800000005"));
+        Ui.waitFor("the remote service open", () -> "1".equals(UserInfoUtil.getBroadLinkStatus()));
+        assertTrue(BLAccount.login("13800000005", "bl123456").succeed());
+        back(main, services);
+        Ui.run(() -> ((FangYuanManagerActivity) houses(main)).finish());
+
+        Ui.click(main, R.id.message_box);
+        Activity again = Ui.next(ThirdPartyServiceListActivity.class);
+        Dialog camera = open(again, "智慧眼");
+        Ui.waitForToast("验证码已发送");
+        code(camera, StandIns.backend.lastSmsCode("camera:13800000005"));
+        Ui.waitFor("智慧眼 已开通", () -> "已开通".equals(((TextView) openButton(again, "智慧眼")).getText().toString()));
+        Ui.waitFor("the camera service open", () -> "1".equals(UserInfoUtil.getEzStatus()));
+        back(main, again);
+        Ui.waitFor("the gate message gone", () -> !main.findViewById(R.id.message_box).isShown());
+    }
+
+    /** Closes the screen; the main screen comes to the front again. */
+    private static void back(Activity main, Activity screen) {
+        Ui.run(screen::finish);
+        Ui.run(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        });
+    }
+
+    @Test
+    public void theServiceCodeIsNeededRightAndNotTooOften() {
+        Activity main = Ui.signIn();
+        Ui.click(main, R.id.message_box);
+        Activity services = Ui.next(ThirdPartyServiceListActivity.class);
+        Dialog camera = open(services, "智慧眼");
+        Ui.waitForToast("验证码已发送");
+        Ui.click(camera.findViewById(R.id.btn_restudy));
+        Ui.waitForToast("请先输入验证码");
+        code(camera, "0000");
+        Ui.waitForToast("开通智慧眼服务失败,请稍后再试");
+        assertEquals("未开通", Ui.main(() -> ((TextView) openButton(services, "智慧眼")).getText().toString()));
+
+        Ui.run(() -> openButton(services, "智慧眼").performClick());
+        Ui.click(Ui.dialog().findViewById(R.id.tv_sendvercode));
+        Ui.waitForToast("发送验证码过于频繁,请稍后再试");
+    }
+
+    private static Activity signIn(String phone) {
+        Ui.launch();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
+        Ui.type(login, R.id.user_phone, phone);
+        Ui.type(login, R.id.user_pwd, "123456");
+        Ui.click(login, R.id.login);
+        Ui.next(MainActivity.class);
+        return Ui.next(MainActivity.class);
+    }
+
+    /** Taps the service's 开通 button and asks for a code. */
+    private static Dialog open(Activity services, String service) {
+        Ui.run(() -> openButton(services, service).performClick());
+        Dialog dialog = Ui.dialog();
+        Ui.click(dialog.findViewById(R.id.tv_sendvercode));
+        return dialog;
+    }
+
+    private static View openButton(Activity services, String service) {
+        RecyclerView list = services.findViewById(R.id.rcl_sight_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (service.equals(((TextView) row.findViewById(R.id.tv_service_name)).getText().toString())) {
+                return row.findViewById(R.id.btn_open_service);
+            }
+        }
+        throw new AssertionError("no service " + service);
+    }
+
+    private static void code(Dialog dialog, String code) {
+        Ui.run(() -> ((TextView) dialog.findViewById(R.id.ed_vercode)).setText(code));
+        Ui.click(dialog.findViewById(R.id.btn_restudy));
+    }
+
+    private static List<String> cloudFamilies() {
+        List<String> ids = new ArrayList<>();
+        for (BLFamilyBaseInfo family : BLFamily.queryLoginUserFamilyBaseInfoList().getInfoList()) {
+            ids.add(family.getFamilyInfo().getFamilyId());
+        }
+        return ids;
     }
 }
