@@ -74,6 +74,20 @@ public class HouseAndServiceTest {
         return Ui.next(FangYuanManagerActivity.class);
     }
 
+    /** Taps the house or room row showing the text, once its list has settled. */
+    private static void row(Activity screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.rlv_ry_fangyuan_list);
+        Ui.waitFor("row " + text, () -> {
+            for (int i = 0; i < list.getChildCount() && !list.hasPendingAdapterUpdates(); i++) {
+                View row = list.getChildAt(i);
+                if (Ui.texts(row).contains(text) && list.getChildAdapterPosition(row) >= 0) {
+                    return row.findViewById(R.id.con_item_fangyuan).performClick();
+                }
+            }
+            return false;
+        });
+    }
+
     private static void menu(Activity screen, String item) {
         Ui.click(screen, R.id.message);
         Ui.tap(popup(), item);
@@ -110,7 +124,7 @@ public class HouseAndServiceTest {
         Ui.waitForText(houses, "湖畔小屋");
         Ui.waitForText(houses, "1个房间 | 0个设备");
 
-        Ui.tap(houses, "湖畔小屋");
+        row(houses, "湖畔小屋");
         Activity rooms = Ui.next(FangJianManagerActivity.class);
         Ui.waitForText(rooms, "客厅");
         Ui.click(rooms.findViewById(R.id.add_fangjiang));
@@ -118,7 +132,7 @@ public class HouseAndServiceTest {
         Ui.waitForToast("添加房间成功");
         Ui.waitForText(rooms, "书房");
         assertEquals(Arrays.asList("客厅", "书房"), cloudRooms("湖畔小屋"));
-        Ui.tap(rooms, "书房");
+        row(rooms, "书房");
         confirm();
         Ui.waitForToast("删除成功");
         Ui.waitFor("书房 gone", () -> !Ui.texts(rooms.getWindow().getDecorView()).contains("书房"));
@@ -133,7 +147,7 @@ public class HouseAndServiceTest {
 
         String family = familyOf("湖畔小屋");
         Activity again = houses(main);
-        Ui.tap(again, "湖畔小屋");
+        row(again, "湖畔小屋");
         Activity house = Ui.next(FangJianManagerActivity.class);
         menu(house, "删除房源");
         confirm();
@@ -153,7 +167,7 @@ public class HouseAndServiceTest {
         menu(houses, "新建房源");
         name("共享小屋");
         Ui.waitForToast("新建成功");
-        Ui.tap(houses, "共享小屋");
+        row(houses, "共享小屋");
         menu(Ui.next(FangJianManagerActivity.class), "分享房源");
         Activity share = Ui.next(FangYuanShareActivity.class);
         Ui.waitFor("the share code", () -> ((TextView) share.findViewById(R.id.QrCode)).getText().toString().matches(".{15,}13800000001\\d{3}"));
@@ -180,7 +194,7 @@ public class HouseAndServiceTest {
         String family = familyOf("共享小屋");
         assertTrue(cloudFamilies().contains(family));
 
-        Ui.tap(joined, "共享小屋");
+        row(joined, "共享小屋");
         Activity house = Ui.next(FangJianManagerActivity.class);
         Ui.waitForText(house, "客厅");
         menu(house, "删除房源");

@@ -513,7 +513,9 @@ public final class FamilyManager {
                 roomInfo.setFamilyId(familyId);
 
                 readyModList.add(roomInfo);
-                BLManageRoomResult blManageRoomResult = BLFamily.manageFamilyRooms(familyId, currentFamilyVersion, readyModList);
+                // the version of the family changed here (familyId), not of the current one
+                String familyVersion = BLFamily.queryAllFamilyInfos(new String[]{familyId}).getAllInfos().get(0).getFamilyInfo().getFamilyVersion();
+                BLManageRoomResult blManageRoomResult = BLFamily.manageFamilyRooms(familyId, familyVersion, readyModList);
                 if (blManageRoomResult.succeed()) {
                     emitter.onNext(blManageRoomResult);
                     emitter.onComplete();
@@ -1048,7 +1050,7 @@ public final class FamilyManager {
     /***更新家庭信息  返回更新过的数据**/
     public BLAllFamilyInfoResult updateAllFamilyInfo() {
         BLAllFamilyInfoResult blAllFamilyInfoResult = BLFamily.queryAllFamilyInfos(new String[]{currentFamilyId});
-        if (blAllFamilyInfoResult.succeed()) {
+        if (blAllFamilyInfoResult.succeed() && !blAllFamilyInfoResult.getAllInfos().isEmpty()) {
             this.currentFamilyAllInfo = blAllFamilyInfoResult.getAllInfos().get(0);
             setCurrentFamilyVersion(currentFamilyAllInfo.getFamilyInfo().getFamilyVersion());
             // This swaps in the SDK's list object. Code that kept the old list from
