@@ -6,34 +6,32 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
-
-import com.lordato.jhome.R;
-import com.lordato.jhome.testing.JhomeTestRunner;
-import com.lordato.jhome.testing.StandIns;
-import com.lordato.jhome.testing.Ui;
-import com.lordato.jhome.ui.activity.smarthome.FangJianManagerActivity;
-import com.lordato.jhome.ui.activity.MainActivity;
-import com.lordato.jhome.ui.activity.smarthome.FangYuanManagerActivity;
-import com.lordato.jhome.ui.activity.smarthome.FangYuanShareActivity;
-import com.lordato.jhome.ui.activity.sight.ThirdPartyServiceListActivity;
-import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
-import com.lordato.jhome.util.UserInfoUtil;
-
-import android.support.v7.widget.RecyclerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.com.broadlink.account.BLAccount;
 import cn.com.broadlink.family.BLFamily;
-import cn.com.broadlink.family.params.BLFamilyBaseInfo;
 import cn.com.broadlink.family.params.BLFamilyAllInfo;
+import cn.com.broadlink.family.params.BLFamilyBaseInfo;
 import cn.com.broadlink.family.params.BLFamilyRoomInfo;
 
+import com.lordato.jhome.R;
 import com.lordato.jhome.api.entity.smarthome.GetHouseSubject;
 import com.lordato.jhome.intferfacer.family.LocalFamilyManager;
+import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
+import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.sight.ThirdPartyServiceListActivity;
+import com.lordato.jhome.ui.activity.smarthome.FangJianManagerActivity;
+import com.lordato.jhome.ui.activity.smarthome.FangYuanManagerActivity;
+import com.lordato.jhome.ui.activity.smarthome.FangYuanShareActivity;
+import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+import com.lordato.jhome.util.UserInfoUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,12 +178,7 @@ public class HouseAndServiceTest {
         Ui.waitFor("the me page", () -> me.findViewById(R.id.rl_logout) != null && me.findViewById(R.id.rl_logout).isShown());
         Ui.click(main, R.id.rl_logout);
         confirm();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        Ui.type(login, R.id.user_phone, "13800000004");
-        Ui.type(login, R.id.user_pwd, "123456");
-        Ui.click(login, R.id.login);
-        Ui.next(MainActivity.class);
-        main = Ui.next(MainActivity.class);
+        main = signIn(Ui.next(UserLoginRegActivity.class), "13800000004");
         Activity joined = houses(main);
         menu(joined, "加入房源");
         name(code);
@@ -209,7 +202,10 @@ public class HouseAndServiceTest {
 
     @Test
     public void theRemoteAndCameraServicesOpenWithTheirCodesAndThenThePageWorks() {
-        Activity main = signIn("13800000005");
+        Ui.launch();
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
+        Activity main = signIn(login, "13800000005");
         Ui.waitForText(main, "您有未开通的服务,请点击查看 >>");
         Ui.click(main, R.id.tv_select_homes);
         Ui.waitForToast("请先开通智能遥控服务！");
@@ -264,10 +260,7 @@ public class HouseAndServiceTest {
         Ui.waitForToast("发送验证码过于频繁,请稍后再试");
     }
 
-    private static Activity signIn(String phone) {
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
+    private static Activity signIn(Activity login, String phone) {
         Ui.type(login, R.id.user_phone, phone);
         Ui.type(login, R.id.user_pwd, "123456");
         Ui.click(login, R.id.login);
