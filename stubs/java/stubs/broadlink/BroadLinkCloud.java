@@ -150,6 +150,9 @@ public final class BroadLinkCloud {
 
     private JSONObject account(String action, String path, JSONObject body, String user) {
         if (path.startsWith("/account/v1/vcode/")) {
+            if (path.endsWith("/regist") && users.containsKey(body.getString("contact"))) {
+                return error(-1003, "帐号已被注册");
+            }
             String code = String.format("%06d", random.nextInt(1000000));
             outbox.put(body.getString("contact"), code);
             return ok();
@@ -238,7 +241,8 @@ public final class BroadLinkCloud {
     }
 
     private boolean checkCode(String contact, String code) {
-        return code != null && code.equals(outbox.remove(contact));
+        // a wrong code leaves the one sent valid
+        return code != null && code.equals(outbox.get(contact)) && outbox.remove(contact) != null;
     }
 
     private JSONObject session(JSONObject account) {
