@@ -859,6 +859,97 @@ class Routes {
         return new ArrayList<>(rooms.values());
     }
 
+    /** The saved rooms one by one: type, index within its type ("0" for the only one), size and name. */
+    private List<JsonObject> savedRooms(String owner) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject rooms = db.first("my_rooms", "owner", owner);
+        if (rooms == null) {
+            return out;
+        }
+        for (Map.Entry<String, JsonElement> type : rooms.getAsJsonObject("all_room").entrySet()) {
+            JsonArray list = type.getValue().getAsJsonArray();
+            for (int i = 0; i < list.size(); i++) {
+                String index = list.size() == 1 ? "0" : String.valueOf(i + 1);
+                out.add(obj("room_type", type.getKey(), "roomtype_index", index, "room_size", str(list.get(i).getAsJsonObject(), "size"),
+                        "room_name", roomName(type.getKey(), index)));
+            }
+        }
+        return out;
+    }
+
+    private List<JsonObject> inRoom(String owner, JsonObject room) {
+        return db.where("selections", s -> owner.equals(str(s, "owner")) && str(room, "room_type").equals(str(s, "room_type"))
+                && str(room, "roomtype_index").equals(str(s, "roomtype_index")));
+    }
+
+    /** How much of a material a room takes: its area for a material sold by the ㎡, else one. */
+    private static String quantity(JsonObject material, JsonObject room) {
+        return "㎡".equals(str(material, "material_unit")) ? str(room, "room_size") : "1";
+    }
+
+    /**
+     * The material page's list (RoomMaterialModel): every saved room with one row per material
+     * category of the plan: the material chosen for it (if_selected 1), else the plan's first
+     * material of the category, unselected.
+     */
+    private List<JsonObject> materialsByRoom(String owner) {
+        String solution = str(planOf(owner), "solution_id");
+        Map<String, JsonObject> defaults = new LinkedHashMap<>();
+        for (JsonObject material : db.where("materials", "material_solution_id", solution)) {
+            defaults.putIfAbsent(str(material, "material_cate_id"), material);
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject room : savedRooms(owner)) {
+            JsonArray rows = new JsonArray();
+            for (JsonObject material : defaults.values()) {
+                JsonObject chosen = inRoom(owner, room).stream()
+                        .filter(s -> str(s, "material_cate_id").equals(str(material, "material_cate_id"))).findFirst().orElse(null);
+                rows.add(chosen != null
+                        ? obj("id", str(chosen, "id"), "material_id", str(chosen, "material_id"), "material_name", str(chosen, "material_name"),
+                        "material_num", str(chosen, "material_num"), "material_cate_id", str(chosen, "material_cate_id"),
+                        "material_brand", str(chosen, "material_brand"), "if_selected", "1")
+                        : obj("material_id", str(material, "material_id"), "material_name", str(material, "material_name"),
+                        "material_num", quantity(material, room), "material_cate_id", str(material, "material_cate_id"),
+                        "material_brand", str(material, "material_brand"), "if_selected", "0"));
+            }
+            JsonObject copy = room.deepCopy();
+            copy.add("material", rows);
+            out.add(copy);
+        }
+        return out;
+    }
+
+    /** A scanned material's rooms (CheckMaterialListModel): every saved room, is_add 1 where the material is already chosen. */
+    private List<JsonObject> scanRooms(String owner, JsonObject material) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject room : savedRooms(owner)) {
+            JsonObject copy = room.deepCopy();
+            copy.addProperty("material_num", quantity(material, room));
+            copy.addProperty("is_add", inRoom(owner, room).stream()
+                    .anyMatch(s -> str(s, "material_id").equals(str(material, "material_id"))) ? 1 : 0);
+            out.add(copy);
+        }
+        return out;
+    }
+
+    /**
+     * The cloud routes work on the steward's customer: the one a call sends, else the one the user
+     * opened last (the cloud reset, confirm and delete calls send only the user).
+     */
+    private Route cloud(Route route) {
+        return r -> {
+            JsonObject user = user(r);
+            if (!r.get("customer_id").isEmpty()) {
+                user.addProperty("cloud_customer", r.get("customer_id"));
+            } else if (user.has("cloud_customer")) {
+                r.fields.put("customer_id", str(user, "cloud_customer"));
+            } else {
+                throw new ApiError("请先选择客户");
+            }
+            return route.answer(r);
+        };
+    }
+
     private JsonObject planOf(String owner) {
         JsonObject plan = db.first("my_plans", "owner", owner);
         if (plan == null) {
@@ -874,6 +965,16 @@ class Routes {
         plan.addProperty("rooms_size", rooms == null ? "0" : str(rooms, "actual_size"));
         plan.addProperty("real_room_size", plan.get("rooms_size").getAsString());
         plan.addProperty("total_price", String.format("%.2f", total(owner)));
+        plan.addProperty("direct_price", String.format("%.2f", total(owner)));
+        // "zws|kt|" and "zws:20|kt:20|", each room ended by "|", as PersonalCustomXlistViewAdapter splits them
+        StringBuilder types = new StringBuilder();
+        StringBuilder sizes = new StringBuilder();
+        for (JsonObject room : savedRooms(owner)) {
+            types.append(str(room, "room_type")).append('|');
+            sizes.append(str(room, "room_type")).append(':').append(str(room, "room_size")).append('|');
+        }
+        plan.addProperty("room_list", types.toString());
+        plan.addProperty("room_size_list", sizes.toString());
         return plan;
     }
 
@@ -952,24 +1053,27 @@ class Routes {
                     "material_img", str(material, "material_img"), "material_unit", str(material, "material_unit"),
                     "material_store_id", str(material, "material_store_id"), "material_store_name", str(material, "material_store_name"),
                     "material_add_time", now());
+            // a room holds one material of a category: the new one replaces the one chosen before
+            db.delete("selections", s -> str(chosen, "owner").equals(str(s, "owner")) && r.get("room_type").equals(str(s, "room_type"))
+                    && r.get("roomtype_index").equals(str(s, "roomtype_index")) && r.get("material_cate_id").equals(str(s, "material_cate_id")));
             db.insert("selections", "id", chosen);
             return EMPTY;
         };
         app.put("597ff7fde512f", addConfiguration);
-        app.put("597841632cbac", addConfiguration);
-        Route materials = r -> obj("my_plan_info", planOf(owner(r)), "material_list", chosenByRoom(owner(r)));
+        app.put("597841632cbac", cloud(addConfiguration));
+        Route materials = r -> obj("my_plan_info", planOf(owner(r)), "material_list", materialsByRoom(owner(r)));
         app.put("597af42393524", materials);
-        app.put("5979457862b0a", materials);
+        app.put("5979457862b0a", cloud(materials));
         Route reset = r -> {
             String owner = owner(r);
             db.delete("selections", s -> owner.equals(str(s, "owner")));
             return EMPTY;
         };
         app.put("597aa27d2df24", reset);
-        app.put("59783c7cc550a", reset);
+        app.put("59783c7cc550a", cloud(reset));
         Route check = r -> checkList(owner(r));
         app.put("597af3ea74fd2", check);
-        app.put("5978321e69aa7", check);
+        app.put("5978321e69aa7", cloud(check));
         Route delete = r -> {
             String owner = owner(r);
             if (db.delete("selections", s -> owner.equals(str(s, "owner")) && r.get("id").equals(str(s, "id"))) == 0) {
@@ -978,10 +1082,13 @@ class Routes {
             return EMPTY;
         };
         app.put("597ac925e662c", delete);
-        app.put("59782bc70a151", delete);
-        Route scan = r -> obj("list", db.need("materials", "material_id", r.get("goods_id")), "my_selected_list_details", chosenByRoom(owner(r)));
+        app.put("59782bc70a151", cloud(delete));
+        Route scan = r -> {
+            JsonObject material = db.need("materials", "material_id", r.get("goods_id"));
+            return obj("list", material, "my_selected_list_details", scanRooms(owner(r), material));
+        };
         app.put("59816cbbc561b", scan);
-        app.put("5977013988111", scan);
+        app.put("5977013988111", cloud(scan));
         Route confirm = r -> {
             String owner = owner(r);
             if (db.where("selections", "owner", owner).isEmpty()) {
@@ -1004,8 +1111,9 @@ class Routes {
             return EMPTY;
         };
         app.put("597af39610150", confirm);
-        app.put("5978244e15b7e", confirm);
-        app.put("597bf6fad27ee", r -> db.where("budgets", "owner", owner(r)).isEmpty() ? 0 : 1);
+        app.put("5978244e15b7e", cloud(confirm));
+        // 0: the user has made a budget (a plan for the saved rooms), as CloudDecorationActivity reads it
+        app.put("597bf6fad27ee", r -> db.first("my_plans", "owner", owner(r)) != null && !savedRooms(owner(r)).isEmpty() ? 0 : 1);
         app.put("597bf9e709ea2", r -> db.where("budgets", "owner", owner(r)));
         app.put("597bffe12e334", r -> db.where("budgets", b -> str(b, "owner").equals(owner(r)) && str(b, "jh_id").equals(r.get("id")))
                 .stream().findFirst().orElseThrow(() -> new ApiError("预算不存在")));
@@ -1025,7 +1133,16 @@ class Routes {
         });
         app.put("597c325986fcf", r -> {
             JsonObject mine = db.first("customizations", "owner", owner(r));
-            return mine == null ? new JsonArray() : mine.get("rooms");
+            // the demands by room as CustomizationListModel: each demand one item, not priced yet
+            Map<String, JsonObject> rooms = new LinkedHashMap<>();
+            for (JsonElement sent : mine == null ? new JsonArray() : mine.getAsJsonArray("rooms")) {
+                JsonObject demand = sent.getAsJsonObject();
+                JsonObject room = rooms.computeIfAbsent(str(demand, "room_name") + ":" + str(demand, "room_size"),
+                        k -> obj("roomName", roomName(str(demand, "room_name"), "0"), "groundArea", str(demand, "room_size"), "solutionInfoDetails", new JsonArray()));
+                room.getAsJsonArray("solutionInfoDetails").add(obj("itemName", str(demand, "room_custom"), "description", str(demand, "room_custom"),
+                        "unit", "项", "size", str(demand, "room_size"), "count", "1", "price", "0", "totalPrice", "0"));
+            }
+            return new ArrayList<>(rooms.values());
         });
         Route book = r -> {
             JsonObject booking = new JsonObject();
