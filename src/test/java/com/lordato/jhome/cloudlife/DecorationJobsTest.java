@@ -131,6 +131,12 @@ public class DecorationJobsTest {
         Activity info = openMaterial(deco);
         Ui.click(info, R.id.add_configuration);
         Ui.waitForToast("加入配置成功");
+        // the material page shows the room's tiles chosen: the row takes no more taps
+        Ui.click(deco, R.id.tv_my_material);
+        Ui.waitFor("the chosen row", () -> {
+            View row = materialRow(deco, "503-客厅瓷砖800x800");
+            return row != null && !row.isEnabled();
+        });
         Activity check = checkList(deco);
         Ui.click(check.findViewById(R.id.btn_email));
         Ui.waitForToast("发送成功！");
@@ -197,21 +203,11 @@ public class DecorationJobsTest {
     }
 
     @Test
-    public void checkListRulesNothingChosenAndAChosenRowIsNoLongerOffered() {
-        Activity deco = plannedAndReset();
-        Activity check = checkList(deco);
+    public void confirmingACheckListWithNothingChosenIsRefused() {
+        Activity check = checkList(plannedAndReset());
         Ui.click(check.findViewById(R.id.btn_restudy));
         // the backend's refusal, shown as the app shows a failed call's answer
         Ui.waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("还未选择材料"));
-        Activity info = openMaterial(deco);
-        Ui.click(info, R.id.add_configuration);
-        Ui.waitForToast("加入配置成功");
-        // the material page shows the room's tiles chosen, and its row takes no more taps
-        Ui.click(deco, R.id.tv_my_material);
-        Ui.waitFor("the chosen row disabled", () -> {
-            View row = materialRow(deco, "503-客厅瓷砖800x800");
-            return row != null && !row.isEnabled();
-        });
     }
 
     /** Plans as above and resets the chosen materials on the material page, as a user starting over does. */

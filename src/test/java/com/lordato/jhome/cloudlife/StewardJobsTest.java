@@ -24,10 +24,12 @@ import com.lordato.jhome.ui.activity.cloudlife.cloudsteward.PayTypeInfoActivity;
 import com.lordato.jhome.ui.activity.cloudlife.cloudsteward.ReceivablesInfoActivity;
 import com.lordato.jhome.ui.activity.cloudlife.cloudsteward.SoftBasicPriceActivity;
 import com.lordato.jhome.ui.activity.cloudlife.decoration.CheckMaterialActivity;
+import com.lordato.jhome.ui.activity.cloudlife.decoration.ChoiceMaterialListActivity;
 import com.lordato.jhome.ui.activity.cloudlife.decoration.MaterialInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The decoration steward as the demo account's role (engineering manager) runs it, from the
@@ -85,27 +87,38 @@ public class StewardJobsTest {
         Ui.waitForText(cloud, "1室0厅0厨1卫");
         Ui.click(cloud, R.id.gravity_material);
         Ui.waitForToast("重置成功！");
+        // the master bedroom's floor: another floor of the plan, for the customer
+        Ui.waitFor("the room rows", () -> ((ListView) cloud.findViewById(R.id.lv_material)).getChildCount() > 0);
+        Ui.run(() -> ((ListView) cloud.findViewById(R.id.lv_material)).getChildAt(0).findViewById(R.id.material_context).performClick());
+        Activity choice = Ui.next(ChoiceMaterialListActivity.class);
+        Ui.waitForText(choice, "强化地板");
+        Ui.tap(choice, "强化地板");
+        Activity floor = Ui.next(MaterialInfoActivity.class);
+        Ui.waitForText(floor, "Brand: 圣象");
+        Ui.click(floor, R.id.add_configuration);
+        Ui.waitForToast("加入配置成功");
         System.setProperty("capture.text", "504");
         try {
             Ui.click(cloud, R.id.scanning);
             Activity material = Ui.next(MaterialInfoActivity.class);
             Ui.waitForText(material, "Brand: TOTO");
             Ui.click(material, R.id.add_configuration);
+            int toasts = ShadowToast.shownToastCount();
             Ui.tap(Ui.dialog().getWindow().getDecorView(), "主卫生间(12㎡)");
-            Ui.waitForToast("加入配置成功");
+            Ui.waitFor("the second add", () -> ShadowToast.shownToastCount() > toasts && "加入配置成功".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.clearProperty("capture.text");
         }
         Ui.click(cloud, R.id.check_material);
         Activity check = Ui.next(CheckMaterialActivity.class);
-        Ui.waitForText(check, "智能马桶");
+        bothListed(check);
         Ui.click(check.findViewById(R.id.btn_restudy));
         Ui.waitForToast("签注成功！");
 
         // the manager's material tile: the customer's list, view only
         Ui.click(info, R.id.iv_material);
         Activity seen = Ui.next(CheckMaterialActivity.class);
-        Ui.waitForText(seen, "智能马桶");
+        bothListed(seen);
         assertEquals(View.GONE, (int) Ui.main(() -> seen.findViewById(R.id.material_delete).getVisibility()));
     }
 
@@ -161,5 +174,12 @@ public class StewardJobsTest {
         Ui.clickText(send, "装修报价");
         Ui.clickText(send, "Send");
         Ui.waitForToast("发送邮箱成功！");
+    }
+
+    /** The floor in the master bedroom, then (scrolled to) the toilet in the master bathroom. */
+    private static void bothListed(Activity check) {
+        Ui.waitForText(check, "强化地板");
+        Ui.run(() -> ((ListView) check.findViewById(R.id.lv_material)).setSelection(1));
+        Ui.waitForText(check, "智能马桶");
     }
 }

@@ -203,7 +203,7 @@ public class CloudMaterialActivity extends BaseActivity implements View.OnClickL
                 tvPlanName.setText(info.getSolution_name());
                 // A new adapter is built per response rather than updating the old one, so the
                 // list always matches the latest load.
-                adapter = new RoomMaterialAdapter(list, CloudMaterialActivity.this, info.getSolution_id(), 0, "");
+                adapter = new RoomMaterialAdapter(list, CloudMaterialActivity.this, info.getSolution_id(), 1, customerId);
                 lvMaterial.setAdapter(adapter);
             }
         }, UserInfoUtil.getUserId(), customerId);
