@@ -176,6 +176,42 @@ public class LockCloudServer {
         }
     }
 
+    /**
+     * A lock the account added with the vendor's own app into its group of that name (opened when
+     * the account has none); returns the lock's did.
+     */
+    public synchronized String addLock(String accountName, String groupName, String pk) {
+        Account account = account(accountName);
+        Group group = null;
+        for (Group each : groups.values()) {
+            if (each.account == account && each.name.equals(groupName)) {
+                group = each;
+            }
+        }
+        if (group == null) {
+            group = new Group();
+            group.gid = String.format("g%07d", ++serial);
+            group.name = groupName;
+            group.account = account;
+            groups.put(group.gid, group);
+        }
+        JSONObject payload = new JSONObject();
+        payload.put("gid", group.gid);
+        payload.put("pk", pk);
+        return request(account, "Iot.Device/AddDevice", payload).getString("did");
+    }
+
+    /** A key/value item of the lock, as the vendor's own app sets it (e.g. a user's name). */
+    public synchronized void setItem(String did, String namespace, String key, String value) {
+        items(locks.get(did), namespace).put(key, value);
+    }
+
+    /** The lock's key/value items of the namespace (empty when none); null when the lock is gone. */
+    public synchronized Map<String, String> items(String did, String namespace) {
+        Lock lock = locks.get(did);
+        return lock == null ? null : new LinkedHashMap<>(items(lock, namespace));
+    }
+
     private Account account(String name) {
         Account account = accounts.get(name);
         if (account == null) {

@@ -1,7 +1,9 @@
 package com.lordato.jhome.cloudlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.lordato.jhome.R;
@@ -22,6 +29,12 @@ import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.cloudlife.lock.AddLockTipsActivity;
 import com.lordato.jhome.ui.activity.cloudlife.lock.ConfigLockWiFiActivity;
+import com.lordato.jhome.ui.activity.cloudlife.lock.LockActivity;
+import com.lordato.jhome.ui.activity.cloudlife.lock.LockRecordActivity;
+import com.lordato.jhome.ui.activity.cloudlife.lock.LockUserListActivity;
+import com.lordato.jhome.util.UserInfoUtil;
+import com.obroria.openapi.cloud.CloudAPI;
+import com.obroria.openapi.cloud.ObroriaDevice;
 import com.lordato.jhome.ui.activity.cloudlife.lock.ScanWifiListActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
@@ -53,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -140,10 +154,178 @@ public class LockTest {
         assertEquals("开锁", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** The backend's row of the device with the name (null when none). */
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    public void lockTileOpensItsUnlockRecordsAndAlarmsWithTheUsersNames() throws Exception {
+        String did = lockOfTheDemoAccount("前门锁");
+        LockStandIns.cloud().setItem(did, "user", "uid:" + (LockNotification.USER_TYPE_Finger << 16 | 3) + ":name", "张三");
+        LockStandIns.cloud().lockEvent(did, "UNLOCKED", LockNotification.USER_TYPE_Finger, 3);
+        LockStandIns.cloud().lockEvent(did, "DOOR_KNOCK", LockNotification.USER_TYPE_Default, 0);
+        Activity main = signInWithTheLock(did);
+        Ui.waitFor("the lock's users known to the app", () -> ObroriaSDK.getInstance().getCloudAPI().getUserIdName(did, LockNotification.USER_TYPE_Finger, 3) != null);
+        Activity records = tapLockTile(main, "前门锁");
+        Ui.waitForText(records, "张三");
+        assertTrue(Ui.texts(records).contains("开锁"));
+        Ui.run(() -> ((TabLayout) records.findViewById(R.id.tab_record)).getTabAt(1).select());
+        Ui.waitFor("only the alarm", () -> {
+            List<String> texts = Ui.texts(records.getWindow().getDecorView());
+            return texts.contains("提醒：有人敲门提醒") && !texts.contains("开锁");
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    public void lockRecordsMenuRenamesTheLockThenDeletesItOnTheLockCloudAndTheBackend() throws Exception {
+        String did = lockOfTheDemoAccount("后门锁");
+        Activity records = tapLockTile(signInWithTheLock(did), "后门锁");
+        menu(records, R.id.update_nick);
+        Dialog name = Ui.dialog();
+        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("车库门锁"));
+        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.waitForToast("修改成功！");
+        assertEquals("车库门锁", Ui.main(() -> ((TextView) records.findViewById(R.id.tv_title)).getText().toString()));
+        assertNotNull(deviceNamed("车库门锁"));
+
+        menu(records, R.id.lock_delete);
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.waitForToast("删除成功！");
+        Ui.next(MainActivity.class);
+        assertNull(LockStandIns.cloud().items(did, "user"));
+        assertNull(deviceNamed("车库门锁"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    public void lockUsersAreListedAddedAndDeletedThroughTheWebsocket() throws Exception {
+        String did = lockOfTheDemoAccount("侧门锁");
+        LockStandIns.cloud().setItem(did, "user", "uid:" + (LockNotification.USER_TYPE_Password << 16 | 7) + ":name", "王五");
+        Activity records = tapLockTile(signInWithTheLock(did), "侧门锁");
+        menu(records, R.id.lock_record);
+        Activity users = Ui.next(LockUserListActivity.class);
+        Ui.waitForText(users, "王五");
+
+        menu(users, R.id.lockuser_add);
+        Dialog add = Ui.dialog();
+        Ui.run(() -> ((TextView) add.findViewById(R.id.et_lockuser_name)).setText("李四"));
+        Ui.clickText(add.getWindow().getDecorView(), textOf(add, R.id.confirm));
+        Ui.waitForToast("用户id不能为空！");
+        Ui.run(() -> ((TextView) add.findViewById(R.id.et_lockuser_number)).setText("12"));
+        Ui.run(() -> add.findViewById(R.id.confirm).performClick());
+        Ui.waitForText(users, "李四");
+        Ui.waitFor("李四 on the lock cloud", () -> "李四".equals(LockStandIns.cloud().items(did, "user").get("uid:12:name")));
+
+        Ui.run(() -> {
+            View row = findText(users.getWindow().getDecorView(), "王五");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performLongClick();
+        });
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.waitFor("王五 gone from the lock cloud", () -> !LockStandIns.cloud().items(did, "user").containsValue("王五"));
+        Ui.waitFor("王五 gone from the list", () -> !Ui.texts(users.getWindow().getDecorView()).contains("王五"));
+    }
+
+    @Test
+    public void cloudLifeLockListOpensTheRecordsOfTheAccountsLock() throws Exception {
+        String did = lockOfTheDemoAccount("阳台门锁");
+        Activity main = signInWithTheLock(did);
+        Ui.tap(main, "Cloud life");
+        Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.mensuo) != null);
+        Ui.click(main, R.id.mensuo);
+        Activity locks = Ui.next(LockActivity.class);
+        Ui.waitForText(locks, "门锁");
+        Ui.waitFor("the lock list", () -> getField(locks, "mDevice") != null);
+        Ui.run(() -> shadowOf(locks).clickMenuItem(R.id.lock_record));
+        Activity records = Ui.next(LockRecordActivity.class);
+        // the list screen keeps the first lock the lock cloud lists for the account
+        String first = ((ObroriaDevice) getField(locks, "mDevice")).getDid();
+        JsonObject row = null;
+        for (JsonObject each : rows()) {
+            row = each.has("eq_serial") && first.equals(each.get("eq_serial").getAsString()) ? each : row;
+        }
+        Ui.waitForText(records, row.get("eq_name").getAsString());
+    }
+
+    /**
+     * Signs in; returns the main screen once the lock SDK, signed in again by each main screen the
+     * sign-in opens, holds the last token and knows the lock.
+     */
+    private static Activity signInWithTheLock(String did) {
+        Activity main = Ui.signIn();
+        Ui.waitFor("the lock SDK signed in with the last token and knowing the lock", () -> {
+            CloudAPI cloud = ObroriaSDK.getInstance().getCloudAPI();
+            return cloud.getAccessToken() != null && UserInfoUtil.getLockAccessToken().equals(cloud.getAccessToken().getAccess_token())
+                    && cloud.isWebSocketConnect() && cloud.getKiwikDevices().stream().anyMatch(d -> did.equals(d.getDid()));
+        });
+        return main;
+    }
+
+    /** Taps the lock's tile in room 客厅; returns LockRecordActivity. */
+    private static Activity tapLockTile(Activity main, String name) {
+        Ui.run(() -> {
+            TabLayout tabs = main.findViewById(R.id.m_tablayout);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if ("客厅".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                    tabs.getTabAt(i).select();
+                }
+            }
+        });
+        Ui.waitForText(main, name);
+        Ui.tap(main, name);
+        return Ui.next(LockRecordActivity.class);
+    }
+
+    /** Taps the item of the screen's toolbar menu. */
+    private static void menu(Activity activity, int item) {
+        Ui.run(() -> ((Toolbar) activity.findViewById(R.id.lockuser_toolbar)).getMenu().performIdentifierAction(item, 0));
+    }
+
+    private static String textOf(Dialog dialog, int id) {
+        return Ui.main(() -> ((TextView) dialog.findViewById(id)).getText().toString());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object getField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    /** A lock of the demo account on the lock cloud (added in its family) and on the backend in room 客厅; returns its did. */
+    private static String lockOfTheDemoAccount(String name) throws Exception {
+        String did = LockStandIns.cloud().addLock("13800000001", "KIWIK-SDK-FAMILY", "pk" + System.nanoTime());
+        JsonObject row = new JsonObject();
+        for (String[] field : new String[][]{{"eq_user", "1"}, {"eq_sign", "4"}, {"eq_serial", did}, {"eq_name", name}, {"eq_real_name", name},
+                {"host_id", ""}, {"room_id", "1"}, {"house_id", "1"}, {"eq_is_bang", "1"}, {"eq_is_show", "1"}, {"eq_pwd", ""}, {"eq_extend", ""}}) {
+            row.addProperty(field[0], field[1]);
+        }
+        call(store(), "insert", new Class<?>[]{String.class, String.class, JsonObject.class}, "devices", "eq_id", row);
+        return did;
+    }
+
     @SuppressWarnings("unchecked")
+    private static List<JsonObject> rows() throws Exception {
+        return (List<JsonObject>) call(store(), "rows", new Class<?>[]{String.class}, "devices");
+    }
+
+    /** The backend's row of the device with the name (null when none). */
     private static JsonObject deviceNamed(String name) throws Exception {
-        for (JsonObject row : (List<JsonObject>) call(store(), "rows", new Class<?>[]{String.class}, "devices")) {
+        for (JsonObject row : rows()) {
             if (row.has("eq_name") && name.equals(row.get("eq_name").getAsString())) {
                 return row;
             }
