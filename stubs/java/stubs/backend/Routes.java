@@ -382,8 +382,12 @@ class Routes {
                 device = obj("eq_user", userId, "eq_is_bang", "1", "eq_is_show", "1", "eq_origin", "app", "add_time", now());
                 db.insert("devices", "eq_id", device);
             }
-            copy(r, device, "eq_sign=sign", "eq_serial=serial", "eq_extend=extend", "eq_pwd=pwd", "eq_pwd=validateCode",
+            copy(r, device, "eq_sign=sign", "eq_serial=serial", "eq_extend=extend", "eq_pwd=pwd",
                     "eq_name=name", "eq_real_name", "host_id", "room_id");
+            // a camera's code comes as validateCode; an empty one (a rename) keeps the password
+            if (!r.get("validateCode").isEmpty()) {
+                device.addProperty("eq_pwd", r.get("validateCode"));
+            }
             device.addProperty("update_time", now());
             if ("2".equals(str(device, "eq_sign")) && !device.has("info")) {
                 // a floor-heating device added through the device list gets its settings as a bound one does
@@ -429,7 +433,14 @@ class Routes {
                 throw new ApiError("设备密码错误");
             }
             JsonObject info = device.getAsJsonObject("info");
+            // the timers travel as JSON in extend_act ({"timer_open":..,"timer_close":..}), with or without a key
+            if (!r.get("extend_act").isEmpty()) {
+                com.google.gson.JsonParser.parseString(r.get("extend_act")).getAsJsonObject().entrySet().forEach(e -> info.add(e.getKey(), e.getValue()));
+            }
             String value = r.get("act_value");
+            if (r.get("act_key").isEmpty()) {
+                return EMPTY;
+            }
             if ("true".equals(value) || "false".equals(value)) {
                 info.addProperty(r.get("act_key"), Boolean.parseBoolean(value));
             } else {

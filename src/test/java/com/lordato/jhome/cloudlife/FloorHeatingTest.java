@@ -1,6 +1,8 @@
 package com.lordato.jhome.cloudlife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,23 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Switch;
+
+import com.lordato.jhome.ui.activity.cloudlife.floorheating.FloorHeatingInfoActivity;
+import com.lordato.jhome.ui.activity.cloudlife.floorheating.FloorHeatingTimeChoiceActivity;
+import com.lordato.jhome.ui.activity.cloudlife.floorheating.FloorHeatingTimerActivity;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
@@ -32,6 +51,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -87,6 +107,171 @@ public class FloorHeatingTest {
         Ui.waitFor("k_close on the backend", () -> device("B00000000001").getAsJsonObject("info").get("k_close").getAsBoolean());
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    public void thermostatMenuRenamesChangesThePasswordShowsTheDetailsAndDeletes() throws Exception {
+        bind("B00000000002", "客厅地暖", "1234");
+        Activity main = Ui.signIn();
+        Ui.run(() -> {
+            TabLayout tabs = main.findViewById(R.id.m_tablayout);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if ("客厅".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                    tabs.getTabAt(i).select();
+                }
+            }
+        });
+        Ui.waitForText(main, "客厅地暖");
+        Ui.tap(main, "客厅地暖");
+        Activity thermostat = Ui.next(FloorHeatingActivity.class);
+        Ui.waitForText(thermostat, "22");
+
+        Ui.run(() -> shadowOf(thermostat).clickMenuItem(R.id.update_name));
+        Dialog name = Ui.dialog();
+        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("主卧地暖"));
+        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.waitFor("the new name on the backend", () -> "主卧地暖".equals(device("B00000000002").get("eq_name").getAsString()));
+        Ui.waitForText(thermostat, "主卧地暖");
+
+        Ui.run(() -> shadowOf(thermostat).clickMenuItem(R.id.update_pwd));
+        Dialog password = Ui.dialog();
+        Ui.run(() -> ((TextView) password.findViewById(R.id.user_old_pwd)).setText("1234"));
+        Ui.run(() -> ((TextView) password.findViewById(R.id.user_new_pwd)).setText("5678"));
+        Ui.run(() -> ((TextView) password.findViewById(R.id.user_renew_pwd)).setText("5679"));
+        Ui.run(() -> password.findViewById(R.id.confirm).performClick());
+        Ui.waitForToast("两次密码输入不一致！");
+        Ui.run(() -> ((TextView) password.findViewById(R.id.user_renew_pwd)).setText("5678"));
+        Ui.run(() -> password.findViewById(R.id.confirm).performClick());
+        Ui.waitFor("the new password on the backend", () -> "5678".equals(device("B00000000002").get("eq_pwd").getAsString()));
+
+        Ui.run(() -> shadowOf(thermostat).clickMenuItem(R.id.floorheating_info));
+        Activity info = Ui.next(FloorHeatingInfoActivity.class);
+        Ui.waitForText(info, "B00000000002");
+
+        Ui.run(() -> shadowOf(thermostat).clickMenuItem(R.id.delete_curdevice));
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.waitForToast("删除成功！");
+        Ui.next(MainActivity.class);
+        assertNull(device("B00000000002"));
+    }
+
+    @Test
+    public void timerSetOnTheTimerScreensIsSavedAndShownAgain() throws Exception {
+        bind("B00000000003", "书房地暖", "6666");
+        Activity list = openList();
+        Ui.waitForText(list, "书房地暖");
+        Ui.tap(list, "书房地暖");
+        Intent opened = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Activity thermostat = Ui.next(FloorHeatingActivity.class);
+        Ui.waitForText(thermostat, "22");
+        Ui.click(thermostat, R.id.iv_dinuan_time);
+        Activity timer = Ui.next(FloorHeatingTimerActivity.class);
+        Ui.click(timer, R.id.sw_time_open);
+        Ui.click(timer, R.id.rl_time_open);
+        Activity choice = Ui.next(FloorHeatingTimeChoiceActivity.class);
+        // the user turns the wheels to 21:30
+        Ui.run(() -> {
+            ViewGroup row = (ViewGroup) ((ViewGroup) choice.findViewById(R.id.wheelview_container)).getChildAt(0);
+            List<NumberPicker> wheels = new ArrayList<>();
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (row.getChildAt(i) instanceof NumberPicker) {
+                    wheels.add((NumberPicker) row.getChildAt(i));
+                }
+            }
+            turn(wheels.get(0), 21);
+            turn(wheels.get(1), 30);
+        });
+        Ui.click(choice, R.id.rl_date);
+        Dialog days = Ui.dialog();
+        for (String day : new String[]{"星期一", "星期三"}) {
+            Ui.run(() -> ((ViewGroup) find(days.getWindow().getDecorView(), day).getParent()).getChildAt(1).performClick());
+        }
+        Ui.clickText(days.getWindow().getDecorView(), "确定");
+        Ui.waitForText(choice, "周一 周三");
+        Ui.click(choice, R.id.time_confirm);
+        returnResult(choice, timer);
+        Ui.waitForText(timer, "21:30");
+        Ui.click(timer, R.id.time_confirm);
+        returnResult(timer, thermostat);
+        Ui.waitFor("the timer on the backend", () -> device("B00000000003").getAsJsonObject("info").get("timer_open").getAsInt() % 2 == 1);
+
+        Activity again = Ui.start(opened);
+        Ui.waitForText(again, "22");
+        Ui.click(again, R.id.iv_dinuan_time);
+        Activity shown = Ui.next(FloorHeatingTimerActivity.class);
+        Ui.waitForText(shown, "21:30");
+        Ui.waitForText(shown, " 一 三");
+        assertTrue(Ui.main(() -> ((Switch) shown.findViewById(R.id.sw_time_open)).isChecked()));
+    }
+
+    @Test
+    public void listShowsADeviceHeardOnTheLanAndItsLongPressMenuRenamesABoundOne() throws Exception {
+        bind("B00000000004", "餐厅地暖", "1111");
+        Activity list = openList();
+        Ui.waitForText(list, "餐厅地暖");
+        // a floor-heating device on the LAN sends its status, as it does every second
+        byte[] status = "{\"sn\":\"C0FFEE000004\",\"temp_cur\":19,\"temp_set\":21,\"k_close\":false}".getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket device = new DatagramSocket()) {
+            for (int i = 0; i < 40 && !Ui.texts(list).contains("室温19℃ 设定21℃ 地暖制热"); i++) {
+                device.send(new DatagramPacket(status, status.length, InetAddress.getByName("127.0.0.1"), 60002));
+                Thread.sleep(500);
+            }
+        }
+        Ui.waitForText(list, "室温19℃ 设定21℃ 地暖制热");
+
+        Ui.run(() -> {
+            ListView bound = list.findViewById(R.id.lv_equipment);
+            bound.getOnItemLongClickListener().onItemLongClick(bound, bound.getChildAt(0), 0, 0);
+        });
+        Ui.tap(Ui.dialog().getWindow().getDecorView(), "修改设备名称");
+        Dialog name = Ui.dialog();
+        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_devname)).setText("厨房地暖"));
+        Ui.run(() -> name.findViewById(R.id.tv_cancel).performClick());
+        Ui.waitForToast("修改设备名称成功！");
+        Ui.waitForText(list, "厨房地暖");
+        assertEquals("厨房地暖", device("B00000000004").get("eq_remarks").getAsString());
+    }
+
+    /** Signs in and opens the floor-heating list from the Cloud life page. */
+    private static Activity openList() {
+        Activity main = Ui.signIn();
+        Ui.tap(main, "Cloud life");
+        Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.dinuan) != null);
+        Ui.click(main, R.id.dinuan);
+        return Ui.next(FloorHeatingListActivity.class);
+    }
+
+    /** The wheel comes to rest on the item, as after the user's swipe (its listener hears the change). */
+    private static void turn(NumberPicker wheel, int value) {
+        try {
+            Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            set.setAccessible(true);
+            set.invoke(wheel, value, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The finished screen's result goes back to the screen that started it, as the system does. */
+    private static void returnResult(Activity finished, Activity caller) {
+        Ui.waitFor(finished.getClass().getSimpleName() + " finished", finished::isFinishing);
+        Ui.run(() -> shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent()));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The backend's row of the device with the serial (null when none). */
     @SuppressWarnings("unchecked")
     private static JsonObject device(String serial) throws Exception {
@@ -113,6 +298,10 @@ public class FloorHeatingTest {
         row.addProperty("eq_pwd", password);
         row.addProperty("eq_name", name);
         row.addProperty("eq_remarks", name);
+        row.addProperty("eq_real_name", "dn");
+        row.addProperty("host_id", "0");
+        row.addProperty("room_id", "1");
+        row.addProperty("house_id", "1");
         row.add("info", info);
         call(store, "insert", new Class<?>[]{String.class, String.class, JsonObject.class}, "devices", "eq_id", row);
     }
