@@ -156,10 +156,10 @@ public class FloorHeatingTest {
 
     @Test
     public void timerSetOnTheTimerScreensIsSavedAndShownAgain() throws Exception {
-        bind("B00000000003", "书房地暖", "6666");
+        bind("B00000000003", "次卧地暖", "6666");
         Activity list = openList();
-        Ui.waitForText(list, "书房地暖");
-        Ui.tap(list, "书房地暖");
+        Ui.waitForText(list, "次卧地暖");
+        Ui.tap(list, "次卧地暖");
         Intent opened = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         Activity thermostat = Ui.next(FloorHeatingActivity.class);
         Ui.waitForText(thermostat, "22");
