@@ -58,6 +58,7 @@ public class LockCloudServer {
         String password;
         String uid;
         String createdAt;
+        String latestAccessToken;
     }
 
     private static class Token {
@@ -201,6 +202,12 @@ public class LockCloudServer {
         return request(account, "Iot.Device/AddDevice", payload).getString("did");
     }
 
+    /** The access token granted last to the account (null when none). */
+    public synchronized String latestAccessToken(String accountName) {
+        Account account = accounts.get(accountName);
+        return account == null ? null : account.latestAccessToken;
+    }
+
     /** A key/value item of the lock, as the vendor's own app sets it (e.g. a user's name). */
     public synchronized void setItem(String did, String namespace, String key, String value) {
         items(locks.get(did), namespace).put(key, value);
@@ -233,6 +240,7 @@ public class LockCloudServer {
         token.refreshToken = UUID.randomUUID().toString();
         token.expiresAt = System.currentTimeMillis() / 1000 + TOKEN_LIFETIME;
         tokens.put(token.accessToken, token);
+        account.latestAccessToken = token.accessToken;
         return token;
     }
 

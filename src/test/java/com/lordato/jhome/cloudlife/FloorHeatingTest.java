@@ -112,13 +112,15 @@ public class FloorHeatingTest {
     public void thermostatMenuRenamesChangesThePasswordShowsTheDetailsAndDeletes() throws Exception {
         bind("B00000000002", "客厅地暖", "1234");
         Activity main = Ui.signIn();
-        Ui.run(() -> {
+        Ui.waitFor("the tab 客厅", () -> {
             TabLayout tabs = main.findViewById(R.id.m_tablayout);
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 if ("客厅".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
                     tabs.getTabAt(i).select();
+                    return true;
                 }
             }
+            return false;
         });
         Ui.waitForText(main, "客厅地暖");
         Ui.tap(main, "客厅地暖");

@@ -32,7 +32,6 @@ import com.lordato.jhome.ui.activity.cloudlife.lock.ConfigLockWiFiActivity;
 import com.lordato.jhome.ui.activity.cloudlife.lock.LockActivity;
 import com.lordato.jhome.ui.activity.cloudlife.lock.LockRecordActivity;
 import com.lordato.jhome.ui.activity.cloudlife.lock.LockUserListActivity;
-import com.lordato.jhome.util.UserInfoUtil;
 import com.obroria.openapi.cloud.CloudAPI;
 import com.obroria.openapi.cloud.ObroriaDevice;
 import com.lordato.jhome.ui.activity.cloudlife.lock.ScanWifiListActivity;
@@ -255,7 +254,7 @@ public class LockTest {
         Activity main = Ui.signIn();
         Ui.waitFor("the lock SDK signed in with the last token and knowing the lock", () -> {
             CloudAPI cloud = ObroriaSDK.getInstance().getCloudAPI();
-            return cloud.getAccessToken() != null && UserInfoUtil.getLockAccessToken().equals(cloud.getAccessToken().getAccess_token())
+            return cloud.getAccessToken() != null && LockStandIns.cloud().latestAccessToken("13800000001").equals(cloud.getAccessToken().getAccess_token())
                     && cloud.isWebSocketConnect() && cloud.getKiwikDevices().stream().anyMatch(d -> did.equals(d.getDid()));
         });
         return main;
@@ -263,15 +262,22 @@ public class LockTest {
 
     /** Taps the lock's tile in room 客厅; returns LockRecordActivity. */
     private static Activity tapLockTile(Activity main, String name) {
-        Ui.run(() -> {
+        Ui.waitFor("the tab 客厅", () -> {
             TabLayout tabs = main.findViewById(R.id.m_tablayout);
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 if ("客厅".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
                     tabs.getTabAt(i).select();
+                    return true;
                 }
             }
+            return false;
         });
-        Ui.waitForText(main, name);
+        // the user scrolls to the room's last tile, the lock added last
+        Ui.waitFor("the tile of " + name, () -> {
+            RecyclerView tiles = main.findViewById(R.id.rv_switchs);
+            tiles.scrollToPosition(tiles.getAdapter().getItemCount() - 1);
+            return Ui.texts(tiles).contains(name);
+        });
         Ui.tap(main, name);
         return Ui.next(LockRecordActivity.class);
     }
