@@ -58,6 +58,7 @@ public class LockCloudServer {
         String password;
         String uid;
         String createdAt;
+        String latestAccessToken;
     }
 
     private static class Token {
@@ -176,6 +177,48 @@ public class LockCloudServer {
         }
     }
 
+    /**
+     * A lock the account added with the vendor's own app into its group of that name (opened when
+     * the account has none); returns the lock's did.
+     */
+    public synchronized String addLock(String accountName, String groupName, String pk) {
+        Account account = account(accountName);
+        Group group = null;
+        for (Group each : groups.values()) {
+            if (each.account == account && each.name.equals(groupName)) {
+                group = each;
+            }
+        }
+        if (group == null) {
+            group = new Group();
+            group.gid = String.format("g%07d", ++serial);
+            group.name = groupName;
+            group.account = account;
+            groups.put(group.gid, group);
+        }
+        JSONObject payload = new JSONObject();
+        payload.put("gid", group.gid);
+        payload.put("pk", pk);
+        return request(account, "Iot.Device/AddDevice", payload).getString("did");
+    }
+
+    /** The access token granted last to the account (null when none). */
+    public synchronized String latestAccessToken(String accountName) {
+        Account account = accounts.get(accountName);
+        return account == null ? null : account.latestAccessToken;
+    }
+
+    /** A key/value item of the lock, as the vendor's own app sets it (e.g. a user's name). */
+    public synchronized void setItem(String did, String namespace, String key, String value) {
+        items(locks.get(did), namespace).put(key, value);
+    }
+
+    /** The lock's key/value items of the namespace (empty when none); null when the lock is gone. */
+    public synchronized Map<String, String> items(String did, String namespace) {
+        Lock lock = locks.get(did);
+        return lock == null ? null : new LinkedHashMap<>(items(lock, namespace));
+    }
+
     private Account account(String name) {
         Account account = accounts.get(name);
         if (account == null) {
@@ -197,6 +240,7 @@ public class LockCloudServer {
         token.refreshToken = UUID.randomUUID().toString();
         token.expiresAt = System.currentTimeMillis() / 1000 + TOKEN_LIFETIME;
         tokens.put(token.accessToken, token);
+        account.latestAccessToken = token.accessToken;
         return token;
     }
 
