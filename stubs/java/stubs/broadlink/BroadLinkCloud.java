@@ -3,7 +3,8 @@
  * "sent" to an outbox read with sentCode), the app's token service (oauth/v2/login/info), the
  * family cloud (/family/v1/...), the family cloud API of BLSFamily (/appsync/group/...), device
  * scripts and UI pages, device remote control and online state (over SimulatedLan), and the IR
- * code library from stubs/data/broadlink/cloud.json. State is kept in memory.
+ * code library and the families seeded for an account ("families", with their rooms, modules
+ * and devices) from stubs/data/broadlink/cloud.json. State is kept in memory.
  */
 package stubs.broadlink;
 
@@ -47,6 +48,14 @@ public final class BroadLinkCloud {
         for (int i = 0; accounts != null && i < accounts.size(); i++) {
             JSONObject account = accounts.getJSONObject(i);
             users.put(account.getString("contact"), account.fluentPut("userid", UUID.randomUUID().toString().replace("-", "")));
+        }
+        // families seeded for an account (its owner), as the app left them
+        JSONArray seeded = lan.data.getJSONArray("families");
+        for (int i = 0; seeded != null && i < seeded.size(); i++) {
+            JSONObject family = (JSONObject) seeded.getJSONObject(i).clone();
+            String owner = users.get((String) family.remove("owner")).getString("userid");
+            family.put("members", new JSONArray().fluentAdd(owner));
+            families.put(family.getJSONObject("familyInfo").getString("familyId"), family);
         }
         server.start();
     }
@@ -344,13 +353,16 @@ public final class BroadLinkCloud {
                 break;
             }
             case "module/del":
+                // -2031: nothing to delete (the app's delete paths take it as already removed)
                 if (!removeModule(family, body.getString("moduleId"))) {
-                    return error(-2012, "no such module");
+                    return error(-2031, "no such module");
                 }
                 reply.put("moduleId", body.getString("moduleId"));
                 break;
             case "device/del":
-                removeDevice(family, body.getString("did"));
+                if (!family.getJSONArray("deviceInfos").removeIf(device -> ((JSONObject) device).getString("did").equals(body.getString("did")))) {
+                    return error(-2031, "no such device");
+                }
                 break;
             default:
                 return null;

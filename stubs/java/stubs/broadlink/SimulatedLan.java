@@ -62,13 +62,18 @@ public final class SimulatedLan {
         return null;
     }
 
-    /** The waiting device joins the network named; false when none waits or no ssid is given. */
-    public synchronized boolean configure(String ssid) {
-        if (apDevice == null || ssid == null || ssid.isEmpty()) {
+    /**
+     * The waiting device joins the network named; false when none waits, or the settings are not
+     * those of the home Wi-Fi ("homeWifi": a device given a wrong password can't join).
+     */
+    public synchronized boolean configure(String ssid, String password) {
+        JSONObject home = data.getJSONObject("homeWifi");
+        if (apDevice == null || !home.getString("ssid").equals(ssid) || !home.getString("password").equals(password)) {
             return false;
         }
         apDevice.newconfig = true;
-        devices.add(apDevice);
+        // a device that has just joined answers the probe first
+        devices.add(0, apDevice);
         apDevice = null;
         return true;
     }

@@ -49,7 +49,7 @@ public final class NetworkAPI {
 
     /** {"ssid","password","type"}: the device waiting in AP mode joins that network. */
     public String deviceAPConfig(String param) {
-        boolean joined = SimulatedLan.get().configure(JSON.parseObject(param).getString("ssid"));
+        boolean joined = SimulatedLan.get().configure(JSON.parseObject(param).getString("ssid"), JSON.parseObject(param).getString("password"));
         return new JSONObject(true).fluentPut("status", joined ? 0 : -4003)
                 .fluentPut("msg", joined ? "success" : "no device in AP mode").toJSONString();
     }
@@ -59,7 +59,7 @@ public final class NetworkAPI {
      * configuration mode; the waiting device hears them and joins that network.
      */
     public String deviceEasyConfig(String param) {
-        boolean joined = SimulatedLan.get().configure(JSON.parseObject(param).getString("ssid"));
+        boolean joined = SimulatedLan.get().configure(JSON.parseObject(param).getString("ssid"), JSON.parseObject(param).getString("password"));
         return new JSONObject(true).fluentPut("status", joined ? 0 : -4003)
                 .fluentPut("msg", joined ? "success" : "no device in configuration mode").toJSONString();
     }

@@ -6,13 +6,20 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.broadlink.family.BLFamily;
+import cn.com.broadlink.family.params.BLFamilyAllInfo;
+import cn.com.broadlink.family.params.BLFamilyModuleInfo;
+
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.HostDetailInfoActivity;
 import com.lordato.jhome.ui.activity.sight.ThirdPartyServiceListActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,7 +98,7 @@ public class DeviceListTest {
     }
 
     @Test
-    public void aHostFoundOnTheLanOpensItsDetailAndItsNameMustBeLongerThanTwoCharacters() {
+    public void aHostFoundOnTheLanIsAddedToTheFamilyAndTheBackendWithANameLongerThanTwoCharacters() throws Exception {
         Activity main = signIn("13800000001", "123456");
         Ui.waitForText(main, "智能遥控");
         clickRow(main.getWindow().getDecorView(), "智能遥控");
@@ -102,6 +109,35 @@ public class DeviceListTest {
         Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("书房"));
         Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
         Ui.waitForToast("设备名称需要大于两个字符！");
+        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("客厅遥控器"));
+        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.waitForToast("添加成功！");
+        Ui.next(MainActivity.class);
+        Ui.waitFor("the host on the backend", () -> hostSerial("客厅遥控器") != null);
+        assertEquals("00000000000000000000b4430d000001", hostSerial("客厅遥控器"));
+        // in the family's living room (客厅), as a module with the device
+        BLFamilyAllInfo family = BLFamily.queryAllFamilyInfos(new String[]{"seedfamily1"}).getAllInfos().get(0);
+        String room = null;
+        for (BLFamilyModuleInfo module : family.getModuleInfos()) {
+            room = "客厅遥控器".equals(module.getName()) ? module.getRoomId() : room;
+        }
+        assertEquals("seedroom1", room);
+    }
+
+    /** The serial of the backend's host with the name (null when none). */
+    @SuppressWarnings("unchecked")
+    private static String hostSerial(String name) throws Exception {
+        java.lang.reflect.Field field = StandIns.backend.getClass().getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(StandIns.backend);
+        java.lang.reflect.Method rows = store.getClass().getDeclaredMethod("rows", String.class);
+        rows.setAccessible(true);
+        for (com.google.gson.JsonObject host : new java.util.ArrayList<>((java.util.List<com.google.gson.JsonObject>) rows.invoke(store, "hosts"))) {
+            if (name.equals(host.get("host_name").getAsString())) {
+                return host.get("host_serial").getAsString();
+            }
+        }
+        return null;
     }
 
     @Test

@@ -1,0 +1,178 @@
+package com.lordato.jhome.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.google.gson.JsonObject;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.lordato.jhome.R;
+import com.lordato.jhome.db.BLDeviceInfoDao;
+import com.lordato.jhome.db.DatabaseHelper;
+import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
+import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.activity.devices.broadlink.AddBLDeviceByWIFIActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.hostchilddevice.HostDeviceListActivity;
+import com.lordato.jhome.ui.view.InputFJNameCustomDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Adding devices and hosts from the smart-home page, and a host's child devices. */
+@RunWith(JhomeTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
+public class AddDeviceTest {
+
+    /** The simulated blaster that waits in configuration mode (cloud.json: apProduct, mac ..:a1). */
+    private static final String WAITING_BLASTER = "00000000000000000000b4430d0000a1";
+
+    @Test
+    public void anIrDeviceIsAddedOnTheRoomsHostItsRemoteOpensAndASwipeOnTheHostsListDeletesIt() throws Exception {
+        Activity main = Ui.signIn();
+        Ui.click(main, R.id.im_add_devrice);
+        Activity kinds = Ui.next(AddDevicesListActivity.class);
+        Ui.tap(kinds, "空调");
+        Activity config = Ui.next(AddDeviceConfigActivity.class);
+        Ui.waitForText(config, "主机名称 : 客厅主机");
+        Ui.tap(config, "客厅");
+        Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
+        Dialog name = Ui.dialog();
+        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("客厅挂机"));
+        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Activity remote = Ui.next(DeviceControlDetailActivity.class);
+        Ui.waitForText(remote, "格力");
+        JsonObject device = row("devices", "eq_name", "客厅挂机");
+        assertNotNull(device);
+        assertEquals("1", device.get("host_id").getAsString());
+        assertEquals("1", device.get("room_id").getAsString());
+
+        // the host's child devices, by room; a swipe deletes one
+        Activity home = backTo(main);
+        Ui.waitForText(home, "客厅主机");
+        Ui.tap(home, "客厅主机");
+        Activity children = Ui.next(HostDeviceListActivity.class);
+        Ui.waitForText(children, "客厅挂机");
+        Ui.run(() -> {
+            RecyclerView list = children.findViewById(R.id.rv_host_device_list);
+            BaseItemDraggableAdapter<?, ?> adapter = (BaseItemDraggableAdapter<?, ?>) list.getAdapter();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if ("客厅挂机".equals(((TextView) holder.itemView.findViewById(R.id.tv_host_child_device_content)).getText().toString())) {
+                    assertEquals("客厅", ((TextView) holder.itemView.findViewById(R.id.tv_host_child_for_room)).getText().toString());
+                    adapter.onItemSwipeStart(holder);   // what the list's ItemTouchHelper calls on a swipe
+                }
+            }
+        });
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.waitForToast("删除成功！");
+        assertNull(row("devices", "eq_name", "客厅挂机"));
+    }
+
+    @Test
+    public void aHostConfiguredOverWifiIsPairedAddedEverywhereAndDeletedFromItsDeviceList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = Ui.signIn();
+        Ui.click(main, R.id.im_add_devrice);
+        Activity kinds = Ui.next(AddDevicesListActivity.class);
+        Ui.tap(kinds, "博联主机");
+        Activity wifi = Ui.next(AddBLDeviceByWIFIActivity.class);
+        joinWifi("JHome");
+        Ui.waitForText(wifi, "当前wifi:\"JHome\"");
+        // a wrong password: the waiting device can't join, the SDK reports that none answered
+        Ui.type(wifi, R.id.et_wifi_pw, "wrong-pass");
+        Ui.click(wifi, R.id.tv_confirm);
+        Dialog name = Ui.dialog();
+        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("书房遥控器"));
+        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.waitForToast("配置失败,no device in configuration mode");
+
+        Ui.type(wifi, R.id.et_wifi_pw, "jhome8888");
+        Ui.click(wifi, R.id.tv_confirm);
+        Ui.waitForToast("添加设备成功");
+        Ui.waitFor("the host on the backend", () -> row("hosts", "host_name", "书房遥控器") != null);
+        JsonObject host = row("hosts", "host_name", "书房遥控器");
+        assertEquals(WAITING_BLASTER, host.get("host_serial").getAsString());
+        BLDeviceInfoDao local = new BLDeviceInfoDao(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class));
+        assertEquals(1, local.queryDevList(WAITING_BLASTER).size());
+
+        // on the main screen; its device list deletes the host
+        Activity home = backTo(main);
+        Ui.waitForText(home, "书房遥控器");
+        Ui.tap(home, "书房遥控器");
+        Activity children = Ui.next(HostDeviceListActivity.class);
+        Ui.click(children, R.id.message);
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.waitForToast("删除成功！");
+        assertNull(row("hosts", "host_name", "书房遥控器"));
+    }
+
+    /** The user comes back to the main screen, which comes to the front again. */
+    private static Activity backTo(Activity main) {
+        Ui.run(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        });
+        return main;
+    }
+
+    /** The phone joins the Wi-Fi and the system tells the apps. */
+    private static void joinWifi(String ssid) {
+        Ui.run(() -> {
+            Context app = RuntimeEnvironment.getApplication();
+            WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            manager.setWifiEnabled(true);
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(ssid);   // the system hands it out in quotes
+            shadowOf(manager).setConnectionInfo(info);
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        });
+    }
+
+    /** The backend's row of the table with the field's value (null when none). */
+    @SuppressWarnings("unchecked")
+    private static JsonObject row(String table, String field, String value) throws Exception {
+        Field store = StandIns.backend.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        Method rows = store.get(StandIns.backend).getClass().getDeclaredMethod("rows", String.class);
+        rows.setAccessible(true);
+        Object target = store.get(StandIns.backend);
+        for (JsonObject row : new ArrayList<>((List<JsonObject>) rows.invoke(target, table))) {
+            if (row.has(field) && value.equals(row.get(field).getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
