@@ -1,7 +1,7 @@
 /*
  * Stand-in for the home Wi-Fi network with BroadLink devices on it: the products of
  * stubs/data/broadlink/cloud.json are on the LAN, and one more waits in configuration mode (smart
- * config or AP hotspot) until it is given Wi-Fi settings.
+ * config or AP hotspot) until it is given the settings of the home Wi-Fi ("homeWifi").
  */
 package stubs.broadlink;
 

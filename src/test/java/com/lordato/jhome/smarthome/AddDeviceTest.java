@@ -77,9 +77,10 @@ public class AddDeviceTest {
 
         // the host's child devices, by room; a swipe deletes one
         Activity home = backTo(main);
-        Ui.waitForText(home, "客厅主机");
+        Ui.waitForText(home, "Wi-Fi窗帘电机");   // the host list is complete once the probe has answered
         Ui.tap(home, "客厅主机");
         Activity children = Ui.next(HostDeviceListActivity.class);
+        Ui.waitForText(children, "客厅主机");
         Ui.waitForText(children, "客厅挂机");
         Ui.run(() -> {
             RecyclerView list = children.findViewById(R.id.rv_host_device_list);
@@ -127,8 +128,10 @@ public class AddDeviceTest {
         // on the main screen; its device list deletes the host
         Activity home = backTo(main);
         Ui.waitForText(home, "书房遥控器");
+        Ui.waitForText(home, "Wi-Fi窗帘电机");
         Ui.tap(home, "书房遥控器");
         Activity children = Ui.next(HostDeviceListActivity.class);
+        Ui.waitForText(children, "书房遥控器");
         Ui.click(children, R.id.message);
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.waitForToast("删除成功！");
