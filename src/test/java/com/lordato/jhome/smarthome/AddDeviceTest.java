@@ -165,7 +165,7 @@ public class AddDeviceTest {
 
     /** The backend's row of the table with the field's value (null when none). */
     @SuppressWarnings("unchecked")
-    private static JsonObject row(String table, String field, String value) throws Exception {
+    static JsonObject row(String table, String field, String value) throws Exception {
         Field store = StandIns.backend.getClass().getDeclaredField("store");
         store.setAccessible(true);
         Method rows = store.get(StandIns.backend).getClass().getDeclaredMethod("rows", String.class);

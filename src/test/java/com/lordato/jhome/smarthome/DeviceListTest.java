@@ -12,7 +12,6 @@ import cn.com.broadlink.family.params.BLFamilyModuleInfo;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
-import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.HostDetailInfoActivity;
@@ -113,8 +112,8 @@ public class DeviceListTest {
         Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
         Ui.waitForToast("添加成功！");
         Ui.next(MainActivity.class);
-        Ui.waitFor("the host on the backend", () -> hostSerial("客厅遥控器") != null);
-        assertEquals("00000000000000000000b4430d000001", hostSerial("客厅遥控器"));
+        Ui.waitFor("the host on the backend", () -> AddDeviceTest.row("hosts", "host_name", "客厅遥控器") != null);
+        assertEquals("00000000000000000000b4430d000001", AddDeviceTest.row("hosts", "host_name", "客厅遥控器").get("host_serial").getAsString());
         // in the family's living room (客厅), as a module with the device
         BLFamilyAllInfo family = BLFamily.queryAllFamilyInfos(new String[]{"seedfamily1"}).getAllInfos().get(0);
         String room = null;
@@ -122,22 +121,6 @@ public class DeviceListTest {
             room = "客厅遥控器".equals(module.getName()) ? module.getRoomId() : room;
         }
         assertEquals("seedroom1", room);
-    }
-
-    /** The serial of the backend's host with the name (null when none). */
-    @SuppressWarnings("unchecked")
-    private static String hostSerial(String name) throws Exception {
-        java.lang.reflect.Field field = StandIns.backend.getClass().getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(StandIns.backend);
-        java.lang.reflect.Method rows = store.getClass().getDeclaredMethod("rows", String.class);
-        rows.setAccessible(true);
-        for (com.google.gson.JsonObject host : new java.util.ArrayList<>((java.util.List<com.google.gson.JsonObject>) rows.invoke(store, "hosts"))) {
-            if (name.equals(host.get("host_name").getAsString())) {
-                return host.get("host_serial").getAsString();
-            }
-        }
-        return null;
     }
 
     @Test
