@@ -1,6 +1,7 @@
 package com.lordato.jhome.control;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,62 @@ public class IrRemoteTest {
         Ui.click(study, R.id.btn_isses_yes);
         Ui.waitForToast("保存成功");
         Ui.waitFor("the button saved in the module", () -> FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getContent().contains("风速"));
+    }
+
+    @Test
+    public void setTopBoxFindsItsProviderAndSendsItsCodes() throws Exception {
+        Activity page = remote(25, "机顶盒", "jdh");
+        Ui.waitForText(page, "北京");
+        tapRow(page, "北京");
+        Ui.waitForText(page, "朝阳区");
+        tapRow(page, "朝阳区");
+        Ui.waitForText(page, "歌华有线");
+        tapRow(page, "歌华有线");
+        Ui.waitForText(page, "(1/1)");
+        Ui.click(page, R.id.iv_btn_power);
+        Ui.waitFor("the blaster sends the provider's power code", () -> "26001501".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Thread.sleep(1000); // the remote ignores a second tap within a second
+        Ui.click(page, R.id.tv_chose_this);
+        Ui.waitForToast("保存成功");
+        Ui.click(page, R.id.iv_btn_number);
+        Dialog numbers = Ui.dialog();
+        Ui.click(numbers.findViewById(R.id.iv_btn_fast_backward)); // the "1" key
+        Ui.waitFor("the code of key 1", () -> "26001503".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Ui.run(numbers::dismiss);
+        Ui.click(page, R.id.iv_btn_media);
+        Dialog media = Ui.dialog();
+        Ui.click(media.findViewById(R.id.iv_btn_play));
+        Ui.waitFor("the code of play", () -> "26001504".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Ui.run(media::dismiss);
+        // a channel (played as the codes of its digits) and a custom button with a learned code
+        Ui.click(page, R.id.iv_btn_channels);
+        Ui.click(page, R.id.btn_add_channel);
+        Ui.type(page, R.id.ev_channel_name, "新闻");
+        Ui.type(page, R.id.ev_channel_number, "1");
+        Ui.click(page, R.id.tv_btn_tv_stb_save_channel);
+        Ui.waitFor("the channel in the grid", () -> Ui.texts(page.findViewById(R.id.tv_stb_rlv_channels)).contains("新闻"));
+        Ui.click(page, R.id.basics_back);
+        Ui.click(page, R.id.iv_btn_custom);
+        Ui.click(page, R.id.btn_add_custom);
+        Dialog learning = Ui.dialog();
+        Ui.waitFor("the learned code", () -> learning != Ui.dialog());
+        Object learned = SimulatedLan.get().find(BLASTER).get("irda");
+        Ui.click(Ui.dialog().findViewById(R.id.btn_yes));
+        Ui.type(page, R.id.ev_tv_stb_btn_name, "回看");
+        Ui.type(page, R.id.ev_tv_stb_imgurl, "btn_custom.png");
+        Ui.click(page, R.id.tv_stb_custom_save);
+        Ui.waitFor("the button in the grid", () -> Ui.texts(page.findViewById(R.id.tv_stb_rlv_custom)).contains("回看"));
+        // both are shown again when the remote is opened again, and send their codes
+        Activity again = Ui.start(page.getIntent());
+        Ui.click(again, R.id.iv_btn_channels);
+        Ui.waitFor("the saved channel", () -> Ui.texts(again.findViewById(R.id.tv_stb_rlv_channels)).contains("新闻"));
+        Ui.tap(again.findViewById(R.id.tv_stb_rlv_channels), "新闻");
+        Ui.waitFor("the code of the channel's digit", () -> "26001503".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Ui.click(again, R.id.basics_back);
+        Ui.click(again, R.id.iv_btn_custom);
+        Ui.waitFor("the saved button", () -> Ui.texts(again.findViewById(R.id.tv_stb_rlv_custom)).contains("回看"));
+        Ui.tap(again.findViewById(R.id.tv_stb_rlv_custom), "回看");
+        Ui.waitFor("the learned code sent", () -> learned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
     }
 
     /** Taps the list row that shows the text. */
