@@ -104,7 +104,7 @@ public final class SimulatedDevice {
         }
         state.put(param, value);
         if ("curtain_ctrl".equals(param)) {
-            // 1 opens fully, 2 closes, 0 stops where it is
+            // 1 opens fully, 2 closes, 3 (or 0) stops where it is
             int ctrl = state.getIntValue(param);
             if (ctrl == 1 || ctrl == 2) {
                 state.put("curtain_position", ctrl == 1 ? 100 : 0);

@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v7.widget.Toolbar;
+import org.robolectric.Shadows;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.model.device.LocalDeviceModel;
@@ -79,10 +82,27 @@ public class DeviceControlTest {
     }
 
     @Test
-    public void curtainOpensTheMotor() throws Exception {
+    public void curtainMotorAndPictureFollowTheButtons() throws Exception {
         Activity page = open(3, "窗帘", "wificldj", CURTAIN, "b4:43:0d:00:00:03", "000000000000000000000000b8510000", 20045);
+        Ui.click(page, R.id.curtain_close);
+        Ui.waitFor("motor closed", () -> "2".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_ctrl"))));
         Ui.click(page, R.id.curtain_open);
         Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
+        Ui.waitFor("the opening picture", () -> picture(page) == R.drawable.img_chuangl_zy90);
+        Ui.click(page, R.id.curtain_stop);
+        Ui.waitFor("motor stopped", () -> "3".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_ctrl"))));
+        Toolbar toolbar = page.findViewById(R.id.curtain_toolbar);
+        Ui.run(() -> toolbar.getMenu().performIdentifierAction(R.id.update_pattern, 0));
+        Ui.tap(Ui.dialog().getWindow().getDecorView(), "右单开窗帘");
+        Ui.click(page, R.id.curtain_open);
+        Ui.waitFor("the single curtain's picture", () -> picture(page) == R.drawable.img_chuangl_dk90);
+        Ui.run(() -> toolbar.getMenu().performIdentifierAction(R.id.properties, 0));
+        Ui.waitForText(Ui.next(DeviceDetailInfoActivity.class), "设备名称");
+    }
+
+    private static int picture(Activity page) {
+        ImageView picture = page.findViewById(R.id.iv_curtain_show_progress);
+        return picture.getDrawable() == null ? 0 : Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId();
     }
 
     @Test
