@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.RecyclerView;
 import org.robolectric.Shadows;
 
 import com.lordato.jhome.R;
@@ -19,6 +20,9 @@ import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
 
 import org.junit.Test;
+import static org.junit.Assert.assertNotEquals;
+import com.lordato.jhome.ui.activity.MainActivity;
+import cn.com.broadlink.family.params.BLFamilyModuleInfo;
 import stubs.broadlink.SimulatedLan;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceDetailInfoActivity;
 import org.junit.runner.RunWith;
@@ -117,6 +121,25 @@ public class DeviceControlTest {
         Ui.run(() -> rename.findViewById(R.id.btn_restudy).performClick());
         Ui.waitForToast("保存成功");
         Ui.waitForText(detail, "客厅空气");
+    }
+
+    @Test
+    public void propertiesDeleteTheDevice() throws Exception {
+        Activity page = open(3, "空气", "kqjcy", A1, "01:00:91:d3:35:da", "00000000000000000000000005000100", 5);
+        String moduleId = FamilyManager.getInstance().getCurrentModuleInfo().getModuleId();
+        Ui.click(page, R.id.tv_property);
+        Activity detail = Ui.next(DeviceDetailInfoActivity.class);
+        Ui.waitForText(detail, "设备名称");
+        Ui.run(() -> ((RecyclerView) detail.findViewById(R.id.rlv_properties)).scrollToPosition(3)); // down to the delete row
+        Ui.waitFor("the delete row", () -> detail.findViewById(R.id.btn_del) != null);
+        Ui.click(detail, R.id.btn_del);
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.waitForToast("设备删除成功");
+        Ui.next(MainActivity.class);
+        FamilyManager.getInstance().updateAllFamilyInfo();
+        for (BLFamilyModuleInfo module : FamilyManager.getInstance().getBLModuleInfos()) {
+            assertNotEquals("the module is gone from the BroadLink family", moduleId, module.getModuleId());
+        }
     }
 
     /** Taps the list row that shows the text. */
