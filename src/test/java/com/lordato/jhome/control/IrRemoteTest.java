@@ -185,10 +185,44 @@ public class IrRemoteTest {
         Ui.waitFor("the learned code sent", () -> learned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
     }
 
+    @Test
+    public void lightBrandButtonsAndLearnedButtons() throws Exception {
+        Activity page = remote(27, "灯", "zm");
+        Ui.waitForText(page, "欧普");
+        tapRow(page, "欧普");
+        Ui.waitForText(page, "(1/1)");
+        Ui.click(page, R.id.tv_chose_this);
+        Ui.waitForToast("保存成功");
+        tapRow(page, "开灯");
+        Ui.waitFor("the brand's power code", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        // an extended button not in the code set is learned on the blaster, then sends its code
+        tapRow(page, "Button");
+        tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
+        Activity study = Ui.next(DeviceStudyAndSaveActivity.class);
+        Ui.click(study, R.id.btn_type_irstudy);
+        Ui.waitForText(study, study.getString(R.string.brolink_wifi_study_title_success));
+        Object learned = SimulatedLan.get().find(BLASTER).get("irda");
+        Ui.click(study, R.id.iv_action_btn);
+        Ui.click(study, R.id.btn_isses_yes);
+        Ui.waitForToast("保存成功");
+        Activity again = Ui.start(page.getIntent());
+        Ui.waitForText(again, "开灯");
+        tapRow(again, "开灯");
+        Ui.waitFor("the power code again", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        tapRow(again, "Button");
+        tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
+        Ui.waitFor("the learned code", () -> learned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        System.out.println("LIGHT " + Ui.texts(again));
+    }
+
     /** Taps the list row that shows the text. */
     private static void tapRow(Activity activity, String text) {
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void tapRow(View root, String text) {
         Ui.run(() -> {
-            View row = find(activity.getWindow().getDecorView(), text);
+            View row = find(root, text);
             while (!row.hasOnClickListeners()) {
                 ViewGroup parent = (ViewGroup) row.getParent();
                 for (int i = 0; i < parent.getChildCount(); i++) {
