@@ -21,6 +21,7 @@ import com.lordato.jhome.ui.activity.devices.broadlink.DeviceStudyAndSaveActivit
 import stubs.broadlink.SimulatedLan;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
@@ -212,7 +213,23 @@ public class IrRemoteTest {
         tapRow(again, "Button");
         tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
         Ui.waitFor("the learned code", () -> learned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
-        System.out.println("LIGHT " + Ui.texts(again));
+        // re-learning 开灯 on the study page: afterwards it sends the newly learned code
+        Ui.click(again, R.id.iv_light_more);
+        Ui.tap(Ui.main(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), "学习");
+        Ui.waitFor("the study page", () -> Ui.texts(again.findViewById(R.id.rlv_buttons)).contains("开灯"));
+        tapRow(again.findViewById(R.id.rlv_buttons), "开灯");
+        Ui.click(again, R.id.btn_ir_study);
+        Dialog learning = Ui.dialog();
+        Ui.waitFor("the learned code", () -> learning != Ui.dialog());
+        Object relearned = SimulatedLan.get().find(BLASTER).get("irda");
+        Ui.click(Ui.dialog().findViewById(R.id.btn_yes));
+        Ui.waitForToast("保存成功");
+        Activity third = Ui.start(page.getIntent());
+        Ui.waitForText(third, "开灯");
+        tapRow(third, "关灯");
+        Ui.waitFor("the brand's code for off", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        tapRow(third, "开灯");
+        Ui.waitFor("the relearned code", () -> relearned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
     }
 
     /** Taps the list row that shows the text. */
