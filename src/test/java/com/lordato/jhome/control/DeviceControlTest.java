@@ -21,6 +21,8 @@ import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceContro
 
 import org.junit.Test;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertEquals;
+import com.lordato.jhome.api.HttpMethods;
 import com.lordato.jhome.ui.activity.MainActivity;
 import cn.com.broadlink.family.params.BLFamilyModuleInfo;
 import stubs.broadlink.SimulatedLan;
@@ -121,6 +123,26 @@ public class DeviceControlTest {
         Ui.run(() -> rename.findViewById(R.id.btn_restudy).performClick());
         Ui.waitForToast("保存成功");
         Ui.waitForText(detail, "客厅空气");
+    }
+
+    @Test
+    public void propertiesMoveTheDeviceToAnotherRoom() throws Exception {
+        Activity page = open(3, "空气", "kqjcy", A1, "01:00:91:d3:35:da", "00000000000000000000000005000100", 5);
+        String moduleId = FamilyManager.getInstance().getCurrentModuleInfo().getModuleId();
+        Ui.click(page, R.id.tv_property);
+        Activity detail = Ui.next(DeviceDetailInfoActivity.class);
+        Ui.waitForText(detail, "客厅");
+        tapRow(detail, "所在房间");
+        Ui.tap(Ui.dialog().getWindow().getDecorView(), "主卧");
+        Ui.waitForToast("保存成功");
+        Ui.waitForText(detail, "主卧");
+        FamilyManager family = FamilyManager.getInstance();
+        family.updateAllFamilyInfo();
+        String bedroom = family.getRoomIdByName("主卧");
+        assertNotEquals("", bedroom);
+        assertEquals("room in the BroadLink family", bedroom, family.getModuleInfoByMoudleId(moduleId).getRoomId());
+        Ui.waitFor("the backend's device in room 2", () -> HttpMethods.getInstance().getAllRoomsAndDeviceByHouseIdFromPHP("1").blockingFirst()
+                .getEqu_info().stream().anyMatch(d -> moduleId.equals(d.getEq_serial()) && "2".equals(d.getRoom_id())));
     }
 
     @Test

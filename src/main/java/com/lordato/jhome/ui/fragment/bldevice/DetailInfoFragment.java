@@ -17,6 +17,10 @@ import android.widget.Toast;
 import cn.com.broadlink.family.result.BLModuleControlResult;
 
 import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
+import com.lordato.jhome.api.model.device.LocalRoomInfo;
+import android.widget.AdapterView;
 import com.flyco.dialog.widget.NormalDialog;
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.HttpMethods;
@@ -302,6 +306,7 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                 if(mActivity instanceof DeviceDetailInfoActivity){
                     ((DeviceDetailInfoActivity)mActivity).nextActionByActionFlag(2);
                 }
+                chooseRoom();
                 break;
             case "设备信息":
                 if( mActivity instanceof DeviceDetailInfoActivity){
@@ -312,6 +317,53 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                 LogUtil.d("DetailInfoFragment OnItemClick :", "没有与项目相同的匹配项!");
                 break;
         }
+    }
+
+    /**
+     * 更换设备所在房间: one of the house's rooms is picked, then the module moves there in the
+     * BroadLink family, on the backend and in the local lists (updateDeviceRoom).
+     */
+    private void chooseRoom() {
+        final List<LocalRoomInfo> rooms = LocalFamilyManager.getInstance().getRoomInfoList();
+        String[] names = new String[rooms.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = rooms.get(i).getRoom_name();
+        }
+        final ActionSheetDialog roomDialog = new ActionSheetDialog(mActivity, names, null);
+        roomDialog.title("选择房间");
+        roomDialog.setOnOperItemClickL(new OnOperItemClickL() {
+            @Override
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
+                roomDialog.dismiss();
+                final LocalRoomInfo room = rooms.get(position);
+                waitDialog.setWaitText("保存中..");
+                waitDialog.show();
+                deviceDetailInfoViewModel.updateDeviceRoom(room).observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(closeWaitDialog)
+                        .subscribe(new DisposableObserver<BLModuleControlResult>() {
+                            @Override
+                            public void onNext(BLModuleControlResult blModuleControlResult) {
+                                for (DetailMenuItemModel item : menuItemModels) {
+                                    if ("所在房间".equals(item.getDisplayTitle())) {
+                                        item.setDisplayValue(room.getRoom_name());
+                                    }
+                                }
+                                deviceDetailInfoAdapter.notifyDataSetChanged();
+                                Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                Toast.makeText(mActivity, "保存失败，请再试一次", Toast.LENGTH_SHORT).show();
+                            }
+
+                            @Override
+                            public void onComplete() {
+                            }
+                        });
+            }
+        });
+        roomDialog.show();
     }
 
     /**

@@ -10,6 +10,7 @@ import cn.com.broadlink.family.result.BLModuleControlResult;
 import com.lordato.jhome.api.HttpMethods;
 import com.lordato.jhome.api.entity.broadlink.AddOrUpdateDeviceSubject;
 import com.lordato.jhome.api.model.device.LocalDeviceModel;
+import com.lordato.jhome.api.model.device.LocalRoomInfo;
 import com.lordato.jhome.intferfacer.family.FamilyManager;
 import com.lordato.jhome.intferfacer.family.LocalFamilyManager;
 import com.lordato.jhome.util.JhomeUtil;
@@ -94,5 +95,45 @@ public class DeviceDetailInfoViewModel extends AndroidViewModel {
         }).subscribeOn(Schedulers.io());
     }
 
+
+    /**
+     * Moves the module to the room in the BroadLink family; on success the device is recorded in
+     * that room locally and on the backend, as updateDeviceName does with a name.
+     */
+    public Observable<BLModuleControlResult> updateDeviceRoom(final LocalRoomInfo room) {
+        return Observable.create(new ObservableOnSubscribe<BLModuleControlResult>() {
+            @Override
+            public void subscribe(ObservableEmitter<BLModuleControlResult> emitter) throws Exception {
+                BLFamilyModuleInfo readyModule = FamilyManager.getInstance().cloneCurrentModuleInfo();
+                readyModule.setRoomId(FamilyManager.getInstance().getRoomIdByName(room.getRoom_name()));
+                BLModuleControlResult bb = FamilyManager.getInstance().modifyModuleInfo(readyModule);
+                if (!bb.succeed()) {
+                    emitter.onError(new Exception(bb.getMsg()));
+                    return;
+                }
+                getLocalDeviceModel().setRoom_id(room.getRoom_id());
+                LocalFamilyManager.getInstance().saveLocalModelByNewLocalDevice(getLocalDeviceModel());
+                HttpMethods.getInstance().addOrUpdateDeviceInfoTophp(new DisposableObserver<AddOrUpdateDeviceSubject>() {
+                    @Override
+                    public void onNext(AddOrUpdateDeviceSubject addOrUpdateDeviceSubject) {
+                        LogUtil.d(TAG, "保存到后台成功");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.d(TAG, "保存到后台异常");
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                }, getLocalDeviceModel().getEq_sign(), getLocalDeviceModel().getEq_serial(), null, getLocalDeviceModel().getEq_extend(), getLocalDeviceModel().getEq_pwd(), null, getLocalDeviceModel().getEq_name(), getLocalDeviceModel().getEq_real_name(), getLocalDeviceModel().getHost_id(), room.getRoom_id(), getLocalDeviceModel().getEq_id());
+                emitter.onNext(bb);
+                emitter.onComplete();
+            }
+        }).subscribeOn(Schedulers.io());
+    }
 
 }
