@@ -16,6 +16,10 @@ import com.lordato.jhome.intferfacer.family.LocalFamilyManager;
 import com.lordato.jhome.util.JhomeUtil;
 import com.lordato.jhome.util.LogUtil;
 
+import android.text.TextUtils;
+
+import java.util.concurrent.TimeUnit;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -104,8 +108,22 @@ public class DeviceDetailInfoViewModel extends AndroidViewModel {
         return Observable.create(new ObservableOnSubscribe<BLModuleControlResult>() {
             @Override
             public void subscribe(ObservableEmitter<BLModuleControlResult> emitter) throws Exception {
-                BLFamilyModuleInfo readyModule = FamilyManager.getInstance().cloneCurrentModuleInfo();
-                readyModule.setRoomId(FamilyManager.getInstance().getRoomIdByName(room.getRoom_name()));
+                FamilyManager family = FamilyManager.getInstance();
+                String blRoomId = family.getRoomIdByName(room.getRoom_name());
+                // a room the BroadLink family lacks is made there first, as adding a device does
+                if (TextUtils.isEmpty(blRoomId)) {
+                    try {
+                        family.createFamilyRoom(room.getRoom_name(), family.getCurrentFamilyId(), family.getCurrentFamilyVersion())
+                                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+                    } catch (RuntimeException e) {
+                        emitter.onError(e);
+                        return;
+                    }
+                    family.updateAllFamilyInfo();
+                    blRoomId = family.getRoomIdByName(room.getRoom_name());
+                }
+                BLFamilyModuleInfo readyModule = family.cloneCurrentModuleInfo();
+                readyModule.setRoomId(blRoomId);
                 BLModuleControlResult bb = FamilyManager.getInstance().modifyModuleInfo(readyModule);
                 if (!bb.succeed()) {
                     emitter.onError(new Exception(bb.getMsg()));
