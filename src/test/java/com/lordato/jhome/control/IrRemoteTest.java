@@ -159,6 +159,11 @@ public class IrRemoteTest {
         Ui.click(page, R.id.iv_btn_channels);
         Ui.click(page, R.id.btn_add_channel);
         Ui.type(page, R.id.ev_channel_name, "新闻");
+        Ui.type(page, R.id.ev_channel_number, "12");
+        Ui.click(page, R.id.tv_btn_tv_stb_save_channel);
+        Ui.waitForToast("请先学习数字键 \"2\""); // every digit needs a code; the form's save is hidden
+        Ui.click(((View) page.findViewById(R.id.tv_stb_channels_container).getParent()).findViewById(R.id.basics_back));
+        Ui.click(page, R.id.btn_add_channel);
         Ui.type(page, R.id.ev_channel_number, "1");
         Ui.click(page, R.id.tv_btn_tv_stb_save_channel);
         Ui.waitFor("the channel in the grid", () -> Ui.texts(page.findViewById(R.id.tv_stb_rlv_channels)).contains("新闻"));
@@ -169,6 +174,8 @@ public class IrRemoteTest {
         Ui.waitFor("the learned code", () -> learning != Ui.dialog());
         Object learned = SimulatedLan.get().find(BLASTER).get("irda");
         Ui.click(Ui.dialog().findViewById(R.id.btn_yes));
+        Ui.click(page, R.id.tv_stb_custom_save);
+        Ui.waitForToast("请输入按键名称");
         Ui.type(page, R.id.ev_tv_stb_btn_name, "回看");
         Ui.type(page, R.id.ev_tv_stb_imgurl, "btn_custom.png");
         Ui.click(page, R.id.tv_stb_custom_save);
