@@ -5,7 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.RecyclerView;
+import org.robolectric.Shadows;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.model.device.LocalDeviceModel;
@@ -16,6 +20,11 @@ import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
 
 import org.junit.Test;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertEquals;
+import com.lordato.jhome.api.HttpMethods;
+import com.lordato.jhome.ui.activity.MainActivity;
+import cn.com.broadlink.family.params.BLFamilyModuleInfo;
 import stubs.broadlink.SimulatedLan;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceDetailInfoActivity;
 import org.junit.runner.RunWith;
@@ -79,10 +88,27 @@ public class DeviceControlTest {
     }
 
     @Test
-    public void curtainOpensTheMotor() throws Exception {
+    public void curtainMotorAndPictureFollowTheButtons() throws Exception {
         Activity page = open(3, "窗帘", "wificldj", CURTAIN, "b4:43:0d:00:00:03", "000000000000000000000000b8510000", 20045);
+        Ui.click(page, R.id.curtain_close);
+        Ui.waitFor("motor closed", () -> "2".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_ctrl"))));
         Ui.click(page, R.id.curtain_open);
         Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
+        Ui.waitFor("the opening picture", () -> picture(page) == R.drawable.img_chuangl_zy90);
+        Ui.click(page, R.id.curtain_stop);
+        Ui.waitFor("motor stopped", () -> "3".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_ctrl"))));
+        Toolbar toolbar = page.findViewById(R.id.curtain_toolbar);
+        Ui.run(() -> toolbar.getMenu().performIdentifierAction(R.id.update_pattern, 0));
+        Ui.tap(Ui.dialog().getWindow().getDecorView(), "右单开窗帘");
+        Ui.click(page, R.id.curtain_open);
+        Ui.waitFor("the single curtain's picture", () -> picture(page) == R.drawable.img_chuangl_dk90);
+        Ui.run(() -> toolbar.getMenu().performIdentifierAction(R.id.properties, 0));
+        Ui.waitForText(Ui.next(DeviceDetailInfoActivity.class), "设备名称");
+    }
+
+    private static int picture(Activity page) {
+        ImageView picture = page.findViewById(R.id.iv_curtain_show_progress);
+        return picture.getDrawable() == null ? 0 : Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -97,6 +123,45 @@ public class DeviceControlTest {
         Ui.run(() -> rename.findViewById(R.id.btn_restudy).performClick());
         Ui.waitForToast("保存成功");
         Ui.waitForText(detail, "客厅空气");
+    }
+
+    @Test
+    public void propertiesMoveTheDeviceToAnotherRoom() throws Exception {
+        Activity page = open(3, "空气", "kqjcy", A1, "01:00:91:d3:35:da", "00000000000000000000000005000100", 5);
+        String moduleId = FamilyManager.getInstance().getCurrentModuleInfo().getModuleId();
+        Ui.click(page, R.id.tv_property);
+        Activity detail = Ui.next(DeviceDetailInfoActivity.class);
+        Ui.waitForText(detail, "客厅");
+        tapRow(detail, "所在房间");
+        Ui.tap(Ui.dialog().getWindow().getDecorView(), "主卧");
+        Ui.waitForToast("保存成功");
+        Ui.waitForText(detail, "主卧");
+        FamilyManager family = FamilyManager.getInstance();
+        family.updateAllFamilyInfo();
+        String bedroom = family.getRoomIdByName("主卧");
+        assertNotEquals("", bedroom);
+        assertEquals("room in the BroadLink family", bedroom, family.getModuleInfoByMoudleId(moduleId).getRoomId());
+        Ui.waitFor("the backend's device in room 2", () -> HttpMethods.getInstance().getAllRoomsAndDeviceByHouseIdFromPHP("1").blockingFirst()
+                .getEqu_info().stream().anyMatch(d -> moduleId.equals(d.getEq_serial()) && "2".equals(d.getRoom_id())));
+    }
+
+    @Test
+    public void propertiesDeleteTheDevice() throws Exception {
+        Activity page = open(3, "空气", "kqjcy", A1, "01:00:91:d3:35:da", "00000000000000000000000005000100", 5);
+        String moduleId = FamilyManager.getInstance().getCurrentModuleInfo().getModuleId();
+        Ui.click(page, R.id.tv_property);
+        Activity detail = Ui.next(DeviceDetailInfoActivity.class);
+        Ui.waitForText(detail, "设备名称");
+        Ui.run(() -> ((RecyclerView) detail.findViewById(R.id.rlv_properties)).scrollToPosition(3)); // down to the delete row
+        Ui.waitFor("the delete row", () -> detail.findViewById(R.id.btn_del) != null);
+        Ui.click(detail, R.id.btn_del);
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Ui.waitForToast("设备删除成功");
+        Ui.next(MainActivity.class);
+        FamilyManager.getInstance().updateAllFamilyInfo();
+        for (BLFamilyModuleInfo module : FamilyManager.getInstance().getBLModuleInfos()) {
+            assertNotEquals("the module is gone from the BroadLink family", moduleId, module.getModuleId());
+        }
     }
 
     /** Taps the list row that shows the text. */

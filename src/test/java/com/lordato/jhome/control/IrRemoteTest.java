@@ -1,6 +1,7 @@
 package com.lordato.jhome.control;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.lordato.jhome.ui.activity.devices.broadlink.DeviceStudyAndSaveActivit
 import stubs.broadlink.SimulatedLan;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
@@ -128,10 +130,123 @@ public class IrRemoteTest {
         Ui.waitFor("the button saved in the module", () -> FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getContent().contains("风速"));
     }
 
+    @Test
+    public void setTopBoxFindsItsProviderAndSendsItsCodes() throws Exception {
+        Activity page = remote(25, "机顶盒", "jdh");
+        Ui.waitForText(page, "北京");
+        tapRow(page, "北京");
+        Ui.waitForText(page, "朝阳区");
+        tapRow(page, "朝阳区");
+        Ui.waitForText(page, "歌华有线");
+        tapRow(page, "歌华有线");
+        Ui.waitForText(page, "(1/1)");
+        Ui.click(page, R.id.iv_btn_power);
+        Ui.waitFor("the blaster sends the provider's power code", () -> "26001501".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Thread.sleep(1000); // the remote ignores a second tap within a second
+        Ui.click(page, R.id.tv_chose_this);
+        Ui.waitForToast("保存成功");
+        Ui.click(page, R.id.iv_btn_number);
+        Dialog numbers = Ui.dialog();
+        Ui.click(numbers.findViewById(R.id.iv_btn_fast_backward)); // the "1" key
+        Ui.waitFor("the code of key 1", () -> "26001503".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Ui.run(numbers::dismiss);
+        Ui.click(page, R.id.iv_btn_media);
+        Dialog media = Ui.dialog();
+        Ui.click(media.findViewById(R.id.iv_btn_play));
+        Ui.waitFor("the code of play", () -> "26001504".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Ui.run(media::dismiss);
+        // a channel (played as the codes of its digits) and a custom button with a learned code
+        Ui.click(page, R.id.iv_btn_channels);
+        Ui.click(page, R.id.btn_add_channel);
+        Ui.type(page, R.id.ev_channel_name, "新闻");
+        Ui.type(page, R.id.ev_channel_number, "12");
+        Ui.click(page, R.id.tv_btn_tv_stb_save_channel);
+        Ui.waitForToast("请先学习数字键 \"2\""); // every digit needs a code; the form's save is hidden
+        Ui.click(((View) page.findViewById(R.id.tv_stb_channels_container).getParent()).findViewById(R.id.basics_back));
+        Ui.click(page, R.id.btn_add_channel);
+        Ui.type(page, R.id.ev_channel_number, "1");
+        Ui.click(page, R.id.tv_btn_tv_stb_save_channel);
+        Ui.waitFor("the channel in the grid", () -> Ui.texts(page.findViewById(R.id.tv_stb_rlv_channels)).contains("新闻"));
+        Ui.click(page, R.id.basics_back);
+        Ui.click(page, R.id.iv_btn_custom);
+        Ui.click(page, R.id.btn_add_custom);
+        Dialog learning = Ui.dialog();
+        Ui.waitFor("the learned code", () -> learning != Ui.dialog());
+        Object learned = SimulatedLan.get().find(BLASTER).get("irda");
+        Ui.click(Ui.dialog().findViewById(R.id.btn_yes));
+        Ui.click(page, R.id.tv_stb_custom_save);
+        Ui.waitForToast("请输入按键名称");
+        Ui.type(page, R.id.ev_tv_stb_btn_name, "回看");
+        Ui.type(page, R.id.ev_tv_stb_imgurl, "btn_custom.png");
+        Ui.click(page, R.id.tv_stb_custom_save);
+        Ui.waitFor("the button in the grid", () -> Ui.texts(page.findViewById(R.id.tv_stb_rlv_custom)).contains("回看"));
+        // both are shown again when the remote is opened again, and send their codes
+        Activity again = Ui.start(page.getIntent());
+        Ui.click(again, R.id.iv_btn_channels);
+        Ui.waitFor("the saved channel", () -> Ui.texts(again.findViewById(R.id.tv_stb_rlv_channels)).contains("新闻"));
+        Ui.tap(again.findViewById(R.id.tv_stb_rlv_channels), "新闻");
+        Ui.waitFor("the code of the channel's digit", () -> "26001503".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Ui.click(again, R.id.basics_back);
+        Ui.click(again, R.id.iv_btn_custom);
+        Ui.waitFor("the saved button", () -> Ui.texts(again.findViewById(R.id.tv_stb_rlv_custom)).contains("回看"));
+        Ui.tap(again.findViewById(R.id.tv_stb_rlv_custom), "回看");
+        Ui.waitFor("the learned code sent", () -> learned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
+    }
+
+    @Test
+    public void lightBrandButtonsAndLearnedButtons() throws Exception {
+        Activity page = remote(27, "灯", "zm");
+        Ui.waitForText(page, "欧普");
+        tapRow(page, "欧普");
+        Ui.waitForText(page, "(1/1)");
+        Ui.click(page, R.id.tv_chose_this);
+        Ui.waitForToast("保存成功");
+        tapRow(page, "开灯");
+        Ui.waitFor("the brand's power code", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        // an extended button not in the code set is learned on the blaster, then sends its code
+        tapRow(page, "Button");
+        tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
+        Activity study = Ui.next(DeviceStudyAndSaveActivity.class);
+        Ui.click(study, R.id.btn_type_irstudy);
+        Ui.waitForText(study, study.getString(R.string.brolink_wifi_study_title_success));
+        Object learned = SimulatedLan.get().find(BLASTER).get("irda");
+        Ui.click(study, R.id.iv_action_btn);
+        Ui.click(study, R.id.btn_isses_yes);
+        Ui.waitForToast("保存成功");
+        Activity again = Ui.start(page.getIntent());
+        Ui.waitForText(again, "开灯");
+        tapRow(again, "开灯");
+        Ui.waitFor("the power code again", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        tapRow(again, "Button");
+        tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
+        Ui.waitFor("the learned code", () -> learned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        // re-learning 开灯 on the study page: afterwards it sends the newly learned code
+        Ui.click(again, R.id.iv_light_more);
+        Ui.tap(Ui.main(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), "学习");
+        Ui.waitFor("the study page", () -> Ui.texts(again.findViewById(R.id.rlv_buttons)).contains("开灯"));
+        tapRow(again.findViewById(R.id.rlv_buttons), "开灯");
+        Ui.click(again, R.id.btn_ir_study);
+        Dialog learning = Ui.dialog();
+        Ui.waitFor("the learned code", () -> learning != Ui.dialog());
+        Object relearned = SimulatedLan.get().find(BLASTER).get("irda");
+        Ui.click(Ui.dialog().findViewById(R.id.btn_yes));
+        Ui.waitForToast("保存成功");
+        Activity third = Ui.start(page.getIntent());
+        Ui.waitForText(third, "开灯");
+        tapRow(third, "关灯");
+        Ui.waitFor("the brand's code for off", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        tapRow(third, "开灯");
+        Ui.waitFor("the relearned code", () -> relearned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
+    }
+
     /** Taps the list row that shows the text. */
     private static void tapRow(Activity activity, String text) {
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void tapRow(View root, String text) {
         Ui.run(() -> {
-            View row = find(activity.getWindow().getDecorView(), text);
+            View row = find(root, text);
             while (!row.hasOnClickListeners()) {
                 ViewGroup parent = (ViewGroup) row.getParent();
                 for (int i = 0; i < parent.getChildCount(); i++) {
