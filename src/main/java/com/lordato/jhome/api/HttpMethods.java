@@ -424,8 +424,9 @@ public class HttpMethods {
         toSubscribe(movieService.getEnMaterial(subid, subItemId), observer);
     }
 
+    /** Answers on the main thread: HostDeviceListViewModel fills its list and adapter in onNext. */
     public Observable<ArrayList<LocalDeviceModel>> getHostChildDeviceList(String host_id) {
-        return data(movieService.getHostChildDeviceList(host_id));
+        return data(movieService.getHostChildDeviceList(host_id)).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void getIntelligent(Observer<ArrayList<IntelligentModel>> observer, String sign, String serial) {
