@@ -905,6 +905,11 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onNext(AllDevicesSubject allDevicesSubject) {
+                // a room's tab picked while the house's devices were on their way keeps that room's devices
+                TabLayout.Tab selected = mTablayout.getTabAt(mTablayout.getSelectedTabPosition());
+                if (selected != null && selected.getTag() != null) {
+                    return;
+                }
                 refurbishDevices(allDevicesSubject);
             }
 
