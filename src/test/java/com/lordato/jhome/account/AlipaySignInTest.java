@@ -14,14 +14,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Base64;
-import android.widget.CompoundButton;
 
 import com.alipay.sdk.app.H5OpenAuthActivity;
 import com.alipay.sdk.app.OpenAuthTask;
 import com.lordato.jhome.R;
-import com.lordato.jhome.api.HttpLoginMethods;
-import com.lordato.jhome.api.entity.HttpBaseResult;
-import com.lordato.jhome.api.model.login.LoginModel;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
@@ -29,8 +25,6 @@ import com.lordato.jhome.ui.activity.userlogin.BindActivity;
 import com.lordato.jhome.ui.activity.userlogin.ControlBindActivity;
 import com.lordato.jhome.ui.activity.userlogin.IsBindActivity;
 import com.lordato.jhome.util.UserInfoUtil;
-
-import io.reactivex.observers.TestObserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,8 +39,6 @@ import java.security.spec.RSAPublicKeySpec;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -142,20 +134,7 @@ public class AlipaySignInTest {
         phoneUp();
         Ui.click(control, R.id.alipay_switch);
         alipayAnswers("ali-user-42");
-        Activity bind = Ui.next(BindActivity.class);
-        Ui.type(bind, R.id.user_pwd, "abc123");
-        Ui.click(bind, R.id.bind);
-        Ui.waitForToast("绑定成功");
-        // Back on the bound accounts, the switch follows the saved id.
-        Ui.run(() -> {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(control);
-            InstrumentationRegistry.getInstrumentation().callActivityOnResume(control);
-        });
-        assertTrue(Ui.main(() -> ((CompoundButton) control.findViewById(R.id.alipay_switch)).isChecked()));
-        TestObserver<HttpBaseResult<LoginModel>> alipay = new TestObserver<>();
-        HttpLoginMethods.getInstance().outerLogin(null, null, null, null, "ali-user-42", null, "alipay").subscribe(alipay);
-        alipay.awaitTerminalEvent();
-        assertEquals("13900000042", alipay.values().get(0).getData().getPhone_mob());
+        Steps.boundWithPassword(control, R.id.alipay_switch, "ali-user-42", "alipay", "13900000042");
     }
 
     /** The Alipay app, installed with a certificate whose public key is the one the SDK checks. */

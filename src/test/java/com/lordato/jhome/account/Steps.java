@@ -1,17 +1,26 @@
 package com.lordato.jhome.account;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.HttpLoginMethods;
+import com.lordato.jhome.api.entity.HttpBaseResult;
+import com.lordato.jhome.api.model.login.LoginModel;
 import com.lordato.jhome.api.model.login.PhotoCodeModel;
 import com.lordato.jhome.api.model.login.RegisterModel;
 import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.userlogin.BindActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.util.UserInfoUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import io.reactivex.observers.TestObserver;
 
@@ -76,5 +85,25 @@ final class Steps {
     /** Taps the confirm button of the dialog shown. */
     static void confirm() {
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+    }
+
+    /**
+     * On the bind screen the third-party answer led to: the password abc123 binds the account; back on the bound
+     * accounts the switch is on, and the backend signs the third-party id in as the phone account.
+     */
+    static void boundWithPassword(Activity control, int switchId, String openId, String type, String phone) {
+        Activity bind = Ui.next(BindActivity.class);
+        Ui.type(bind, R.id.user_pwd, "abc123");
+        Ui.click(bind, R.id.bind);
+        Ui.waitForToast("绑定成功");
+        Ui.run(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(control);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(control);
+        });
+        assertTrue(Ui.main(() -> ((CompoundButton) control.findViewById(switchId)).isChecked()));
+        TestObserver<HttpBaseResult<LoginModel>> login = new TestObserver<>();
+        HttpLoginMethods.getInstance().outerLogin(null, null, null, null, openId, null, type).subscribe(login);
+        login.awaitTerminalEvent();
+        assertEquals(phone, login.values().get(0).getData().getPhone_mob());
     }
 }

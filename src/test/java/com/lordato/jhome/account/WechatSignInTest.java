@@ -2,7 +2,6 @@ package com.lordato.jhome.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static com.lordato.jhome.account.Steps.account;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.widget.CompoundButton;
 
 import com.lordato.jhome.R;
-import com.lordato.jhome.api.HttpLoginMethods;
-import com.lordato.jhome.api.entity.HttpBaseResult;
-import com.lordato.jhome.api.model.login.LoginModel;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
@@ -32,11 +27,7 @@ import com.lordato.jhome.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import io.reactivex.observers.TestObserver;
-
 import java.lang.reflect.Field;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,19 +164,6 @@ public class WechatSignInTest {
         Ui.click(control, R.id.wx_switch);
         wechatAnswers("wx-open-33");
         Ui.next(WXEntryActivity.class);
-        Activity bind = Ui.next(BindActivity.class);
-        Ui.type(bind, R.id.user_pwd, "abc123");
-        Ui.click(bind, R.id.bind);
-        Ui.waitForToast("绑定成功");
-        // Back on the bound accounts, the switch follows the saved id.
-        Ui.run(() -> {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(control);
-            InstrumentationRegistry.getInstrumentation().callActivityOnResume(control);
-        });
-        assertTrue(Ui.main(() -> ((CompoundButton) control.findViewById(R.id.wx_switch)).isChecked()));
-        TestObserver<HttpBaseResult<LoginModel>> wechat = new TestObserver<>();
-        HttpLoginMethods.getInstance().outerLogin(null, null, null, null, "wx-open-33", null, "wechat").subscribe(wechat);
-        wechat.awaitTerminalEvent();
-        assertEquals("13900000033", wechat.values().get(0).getData().getPhone_mob());
+        Steps.boundWithPassword(control, R.id.wx_switch, "wx-open-33", "wechat", "13900000033");
     }
 }

@@ -13,7 +13,6 @@ import android.net.wifi.WifiManager;
 import android.widget.TextView;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -36,9 +35,6 @@ import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.cloudlife.floorheating.FloorHeatingAddConfigureActivity;
 import com.lordato.jhome.ui.activity.cloudlife.floorheating.FloorHeatingWIFIConfigureActivity;
-import com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity;
-import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
-import com.lordato.jhome.ui.view.InputFJNameCustomDialog;
 
 import com.google.gson.JsonObject;
 import com.lordato.jhome.ui.activity.cloudlife.floorheating.FloorHeatingActivity;
@@ -52,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Floor heating: adding, controlling, timers and the list. */
@@ -64,16 +59,7 @@ public class FloorHeatingTest {
         System.setProperty("esptouch.device.serial", "A1B2C3D4E5F6");
         joinWifi("home");
         Activity main = Ui.signIn();
-        Ui.click(main, R.id.im_add_devrice);
-        Activity kinds = Ui.next(AddDevicesListActivity.class);
-        Ui.tap(kinds, "地暖");
-        Activity config = Ui.next(AddDeviceConfigActivity.class);
-        Ui.waitForText(config, "客厅");
-        Ui.tap(config, "客厅");
-        Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
-        Dialog name = Ui.dialog();
-        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("卧室地暖"));
-        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.addDevice(main, "地暖", "客厅", "卧室地暖");
 
         Activity wifi = Ui.next(FloorHeatingWIFIConfigureActivity.class);
         Ui.type(wifi, R.id.wifi_pw, "wifi-pass");
@@ -185,7 +171,7 @@ public class FloorHeatingTest {
         Ui.click(choice, R.id.rl_date);
         Dialog days = Ui.dialog();
         for (String day : new String[]{"星期一", "星期三"}) {
-            Ui.run(() -> ((ViewGroup) find(days.getWindow().getDecorView(), day).getParent()).getChildAt(1).performClick());
+            Ui.run(() -> ((ViewGroup) Ui.findText(days.getWindow().getDecorView(), day).getParent()).getChildAt(1).performClick());
         }
         Ui.clickText(days.getWindow().getDecorView(), "确定");
         Ui.waitForText(choice, "周一 周三");
@@ -259,21 +245,6 @@ public class FloorHeatingTest {
         Ui.run(() -> shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent()));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The backend's row of the device with the serial (null when none). */
     @SuppressWarnings("unchecked")
     private static JsonObject device(String serial) throws Exception {
@@ -319,7 +290,6 @@ public class FloorHeatingTest {
         method.setAccessible(true);
         return method.invoke(target, args);
     }
-
 
     private static void joinWifi(String ssid) {
         Ui.run(() -> {

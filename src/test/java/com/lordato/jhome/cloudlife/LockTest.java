@@ -19,7 +19,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.lordato.jhome.R;
@@ -35,9 +34,6 @@ import com.lordato.jhome.ui.activity.cloudlife.lock.LockUserListActivity;
 import com.obroria.openapi.cloud.CloudAPI;
 import com.obroria.openapi.cloud.ObroriaDevice;
 import com.lordato.jhome.ui.activity.cloudlife.lock.ScanWifiListActivity;
-import com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity;
-import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
-import com.lordato.jhome.ui.view.InputFJNameCustomDialog;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -66,7 +62,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -78,16 +73,7 @@ public class LockTest {
     public void addLockThroughItsHotspotBindsItOnTheLockCloudAndTheBackend() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = Ui.signIn();
-        Ui.click(main, R.id.im_add_devrice);
-        Activity kinds = Ui.next(AddDevicesListActivity.class);
-        Ui.tap(kinds, "门锁");
-        Activity config = Ui.next(AddDeviceConfigActivity.class);
-        Ui.waitForText(config, "客厅");
-        Ui.tap(config, "客厅");
-        Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
-        Dialog name = Ui.dialog();
-        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("大门锁"));
-        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.addDevice(main, "门锁", "客厅", "大门锁");
 
         Activity tips = Ui.next(AddLockTipsActivity.class);
         joinWifi("CloudHome-42");
@@ -214,7 +200,7 @@ public class LockTest {
         Ui.waitFor("李四 on the lock cloud", () -> "李四".equals(LockStandIns.cloud().items(did, "user").get("uid:12:name")));
 
         Ui.run(() -> {
-            View row = findText(users.getWindow().getDecorView(), "王五");
+            View row = Ui.findText(users.getWindow().getDecorView(), "王五");
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
             }
@@ -289,21 +275,6 @@ public class LockTest {
 
     private static String textOf(Dialog dialog, int id) {
         return Ui.main(() -> ((TextView) dialog.findViewById(id)).getText().toString());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Object getField(Object target, String name) throws Exception {

@@ -3,8 +3,6 @@ package com.lordato.jhome.control;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v7.widget.Toolbar;
@@ -37,7 +35,6 @@ import cn.com.broadlink.sdk.result.controller.BLPairResult;
 /** Device control pages reached from the smart-home page. */
 @RunWith(JhomeTestRunner.class)
 public class DeviceControlTest {
-
 
     /**
      * The device as the add-device screens leave it: the simulated device paired, a module of the
@@ -117,7 +114,7 @@ public class DeviceControlTest {
         Ui.click(page, R.id.tv_property);
         Activity detail = Ui.next(DeviceDetailInfoActivity.class);
         Ui.waitForText(detail, "设备名称");
-        tapRow(detail, "设备名称");
+        Ui.tapRow(detail, "设备名称");
         Dialog rename = Ui.dialog();
         Ui.run(() -> ((TextView) rename.findViewById(R.id.ed_name)).setText("客厅空气"));
         Ui.run(() -> rename.findViewById(R.id.btn_restudy).performClick());
@@ -132,7 +129,7 @@ public class DeviceControlTest {
         Ui.click(page, R.id.tv_property);
         Activity detail = Ui.next(DeviceDetailInfoActivity.class);
         Ui.waitForText(detail, "客厅");
-        tapRow(detail, "所在房间");
+        Ui.tapRow(detail, "所在房间");
         Ui.tap(Ui.dialog().getWindow().getDecorView(), "主卧");
         Ui.waitForToast("保存成功");
         Ui.waitForText(detail, "主卧");
@@ -162,40 +159,5 @@ public class DeviceControlTest {
         for (BLFamilyModuleInfo module : FamilyManager.getInstance().getBLModuleInfos()) {
             assertNotEquals("the module is gone from the BroadLink family", moduleId, module.getModuleId());
         }
-    }
-
-    /** Taps the list row that shows the text. */
-    private static void tapRow(Activity activity, String text) {
-        Ui.run(() -> {
-            View row = find(activity.getWindow().getDecorView(), text);
-            while (!row.hasOnClickListeners()) {
-                ViewGroup parent = (ViewGroup) row.getParent();
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    if (parent.getChildAt(i).hasOnClickListeners()) {
-                        row = parent.getChildAt(i);
-                    }
-                }
-                if (!row.hasOnClickListeners()) {
-                    row = parent;
-                }
-            }
-            row.performClick();
-        });
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.model.device.LocalDeviceModel;
@@ -30,7 +28,6 @@ import cn.com.broadlink.sdk.result.controller.BLPairResult;
 /** IR remotes on the simulated blaster: TV, set-top box, air conditioner, light, custom device. */
 @RunWith(JhomeTestRunner.class)
 public class IrRemoteTest {
-
 
     /**
      * The device as the add-device screens leave it: the simulated device paired, a module of the
@@ -85,7 +82,7 @@ public class IrRemoteTest {
     public void tvBrandCodeSetSendsItsPowerCode() throws Exception {
         Activity page = remote(24, "电视", "ds");
         Ui.waitForText(page, "海信");
-        tapRow(page, "海信");
+        Ui.tapRow(page, "海信");
         Ui.waitForText(page, "(1/1)");
         Ui.click(page, R.id.iv_btn_power);
         Ui.waitFor("the blaster sends the brand's power code", () -> "26000c01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
@@ -98,7 +95,7 @@ public class IrRemoteTest {
     public void airConditionerSendsTheLibraryCodeOfEachNewState() throws Exception {
         Activity page = remote(10, "空调", "kt");
         Ui.waitForText(page, "格力");
-        tapRow(page, "格力");
+        Ui.tapRow(page, "格力");
         Thread.sleep(1000); // the remote ignores a second tap within a second
         Ui.click(page, R.id.tv_chose_this);
         Ui.waitForToast("保存成功");
@@ -134,11 +131,11 @@ public class IrRemoteTest {
     public void setTopBoxFindsItsProviderAndSendsItsCodes() throws Exception {
         Activity page = remote(25, "机顶盒", "jdh");
         Ui.waitForText(page, "北京");
-        tapRow(page, "北京");
+        Ui.tapRow(page, "北京");
         Ui.waitForText(page, "朝阳区");
-        tapRow(page, "朝阳区");
+        Ui.tapRow(page, "朝阳区");
         Ui.waitForText(page, "歌华有线");
-        tapRow(page, "歌华有线");
+        Ui.tapRow(page, "歌华有线");
         Ui.waitForText(page, "(1/1)");
         Ui.click(page, R.id.iv_btn_power);
         Ui.waitFor("the blaster sends the provider's power code", () -> "26001501".equals(SimulatedLan.get().find(BLASTER).get("irda")));
@@ -197,15 +194,15 @@ public class IrRemoteTest {
     public void lightBrandButtonsAndLearnedButtons() throws Exception {
         Activity page = remote(27, "灯", "zm");
         Ui.waitForText(page, "欧普");
-        tapRow(page, "欧普");
+        Ui.tapRow(page, "欧普");
         Ui.waitForText(page, "(1/1)");
         Ui.click(page, R.id.tv_chose_this);
         Ui.waitForToast("保存成功");
-        tapRow(page, "开灯");
+        Ui.tapRow(page, "开灯");
         Ui.waitFor("the brand's power code", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
         // an extended button not in the code set is learned on the blaster, then sends its code
-        tapRow(page, "Button");
-        tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
+        Ui.tapRow(page, "Button");
+        Ui.tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
         Activity study = Ui.next(DeviceStudyAndSaveActivity.class);
         Ui.click(study, R.id.btn_type_irstudy);
         Ui.waitForText(study, study.getString(R.string.brolink_wifi_study_title_success));
@@ -215,16 +212,16 @@ public class IrRemoteTest {
         Ui.waitForToast("保存成功");
         Activity again = Ui.start(page.getIntent());
         Ui.waitForText(again, "开灯");
-        tapRow(again, "开灯");
+        Ui.tapRow(again, "开灯");
         Ui.waitFor("the power code again", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
-        tapRow(again, "Button");
-        tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
+        Ui.tapRow(again, "Button");
+        Ui.tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
         Ui.waitFor("the learned code", () -> learned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
         // re-learning 开灯 on the study page: afterwards it sends the newly learned code
         Ui.click(again, R.id.iv_light_more);
         Ui.tap(Ui.main(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), "学习");
         Ui.waitFor("the study page", () -> Ui.texts(again.findViewById(R.id.rlv_buttons)).contains("开灯"));
-        tapRow(again.findViewById(R.id.rlv_buttons), "开灯");
+        Ui.tapRow(again.findViewById(R.id.rlv_buttons), "开灯");
         Ui.click(again, R.id.btn_ir_study);
         Dialog learning = Ui.dialog();
         Ui.waitFor("the learned code", () -> learning != Ui.dialog());
@@ -233,48 +230,9 @@ public class IrRemoteTest {
         Ui.waitForToast("保存成功");
         Activity third = Ui.start(page.getIntent());
         Ui.waitForText(third, "开灯");
-        tapRow(third, "关灯");
+        Ui.tapRow(third, "关灯");
         Ui.waitFor("the brand's code for off", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
-        tapRow(third, "开灯");
+        Ui.tapRow(third, "开灯");
         Ui.waitFor("the relearned code", () -> relearned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
-    }
-
-    /** Taps the list row that shows the text. */
-    private static void tapRow(Activity activity, String text) {
-        tapRow(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tapRow(View root, String text) {
-        Ui.run(() -> {
-            View row = find(root, text);
-            while (!row.hasOnClickListeners()) {
-                ViewGroup parent = (ViewGroup) row.getParent();
-                for (int i = 0; i < parent.getChildCount(); i++) {
-                    if (parent.getChildAt(i).hasOnClickListeners()) {
-                        row = parent.getChildAt(i);
-                    }
-                }
-                if (!row.hasOnClickListeners()) {
-                    row = parent;
-                }
-            }
-            row.performClick();
-        });
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.NumberPicker;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -181,7 +180,7 @@ public class ScenesAndVoiceTest {
     private static void tapInRow(Activity activity, String text, int id) {
         Ui.waitForText(activity, text);
         Ui.run(() -> {
-            View view = find(activity.getWindow().getDecorView(), text);
+            View view = Ui.find(activity.getWindow().getDecorView(), text);
             while (!(view.getParent() instanceof RecyclerView)) {
                 view = (View) view.getParent();
             }
@@ -196,25 +195,6 @@ public class ScenesAndVoiceTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

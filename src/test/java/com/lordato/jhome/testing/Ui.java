@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
+import com.lordato.jhome.ui.view.InputFJNameCustomDialog;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -174,6 +177,20 @@ public final class Ui {
         return main;
     }
 
+    /** From the main screen's add button: the device kind, its room, then its name in the name dialog. */
+    public static void addDevice(Activity main, String kind, String room, String name) {
+        Ui.click(main, R.id.im_add_devrice);
+        Activity kinds = Ui.next(AddDevicesListActivity.class);
+        Ui.tap(kinds, kind);
+        Activity config = Ui.next(AddDeviceConfigActivity.class);
+        Ui.waitForText(config, room);
+        Ui.tap(config, room);
+        Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
+        Dialog dialog = Ui.dialog();
+        Ui.run(() -> ((TextView) dialog.findViewById(R.id.ed_name)).setText(name));
+        Ui.run(() -> dialog.findViewById(R.id.btn_restudy).performClick());
+    }
+
     /** Taps the view showing the text, or the nearest parent that takes taps. */
     public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
@@ -213,7 +230,8 @@ public final class Ui {
         clickText(activity.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    /** The first visible view under the root whose text equals the text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -258,4 +276,42 @@ public final class Ui {
         }
     }
 
+    /** Taps the list row that shows the text: a clickable sibling of the text, else its nearest clickable parent. */
+    public static void tapRow(Activity activity, String text) {
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tapRow(View root, String text) {
+        run(() -> {
+            View row = findText(root, text);
+            while (!row.hasOnClickListeners()) {
+                ViewGroup parent = (ViewGroup) row.getParent();
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    if (parent.getChildAt(i).hasOnClickListeners()) {
+                        row = parent.getChildAt(i);
+                    }
+                }
+                if (!row.hasOnClickListeners()) {
+                    row = parent;
+                }
+            }
+            row.performClick();
+        });
+    }
+
+    /** The first view under the root, shown or not, whose text equals the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

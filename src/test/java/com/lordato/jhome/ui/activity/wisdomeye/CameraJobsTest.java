@@ -1,12 +1,10 @@
 package com.lordato.jhome.ui.activity.wisdomeye;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordato.jhome.R;
@@ -127,7 +125,7 @@ public class CameraJobsTest {
         Ui.click(home, R.id.action_show_friend);
         Activity manager = Ui.next(WisdomEyeShareManagerActivity.class);
         Ui.waitForText(manager, "13800000002");
-        Ui.run(() -> ((View) find(manager.getWindow().getDecorView(), "13800000002").getParent()).findViewById(R.id.cancel_share).performClick());
+        Ui.run(() -> ((View) Ui.findText(manager.getWindow().getDecorView(), "13800000002").getParent()).findViewById(R.id.cancel_share).performClick());
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.waitForToast("取消分享成功");
         Ui.waitFor("the share gone from the list", () -> !Ui.texts(manager.getWindow().getDecorView()).contains("13800000002"));
@@ -146,12 +144,12 @@ public class CameraJobsTest {
         Ui.waitFor("the add-share page", () -> add.findViewById(R.id.btn_add) != null);
         menu(add, R.id.phone_contacts);
         Ui.waitForText(add, "王五");
-        Ui.run(() -> ((View) find(add.getWindow().getDecorView(), "王五").getParent()).findViewById(R.id.cb_chose).performClick());
-        Ui.run(() -> ((View) find(add.getWindow().getDecorView(), "赵六").getParent()).findViewById(R.id.cb_chose).performClick());
+        Ui.run(() -> ((View) Ui.findText(add.getWindow().getDecorView(), "王五").getParent()).findViewById(R.id.cb_chose).performClick());
+        Ui.run(() -> ((View) Ui.findText(add.getWindow().getDecorView(), "赵六").getParent()).findViewById(R.id.cb_chose).performClick());
         menu(add, R.id.chose_add_save);
 
         Ui.waitForText(add, "13800000003");
-        Ui.run(() -> ((View) find(add.getWindow().getDecorView(), "王五").getParent()).findViewById(R.id.btn_action).performClick());
+        Ui.run(() -> ((View) Ui.findText(add.getWindow().getDecorView(), "王五").getParent()).findViewById(R.id.btn_action).performClick());
         Ui.waitFor("the share on the backend", () -> post("5d5648fcd9cb9.html", "application/x-www-form-urlencoded",
                 "deviceSerial=C00000001").contains("13800000003"));
         assertFalse(post("5d5648fcd9cb9.html", "application/x-www-form-urlencoded", "deviceSerial=C00000001").contains("13900000009"));
@@ -248,26 +246,11 @@ public class CameraJobsTest {
 
     /** The list row (the nearest clickable parent) of the text. */
     private static View row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = Ui.findText(activity.getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Whether the camera stand-in took a picture of the camera. */
