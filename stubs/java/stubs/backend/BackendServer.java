@@ -1,6 +1,7 @@
 // Stands in for the app's own backend (the server behind MovieService, LoginService, the camera
 // service's WisdomEyeService and the remote-control cloud's sign-in BroadLinkService): one HTTP
-// server on 127.0.0.1 over an in-memory store seeded from stubs/data/backend-seed.json.
+// server on 127.0.0.1 over an in-memory store seeded from stubs/data/backend-seed.json. It also
+// stands in for the app's site (jhome.site.url): plain pages under /site/ for the app's own pages.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -33,6 +34,13 @@ public class BackendServer {
     private final HttpServer server;
     /** Uploaded files, served back at /files/&lt;n&gt;. */
     final Map<String, byte[]> files = new HashMap<>();
+    /** The site's pages the app opens, by name, with their titles. */
+    private static final Map<String, String> SITE_PAGES = new HashMap<>();
+
+    static {
+        SITE_PAGES.put("html_UserAgreement.html", "用户协议");
+        SITE_PAGES.put("html_PrivacyPolicy.html", "隐私政策");
+    }
 
     /** A refusal the client sees as a non-zero code with a message (and data, if any). */
     static class ApiError extends RuntimeException {
@@ -125,6 +133,13 @@ public class BackendServer {
                 byte[] bytes = path.startsWith("/files/seed-") ? routes.picture(path.substring(12), null)
                         : path.startsWith("/files/") ? files.get(path.substring(7)) : routes.captchaImage(path.substring(9));
                 send(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes, "image/png");
+                return;
+            }
+            if (path.startsWith("/site/")) {
+                String title = SITE_PAGES.get(path.substring(6));
+                String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1><p>本页代替应用网站上的" + title + "页面。</p></body></html>";
+                send(exchange, title == null ? 404 : 200, title == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
                 return;
             }
             Request request = parse(exchange, path);

@@ -13,19 +13,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.HttpLoginMethods;
 import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.AboutActivity;
 import com.lordato.jhome.ui.activity.CancleActivity;
+import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.WebviewAcivity;
 import com.lordato.jhome.ui.activity.imageselector.ImagesSelectorActivity;
 import com.lordato.jhome.ui.activity.userinfo.UserInfoActivity;
 import com.lordato.jhome.ui.activity.userlogin.ControlBindActivity;
+import com.lordato.jhome.ui.activity.userlogin.LoginActivity;
 import com.lordato.jhome.ui.activity.userlogin.RegisterActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.util.UserInfoUtil;
@@ -34,7 +38,9 @@ import io.reactivex.observers.TestObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
@@ -147,7 +153,13 @@ public class SettingsTest {
         bind.awaitTerminalEvent();
         bind.assertNoErrors();
 
-        Activity main = me("13900000023", "abc123");
+        // Signs in on the phone sign-in screen (手机登录) this time.
+        Ui.click(signInScreen(), R.id.user_login);
+        Activity phoneLogin = Ui.next(LoginActivity.class);
+        Ui.type(phoneLogin, R.id.user_phone, "13900000023");
+        Ui.type(phoneLogin, R.id.user_pwd, "abc123");
+        Ui.click(phoneLogin, R.id.login);
+        Activity main = Steps.me(Ui.next(MainActivity.class));
         Ui.click(main, R.id.rl_bind);
         Activity control = Ui.next(ControlBindActivity.class);
         assertTrue(Ui.main(() -> ((CompoundButton) control.findViewById(R.id.wx_switch)).isChecked()));
@@ -163,7 +175,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutOpensTheDialerAndPagesAndCancelDeletesTheAccount() {
+    public void aboutOpensTheDialerAndPagesAndCancelDeletesTheAccount() throws Exception {
         account("13900000024", "abc123");
         Activity main = me("13900000024", "abc123");
         Ui.click(main, R.id.rl_about);
@@ -178,7 +190,11 @@ public class SettingsTest {
 
         Ui.click(about, R.id.rl_agreement);
         Activity page = Ui.next(WebviewAcivity.class);
-        assertEquals(1, page.getIntent().getIntExtra("type", -1));
+        String url = Ui.main(() -> shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(StandIns.backend.baseUrl() + "site/html_UserAgreement.html", url);
+        try (Scanner served = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(served.next().contains("<h1>用户协议</h1>"));
+        }
 
         Ui.click(about, R.id.rl_cancle);
         Activity cancel = Ui.next(CancleActivity.class);

@@ -23,6 +23,7 @@ public final class StandIns {
         backend = BackendServer.start(0);
         System.setProperty("jhome.api.url", backend.baseUrl());
         System.setProperty("jhome.ezopen.url", backend.baseUrl());
+        System.setProperty("jhome.site.url", backend.baseUrl() + "site/");
         broadLink = BroadLinkCloud.start(0);
         System.setProperty("broadlink.cloud.url", broadLink.url());
         System.setProperty("broadlink.family.url", broadLink.url());

@@ -135,6 +135,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 UserInfoUtil.saveSex(Integer.valueOf(login.getGender()));
                 UserInfoUtil.saveBirthday(login.getBirthday());
                 UserInfoUtil.saveEmail(login.getEmail());
+                UserInfoUtil.saveWechatId(login.getWechat_openid());
+                UserInfoUtil.saveAlipayId(login.getAlipay_user_id());
                 UserInfoUtil.saveYingshi_accountId(login.getYingshi_accountId());
                 UserInfoUtil.saveYingshi_account_token(login.getYingshi_account_token());
                 UserInfoUtil.saveYingshi_account_expireTime(login.getYingshi_account_expireTime());
