@@ -413,13 +413,20 @@ class Routes {
             }
             JsonObject info = db.rows("heating_defaults").isEmpty() ? new JsonObject() : db.rows("heating_defaults").get(0).deepCopy();
             db.insert("devices", "eq_id", obj("eq_user", userId, "eq_sign", r.get("sign"), "eq_serial", r.get("serial"),
-                    "eq_pwd", r.get("pwd"), "eq_remarks", r.get("name"), "eq_extend", r.get("Devtype"), "eq_add_time", now(), "info", info));
+                    "eq_pwd", r.get("pwd"), "eq_name", r.get("name"), "eq_extend", r.get("Devtype"), "eq_add_time", now(), "info", info));
             return EMPTY;
         });
         app.put("598d15fb00086", r -> {
             String userId = str(user(r), "user_id");
-            return db.where("devices", d -> userId.equals(str(d, "eq_user")) && str(d, "eq_sign").equals(r.get("sign"))
-                    && (r.get("serial").isEmpty() || str(d, "eq_serial").equals(r.get("serial"))));
+            List<JsonObject> out = new ArrayList<>();
+            // the list reads a device's name as eq_remarks: answered from its one name, eq_name
+            for (JsonObject d : db.where("devices", d -> userId.equals(str(d, "eq_user")) && str(d, "eq_sign").equals(r.get("sign"))
+                    && (r.get("serial").isEmpty() || str(d, "eq_serial").equals(r.get("serial"))))) {
+                JsonObject copy = d.deepCopy();
+                copy.addProperty("eq_remarks", str(d, "eq_name"));
+                out.add(copy);
+            }
+            return out;
         });
         app.put("598d208dab2f3", r -> {
             String userId = str(user(r), "user_id");
@@ -462,7 +469,7 @@ class Routes {
             return EMPTY;
         });
         app.put("59c76e42488fb", r -> {
-            heating(r).addProperty("eq_remarks", r.get("eq_remarks"));
+            heating(r).addProperty("eq_name", r.get("eq_remarks"));
             return EMPTY;
         });
     }
@@ -546,10 +553,11 @@ class Routes {
                 }
                 case "service/open": {
                     JsonObject user = byPhone(phone);
-                    if (user == null || r.get("smsCode").isEmpty() || !r.get("smsCode").equals(db.sms.remove("camera:" + phone))) {
+                    if (user == null || r.get("smsCode").isEmpty() || !r.get("smsCode").equals(db.sms.get("camera:" + phone))) {
                         // not 10012: ThirdPartyServiceListActivity takes that code as opened
                         return obj("result", cameraResult("10011", "验证码错误", null));
                     }
+                    db.sms.remove("camera:" + phone);
                     user.addProperty("is_yingshi", "1");
                     user.addProperty("yingshi_accountId", "ez" + str(user, "user_id"));
                     user.addProperty("yingshi_account_token", UUID.randomUUID().toString());

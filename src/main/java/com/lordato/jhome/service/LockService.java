@@ -8,30 +8,43 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import com.lordato.jhome.api.model.device.LocalDeviceModel;
+import com.lordato.jhome.intferfacer.family.LocalFamilyManager;
 import com.lordato.jhome.util.LockNotificationUtil;
 import com.obroria.openapi.ObroriaSDK;
 import com.obroria.openapi.cloud.ObroriaDevice;
 import com.obroria.openapi.cloud.callback.LockNotifityListener;
 import com.obroria.openapi.cloud.model.device.lock.LockNotification;
 
+import java.util.List;
+
 /**
  * Runs while the main screen exists: every event of the user's door locks (lock, unlock, alarm,
- * remote, warning) becomes a notification naming the lock.
+ * remote, warning) becomes a notification of its own, titled with the lock's name in the home.
  */
 public class LockService extends Service {
     private static final String CHANNEL_ID = "lock";
+    private static int lastId;
 
     private final LockNotifityListener notifityListener = new LockNotifityListener() {
         @Override
         public void onReceiveNotification(ObroriaDevice device, LockNotification notification) {
+            String name = device.getName();
+            for (List<LocalDeviceModel> models : LocalFamilyManager.getInstance().getAllLocalDeviceModels().values()) {
+                for (LocalDeviceModel model : models) {
+                    if (device.getDid().equals(model.getEq_serial())) {
+                        name = model.getEq_name();
+                    }
+                }
+            }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(LockService.this, CHANNEL_ID)
                     .setSmallIcon(LockNotificationUtil.getRecordIcon(notification.getEventType()))
-                    .setContentTitle(device.getName())
+                    .setContentTitle(name)
                     .setContentText(LockNotificationUtil.getRecordString(notification.getEventType(), notification.getEventValue()))
                     .setWhen(notification.getTime() * 1000L)
                     .setAutoCancel(true);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            manager.notify((int) notification.getTime(), builder.build());
+            manager.notify(++lastId, builder.build());
         }
     };
 

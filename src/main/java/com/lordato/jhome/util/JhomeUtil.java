@@ -12,6 +12,8 @@ import android.support.design.widget.BottomNavigationView;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.lordato.jhome.api.entity.HttpBaseResult;
 import com.lordato.jhome.api.entity.me.AddressListSubject;
 import com.obroria.openapi.ObroriaSDK;
 import com.obroria.openapi.callback.ActionCallback;
@@ -193,9 +195,12 @@ public class JhomeUtil {
     }
 
     /**
-     * Tells the user that a request failed, with its message.
+     * Tells the user that a request failed, with its message (the server's msg of an answer in JSON).
      */
     public static void showError(Context context, String message) {
+        if (message != null && message.startsWith("{")) {
+            message = new Gson().fromJson(message, HttpBaseResult.class).getMsg();
+        }
         Toast.makeText(context, message == null ? "请求失败" : message, Toast.LENGTH_SHORT).show();
     }
 

@@ -69,10 +69,12 @@ public class FloorHeatingTest {
         Ui.type(add, R.id.et_add_pw, "8888");
         Ui.click(add, R.id.et_add_confirm);
         Ui.waitForToast("添加成功！");
-        Ui.next(MainActivity.class);
+        Activity home = Ui.next(MainActivity.class);
         JsonObject device = device("A1B2C3D4E5F6");
         assertEquals("卧室地暖", device.get("eq_name").getAsString());
         assertEquals("8888", device.get("eq_pwd").getAsString());
+        // the floor-heating list names it as it was added
+        Ui.waitForText(openList(home), "卧室地暖");
     }
 
     @Test
@@ -206,22 +208,41 @@ public class FloorHeatingTest {
         }
         Ui.waitForText(list, "室温19℃ 设定21℃ 地暖制热");
 
-        Ui.run(() -> {
-            ListView bound = list.findViewById(R.id.lv_equipment);
-            bound.getOnItemLongClickListener().onItemLongClick(bound, bound.getChildAt(0), 0, 0);
-        });
+        longPressFirst(list);
         Ui.tap(Ui.dialog().getWindow().getDecorView(), "修改设备名称");
         Dialog name = Ui.dialog();
         Ui.run(() -> ((TextView) name.findViewById(R.id.ed_devname)).setText("厨房地暖"));
         Ui.run(() -> name.findViewById(R.id.tv_cancel).performClick());
         Ui.waitForToast("修改设备名称成功！");
         Ui.waitForText(list, "厨房地暖");
-        assertEquals("厨房地暖", device("B00000000004").get("eq_remarks").getAsString());
+        assertEquals("厨房地暖", device("B00000000004").get("eq_name").getAsString());
+
+        longPressFirst(list);
+        Ui.tap(Ui.dialog().getWindow().getDecorView(), "修改设备密码");
+        Dialog password = Ui.dialog();
+        Ui.run(() -> ((TextView) password.findViewById(R.id.user_old_pwd)).setText("2222"));
+        Ui.run(() -> ((TextView) password.findViewById(R.id.user_new_pwd)).setText("3333"));
+        Ui.run(() -> ((TextView) password.findViewById(R.id.user_renew_pwd)).setText("3333"));
+        Ui.run(() -> password.findViewById(R.id.confirm).performClick());
+        Ui.waitForToast("原密码错误");
+        assertEquals("1111", device("B00000000004").get("eq_pwd").getAsString());
+    }
+
+    /** Long-presses the first bound device of the list, as the user does. */
+    private static void longPressFirst(Activity list) {
+        Ui.run(() -> {
+            ListView bound = list.findViewById(R.id.lv_equipment);
+            bound.getOnItemLongClickListener().onItemLongClick(bound, bound.getChildAt(0), 0, 0);
+        });
     }
 
     /** Signs in and opens the floor-heating list from the Cloud life page. */
     private static Activity openList() {
-        Activity main = Ui.signIn();
+        return openList(Ui.signIn());
+    }
+
+    /** Opens the floor-heating list from the main screen's Cloud life page. */
+    private static Activity openList(Activity main) {
         Ui.tap(main, "Cloud life");
         Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.dinuan) != null);
         Ui.click(main, R.id.dinuan);
@@ -270,7 +291,6 @@ public class FloorHeatingTest {
         row.addProperty("eq_serial", serial);
         row.addProperty("eq_pwd", password);
         row.addProperty("eq_name", name);
-        row.addProperty("eq_remarks", name);
         row.addProperty("eq_real_name", "dn");
         row.addProperty("host_id", "0");
         row.addProperty("room_id", "1");

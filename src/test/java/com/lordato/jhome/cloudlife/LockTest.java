@@ -41,18 +41,11 @@ import android.app.NotificationManager;
 import com.lordato.jhome.service.LockService;
 import com.obroria.openapi.ObroriaSDK;
 import com.obroria.openapi.cloud.model.device.lock.LockNotification;
-import com.obroria.openapi.cloud.websocket.ApiException;
-import com.obroria.openapi.cloud.websocket.bean.response.AddDevceResponse;
-import com.obroria.openapi.cloud.websocket.bean.response.ErrorResponse;
-import com.obroria.openapi.search.ObroriaDeviceAt;
 
 import stubs.lock.LockStandIns;
-import com.obroria.openapi.cloud.websocket.callback.SubscriberListener2;
 
-import java.util.Collections;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -93,50 +86,39 @@ public class LockTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h1400dp")
     public void lockEventPushedByTheLockCloudShowsANotification() throws Exception {
-        Ui.signIn();
+        String did = lockOfTheDemoAccount("入户门锁");
+        Activity main = signInWithTheLock(did);
         Intent started = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(LockService.class.getName(), started.getComponent().getClassName());
         Ui.run(() -> Robolectric.buildService(LockService.class, started).create());
-        // a lock of the signed-in account on the lock cloud (added as the app's add screens add it)
-        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
-        ObroriaDeviceAt at = new ObroriaDeviceAt();
-        at.setMac(Collections.<String, Object>singletonMap("vendor", 0x25));
-        at.setMasterDid("");
-        at.setPk("10000000c300");
-        // a request sent while the app's websocket reconnects fails with ApiException: sent again then
-        Object added = null;
-        for (int i = 0; i < 3 && !(added instanceof AddDevceResponse); i++) {
-            ObroriaSDK.getInstance().getCloudAPI().addDevice(at, new SubscriberListener2<AddDevceResponse>() {
-                public void onStart() {
-                }
-
-                public void onSuccess(AddDevceResponse result) {
-                    answers.add(result);
-                }
-
-                public void onFail(ErrorResponse response) {
-                    answers.add(response);
-                }
-
-                public void onError(ApiException e) {
-                    answers.add(e);
-                }
-            }, this);
-            added = answers.poll(20, TimeUnit.SECONDS);
-        }
-        String did = ((AddDevceResponse) added).getDid();
+        showLockTile(main, "入户门锁");
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        // the app signs in to the lock cloud again now and then, which reopens its websocket: an event
-        // pushed while it reconnects is lost, so the lock reports again until one arrives
-        for (int i = 0; i < 5 && Ui.main(() -> shadowOf(manager).getAllNotifications().isEmpty()); i++) {
+        // two events in the same second; the app signs in to the lock cloud again now and then, which
+        // reopens its websocket: an event pushed while it reconnects is lost, so the lock reports again
+        for (int i = 0; i < 5 && !notified(manager).containsAll(Arrays.asList("开锁", "提醒：有人敲门提醒")); i++) {
+            while (System.currentTimeMillis() % 1000 > 500) {
+                Thread.sleep(20);
+            }
             LockStandIns.cloud().lockEvent(did, "UNLOCKED", LockNotification.USER_TYPE_Finger, 3);
+            LockStandIns.cloud().lockEvent(did, "DOOR_KNOCK", LockNotification.USER_TYPE_Default, 0);
             Thread.sleep(3000);
         }
-        Ui.waitFor("a lock notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
-        Notification shown = Ui.main(() -> shadowOf(manager).getAllNotifications().get(0));
-        assertEquals("开锁", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(notified(manager).containsAll(Arrays.asList("开锁", "提醒：有人敲门提醒")));
+        for (Notification shown : Ui.main(() -> shadowOf(manager).getAllNotifications())) {
+            assertEquals("入户门锁", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        }
+    }
+
+    /** The texts of the notifications shown. */
+    private static List<String> notified(NotificationManager manager) {
+        List<String> texts = new ArrayList<>();
+        for (Notification shown : Ui.main(() -> shadowOf(manager).getAllNotifications())) {
+            texts.add(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
+        return texts;
     }
 
     @Test
@@ -248,6 +230,13 @@ public class LockTest {
 
     /** Taps the lock's tile in room 客厅; returns LockRecordActivity. */
     private static Activity tapLockTile(Activity main, String name) {
+        showLockTile(main, name);
+        Ui.tap(main, name);
+        return Ui.next(LockRecordActivity.class);
+    }
+
+    /** Shows the lock's tile in room 客厅. */
+    private static void showLockTile(Activity main, String name) {
         Ui.waitFor("the tab 客厅", () -> {
             TabLayout tabs = main.findViewById(R.id.m_tablayout);
             for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -264,8 +253,6 @@ public class LockTest {
             tiles.scrollToPosition(tiles.getAdapter().getItemCount() - 1);
             return Ui.texts(tiles).contains(name);
         });
-        Ui.tap(main, name);
-        return Ui.next(LockRecordActivity.class);
     }
 
     /** Taps the item of the screen's toolbar menu. */

@@ -249,15 +249,19 @@ public class HouseAndServiceTest {
         Activity services = Ui.next(ThirdPartyServiceListActivity.class);
         Dialog camera = open(services, "智慧眼");
         Ui.waitForToast("验证码已发送");
+        String sent = StandIns.backend.lastSmsCode("camera:13800000001");
         Ui.click(camera.findViewById(R.id.btn_restudy));
         Ui.waitForToast("请先输入验证码");
-        code(camera, "0000");
+        code(camera, "0000".equals(sent) ? "1111" : "0000");
         Ui.waitForToast("开通智慧眼服务失败,请稍后再试");
         assertEquals("未开通", Ui.main(() -> ((TextView) openButton(services, "智慧眼")).getText().toString()));
 
         Ui.run(() -> openButton(services, "智慧眼").performClick());
         Ui.click(Ui.dialog().findViewById(R.id.tv_sendvercode));
         Ui.waitForToast("发送验证码过于频繁,请稍后再试");
+        // the code sent before the wrong one still opens the service
+        code(Ui.dialog(), sent);
+        Ui.waitFor("智慧眼 已开通", () -> "已开通".equals(((TextView) openButton(services, "智慧眼")).getText().toString()));
     }
 
     private static Activity signIn(Activity login, String phone) {
