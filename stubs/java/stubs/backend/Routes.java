@@ -1062,6 +1062,7 @@ class Routes {
                     "room_size", r.get("room_size"), "material_cate_id", r.get("material_cate_id"), "material_id", str(material, "material_id"),
                     "material_name", str(material, "material_name"), "material_brand", str(material, "material_brand"),
                     "material_spec_id", r.get("spec_id"), "material_spec", str(material, "material_spec_1"),
+                    "material_goods_type", str(material, "material_goods_type"),
                     "material_num", r.get("quantity").isEmpty() ? "1" : r.get("quantity"), "material_price", str(material, "material_price"),
                     "material_img", str(material, "material_img"), "material_unit", str(material, "material_unit"),
                     "material_store_id", str(material, "material_store_id"), "material_store_name", str(material, "material_store_name"),
@@ -1109,12 +1110,10 @@ class Routes {
             }
             JsonObject plan = planOf(owner);
             JsonObject rooms = db.first("my_rooms", "owner", owner);
-            // the rooms as RecordRoomInfoModel: one flat list of {name, size}
+            // the rooms as RecordRoomInfoModel: one flat list of {name, size}, named as the plan rows name them
             JsonArray roomList = new JsonArray();
-            if (rooms != null) {
-                for (Map.Entry<String, JsonElement> type : rooms.getAsJsonObject("all_room").entrySet()) {
-                    type.getValue().getAsJsonArray().forEach(roomList::add);
-                }
+            for (JsonObject room : savedRooms(owner)) {
+                roomList.add(obj("name", str(room, "room_name"), "size", str(room, "room_size")));
             }
             db.insert("budgets", "jh_id", obj("owner", owner, "budget_plan", str(plan, "solution_name"),
                     "budge_price", String.format("%.2f", total(owner)), "budget_time", now(), "my_plan_info", plan,

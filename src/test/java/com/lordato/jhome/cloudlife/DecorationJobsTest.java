@@ -35,6 +35,11 @@ import com.lordato.jhome.ui.activity.cloudlife.decoration.PersonalCustomRoomInfo
 import com.lordato.jhome.ui.activity.cloudlife.microdecortion.MicroDecortionActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,13 +75,20 @@ public class DecorationJobsTest {
     }
 
     @Test
-    public void bookAFreeMeasurementFromTheMaterialPage() {
+    public void bookAFreeMeasurementFromTheMaterialPage() throws Exception {
         Activity deco = planned(decorationPage());
         Ui.click(deco, R.id.booking_room);
         Activity booking = Ui.next(BookingRoomActivity.class);
         Ui.click(booking, R.id.btn_submit);
         Ui.waitForToast("姓名不能为空！");
         Ui.type(booking, R.id.ed_name, "张三");
+        // nothing picked: no address; the phone sent is the user's
+        int before = bookings().size();
+        Ui.click(booking, R.id.btn_submit);
+        Ui.waitForToast("提交成功！");
+        Ui.waitFor("the booking", () -> bookings().size() == before + 1);
+        assertEquals("13800000001", bookings().get(before).get("phone_mob").getAsString());
+        assertEquals("", bookings().get(before).get("address").getAsString());
         Ui.click(booking, R.id.sp_province);
         Ui.run(() -> {
             AlertDialog provinces = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -86,7 +98,13 @@ public class DecorationJobsTest {
         Ui.waitForText(booking, "江苏省");
         Ui.waitForText(booking, "南京市");
         Ui.click(booking, R.id.btn_submit);
-        Ui.waitForToast("提交成功！");
+        Ui.waitFor("the second booking", () -> bookings().size() == before + 2);
+        assertTrue(bookings().get(before + 1).get("address").getAsString().startsWith("江苏省南京市"));
+    }
+
+    /** The free-measurement bookings the backend stand-in received (they alone carry a phone). */
+    private static List<JsonObject> bookings() throws Exception {
+        return StewardJobsTest.store("bookings").stream().filter(b -> b.has("phone_mob")).collect(Collectors.toList());
     }
 
     @Test
@@ -149,7 +167,11 @@ public class DecorationJobsTest {
         Ui.tap(records, "简约套餐");
         Activity budget = Ui.next(BudgetInfoActivity.class);
         Ui.waitForText(budget, "客厅瓷砖800x800");
-        Ui.waitForText(budget, "159.00");
+        // the tiles counted by the master bedroom's 20 m²: 20 x 159.00
+        Ui.waitForText(budget, "3180.00");
+        // the rooms by name, the tiles' spec given
+        Ui.waitFor("the living room by name", () -> Ui.find(budget.getWindow().getDecorView(), "客厅") != null);
+        assertTrue(Ui.texts(budget).stream().noneMatch(t -> t.contains("null")));
     }
 
     @Test
@@ -203,8 +225,10 @@ public class DecorationJobsTest {
     }
 
     @Test
-    public void confirmingACheckListWithNothingChosenIsRefused() {
-        Activity check = checkList(plannedAndReset());
+    public void checkListOfAnAccountWithoutEmailIsNotMailedAndWithNothingChosenNotConfirmed() {
+        Activity check = checkList(planned(StewardJobsTest.decorationPageAs("13800000002")));
+        Ui.click(check.findViewById(R.id.btn_email));
+        Ui.waitForToast("请先设置邮箱！");
         Ui.click(check.findViewById(R.id.btn_restudy));
         // the backend's refusal, shown as the app shows a failed call's answer
         Ui.waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("还未选择材料"));

@@ -74,6 +74,12 @@ public class StewardJobsTest {
         Ui.waitFor("one project found", () -> ((ListView) steward.findViewById(R.id.lv_project)).getAdapter().getCount() == 2);
         Activity info = openRow(steward, 0);
         Ui.waitForText(info, "王五");
+        // the box cleared, a stage picked: the stage's project, the old name no longer filtering
+        Ui.click(steward, R.id.search_clear);
+        Ui.click(steward, R.id.project_state);
+        Ui.tap(Ui.dialog().getWindow().getDecorView(), "施工阶段");
+        Ui.waitFor("the stage's one project", () -> ((ListView) steward.findViewById(R.id.lv_project)).getAdapter().getCount() == 2);
+        Ui.waitForText(openRow(steward, 0), "李四");
     }
 
     @Test
@@ -319,7 +325,7 @@ public class StewardJobsTest {
     }
 
     /** Signs in the account (password 123456) and taps the decoration page, as DecorationJobsTest does for the demo account. */
-    private static Activity decorationPageAs(String phone) {
+    static Activity decorationPageAs(String phone) {
         Ui.launch();
         Activity login = Ui.next(UserLoginRegActivity.class);
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
@@ -407,7 +413,7 @@ public class StewardJobsTest {
 
     /** The backend stand-in's rows of a table. */
     @SuppressWarnings("unchecked")
-    private static List<JsonObject> store(String table) throws Exception {
+    static List<JsonObject> store(String table) throws Exception {
         Field field = StandIns.backend.getClass().getDeclaredField("store");
         field.setAccessible(true);
         Object store = field.get(StandIns.backend);

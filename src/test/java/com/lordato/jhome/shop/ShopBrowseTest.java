@@ -1,5 +1,7 @@
 package com.lordato.jhome.shop;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,9 @@ public class ShopBrowseTest {
         Ui.click(main, R.id.lay_null_cart);
         Ui.waitForText(main, "极家商城");
         Ui.waitForText(main, "北欧布艺沙发");
+        // a category tab of the home page lists the goods of its category
+        Ui.click(main, R.id.ly_tab_menu_jiadian);
+        see(Ui.next(GoodsListActivity.class), "滚筒洗衣机");
         Ui.click(main, R.id.ly_tab_menu_more);
         Activity classify = Ui.next(AllClassifyActivity.class);
         Ui.waitForText(classify, "沙发");
@@ -58,6 +63,9 @@ public class ShopBrowseTest {
         Ui.waitForText(main, "极家商城");
         Ui.click(main, R.id.ly_tab_menu_zhunagxiu);
         Activity decoration = Ui.next(GoodsZXListActivity.class);
+        // on entry the store list shows alone
+        assertEquals(View.GONE, (int) Ui.main(() -> decoration.findViewById(R.id.gv_shejishiList).getVisibility()));
+        assertEquals(View.GONE, (int) Ui.main(() -> decoration.findViewById(R.id.gv_zuopinList).getVisibility()));
         tap(decoration, "居和家居旗舰店");
         Activity store = Ui.next(DianPuDetailsActivity.class);
         see(store, "杭州市西湖区文三路100号");

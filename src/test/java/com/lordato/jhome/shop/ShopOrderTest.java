@@ -1,6 +1,7 @@
 package com.lordato.jhome.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.lordato.jhome.ui.activity.order.OrderDetailActivity;
 import com.lordato.jhome.ui.activity.order.OrderListActivity;
 import com.lordato.jhome.ui.activity.order.SubmitOrderActivity;
 import com.lordato.jhome.ui.activity.order.WuliuListActivity;
+import com.lordato.jhome.ui.fragment.CartFragment;
 import com.lordato.jhome.ui.fragment.MeFragment;
 
 import com.google.gson.JsonArray;
@@ -47,17 +49,22 @@ public class ShopOrderTest {
         ShopBrowseTest.tap(main, "北欧布艺沙发");
         Activity details = Ui.next(GoodsDetailsActivity.class);
         ShopBrowseTest.see(details, "3299.00");
-        Ui.click(details, R.id.sumbit_add_cart);
-        Ui.waitFor("the add-to-cart sheet", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_cart) != null);
-        View sheet = Ui.main(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        Ui.run(() -> sheet.findViewById(R.id.tv_add_cart).performClick());
-        Ui.waitForToast("添加到购物车成功");
+        addToCart(details);
 
-        // the cart: the goods are listed; one more, choose all, go to the order
+        // the cart: the goods are listed; its title leads to the shop home, the tab back
         Ui.click(main, R.id.action_smart);
         Ui.click(main, R.id.action_cart);
         ShopBrowseTest.see(main, "北欧布艺沙发");
+        Ui.run(() -> {
+            for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+                if (page instanceof CartFragment) {
+                    page.getView().findViewById(R.id.title).performClick();
+                }
+            }
+        });
+        Ui.waitForText(main, "极家商城");
+        Ui.click(main, R.id.action_cart);
+        // one more, choose all, go to the order
         Ui.click(main, R.id.tv_item_shopcart_add);
         Ui.waitFor("two in the cart", () -> "2".equals(((android.widget.TextView) main.findViewById(R.id.tv_item_shopcart_num)).getText().toString()));
         Ui.click(main, R.id.tv_shopcart_addselect);
@@ -113,6 +120,17 @@ public class ShopOrderTest {
         ShopBrowseTest.tap(main, "水晶吊灯");
         Activity details = Ui.next(GoodsDetailsActivity.class);
         ShopBrowseTest.see(details, "899.00");
+        // into the cart, chosen, then deleted: the empty panel shows, with no total or order button left
+        addToCart(details);
+        Ui.click(main, R.id.action_smart);
+        Ui.click(main, R.id.action_cart);
+        ShopBrowseTest.see(main, "水晶吊灯");
+        Ui.click(main, R.id.iv_item_shopcart_select);
+        ShopBrowseTest.see(main, "合计:¥899.00");
+        Ui.click(main, R.id.tv_item_shopcart_delete);
+        ShopBrowseTest.see(main, "购物车是空的,去逛逛");
+        assertFalse(Ui.main(() -> main.findViewById(R.id.tv_shopcart_submit).isShown()));
+
         Ui.click(details, R.id.sumbit_now);
         Activity submit = Ui.next(SubmitOrderActivity.class);
         ShopBrowseTest.see(submit, "水晶吊灯");
@@ -152,6 +170,16 @@ public class ShopOrderTest {
         Ui.click(detail, R.id.submit_shouhuo);
         Ui.waitForToast("已确认收货");
         assertEquals("40", order.get("status").getAsString());
+    }
+
+    /** Adds the goods of the detail to the cart through the add-to-cart sheet. */
+    private static void addToCart(Activity details) {
+        Ui.click(details, R.id.sumbit_add_cart);
+        Ui.waitFor("the add-to-cart sheet", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_cart) != null);
+        View sheet = Ui.main(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Ui.run(() -> sheet.findViewById(R.id.tv_add_cart).performClick());
+        Ui.waitForToast("添加到购物车成功");
     }
 
     /** Marks the caller's unpaid order of the goods shipped, in the backend stand-in's store. */

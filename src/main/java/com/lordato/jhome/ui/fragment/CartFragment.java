@@ -93,6 +93,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         mSwipeRefreshWidget = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_widget);
 
         tvShopCartSubmit.setOnClickListener(this);
+        // The page's title leads to the shop's home page, whatever the cart holds.
+        pageTilte.setOnClickListener(this);
 
         shopLoadingWaitDialog = new WaitDialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         shopLoadingWaitDialog.setWaitText("加载数据中...");
@@ -129,8 +131,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         mShopCartAdapter.setOnDeleteClickListener(new ShopCartAdapter.OnDeleteClickListener() {
             @Override
             public void onDeleteClick(View view, int position, int cartid) {
-                // Deleting only redraws the adapter. No request is made here.
+                // Deleting redraws the adapter; once the last goods is gone the cart is loaded
+                // again, which shows the empty panel.
                 mShopCartAdapter.notifyDataSetChanged();
+                if (mAllOrderList.isEmpty()) initCart();
             }
         });
         //编辑商品数量回调
@@ -319,6 +323,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 // would be overwritten by it.
                 initCart();
                 ((TextView) layNullCart.findViewById(R.id.tv_null_stats)).setText("正在重新加载");
+                break;
+
+            case R.id.title:
+                ((MainActivity) getActivity()).showShopHome();
                 break;
 
             case R.id.tv_shopcart_addselect:

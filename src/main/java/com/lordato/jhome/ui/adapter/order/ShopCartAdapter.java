@@ -150,6 +150,10 @@ public class ShopCartAdapter extends RecyclerView.Adapter<ShopCartAdapter.MyView
                 if (mOnDeleteClickListener != null) {
                     mOnDeleteClickListener.onDeleteClick(view, position, Integer.parseInt(goods.getSpec_id()));
                 }
+                // with no row left to bind, the total is reported here
+                if (data.isEmpty() && mOnResfreshListener != null) {
+                    mOnResfreshListener.onResfresh(false);
+                }
             }
 
             @Override

@@ -131,6 +131,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 etData.getText().clear();
+                searchName = null;
                 hideSoftKeyboard();
             }
         });

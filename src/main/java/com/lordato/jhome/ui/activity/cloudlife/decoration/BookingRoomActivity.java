@@ -276,7 +276,7 @@ public class BookingRoomActivity extends BaseActivity implements View.OnClickLis
 
             }
         }, UserInfoUtil.getUserId(), etName.getText().toString(), sex,
-                "phone_mob", address.toString(),
+                UserInfoUtil.getUserPhone(), address.toString(),
                 etResidentialName.getText().toString(), etEmail.getText().toString(),
                 etRemarks.getText().toString(), etQQ.getText().toString(), "", "");
     }

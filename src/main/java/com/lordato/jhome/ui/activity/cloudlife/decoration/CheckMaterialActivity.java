@@ -2,6 +2,7 @@ package com.lordato.jhome.ui.activity.cloudlife.decoration;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -165,9 +166,9 @@ public class CheckMaterialActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.btn_email:
-                // Only null is checked here; sendEmail reads the address again when it builds the
-                // request.
-                if (UserInfoUtil.getEmail() == null) {
+                // A missing or empty address is refused here; sendEmail reads the address again
+                // when it builds the request.
+                if (TextUtils.isEmpty(UserInfoUtil.getEmail())) {
                     Toast.makeText(this, "请先设置邮箱！", Toast.LENGTH_SHORT).show();
                 } else {
                     sendEmail();

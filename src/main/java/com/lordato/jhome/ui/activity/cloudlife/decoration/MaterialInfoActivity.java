@@ -519,7 +519,7 @@ public class MaterialInfoActivity extends BaseActivity implements View.OnClickLi
                }
                Toast.makeText(MaterialInfoActivity.this, "加入配置成功", Toast.LENGTH_SHORT).show();
             }
-        },UserInfoUtil.getUserId(),solution_id,room_type,material_id,material_cate_id,roomtype_index,room_size,goods_id,spec_id,"1", customer_id);
+        },UserInfoUtil.getUserId(),solution_id,room_type,material_id,material_cate_id,roomtype_index,room_size,goods_id,spec_id,material_num, customer_id);
     }
 
     /**
@@ -549,7 +549,7 @@ public class MaterialInfoActivity extends BaseActivity implements View.OnClickLi
                     choiceRoom[selectRoom] = choiceRoom[selectRoom] + " (已选)";
                 }
             }
-        },UserInfoUtil.getUserId(),solution_id,room_type,material_id,material_cate_id,roomtype_index,room_size,goods_id,spec_id,"1");
+        },UserInfoUtil.getUserId(),solution_id,room_type,material_id,material_cate_id,roomtype_index,room_size,goods_id,spec_id,material_num);
     }
 
     /**
