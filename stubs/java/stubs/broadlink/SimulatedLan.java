@@ -1,7 +1,8 @@
 /*
  * Stand-in for the home Wi-Fi network with BroadLink devices on it: the products of
  * stubs/data/broadlink/cloud.json are on the LAN, and one more waits in configuration mode (smart
- * config or AP hotspot) until it is given the settings of the home Wi-Fi ("homeWifi").
+ * config or AP hotspot) until it is given the settings of the home Wi-Fi ("homeWifi"); then the
+ * next one waits (macs ..:a1, ..:a2, ...).
  */
 package stubs.broadlink;
 
@@ -21,6 +22,8 @@ public final class SimulatedLan {
     final JSONObject data;
     private final List<SimulatedDevice> devices = new ArrayList<>();
     private SimulatedDevice apDevice;
+    private JSONObject apProduct;
+    private int waiting;
 
     private SimulatedLan(JSONObject data) {
         this.data = data;
@@ -30,12 +33,19 @@ public final class SimulatedLan {
         }
         for (JSONObject product : products) {
             if (product.getString("pid").equals(data.getString("apProduct"))) {
-                JSONObject waiting = (JSONObject) product.clone();
-                waiting.put("mac", "b4:43:0d:00:00:a1");
-                waiting.put("name", product.getString("name") + " 2");
-                apDevice = new SimulatedDevice(waiting, products.size() + 1);
+                apProduct = product;
+                nextWaiting();
             }
         }
+    }
+
+    /** The next device of the AP product put into configuration mode. */
+    private void nextWaiting() {
+        waiting++;
+        JSONObject device = (JSONObject) apProduct.clone();
+        device.put("mac", String.format("b4:43:0d:00:00:%02x", 0xa0 + waiting));
+        device.put("name", apProduct.getString("name") + " " + (waiting + 1));
+        apDevice = new SimulatedDevice(device, devices.size() + 1);
     }
 
     public static synchronized SimulatedLan get() {
@@ -74,7 +84,7 @@ public final class SimulatedLan {
         apDevice.newconfig = true;
         // a device that has just joined answers the probe first
         devices.add(0, apDevice);
-        apDevice = null;
+        nextWaiting();
         return true;
     }
 

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lordato.jhome.intferfacer.family.FamilyManager;
+import com.lordato.jhome.intferfacer.family.LocalFamilyManager;
+import com.lordato.jhome.intferfacer.family.WisdomEyeManager;
+
+import java.util.ArrayList;
 
 /**
  * This is a static front over one SharedPreferences file. Every accessor reopens it by name, and
@@ -164,11 +168,16 @@ public class UserInfoUtil {
     }
 
     /**
-     * Logout resets the current family id, then wipes this file while keeping only the password
-     * and privacy flag.
+     * Logout resets the current family id and empties the account's houses, rooms, devices and
+     * cameras, then wipes this file while keeping only the password and privacy flag.
      */
     public static void logout(){
         FamilyManager.getInstance().setCurrentFamilyId(null);
+        LocalFamilyManager.getInstance().setLocalHouseInfos(new ArrayList<>());
+        LocalFamilyManager.getInstance().setRoomInfoListAndClearAllRooms(null);
+        LocalFamilyManager.getInstance().setAllLocalDeviceModels(null);
+        LocalFamilyManager.getAllRoomInfos().clear();
+        WisdomEyeManager.getInstance().getWisdomEyeDevList().clear();
         // Both values must be read before the clear below, because clear wipes every key in the
         // file, including these two.
         String userPwd = getUserPw();

@@ -75,8 +75,12 @@ public class AddDeviceTest {
         assertEquals("1", device.get("host_id").getAsString());
         assertEquals("1", device.get("room_id").getAsString());
 
-        // the host's child devices, by room; a swipe deletes one
+        // back from the remote page, 添加设备 opens the device kinds again
         Activity home = backTo(main);
+        Ui.click(home, R.id.im_add_devrice);
+        Ui.run(Ui.next(AddDevicesListActivity.class)::finish);
+
+        // the host's child devices, by room; a swipe deletes one
         Ui.waitForText(home, "Wi-Fi窗帘电机");   // the host list is complete once the probe has answered
         Ui.tap(home, "客厅主机");
         Activity children = Ui.next(HostDeviceListActivity.class);
@@ -136,6 +140,22 @@ public class AddDeviceTest {
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.waitForToast("删除成功！");
         assertNull(row("hosts", "host_name", "书房遥控器"));
+
+        // back on the main screen, the next blaster put into configuration mode is added as well
+        Ui.run(children::finish);
+        backTo(home);
+        Ui.click(home, R.id.im_add_devrice);
+        Ui.tap(Ui.next(AddDevicesListActivity.class), "博联主机");
+        Activity again = Ui.next(AddBLDeviceByWIFIActivity.class);
+        joinWifi("JHome");
+        Ui.waitForText(again, "当前wifi:\"JHome\"");
+        Ui.type(again, R.id.et_wifi_pw, "jhome8888");
+        Ui.click(again, R.id.tv_confirm);
+        Dialog second = Ui.dialog();
+        Ui.run(() -> ((TextView) second.findViewById(R.id.ed_name)).setText("客厅遥控器"));
+        Ui.run(() -> second.findViewById(R.id.btn_restudy).performClick());
+        Ui.waitFor("the second host on the backend", () -> row("hosts", "host_name", "客厅遥控器") != null);
+        assertEquals("00000000000000000000b4430d0000a2", row("hosts", "host_name", "客厅遥控器").get("host_serial").getAsString());
     }
 
     /** The user comes back to the main screen, which comes to the front again. */

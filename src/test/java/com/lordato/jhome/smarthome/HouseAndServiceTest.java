@@ -126,6 +126,8 @@ public class HouseAndServiceTest {
         Activity rooms = Ui.next(FangJianManagerActivity.class);
         Ui.waitForText(rooms, "客厅");
         Ui.click(rooms.findViewById(R.id.add_fangjiang));
+        name("客厅");
+        Ui.waitFor("房间已存在", () -> "房间已存在".equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint)).getText().toString()));
         name("书房");
         Ui.waitForToast("添加房间成功");
         Ui.waitForText(rooms, "书房");
@@ -186,7 +188,15 @@ public class HouseAndServiceTest {
         Ui.waitForText(joined, "共享小屋");
         String family = familyOf("共享小屋");
         assertTrue(cloudFamilies().contains(family));
+        // the page had no house when it loaded: the picker switches to the joined one
+        Activity home = main;
+        back(home, joined);
+        Ui.click(home, R.id.tv_select_homes);
+        Ui.tap(popup(), "共享小屋");
+        Ui.waitFor("the picked house", () -> "共享小屋".equals(((TextView) home.findViewById(R.id.tv_select_homes)).getText().toString()));
+        Ui.waitFor("its room", () -> Ui.texts(home.getWindow().getDecorView()).contains("客厅"));
 
+        joined = houses(home);
         row(joined, "共享小屋");
         Activity house = Ui.next(FangJianManagerActivity.class);
         Ui.waitForText(house, "客厅");
@@ -231,6 +241,9 @@ public class HouseAndServiceTest {
         Ui.waitFor("the camera service open", () -> "1".equals(UserInfoUtil.getEzStatus()));
         back(main, again);
         Ui.waitFor("the gate message gone", () -> !main.findViewById(R.id.message_box).isShown());
+        Ui.launch();
+        Ui.next(MainActivity.class);
+        Ui.waitFor("the account's cameras at a later start", () -> com.lordato.jhome.intferfacer.family.WisdomEyeManager.getInstance().getStatus());
     }
 
     /** Closes the screen; the main screen comes to the front again. */

@@ -183,7 +183,9 @@ public class WisdomEyeManager {
      * @param userPhone
      */
     public void getwisdomDevices(String userPhone) {
-        long lt = new Long(UserInfoUtil.getYingshi_account_expireTime());
+        // An account whose camera service was opened on the service list has no saved expiry yet:
+        // that counts as expired, so a token is fetched.
+        long lt = TextUtils.isEmpty(UserInfoUtil.getYingshi_account_expireTime()) ? 0 : new Long(UserInfoUtil.getYingshi_account_expireTime());
         Date expireTime = new Date(lt);
         Date currentTime = new Date();
 

@@ -448,7 +448,7 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
 
                 // The host activity must be a MainActivity. The query below only logs the number
                 // of stored devices.
-                MainActivity mainActivity = (MainActivity) mActivity;
+                MainActivity mainActivity = (MainActivity) getActivity();
 
                 try {
                     BLDeviceInfoDao blDeviceInfoDao = new BLDeviceInfoDao(mainActivity.getHelper());
@@ -627,7 +627,7 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
 
         // Picking the house that is already current does nothing. A house with an empty extend is
         // refused, because reData reads the BroadLink family id from that JSON.
-        if (TextUtils.equals(itemData.getHouse_id(), chooseHouse.getHouse_id())) {  //与本地储存的相同
+        if (chooseHouse != null && TextUtils.equals(itemData.getHouse_id(), chooseHouse.getHouse_id())) {  //与本地储存的相同
             LogUtil.d(TAG, "选中房源与当前房源相同,不操作");
         } else {
             if (TextUtils.isEmpty(itemData.getExtend())) {

@@ -502,6 +502,7 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
         // The name dialog cannot be closed by back or by an outside touch. Confirming calls
         // onDoConfirm.
         InputFJNameCustomDialog mCustomBaseDialog = new InputFJNameCustomDialog(this, null, null);
+        mCustomBaseDialog.setJudgmentFlag(InputFJNameCustomDialog.ADD_ROOM);
         mCustomBaseDialog.setCancelable(false);
         mCustomBaseDialog.setCanceledOnTouchOutside(false);
         mCustomBaseDialog.setDoConfirmListener(this);

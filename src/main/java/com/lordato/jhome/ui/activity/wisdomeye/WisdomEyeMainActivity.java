@@ -435,8 +435,11 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
                         mWaitDialog.setWaitText("加载设备列表..");
                     }
                     // The token is set before initData, since the list calls in the loader run
-                    // with it.
+                    // with it. The service, token and expiry are saved for the smart-home page.
                     EZOpenSDK.getInstance().setAccessToken(o.getResult().getData().getAccessToken());
+                    UserInfoUtil.saveEzStatus("1");
+                    UserInfoUtil.saveYingshi_account_token(o.getResult().getData().getAccessToken());
+                    UserInfoUtil.saveYingshi_account_expireTime(o.getResult().getData().getExpireTime());
                     initData();
 
                 }

@@ -38,6 +38,16 @@ public class CameraAccountTest {
         Ui.click(reg, R.id.action_submit_reg);
         Activity home = Ui.next(WisdomEyeMainActivity.class);
         Ui.waitForText(home, "客厅摄像头");
+
+        // a later start: the smart-home page's camera tile shows the camera's view
+        Ui.run(home::finish);
+        Ui.launch();
+        Activity main = Ui.next(MainActivity.class);
+        CameraJobsTest.showDevice(main, "客厅", "客厅摄像头");
+        Ui.waitFor("the account's cameras", () -> com.lordato.jhome.intferfacer.family.WisdomEyeManager.getInstance().getStatus());
+        Ui.clickText(main, "客厅摄像头");
+        Activity play = Ui.next(WisdomEyePlayActivity.class);
+        Ui.waitFor("the camera's view", () -> "客厅摄像头".equals(((android.widget.TextView) play.findViewById(R.id.play_state)).getText().toString()));
     }
 
     @Test

@@ -83,6 +83,21 @@ public class CameraJobsTest {
         Ui.waitFor("no match", () -> !Ui.texts(shared.getWindow().getDecorView()).contains("门口摄像头"));
         Ui.run(() -> ((android.widget.SearchView) shared.findViewById(R.id.searchText)).setQuery("门口", false));
         Ui.waitForText(shared, "门口摄像头");
+
+        // signed out and in as 13800000002 (no house): the camera 13800000001 shares with it is listed
+        Ui.run(shared::finish);
+        Ui.waitFor("the me page", () -> main.findViewById(R.id.rl_logout).isShown());
+        Ui.click(main, R.id.rl_logout);
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
+        Activity login = Ui.next(UserLoginRegActivity.class);
+        Ui.type(login, R.id.user_phone, "13800000002");
+        Ui.type(login, R.id.user_pwd, "123456");
+        Ui.click(login, R.id.login);
+        Ui.next(MainActivity.class);
+        Activity other = Ui.next(MainActivity.class);
+        Ui.click(other, R.id.action_me);
+        Ui.click(other, R.id.rl_device);
+        Ui.waitForText(Ui.next(com.lordato.jhome.ui.activity.account.DeviceSharedActivity.class), "客厅摄像头");
     }
 
     @Test
@@ -223,7 +238,7 @@ public class CameraJobsTest {
     }
 
     /** Taps the room's tab on the smart-home page (again while the page reloads) until the device shows. */
-    private static void showDevice(Activity main, String room, String device) {
+    static void showDevice(Activity main, String room, String device) {
         // the room sync may leave two tabs of the same name: each poll looks at the next one
         int[] poll = {0};
         Ui.waitFor(device + " in " + room, () -> {
