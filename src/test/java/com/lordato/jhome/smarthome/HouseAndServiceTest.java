@@ -127,7 +127,7 @@ public class HouseAndServiceTest {
         Ui.waitForText(rooms, "客厅");
         Ui.click(rooms.findViewById(R.id.add_fangjiang));
         name("客厅");
-        Ui.waitFor("房间已存在", () -> "房间已存在".equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint)).getText().toString()));
+        Ui.waitFor("房间已存在", () -> Ui.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("房间已存在"));
         name("书房");
         Ui.waitForToast("添加房间成功");
         Ui.waitForText(rooms, "书房");
