@@ -550,8 +550,8 @@ public final class BroadLinkCloud {
                 for (Object item : irData().getJSONArray("scripts")) {
                     JSONObject script = (JSONObject) item;
                     boolean match = script.getIntValue("devtype") == body.getIntValue("devtype")
-                            && (script.getIntValue("brandid") == body.getIntValue("brandid")
-                            || (script.containsKey("providerid") && script.getIntValue("providerid") == body.getIntValue("providerid")));
+                            && (script.containsKey("providerid") ? script.getIntValue("providerid") == body.getIntValue("providerid")
+                            : script.getIntValue("brandid") == body.getIntValue("brandid"));
                     if (match) {
                         JSONObject info = new JSONObject().fluentPut("name", script.getString("name")).fluentPut("randkey", script.getString("randkey"))
                                 .fluentPut("downloadurl", url() + "/ircode/v1/script/download?name=" + script.getString("name"));

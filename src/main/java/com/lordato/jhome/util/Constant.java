@@ -33,7 +33,7 @@ public class Constant {
     /**
      * Product id of the Wi-Fi curtain motor.
      */
-    public static final String WIFICURTAIN_PID = "00000000000000000000000080770000";
+    public static final String WIFICURTAIN_PID = "000000000000000000000000b8510000";
 
     /**
      * Device handed from the host screen to the configuration screen.

@@ -14,6 +14,8 @@ import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
 
 import org.junit.Test;
+import static org.junit.Assert.assertFalse;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceDetailInfoActivity;
 import com.lordato.jhome.ui.activity.devices.AddControlActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceStudyAndSaveActivity;
 import stubs.broadlink.SimulatedLan;
@@ -89,6 +91,10 @@ public class IrRemoteTest {
         Thread.sleep(1000); // the remote ignores a second tap within a second
         Ui.click(page, R.id.tv_chose_this);
         Ui.waitForToast("保存成功");
+        Thread.sleep(1000);
+        Ui.click(page, R.id.iv_stb_more);
+        Ui.tap(Ui.main(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), "属性");
+        Ui.waitForText(Ui.next(DeviceDetailInfoActivity.class), "设备名称");
     }
 
     @Test
@@ -102,8 +108,11 @@ public class IrRemoteTest {
         // on at 26 ℃: one degree up is code prefix 2600, status 00, mode 00, 1b (27 ℃), fan 00, swing 00, key 04
         Ui.click(page, R.id.iv_btn_ac_temperature_up);
         Ui.waitFor("the warmer state's code", () -> "260000001b000004".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        // fan speed up: wind speed 01, key 02
+        Ui.click(page, R.id.iv_btn_ac_wind_speed_up);
+        Ui.waitFor("the faster fan's code", () -> "260000001b010002".equals(SimulatedLan.get().find(BLASTER).get("irda")));
         Ui.click(page, R.id.iv_btn_ac_power);
-        Ui.waitFor("the switched-off state's code", () -> "260001001b000000".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Ui.waitFor("the switched-off state's code", () -> "260001001b010000".equals(SimulatedLan.get().find(BLASTER).get("irda")));
         Ui.click(page, R.id.iv_btn_ac_temperature_up);
         Ui.waitForToast("请先打开空调");
     }
@@ -125,11 +134,24 @@ public class IrRemoteTest {
         Ui.click(study, R.id.btn_isses_yes);
         Ui.waitForToast("保存成功");
         Ui.waitFor("the button saved in the module", () -> FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getContent().contains("风速"));
+        Activity again = Ui.start(page.getIntent());
+        Ui.waitFor("the button in the grid under the title bar", () -> Ui.texts(again.findViewById(R.id.rlv_buttons)).contains("风速"));
+        Ui.tapRow(again.findViewById(R.id.rlv_buttons), "风速");
+        Ui.waitForToast("操作成功");
     }
 
     @Test
     public void setTopBoxFindsItsProviderAndSendsItsCodes() throws Exception {
-        Activity page = remote(25, "机顶盒", "jdh");
+        Activity other = remote(25, "机顶盒", "jdh");
+        Ui.waitForText(other, "广东");
+        Ui.tapRow(other, "广东");
+        Ui.waitForText(other, "深圳");
+        Ui.tapRow(other, "深圳");
+        Ui.waitForText(other, "天威视讯");
+        Ui.tapRow(other, "天威视讯");
+        Thread.sleep(2000); // 天威视讯 has no code set: the page stays on the providers
+        assertFalse(String.join("", Ui.texts(other)).contains("(1/1)"));
+        Activity page = Ui.start(other.getIntent());
         Ui.waitForText(page, "北京");
         Ui.tapRow(page, "北京");
         Ui.waitForText(page, "朝阳区");

@@ -96,6 +96,21 @@ public class ScenesAndVoiceTest {
         Ui.waitForText(voice, "打开客厅窗帘。");
         Ui.waitForText(voice, "指令发送中...");
         Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
+        // a TV added in the room, its buttons from a code set (whose functions are not 电源)
+        Ui.addDevice(main, "电视", "客厅", "电视机");
+        Activity tv = Ui.next(DeviceControlDetailActivity.class);
+        Ui.waitForText(tv, "海信");
+        Ui.tapRow(tv, "海信");
+        Ui.waitForText(tv, "(1/1)");
+        Ui.click(tv, R.id.tv_chose_this);
+        Ui.waitForToast("保存成功");
+        LocalFamilyManager.getInstance().setRoomInfoListAndClearAllRooms(null); // as a fresh start loads the house
+        LocalFamilyManager.getInstance().getAllRoomsAndDeviceByHouseIdFromPHP(UserInfoUtil.getLocalHouseId()).blockingFirst();
+        Ui.click(main, R.id.iv_voice_control);
+        Activity again = Ui.next(VoiceActivity.class);
+        SpeechRecognizer.HEARD_PHRASES.add("打开客厅电视机");
+        Ui.click(again, R.id.iv_recording_start);
+        Ui.waitForText(again, "指令发送失败！");
     }
 
     @Test
@@ -127,6 +142,7 @@ public class ScenesAndVoiceTest {
         tapInRow(scenes, "回家", R.id.con_item_scenes);
         Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
         Ui.waitFor("progress sheet done", () -> Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("回家 场景正在执行完成"));
+        Ui.waitFor("the action's result", () -> Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("执行成功"));
     }
 
     @Test

@@ -29,7 +29,9 @@ import com.lordato.jhome.ui.activity.devices.broadlink.AddBLDeviceByWIFIActivity
 import com.lordato.jhome.ui.activity.devices.broadlink.AddDeviceConfigActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.AddDevicesListActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.HostDetailInfoActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.hostchilddevice.HostDeviceListActivity;
+import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.view.InputFJNameCustomDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -129,6 +131,22 @@ public class AddDeviceTest {
         Activity home = backTo(main);
         Ui.waitForText(home, "书房遥控器");
         Ui.waitForText(home, "Wi-Fi窗帘电机");
+        // the Wi-Fi curtain motor found on the LAN is added to a room
+        Ui.tap(home, "Wi-Fi窗帘电机");
+        Activity curtain = Ui.next(HostDetailInfoActivity.class);
+        Ui.click(curtain, R.id.tv_action_button);
+        Activity rooms = Ui.next(AddDeviceConfigActivity.class);
+        Ui.waitForText(rooms, "客厅");
+        Ui.tap(rooms, "客厅");
+        Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
+        Dialog curtainName = Ui.dialog();
+        Ui.run(() -> ((TextView) curtainName.findViewById(R.id.ed_name)).setText("客厅窗帘"));
+        Ui.run(() -> curtainName.findViewById(R.id.btn_restudy).performClick());
+        Ui.waitForToast("添加设备成功");
+        home = Ui.next(MainActivity.class);
+        Ui.waitFor("the curtain on the backend", () -> row("devices", "eq_name", "客厅窗帘") != null);
+        assertEquals("1", row("devices", "eq_name", "客厅窗帘").get("room_id").getAsString());
+        Ui.waitForText(home, "书房遥控器");
         Ui.tap(home, "书房遥控器");
         Activity children = Ui.next(HostDeviceListActivity.class);
         Ui.waitForText(children, "书房遥控器");

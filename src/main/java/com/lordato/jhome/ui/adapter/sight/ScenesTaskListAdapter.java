@@ -73,19 +73,21 @@ public class ScenesTaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The background is set on every bind: green while the entry is executing, white
             // otherwise. Recycled rows therefore do not keep an old highlight.
             itemHolder.con_item_task_scenes.setBackgroundColor(mScenesContentModel.get(position).isExecuting()?context.getResources().getColor(R.color.green_any):context.getResources().getColor(R.color.white));
-            // Result flag values: 0 waiting, 1 executing, 2 succeeded, 3 failed. Any other value
-            // leaves the result text empty, because resultString starts as "".
+            // Result flag values, as ScenesListFragment sets them: 0 waiting, 1 in its delay, 2
+            // sending, 3 succeeded, 4 failed. Any other value leaves the result text empty,
+            // because resultString starts as "".
             switch(mScenesContentModel.get(position).getResultFlag()) {
                 case 0:
                     resultString = "等待执行";
                     break;
                 case 1:
+                case 2:
                     resultString = "执行中..";
                     break;
-                case 2:
+                case 3:
                     resultString = "执行成功";
                     break;
-                case 3:
+                case 4:
                     resultString = "执行失败";
                     break;
                 }

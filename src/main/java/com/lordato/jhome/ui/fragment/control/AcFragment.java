@@ -425,8 +425,10 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                 }
                 break;
 
-            // All five mode buttons share one branch. The mode value comes from the view tag, not
-            // from the view id.
+            // The five mode buttons and the two fan-speed buttons share one branch. The mode value
+            // comes from the view tag, not from the view id.
+            case R.id.iv_btn_ac_wind_speed_up://风速+
+            case R.id.iv_btn_ac_wind_speed_down://风速-
             case R.id.iv_btn_ac_mode_auto://自动
             case R.id.iv_btn_ac_mode_cool://制冷
             case R.id.iv_btn_ac_mode_humidity://除湿
@@ -436,10 +438,17 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                 if (detailViewModel.checkAcStatus()){
                     JhomeUtil.vSimple(mActivity,200);
 
+                    if (v == iv_btn_ac_wind_speed_up || v == iv_btn_ac_wind_speed_down) {
+                        //风速 0 自动, 1 低, 2 中, 3 高; 按键 2
+                        int speed = detailViewModel.getAcControlData().get("wind_speed") + (v == iv_btn_ac_wind_speed_up ? 1 : -1);
+                        detailViewModel.putAcControlData("wind_speed", Math.max(0, Math.min(3, speed)));
+                        detailViewModel.putAcControlData("irda_key", 2);
+                    } else {
                     //根据按钮标签设置模式
                     detailViewModel.putAcControlData("mode",Integer.parseInt(String.valueOf(v.getTag())));
                     //记录按下的按键
                     detailViewModel.putAcControlData("irda_key",1);
+                    }
 
                     detailViewModel.doAcControl(FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getDid(),FamilyManager.getInstance().getCurrentModuleInfo().getModuleId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BLStdControlResult>() {
                         @Override

@@ -805,6 +805,7 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
 
                     ModuleContentDataModel moduleContentDataModel = new ModuleContentDataModel();
                     moduleContentDataModel.setFunction(function);
+                    moduleContentDataModel.setName(function);
 
                     List<ModuleContentDataModel.CodeListBean> codeList = new ArrayList<>();
                     ModuleContentDataModel.CodeListBean bb = new ModuleContentDataModel.CodeListBean();
