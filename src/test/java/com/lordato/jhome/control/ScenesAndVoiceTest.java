@@ -141,8 +141,8 @@ public class ScenesAndVoiceTest {
         Ui.waitForText(scenes, "回家");
         tapInRow(scenes, "回家", R.id.con_item_scenes);
         Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
-        Ui.waitFor("progress sheet done", () -> Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("回家 场景正在执行完成"));
         Ui.waitFor("the action's result", () -> Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("执行成功"));
+        Ui.waitFor("progress sheet done", () -> Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("回家 场景正在执行完成"));
     }
 
     @Test
