@@ -83,7 +83,7 @@ public class AddDeviceTest {
         Ui.run(Ui.next(AddDevicesListActivity.class)::finish);
 
         // the host's child devices, by room; a swipe deletes one
-        Ui.waitForText(home, "Wi-Fi窗帘电机");   // the host list is complete once the probe has answered
+        Ui.waitForText(home, "智能插座");   // the host list is complete once the probe has answered
         Ui.tap(home, "客厅主机");
         Activity children = Ui.next(HostDeviceListActivity.class);
         Ui.waitForText(children, "客厅主机");
