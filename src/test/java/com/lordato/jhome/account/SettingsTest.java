@@ -66,14 +66,14 @@ public class SettingsTest {
         String before = Ui.main(() -> ((TextView) main.findViewById(R.id.tv_cleaningcache_num)).getText().toString());
         assertTrue(before, before.endsWith("KB") || before.endsWith("MB"));
 
-        Ui.click(main, R.id.rl_cleaningcache);
+        Ui.tap(main, "清除缓存");
         confirm();
         Ui.waitForToast("清除成功");
         assertFalse(old.exists());
         String after = Ui.main(() -> ((TextView) main.findViewById(R.id.tv_cleaningcache_num)).getText().toString());
         assertNotEquals(before, after);
 
-        Ui.click(main, R.id.rl_logout);
+        Ui.tap(main, "退出");
         confirm();
         Activity login = Ui.next(UserLoginRegActivity.class);
         assertTrue(Ui.main(() -> ((UserLoginRegActivity) login).isLogin()));
@@ -122,7 +122,7 @@ public class SettingsTest {
     public void changePasswordThenSignInWithTheNewOne() {
         account("13900000022", "abc123");
         Activity main = me("13900000022", "abc123");
-        Ui.click(main, R.id.rl_password);
+        Ui.tap(main, "修改密码");
         Activity change = Ui.next(RegisterActivity.class);
         Ui.waitForText(change, "修改密码");
         assertEquals("13900000022", Ui.main(() -> ((TextView) change.findViewById(R.id.user_phone)).getText().toString()));
@@ -182,6 +182,7 @@ public class SettingsTest {
 
         Ui.click(about, R.id.rl_cancle);
         Activity cancel = Ui.next(CancleActivity.class);
+        assertEquals("注销账号", Ui.main(() -> ((TextView) cancel.findViewById(R.id.cancel)).getText().toString()));
         Ui.click(cancel, R.id.cancel);
         confirm();
         Ui.waitForToast("账号注销成功");

@@ -7,6 +7,8 @@ import static com.lordato.jhome.account.Steps.signIn;
 import static com.lordato.jhome.account.Steps.signInScreen;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
@@ -31,7 +33,9 @@ public class SignInTest {
 
     @Test
     public void signInWithPhoneAndPasswordSavesTheProfileAndShowsTheHouse() {
-        Activity main = signIn(signInScreen(), "13800000001", "123456");
+        Activity login = signInScreen();
+        assertTrue(Ui.main(() -> ((TextView) login.findViewById(R.id.user_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod));
+        Activity main = signIn(login, "13800000001", "123456");
         Ui.waitForText(main, "我的家");
         assertEquals("13800000001", Ui.main(UserInfoUtil::getUserPhone));
         assertTrue(Ui.main(() -> UserInfoUtil.getUserToken() != null));

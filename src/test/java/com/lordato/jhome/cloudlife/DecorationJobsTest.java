@@ -283,7 +283,7 @@ public class DecorationJobsTest {
             GridView grid = deco.findViewById(R.id.gv_plan);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
         });
-        Ui.waitForText(deco, "Building area:");
+        Ui.waitForText(deco, "建筑面积：");
         return deco;
     }
 

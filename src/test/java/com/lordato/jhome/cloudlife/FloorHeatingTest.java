@@ -79,7 +79,7 @@ public class FloorHeatingTest {
     public void floorHeatingListOpensTheThermostatWhoseControlsReachTheBackend() throws Exception {
         bind("B00000000001", "书房地暖", "6666");
         Activity main = Ui.signIn();
-        Ui.tap(main, "Cloud life");
+        Ui.tap(main, "云生活");
         Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.dinuan) != null);
         Ui.click(main, R.id.dinuan);
         Activity list = Ui.next(FloorHeatingListActivity.class);
@@ -222,7 +222,7 @@ public class FloorHeatingTest {
     /** Signs in and opens the floor-heating list from the Cloud life page. */
     private static Activity openList() {
         Activity main = Ui.signIn();
-        Ui.tap(main, "Cloud life");
+        Ui.tap(main, "云生活");
         Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.dinuan) != null);
         Ui.click(main, R.id.dinuan);
         return Ui.next(FloorHeatingListActivity.class);

@@ -215,7 +215,7 @@ public class LockTest {
     public void cloudLifeLockListOpensTheRecordsOfTheAccountsLock() throws Exception {
         String did = lockOfTheDemoAccount("阳台门锁");
         Activity main = signInWithTheLock(did);
-        Ui.tap(main, "Cloud life");
+        Ui.tap(main, "云生活");
         Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.mensuo) != null);
         Ui.click(main, R.id.mensuo);
         Activity locks = Ui.next(LockActivity.class);

@@ -510,7 +510,7 @@ public class StewardJobsTest {
         Ui.click(offer, R.id.iv_search);
         View send = Ui.dialog().getWindow().getDecorView();
         Ui.clickText(send, "装修报价");
-        Ui.clickText(send, "Send");
+        Ui.clickText(send, "发送");
         Ui.waitForToast("发送邮箱成功！");
     }
 

@@ -201,7 +201,7 @@ public class IrRemoteTest {
         Ui.tapRow(page, "开灯");
         Ui.waitFor("the brand's power code", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
         // an extended button not in the code set is learned on the blaster, then sends its code
-        Ui.tapRow(page, "Button");
+        Ui.tapRow(page, "按钮");
         Ui.tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
         Activity study = Ui.next(DeviceStudyAndSaveActivity.class);
         Ui.click(study, R.id.btn_type_irstudy);
@@ -214,7 +214,7 @@ public class IrRemoteTest {
         Ui.waitForText(again, "开灯");
         Ui.tapRow(again, "开灯");
         Ui.waitFor("the power code again", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
-        Ui.tapRow(again, "Button");
+        Ui.tapRow(again, "按钮");
         Ui.tapRow(Ui.dialog().findViewById(R.id.rlv_light_extend_btns), "模式一");
         Ui.waitFor("the learned code", () -> learned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
         // re-learning 开灯 on the study page: afterwards it sends the newly learned code

@@ -104,9 +104,9 @@ public class ScenesAndVoiceTest {
         Ui.click(main, R.id.con_sence);
         Activity scenes = Ui.next(ScenesListActivity.class);
         Ui.waitForText(scenes, "场景列表");
-        tapInRow(scenes, "Add scene", R.id.btn_add_sences);
+        tapInRow(scenes, "添加场景模式", R.id.btn_add_sences);
         Ui.type(scenes, R.id.et_scenes_name, "回家");
-        tapInRow(scenes, "Add action", R.id.tv_add_action);
+        tapInRow(scenes, "添加动作", R.id.tv_add_action);
         tapInRow(scenes, "窗帘", R.id.con_item_scenes_device);
         Activity curtain = Ui.next(DeviceControlDetailActivity.class);
         Ui.click(curtain, R.id.curtain_open);
@@ -134,7 +134,7 @@ public class ScenesAndVoiceTest {
         Activity main = signInWithCurtain("窗帘");
         Ui.click(main, R.id.con_sence);
         Activity scenes = Ui.next(ScenesListActivity.class);
-        tapInRow(scenes, "Add scene", R.id.btn_add_sences);
+        tapInRow(scenes, "添加场景模式", R.id.btn_add_sences);
         Ui.waitForText(scenes, "编辑场景");
         Ui.click(scenes, R.id.tv_rightbutton);
         Ui.waitForToast("请设置场景名称");
