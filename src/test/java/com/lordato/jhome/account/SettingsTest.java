@@ -89,7 +89,7 @@ public class SettingsTest {
         Ui.type(info, R.id.userinfo_email, "li@example.com");
         Ui.click(info, R.id.userinfo_female);
         Ui.click(info, R.id.userinfo_birthday);
-        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "OK");
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.waitFor("birthday", () -> "2018-08-01".equals(((TextView) info.findViewById(R.id.userinfo_birthday)).getText().toString()));
 
         Ui.click(info, R.id.userinfo_portrait);

@@ -48,7 +48,7 @@ public class DecorationJobsTest {
     public void planDecorationFromRoomsToPlanIsSavedAndReadBack() {
         Activity main = decorationPage();
         Activity deco = planned(main);
-        Ui.waitForText(deco, "Building area: 40 m²");
+        Ui.waitForText(deco, "建筑面积：40 m²");
         Ui.waitForText(deco, "1室1厅0厨0卫");
 
         // opened again, the rooms are read back from the backend
@@ -160,7 +160,7 @@ public class DecorationJobsTest {
         try {
             Ui.click(deco, R.id.scanning);
             Activity info = Ui.next(MaterialInfoActivity.class);
-            Ui.waitForText(info, "Brand: TOTO");
+            Ui.waitForText(info, "品牌：TOTO");
             Ui.click(info, R.id.add_configuration);
             Ui.tap(Ui.dialog().getWindow().getDecorView(), "客厅(20㎡)");
             Ui.waitForToast("加入配置成功");
@@ -226,7 +226,7 @@ public class DecorationJobsTest {
         Ui.waitForText(choice, "客厅瓷砖800x800");
         Ui.tap(choice, "客厅瓷砖800x800");
         Activity info = Ui.next(MaterialInfoActivity.class);
-        Ui.waitForText(info, "Price: ¥159.00");
+        Ui.waitForText(info, "价格：¥159.00");
         return info;
     }
 

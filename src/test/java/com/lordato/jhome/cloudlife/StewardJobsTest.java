@@ -86,7 +86,7 @@ public class StewardJobsTest {
             turn(wheels.get(0), 2020 - 1990);
             turn(wheels.get(1), 6 - 1);
         });
-        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "OK");
+        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.waitForText(steward, "2020-6");
         Ui.waitFor("June's one project", () -> count(steward, R.id.lv_project) == 2);
         Ui.waitForText(openRow(steward, 0), "王五");
@@ -432,14 +432,14 @@ public class StewardJobsTest {
         Ui.waitForText(choice, "强化地板");
         Ui.tap(choice, "强化地板");
         Activity floor = Ui.next(MaterialInfoActivity.class);
-        Ui.waitForText(floor, "Brand: 圣象");
+        Ui.waitForText(floor, "品牌：圣象");
         Ui.click(floor, R.id.add_configuration);
         Ui.waitForToast("加入配置成功");
         System.setProperty("capture.text", "504");
         try {
             Ui.click(cloud, R.id.scanning);
             Activity material = Ui.next(MaterialInfoActivity.class);
-            Ui.waitForText(material, "Brand: TOTO");
+            Ui.waitForText(material, "品牌：TOTO");
             Ui.click(material, R.id.add_configuration);
             int toasts = ShadowToast.shownToastCount();
             Ui.tap(Ui.dialog().getWindow().getDecorView(), "主卫生间(12㎡)");
