@@ -53,7 +53,7 @@ public class DecorationJobsTest {
     public void planDecorationFromRoomsToPlanIsSavedAndReadBack() {
         Activity main = decorationPage();
         Activity deco = planned(main);
-        Ui.waitForText(deco, "Building area: 40 m²");
+        Ui.waitForText(deco, "建筑面积：40 m²");
         Ui.waitForText(deco, "1室1厅0厨0卫");
 
         // opened again, the rooms are read back from the backend
@@ -182,7 +182,7 @@ public class DecorationJobsTest {
         try {
             Ui.click(deco, R.id.scanning);
             Activity info = Ui.next(MaterialInfoActivity.class);
-            Ui.waitForText(info, "Brand: TOTO");
+            Ui.waitForText(info, "品牌：TOTO");
             Ui.click(info, R.id.add_configuration);
             Ui.tap(Ui.dialog().getWindow().getDecorView(), "客厅(20㎡)");
             Ui.waitForToast("加入配置成功");
@@ -250,7 +250,7 @@ public class DecorationJobsTest {
         Ui.waitForText(choice, "客厅瓷砖800x800");
         Ui.tap(choice, "客厅瓷砖800x800");
         Activity info = Ui.next(MaterialInfoActivity.class);
-        Ui.waitForText(info, "Price: ¥159.00");
+        Ui.waitForText(info, "价格：¥159.00");
         return info;
     }
 
@@ -307,7 +307,7 @@ public class DecorationJobsTest {
             GridView grid = deco.findViewById(R.id.gv_plan);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
         });
-        Ui.waitForText(deco, "Building area:");
+        Ui.waitForText(deco, "建筑面积：");
         return deco;
     }
 

@@ -81,7 +81,7 @@ public class FloorHeatingTest {
     public void floorHeatingListOpensTheThermostatWhoseControlsReachTheBackend() throws Exception {
         bind("B00000000001", "书房地暖", "6666");
         Activity main = Ui.signIn();
-        Ui.tap(main, "Cloud life");
+        Ui.tap(main, "云生活");
         Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.dinuan) != null);
         Ui.click(main, R.id.dinuan);
         Activity list = Ui.next(FloorHeatingListActivity.class);
@@ -243,7 +243,7 @@ public class FloorHeatingTest {
 
     /** Opens the floor-heating list from the main screen's Cloud life page. */
     private static Activity openList(Activity main) {
-        Ui.tap(main, "Cloud life");
+        Ui.tap(main, "云生活");
         Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.dinuan) != null);
         Ui.click(main, R.id.dinuan);
         return Ui.next(FloorHeatingListActivity.class);
