@@ -43,9 +43,19 @@ public class CameraAccountTest {
         Ui.run(home::finish);
         Ui.launch();
         Activity main = Ui.next(MainActivity.class);
-        CameraJobsTest.showDevice(main, "客厅", "客厅摄像头");
         Ui.waitFor("the account's cameras", () -> com.lordato.jhome.intferfacer.family.WisdomEyeManager.getInstance().getStatus());
-        Ui.clickText(main, "客厅摄像头");
+        // the page may still reload its tabs once: the tile is looked for again then
+        for (int tries = 1; ; tries++) {
+            CameraJobsTest.showDevice(main, "客厅", "客厅摄像头");
+            try {
+                Ui.clickText(main, "客厅摄像头");
+                break;
+            } catch (AssertionError reloaded) {
+                if (tries == 3) {
+                    throw reloaded;
+                }
+            }
+        }
         Activity play = Ui.next(WisdomEyePlayActivity.class);
         Ui.waitFor("the camera's view", () -> "客厅摄像头".equals(((android.widget.TextView) play.findViewById(R.id.play_state)).getText().toString()));
     }
