@@ -116,9 +116,7 @@ public class FloorHeatingTest {
         Ui.waitForText(thermostat, "22");
 
         Ui.run(() -> shadowOf(thermostat).clickMenuItem(R.id.update_name));
-        Dialog name = Ui.dialog();
-        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("主卧地暖"));
-        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.name("主卧地暖");
         Ui.waitFor("the new name on the backend", () -> "主卧地暖".equals(device("B00000000002").get("eq_name").getAsString()));
         Ui.waitForText(thermostat, "主卧地暖");
 

@@ -146,9 +146,7 @@ public class LockTest {
         String did = lockOfTheDemoAccount("后门锁");
         Activity records = tapLockTile(signInWithTheLock(did), "后门锁");
         menu(records, R.id.update_nick);
-        Dialog name = Ui.dialog();
-        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("车库门锁"));
-        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.name("车库门锁");
         Ui.waitForToast("修改成功！");
         assertEquals("车库门锁", Ui.main(() -> ((TextView) records.findViewById(R.id.tv_title)).getText().toString()));
         assertNotNull(deviceNamed("车库门锁"));

@@ -1,10 +1,8 @@
 package com.lordato.jhome.control;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.RecyclerView;
 import org.robolectric.Shadows;
@@ -115,9 +113,7 @@ public class DeviceControlTest {
         Activity detail = Ui.next(DeviceDetailInfoActivity.class);
         Ui.waitForText(detail, "设备名称");
         Ui.tapRow(detail, "设备名称");
-        Dialog rename = Ui.dialog();
-        Ui.run(() -> ((TextView) rename.findViewById(R.id.ed_name)).setText("客厅空气"));
-        Ui.run(() -> rename.findViewById(R.id.btn_restudy).performClick());
+        Ui.name("客厅空气");
         Ui.waitForToast("保存成功");
         Ui.waitForText(detail, "客厅空气");
     }

@@ -143,21 +143,11 @@ public class IrRemoteTest {
     @Test
     public void setTopBoxFindsItsProviderAndSendsItsCodes() throws Exception {
         Activity other = remote(25, "机顶盒", "jdh");
-        Ui.waitForText(other, "广东");
-        Ui.tapRow(other, "广东");
-        Ui.waitForText(other, "深圳");
-        Ui.tapRow(other, "深圳");
-        Ui.waitForText(other, "天威视讯");
-        Ui.tapRow(other, "天威视讯");
+        choose(other, "广东", "深圳", "天威视讯");
         Thread.sleep(2000); // 天威视讯 has no code set: the page stays on the providers
         assertFalse(String.join("", Ui.texts(other)).contains("(1/1)"));
         Activity page = Ui.start(other.getIntent());
-        Ui.waitForText(page, "北京");
-        Ui.tapRow(page, "北京");
-        Ui.waitForText(page, "朝阳区");
-        Ui.tapRow(page, "朝阳区");
-        Ui.waitForText(page, "歌华有线");
-        Ui.tapRow(page, "歌华有线");
+        choose(page, "北京", "朝阳区", "歌华有线");
         Ui.waitForText(page, "(1/1)");
         Ui.click(page, R.id.iv_btn_power);
         Ui.waitFor("the blaster sends the provider's power code", () -> "26001501".equals(SimulatedLan.get().find(BLASTER).get("irda")));
@@ -256,5 +246,13 @@ public class IrRemoteTest {
         Ui.waitFor("the brand's code for off", () -> "26001f01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
         Ui.tapRow(third, "开灯");
         Ui.waitFor("the relearned code", () -> relearned.equals(SimulatedLan.get().find(BLASTER).get("irda")));
+    }
+
+    /** Taps each row in turn once the page shows it (area, city, provider). */
+    private static void choose(Activity page, String... rows) {
+        for (String row : rows) {
+            Ui.waitForText(page, row);
+            Ui.tapRow(page, row);
+        }
     }
 }

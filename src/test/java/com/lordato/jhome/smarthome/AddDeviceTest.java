@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -67,9 +66,7 @@ public class AddDeviceTest {
         Ui.waitForText(config, "主机名称 : 客厅主机");
         Ui.tap(config, "客厅");
         Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
-        Dialog name = Ui.dialog();
-        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("客厅挂机"));
-        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.name("客厅挂机");
         Activity remote = Ui.next(DeviceControlDetailActivity.class);
         Ui.waitForText(remote, "格力");
         JsonObject device = row("devices", "eq_name", "客厅挂机");
@@ -108,18 +105,11 @@ public class AddDeviceTest {
     public void aHostConfiguredOverWifiIsPairedAddedEverywhereAndDeletedFromItsDeviceList() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = Ui.signIn();
-        Ui.click(main, R.id.im_add_devrice);
-        Activity kinds = Ui.next(AddDevicesListActivity.class);
-        Ui.tap(kinds, "博联主机");
-        Activity wifi = Ui.next(AddBLDeviceByWIFIActivity.class);
-        joinWifi("JHome");
-        Ui.waitForText(wifi, "当前wifi:\"JHome\"");
+        Activity wifi = wifiScreen(main);
         // a wrong password: the waiting device can't join, the SDK reports that none answered
         Ui.type(wifi, R.id.et_wifi_pw, "wrong-pass");
         Ui.click(wifi, R.id.tv_confirm);
-        Dialog name = Ui.dialog();
-        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("书房遥控器"));
-        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.name("书房遥控器");
         Ui.waitForToast("配置失败,no device in configuration mode");
 
         Ui.type(wifi, R.id.et_wifi_pw, "jhome8888");
@@ -143,9 +133,7 @@ public class AddDeviceTest {
         Ui.waitForText(rooms, "客厅");
         Ui.tap(rooms, "客厅");
         Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
-        Dialog curtainName = Ui.dialog();
-        Ui.run(() -> ((TextView) curtainName.findViewById(R.id.ed_name)).setText("客厅窗帘"));
-        Ui.run(() -> curtainName.findViewById(R.id.btn_restudy).performClick());
+        Ui.name("客厅窗帘");
         Ui.waitForToast("添加设备成功");
         home = Ui.next(MainActivity.class);
         Ui.waitFor("the curtain on the backend", () -> row("devices", "eq_name", "客厅窗帘") != null);
@@ -162,18 +150,22 @@ public class AddDeviceTest {
         // back on the main screen, the next blaster put into configuration mode is added as well
         Ui.run(children::finish);
         backTo(home);
-        Ui.click(home, R.id.im_add_devrice);
-        Ui.tap(Ui.next(AddDevicesListActivity.class), "博联主机");
-        Activity again = Ui.next(AddBLDeviceByWIFIActivity.class);
-        joinWifi("JHome");
-        Ui.waitForText(again, "当前wifi:\"JHome\"");
+        Activity again = wifiScreen(home);
         Ui.type(again, R.id.et_wifi_pw, "jhome8888");
         Ui.click(again, R.id.tv_confirm);
-        Dialog second = Ui.dialog();
-        Ui.run(() -> ((TextView) second.findViewById(R.id.ed_name)).setText("客厅遥控器"));
-        Ui.run(() -> second.findViewById(R.id.btn_restudy).performClick());
+        Ui.name("客厅遥控器");
         Ui.waitFor("the second host on the backend", () -> row("hosts", "host_name", "客厅遥控器") != null);
         assertEquals("00000000000000000000b4430d0000a2", row("hosts", "host_name", "客厅遥控器").get("host_serial").getAsString());
+    }
+
+    /** From the main screen's add button to the blaster's Wi-Fi screen, the phone on the home Wi-Fi. */
+    private static Activity wifiScreen(Activity main) {
+        Ui.click(main, R.id.im_add_devrice);
+        Ui.tap(Ui.next(AddDevicesListActivity.class), "博联主机");
+        Activity wifi = Ui.next(AddBLDeviceByWIFIActivity.class);
+        joinWifi("JHome");
+        Ui.waitForText(wifi, "当前wifi:\"JHome\"");
+        return wifi;
     }
 
     /** The user comes back to the main screen, which comes to the front again. */

@@ -104,12 +104,9 @@ public class DeviceListTest {
         Activity detail = Ui.next(HostDetailInfoActivity.class);
         Ui.waitForText(detail, "添加主机");
         Ui.clickText(detail, "添加主机");
-        Dialog name = Ui.dialog();
-        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("书房"));
-        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.name("书房");
         Ui.waitForToast("设备名称需要大于两个字符！");
-        Ui.run(() -> ((TextView) name.findViewById(R.id.ed_name)).setText("客厅遥控器"));
-        Ui.run(() -> name.findViewById(R.id.btn_restudy).performClick());
+        Ui.name("客厅遥控器");
         Ui.waitForToast("添加成功！");
         Ui.next(MainActivity.class);
         Ui.waitFor("the host on the backend", () -> AddDeviceTest.row("hosts", "host_name", "客厅遥控器") != null);

@@ -54,12 +54,6 @@ public class HouseAndServiceTest {
         });
     }
 
-    /** Types the name into the name dialog shown last and confirms it. */
-    private static void name(String text) {
-        Dialog dialog = Ui.dialog();
-        Ui.run(() -> ((TextView) dialog.findViewById(R.id.ed_name)).setText(text));
-        Ui.run(() -> dialog.findViewById(R.id.btn_restudy).performClick());
-    }
 
     private static void confirm() {
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
@@ -117,7 +111,7 @@ public class HouseAndServiceTest {
         Activity houses = houses(main);
         Ui.waitForText(houses, "2个房间 | 2个设备");
         menu(houses, "新建房源");
-        name("湖畔小屋");
+        Ui.name("湖畔小屋");
         Ui.waitForToast("新建成功");
         Ui.waitForText(houses, "湖畔小屋");
         Ui.waitForText(houses, "1个房间 | 0个设备");
@@ -126,9 +120,9 @@ public class HouseAndServiceTest {
         Activity rooms = Ui.next(FangJianManagerActivity.class);
         Ui.waitForText(rooms, "客厅");
         Ui.click(rooms.findViewById(R.id.add_fangjiang));
-        name("客厅");
+        Ui.name("客厅");
         Ui.waitFor("房间已存在", () -> Ui.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("房间已存在"));
-        name("书房");
+        Ui.name("书房");
         Ui.waitForToast("添加房间成功");
         Ui.waitForText(rooms, "书房");
         assertEquals(Arrays.asList("客厅", "书房"), cloudRooms("湖畔小屋"));
@@ -165,7 +159,7 @@ public class HouseAndServiceTest {
         Activity houses = houses(main);
         Ui.waitForText(houses, "我的家");
         menu(houses, "新建房源");
-        name("共享小屋");
+        Ui.name("共享小屋");
         Ui.waitForToast("新建成功");
         row(houses, "共享小屋");
         menu(Ui.next(FangJianManagerActivity.class), "分享房源");
@@ -183,7 +177,7 @@ public class HouseAndServiceTest {
         main = signIn(Ui.next(UserLoginRegActivity.class), "13800000004");
         Activity joined = houses(main);
         menu(joined, "加入房源");
-        name(code);
+        Ui.name(code);
         Ui.waitForToast("加入成功");
         Ui.waitForText(joined, "共享小屋");
         String family = familyOf("共享小屋");

@@ -186,8 +186,13 @@ public final class Ui {
         Ui.waitForText(config, room);
         Ui.tap(config, room);
         Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
+        name(name);
+    }
+
+    /** Types the name into the name dialog that shows and confirms it. */
+    public static void name(String text) {
         Dialog dialog = Ui.dialog();
-        Ui.run(() -> ((TextView) dialog.findViewById(R.id.ed_name)).setText(name));
+        Ui.run(() -> ((TextView) dialog.findViewById(R.id.ed_name)).setText(text));
         Ui.run(() -> dialog.findViewById(R.id.btn_restudy).performClick());
     }
 
