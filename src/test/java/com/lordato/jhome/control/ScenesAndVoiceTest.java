@@ -178,6 +178,11 @@ public class ScenesAndVoiceTest {
         SpeechRecognizer.HEARD_PHRASES.add("打开主卧窗帘");
         Ui.click(voice, R.id.iv_recording_start);
         Ui.waitForText(voice, "未找到主卧下的窗帘");
+        // the next command gets its own line; the earlier one keeps its phrase
+        SpeechRecognizer.HEARD_PHRASES.add("打开客厅窗帘");
+        Ui.click(voice, R.id.iv_recording_start);
+        Ui.waitForText(voice, "打开客厅窗帘。");
+        Ui.waitForText(voice, "打开主卧窗帘。");
         SpeechRecognizer.HEARD_PHRASES.add("打开窗帘");
         Ui.click(voice, R.id.iv_recording_start);
         Ui.waitForToast("没有匹配的结果");

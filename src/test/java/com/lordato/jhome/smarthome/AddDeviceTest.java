@@ -85,20 +85,28 @@ public class AddDeviceTest {
         Activity children = Ui.next(HostDeviceListActivity.class);
         Ui.waitForText(children, "客厅主机");
         Ui.waitForText(children, "客厅挂机");
+        swipe(children, "客厅挂机");
+        Ui.waitForToast("删除成功！");
+        assertNull(row("devices", "eq_name", "客厅挂机"));
+        // the next delete on the same list goes through too
+        swipe(children, "空调");
+        Ui.waitFor("空调 deleted", () -> row("devices", "eq_name", "空调") == null);
+    }
+
+    /** Swipes the child device of the room 客厅 away and confirms. */
+    private static void swipe(Activity children, String name) {
         Ui.run(() -> {
             RecyclerView list = children.findViewById(R.id.rv_host_device_list);
             BaseItemDraggableAdapter<?, ?> adapter = (BaseItemDraggableAdapter<?, ?>) list.getAdapter();
             for (int i = 0; i < list.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-                if ("客厅挂机".equals(((TextView) holder.itemView.findViewById(R.id.tv_host_child_device_content)).getText().toString())) {
+                if (name.equals(((TextView) holder.itemView.findViewById(R.id.tv_host_child_device_content)).getText().toString())) {
                     assertEquals("客厅", ((TextView) holder.itemView.findViewById(R.id.tv_host_child_for_room)).getText().toString());
                     adapter.onItemSwipeStart(holder);   // what the list's ItemTouchHelper calls on a swipe
                 }
             }
         });
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
-        Ui.waitForToast("删除成功！");
-        assertNull(row("devices", "eq_name", "客厅挂机"));
     }
 
     @Test

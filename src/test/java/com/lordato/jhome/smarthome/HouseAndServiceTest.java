@@ -22,6 +22,7 @@ import cn.com.broadlink.family.params.BLFamilyRoomInfo;
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.entity.smarthome.GetHouseSubject;
 import com.lordato.jhome.intferfacer.family.LocalFamilyManager;
+import com.lordato.jhome.intferfacer.family.WisdomEyeManager;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
@@ -31,6 +32,8 @@ import com.lordato.jhome.ui.activity.smarthome.FangJianManagerActivity;
 import com.lordato.jhome.ui.activity.smarthome.FangYuanManagerActivity;
 import com.lordato.jhome.ui.activity.smarthome.FangYuanShareActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
+import com.lordato.jhome.ui.activity.wisdomeye.CameraJobsTest;
+import com.lordato.jhome.ui.activity.wisdomeye.WisdomEyePlayActivity;
 import com.lordato.jhome.util.UserInfoUtil;
 
 import java.util.ArrayList;
@@ -222,6 +225,7 @@ public class HouseAndServiceTest {
         Ui.run(() -> openButton(services, "智能遥控").performClick());
         code(Ui.dialog(), StandIns.broadLink.sentCode("13800000005"));
         Ui.waitFor("the remote service open", () -> "1".equals(UserInfoUtil.getBroadLinkStatus()));
+        Ui.waitFor("智能遥控 已开通", () -> "已开通".equals(((TextView) openButton(services, "智能遥控")).getText().toString()));
         assertTrue(BLAccount.login("13800000005", "bl123456").succeed());
         back(main, services);
         Ui.run(() -> ((FangYuanManagerActivity) houses(main)).finish());
@@ -237,7 +241,7 @@ public class HouseAndServiceTest {
         Ui.waitFor("the gate message gone", () -> !main.findViewById(R.id.message_box).isShown());
         Ui.launch();
         Ui.next(MainActivity.class);
-        Ui.waitFor("the account's cameras at a later start", () -> com.lordato.jhome.intferfacer.family.WisdomEyeManager.getInstance().getStatus());
+        Ui.waitFor("the account's cameras at a later start", () -> WisdomEyeManager.getInstance().getStatus());
     }
 
     /** Closes the screen; the main screen comes to the front again. */
@@ -269,6 +273,14 @@ public class HouseAndServiceTest {
         // the code sent before the wrong one still opens the service
         code(Ui.dialog(), sent);
         Ui.waitFor("智慧眼 已开通", () -> "已开通".equals(((TextView) openButton(services, "智慧眼")).getText().toString()));
+
+        // back on the smart-home page, without a restart, the first tap on the camera tile plays it
+        Ui.waitFor("the camera service open", () -> "1".equals(UserInfoUtil.getEzStatus()));
+        back(main, services);
+        Ui.waitFor("the account's cameras", () -> WisdomEyeManager.getInstance().getStatus());
+        CameraJobsTest.showDevice(main, "客厅", "客厅摄像头");
+        Ui.clickText(main, "客厅摄像头");
+        Ui.next(WisdomEyePlayActivity.class);
     }
 
     private static Activity signIn(Activity login, String phone) {

@@ -1033,11 +1033,13 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
             mTablayout.addTab(mTablayout.newTab().setText("主机列表"));
         }
 
-        // If both services are open and the notice is still showing, resuming only closes the
-        // notice. In every other case the data is reloaded.
+        // If both services are open and the notice is still showing, resuming closes the notice
+        // and loads the cameras of the service just opened. In every other case the data is
+        // reloaded.
         if (!"0".equals(UserInfoUtil.getBroadLinkStatus()) && !"0".equals(UserInfoUtil.getEzStatus())
                 && messageBoxIsShowing()) {
             dismissMessageBox();
+            WisdomEyeManager.getInstance().getwisdomDevices(UserInfoUtil.getUserPhone());
         } else {
             reData();
         }

@@ -221,6 +221,13 @@ public class ThirdPartyServiceListActivity extends BaseActivity implements View.
                                 BLLoginResult br = BLAccount.regist(brp, null);
                                 if (br.succeed()){
                                     updateServiceStatus(serviceName);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mData.get(pos).setOpen_status("1");
+                                            mSightListAdapter.notifyDataSetChanged();
+                                        }
+                                    });
                                 }else {
                                     ToastMessage("开通智能遥控服务失败,请检查验证码是否正确并重试！",Toast.LENGTH_SHORT);
                                 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
-import com.lordato.jhome.ui.activity.MainActivity;
-import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,7 +29,8 @@ public class CameraAccountTest {
 
     @Test
     public void registrationWithTheSmsCodeOpensTheServiceAndTheCameraHome() {
-        Activity reg = openRegistration();
+        Activity main = Ui.signIn();
+        Activity reg = openRegistration(main);
         Ui.click(reg, R.id.action_get_ver_code);
         Ui.waitForToast("验证码已发送");
         Ui.waitFor("countdown", () -> ((android.widget.TextView) reg.findViewById(R.id.action_get_ver_code)).getText().toString().matches("\\d+"));
@@ -39,30 +40,23 @@ public class CameraAccountTest {
         Activity home = Ui.next(WisdomEyeMainActivity.class);
         Ui.waitForText(home, "客厅摄像头");
 
-        // a later start: the smart-home page's camera tile shows the camera's view
+        // back on the smart-home page, without a restart, the first tap on the camera tile plays it
         Ui.run(home::finish);
-        Ui.launch();
-        Activity main = Ui.next(MainActivity.class);
+        Ui.run(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        });
+        Ui.click(main, R.id.action_smart);
         Ui.waitFor("the account's cameras", () -> com.lordato.jhome.intferfacer.family.WisdomEyeManager.getInstance().getStatus());
-        // the page may still reload its tabs once: the tile is looked for again then
-        for (int tries = 1; ; tries++) {
-            CameraJobsTest.showDevice(main, "客厅", "客厅摄像头");
-            try {
-                Ui.clickText(main, "客厅摄像头");
-                break;
-            } catch (AssertionError reloaded) {
-                if (tries == 3) {
-                    throw reloaded;
-                }
-            }
-        }
+        CameraJobsTest.showDevice(main, "客厅", "客厅摄像头");
+        Ui.clickText(main, "客厅摄像头");
         Activity play = Ui.next(WisdomEyePlayActivity.class);
         Ui.waitFor("the camera's view", () -> "客厅摄像头".equals(((android.widget.TextView) play.findViewById(R.id.play_state)).getText().toString()));
     }
 
     @Test
     public void aWrongPhoneOrCodeShowsTheScreensMessagesAndOpensNothing() {
-        Activity reg = openRegistration();
+        Activity reg = openRegistration(Ui.signIn());
         Ui.type(reg, R.id.phone_number, "12345");
         Ui.click(reg, R.id.action_get_ver_code);
         Ui.waitForToast("手机号不正确");
@@ -79,17 +73,8 @@ public class CameraAccountTest {
         assertEquals(Boolean.FALSE, Ui.main(reg::isFinishing));
     }
 
-    /** Signs in as StartTest does and taps the decoration page's camera tile. */
-    private static Activity openRegistration() {
-        Ui.launch();
-        Activity login = Ui.next(UserLoginRegActivity.class);
-        Ui.clickText(Ui.dialog().getWindow().getDecorView(), "同意");
-        Ui.type(login, R.id.user_phone, PHONE);
-        Ui.type(login, R.id.user_pwd, "123456");
-        Ui.click(login, R.id.login);
-        Ui.next(MainActivity.class);
-        Activity main = Ui.next(MainActivity.class);
-        Ui.waitForText(main, "我的家");
+    /** Taps the decoration page's camera tile on the signed-in main screen. */
+    private static Activity openRegistration(Activity main) {
         Ui.click(main, R.id.action_decoration);
         Ui.click(main, R.id.wisdom_eye);
         Ui.next(WisdomEyeMainActivity.class);

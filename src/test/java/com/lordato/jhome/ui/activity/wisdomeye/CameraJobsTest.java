@@ -238,7 +238,7 @@ public class CameraJobsTest {
     }
 
     /** Taps the room's tab on the smart-home page (again while the page reloads) until the device shows. */
-    static void showDevice(Activity main, String room, String device) {
+    public static void showDevice(Activity main, String room, String device) {
         // the room sync may leave two tabs of the same name: each poll looks at the next one
         int[] poll = {0};
         Ui.waitFor(device + " in " + room, () -> {

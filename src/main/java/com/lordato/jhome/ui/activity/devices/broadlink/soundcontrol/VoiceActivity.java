@@ -203,6 +203,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
                 // This button is hidden in initView. It pushes a fixed three-word command through
                 // the same display and control path as a recognized result.
                 String[] a={"打开","次卧","灯"};
+                map1 = new HashMap<>();
+                map2 = new HashMap<>();
                 map1.put("type", "0");
                 map1.put("value", a[0] + a[1] + a[2] + "。");
                 mAdapter.addData(map1);
@@ -387,6 +389,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
                     }
                 }
                 Log.d(TAG,wordLists.toString());
+                map1 = new HashMap<>();
+                map2 = new HashMap<>();
                 map1.put("type","0");
                 map1.put("value",wordLists.toString()+ "。");
                 mAdapter.addData(map1);

@@ -162,6 +162,12 @@ public class HostDeviceListViewModel extends AndroidViewModel {
                 String currentFamilyId = FamilyManager.getInstance().getCurrentFamilyId();
                 String currentFamilyVersion = FamilyManager.getInstance().getCurrentFamilyVersion();
                 BLModuleControlResult result = BLFamily.delModuleFromFamily(delModuleId, currentFamilyId, currentFamilyVersion);
+                // The cloud raises the family version on each change: the answered one is kept for
+                // the next call.
+                if (result.succeed()) {
+                    currentFamilyVersion = result.getVersion();
+                    FamilyManager.getInstance().setCurrentFamilyVersion(currentFamilyVersion);
+                }
                 BLBaseResult baseResult = null;
                 if(type == DeviceType.HOST_DEVICE){
                     baseResult = BLFamily.removeDeviceFromFamily(delModuleId,currentFamilyId,currentFamilyVersion);
