@@ -1291,9 +1291,11 @@ class Routes {
         // budget changes and their items
         app.put("5b8ce45f541aa", r -> db.where("changes", c -> str(c, "customid").equals(r.get("customid")) && matches(r, c, "type")));
         app.put("5b8cfa8fdc9ec", r -> {
-            // bgName carries the kind: GCBG (engineering, list type 0) or ZCBG (main materials, list type 1), answered by its name
+            // bgName carries the kind: GCBG (engineering, list type 0) or ZCBG (main materials, list type 1), answered by its name;
+            // bgjd the stage: yq, er or qt, answered by the name the app offers for it
             List<String> urls = uploaded(r);
-            db.insert("changes", "jh_id", obj("customid", r.get("customid"), "type", "ZCBG".equals(r.get("bgName")) ? "1" : "0", "bgjd", r.get("bgjd"),
+            db.insert("changes", "jh_id", obj("customid", r.get("customid"), "type", "ZCBG".equals(r.get("bgName")) ? "1" : "0",
+                    "bgjd", "yq".equals(r.get("bgjd")) ? "一期" : "er".equals(r.get("bgjd")) ? "二期" : "其他",
                     "bgName", "ZCBG".equals(r.get("bgName")) ? "主材变更" : "工程变更", "bgTime", r.get("changeTime"), "zcDj", r.get("ChangeMoney"), "bgDemo", r.get("ChangeDesc"),
                     "path", urls));
             return urls;

@@ -46,10 +46,11 @@ public class EsptouchTask implements IEsptouchTask {
     }
 
     /**
-     * The device on the network sends its status every second for a while, like the real one.
+     * The device on the network sends its status every second for a while, like the real one. It
+     * starts in the state the backend stand-in gives a new device (heating_defaults of its seed).
      */
     private void announce(final String serial, final InetAddress address) {
-        final byte[] status = ("{\"sn\":\"" + serial + "\",\"temp_cur\":24,\"temp_set\":20,\"k_close\":false}")
+        final byte[] status = ("{\"sn\":\"" + serial + "\",\"temp_cur\":18,\"temp_set\":22,\"k_close\":false}")
                 .getBytes(StandardCharsets.UTF_8);
         new Thread(new Runnable() {
             @Override

@@ -73,8 +73,14 @@ public class FloorHeatingTest {
         JsonObject device = device("A1B2C3D4E5F6");
         assertEquals("卧室地暖", device.get("eq_name").getAsString());
         assertEquals("8888", device.get("eq_pwd").getAsString());
-        // the floor-heating list names it as it was added
-        Ui.waitForText(openList(home), "卧室地暖");
+        // the floor-heating list names it as it was added; the row (the device announces itself every second) and
+        // the thermostat show one set temperature
+        Activity list = openList(home);
+        Ui.waitForText(list, "卧室地暖");
+        Thread.sleep(2500);
+        assertTrue(String.join("", Ui.texts(list)).contains("设定22℃"));
+        Ui.tap(list, "卧室地暖");
+        Ui.waitForText(Ui.next(FloorHeatingActivity.class), "22");
     }
 
     @Test

@@ -178,6 +178,7 @@ public class StewardJobsTest {
         row(changes, R.id.lv_list, before);
         Activity change = Ui.next(ChangeInfoActivity.class);
         Ui.waitForText(change, "300.00");
+        Ui.waitForText(change, "一期");
         // its photo and the add cell; one more photo added there
         Ui.waitFor("the change's photo", () -> count(change, R.id.gv_change_photo) == 2);
         row(change, R.id.gv_change_photo, 1);

@@ -14,7 +14,6 @@ import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
 
 import org.junit.Test;
-import static org.junit.Assert.assertFalse;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceDetailInfoActivity;
 import com.lordato.jhome.ui.activity.devices.AddControlActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceStudyAndSaveActivity;
@@ -89,6 +88,9 @@ public class IrRemoteTest {
         Ui.click(page, R.id.iv_btn_power);
         Ui.waitFor("the blaster sends the brand's power code", () -> "26000c01".equals(SimulatedLan.get().find(BLASTER).get("irda")));
         Thread.sleep(1000); // the remote ignores a second tap within a second
+        Ui.click(page, R.id.iv_btn_vol_plus);
+        Ui.waitFor("the blaster sends the brand's volume-up code", () -> "26000c02".equals(SimulatedLan.get().find(BLASTER).get("irda")));
+        Thread.sleep(1000);
         Ui.click(page, R.id.tv_chose_this);
         Ui.waitForToast("保存成功");
         Thread.sleep(1000);
@@ -144,8 +146,9 @@ public class IrRemoteTest {
     public void setTopBoxFindsItsProviderAndSendsItsCodes() throws Exception {
         Activity other = remote(25, "机顶盒", "jdh");
         choose(other, "广东", "深圳", "天威视讯");
-        Thread.sleep(2000); // 天威视讯 has no code set: the page stays on the providers
-        assertFalse(String.join("", Ui.texts(other)).contains("(1/1)"));
+        Ui.waitForText(other, "(1/1)");
+        Ui.click(other, R.id.iv_btn_ok);
+        Ui.waitFor("the blaster sends the provider's ok code", () -> "26001602".equals(SimulatedLan.get().find(BLASTER).get("irda")));
         Activity page = Ui.start(other.getIntent());
         choose(page, "北京", "朝阳区", "歌华有线");
         Ui.waitForText(page, "(1/1)");
