@@ -27,6 +27,7 @@ import com.lordato.jhome.ui.activity.CancleActivity;
 import com.lordato.jhome.ui.activity.MainActivity;
 import com.lordato.jhome.ui.activity.WebviewAcivity;
 import com.lordato.jhome.ui.activity.imageselector.ImagesSelectorActivity;
+import com.lordato.jhome.ui.activity.userinfo.SettingActivity;
 import com.lordato.jhome.ui.activity.userinfo.UserInfoActivity;
 import com.lordato.jhome.ui.activity.userlogin.ControlBindActivity;
 import com.lordato.jhome.ui.activity.userlogin.LoginActivity;
@@ -78,6 +79,16 @@ public class SettingsTest {
         assertFalse(old.exists());
         String after = Ui.main(() -> ((TextView) main.findViewById(R.id.tv_cleaningcache_num)).getText().toString());
         assertNotEquals(before, after);
+
+        // the shop's settings page (我的订单 → 设置) names its rows
+        Ui.click(main, R.id.rl_order);
+        Ui.waitFor("the shop's me page", () -> main.findViewById(R.id.action_setting) != null && main.findViewById(R.id.action_setting).isShown());
+        Ui.click(main, R.id.action_setting);
+        Activity settings = Ui.next(SettingActivity.class);
+        Ui.waitForText(settings, "清除缓存");
+        Ui.tap(settings, "个人信息");
+        Ui.next(UserInfoActivity.class);
+        Steps.me(main);
 
         Ui.tap(main, "退出");
         confirm();

@@ -158,6 +158,7 @@ public class DecorationJobsTest {
         Activity check = checkList(deco);
         Ui.click(check.findViewById(R.id.btn_email));
         Ui.waitForToast("发送成功！");
+        assertEquals("确认签注", Ui.main(() -> ((TextView) check.findViewById(R.id.btn_restudy)).getText().toString()));
         Ui.click(check.findViewById(R.id.btn_restudy));
         Ui.waitForToast("签注成功！");
 

@@ -385,11 +385,9 @@ public class StewardJobsTest {
     /** Fills a field through the screen's own input dialog. */
     private static void input(Activity activity, int id, String text) {
         Ui.click(activity, id);
-        Ui.run(() -> {
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            ((EditText) dialog.findViewById(R.id.dailog_text)).setText(text);
-            dialog.findViewById(R.id.btn_restudy).performClick();
-        });
+        View dialog = Ui.main(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Ui.run(() -> ((EditText) dialog.findViewById(R.id.dailog_text)).setText(text));
+        Ui.clickText(dialog, "确定");
     }
 
     /** Answers the image picker the screen opened with one photo, as the picker returns it. */

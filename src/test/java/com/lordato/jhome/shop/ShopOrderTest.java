@@ -74,9 +74,10 @@ public class ShopOrderTest {
         ShopBrowseTest.see(submit, "北欧布艺沙发");
         Ui.click(submit, R.id.sumbit_now);
         Ui.waitForToast("您还没有选择地址,快去选择一个吧~");
+        ShopBrowseTest.see(submit, "您还没有选择地址,请点击选择收货地址");
 
         // address chosen in the address list
-        Ui.click(submit, R.id.lay_order_create_add_address);
+        Ui.tap(submit, "选择收货地址");
         Activity addresses = Ui.next(AddressManagerActivity.class);
         ShopBrowseTest.tap(addresses, "浙江省杭州市西湖区文三路200号");
         Ui.waitFor("the address list to close", addresses::isFinishing);
@@ -84,11 +85,14 @@ public class ShopOrderTest {
         Ui.run(() -> shadowOf(submit).receiveResult(new Intent(submit, AddressManagerActivity.class),
                 picked.getResultCode(), picked.getResultIntent()));
         ShopBrowseTest.see(submit, "张三");
+        ShopBrowseTest.see(submit, "修改地址");
+        ShopBrowseTest.see(submit, "运费");
         Ui.click(submit, R.id.sumbit_now);
 
         // pay with Alipay: no payment app here, so it answers unpaid and the order detail follows
         Activity pay = Ui.next(PayNowActivity.class);
-        Ui.click(pay, R.id.rl_zhifubao);
+        ShopBrowseTest.see(pay, "微信支付");
+        Ui.tap(pay, "支付宝");
         Ui.click(pay, R.id.btn_go_pay);
         Ui.waitForToast("支付失败");
         Activity detail = Ui.next(OrderDetailActivity.class);

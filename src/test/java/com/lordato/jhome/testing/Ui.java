@@ -193,7 +193,7 @@ public final class Ui {
     public static void name(String text) {
         Dialog dialog = Ui.dialog();
         Ui.run(() -> ((TextView) dialog.findViewById(R.id.ed_name)).setText(text));
-        Ui.run(() -> dialog.findViewById(R.id.btn_restudy).performClick());
+        Ui.clickText(dialog.getWindow().getDecorView(), "确定");
     }
 
     /** Taps the view showing the text, or the nearest parent that takes taps. */
