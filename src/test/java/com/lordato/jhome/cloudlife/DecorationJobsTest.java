@@ -110,7 +110,7 @@ public class DecorationJobsTest {
     @Test
     public void microDecorationTileOpensMicroDecoration() {
         Activity main = decorationPage();
-        Ui.click(main, R.id.cloud_micro_decoration);
+        Ui.tap(main, "微装");
         Activity micro = Ui.next(MicroDecortionActivity.class);
         Ui.waitForText(micro, "微装");
         Ui.click(micro, R.id.tv_my_material);
@@ -125,7 +125,7 @@ public class DecorationJobsTest {
         Activity info = openMaterial(deco);
         Ui.click(info, R.id.join_collection);
         Ui.waitForToast("收藏成功");
-        Ui.click(info, R.id.material_info);
+        Ui.tap(info, "材料详情");
         Activity web = Ui.next(WebviewAcivity.class);
         Ui.waitFor("the material's page", () -> String.valueOf(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl())
                 .endsWith("materials/503.html"));

@@ -89,7 +89,7 @@ public class FloorHeatingTest {
         Activity main = Ui.signIn();
         Ui.tap(main, "云生活");
         Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.dinuan) != null);
-        Ui.click(main, R.id.dinuan);
+        Ui.tap(main, "地暖");
         Activity list = Ui.next(FloorHeatingListActivity.class);
         Ui.waitForText(list, "书房地暖");
         Ui.tap(list, "书房地暖");

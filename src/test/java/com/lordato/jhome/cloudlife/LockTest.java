@@ -197,7 +197,7 @@ public class LockTest {
         Activity main = signInWithTheLock(did);
         Ui.tap(main, "云生活");
         Ui.waitFor("the cloud-life page", () -> main.findViewById(R.id.mensuo) != null);
-        Ui.click(main, R.id.mensuo);
+        Ui.tap(main, "门锁");
         Activity locks = Ui.next(LockActivity.class);
         Ui.waitForText(locks, "门锁");
         Ui.waitFor("the lock list", () -> getField(locks, "mDevice") != null);

@@ -111,7 +111,7 @@ public class StewardJobsTest {
         Ui.click(main, R.id.cloud_steward);
         Activity info = Ui.next(ProjectInfoActivity.class);
         Ui.waitForText(info, "西溪花园3幢 杭州市西湖区西溪花园3幢201");
-        Ui.click(info, R.id.progress);
+        Ui.tap(info, "进度");
         Activity progress = Ui.next(ProgressActivty.class);
         Ui.waitForText(progress, "待验收");
         Ui.click(progress, R.id.rl_construction_approach);
@@ -490,13 +490,13 @@ public class StewardJobsTest {
         Activity info = openRow(stewardScreen(), 0);
         Ui.click(info, R.id.iv_payment);
         Activity pay = Ui.next(PayListActivity.class);
-        Ui.click(pay, R.id.rl_real_income);
+        Ui.tap(pay, "实收款项");
         Activity real = Ui.next(PayInfoActivity.class);
         Ui.waitForText(real, "施工付款明细(总价：120000.00)");
-        Ui.click(real, R.id.rl_budget_package_name);
+        Ui.tap(real, "预算明细单");
         Activity design = Ui.next(PayTypeInfoActivity.class);
         Ui.waitForText(design, "付款金额：¥5000");
-        Ui.click(pay, R.id.rl_receivables);
+        Ui.tap(pay, "应收款项");
         Activity due = Ui.next(ReceivablesInfoActivity.class);
         Ui.waitForText(due, "施工付款明细(合同总价：120000.00)");
     }

@@ -127,7 +127,7 @@ public class IrRemoteTest {
         Ui.click(add, R.id.next);
         Ui.waitForToast("请输入操作名称");
         Ui.type(add, R.id.name, "风速");
-        Ui.click(add, R.id.next);
+        Ui.tap(add, "下一步");
         Activity study = Ui.next(DeviceStudyAndSaveActivity.class);
         Ui.click(study, R.id.btn_type_irstudy);
         String learned = study.getString(R.string.brolink_wifi_study_title_success);

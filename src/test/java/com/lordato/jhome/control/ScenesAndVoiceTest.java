@@ -116,7 +116,7 @@ public class ScenesAndVoiceTest {
     @Test
     public void sceneMadeFromTheCurtainPageRunsOnTheMotor() throws Exception {
         Activity main = signInWithCurtain("窗帘");
-        Ui.click(main, R.id.con_sence);
+        Ui.tap(main, "场景列表");
         Activity scenes = Ui.next(ScenesListActivity.class);
         Ui.waitForText(scenes, "场景列表");
         tapInRow(scenes, "添加场景模式", R.id.btn_add_sences);

@@ -103,13 +103,14 @@ public class ShopOrderTest {
         Ui.click(main, R.id.action_me);
         Ui.click(main, R.id.rl_order);
         Ui.waitFor("one unpaid order", () -> "1".equals(((android.widget.TextView) main.findViewById(R.id.tab_menu_deal_zhuangxiu_hot)).getText().toString()));
-        Ui.run(() -> {
+        Ui.tap(Ui.main(() -> {
             for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
                 if (page instanceof MeFragment) {
-                    page.getView().findViewById(R.id.ly_tab_menu_zhunagxiu).performClick();
+                    return page.getView();
                 }
             }
-        });
+            return null;
+        }), "待付款");
         Activity list = Ui.next(OrderListActivity.class);
         ShopBrowseTest.see(list, "北欧布艺沙发");
         ShopBrowseTest.see(list, "待付款");

@@ -76,7 +76,7 @@ public class CameraAccountTest {
     /** Taps the decoration page's camera tile on the signed-in main screen. */
     private static Activity openRegistration(Activity main) {
         Ui.click(main, R.id.action_decoration);
-        Ui.click(main, R.id.wisdom_eye);
+        Ui.tap(main, "智慧眼");
         Ui.next(WisdomEyeMainActivity.class);
         Activity reg = Ui.next(WisdomEyeRegActivity.class);
         Ui.waitForText(reg, PHONE);
