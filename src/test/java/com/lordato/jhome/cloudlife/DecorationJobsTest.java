@@ -125,7 +125,7 @@ public class DecorationJobsTest {
         Activity info = openMaterial(deco);
         Ui.click(info, R.id.join_collection);
         Ui.waitForToast("收藏成功");
-        Ui.tap(info, "材料详情");
+        Ui.tap(info, "详情");
         Activity web = Ui.next(WebviewAcivity.class);
         Ui.waitFor("the material's page", () -> String.valueOf(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl())
                 .endsWith("materials/503.html"));
