@@ -135,11 +135,17 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void shareManagerOfTheSelectedCameraListsItsSharesAndCancelsOne() {
+    public void shareManagerOfTheSelectedCameraListsItsSharesAndCancelsOne() throws Exception {
         Activity home = cameraHome();
         Ui.click(home, R.id.action_show_friend);
         Activity manager = Ui.next(WisdomEyeShareManagerActivity.class);
         Ui.waitForText(manager, "13800000002");
+        // the screen loads its list in onCreate and again in onResume: the second list is let in first
+        android.widget.ListView shares = manager.findViewById(R.id.rv_share_list);
+        Object firstList = Ui.main(shares::getAdapter);
+        for (int i = 0; i < 50 && Ui.main(shares::getAdapter) == firstList; i++) {
+            Thread.sleep(100);
+        }
         Ui.run(() -> ((View) Ui.findText(manager.getWindow().getDecorView(), "13800000002").getParent()).findViewById(R.id.cancel_share).performClick());
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.waitForToast("取消分享成功");
