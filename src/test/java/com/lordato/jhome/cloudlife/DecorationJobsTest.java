@@ -245,8 +245,8 @@ public class DecorationJobsTest {
 
     /** From the material page: the master bedroom's tiles row → the choice list → its one material. */
     private static Activity openMaterial(Activity deco) {
-        Ui.waitFor("the room rows", () -> materialRow(deco, "503-客厅瓷砖800x800") != null);
-        Ui.run(() -> materialRow(deco, "503-客厅瓷砖800x800").performClick());
+        // found and tapped in one step: the list may lay out its rows again in between
+        Ui.waitFor("the room rows", () -> materialRow(deco, "503-客厅瓷砖800x800") != null && materialRow(deco, "503-客厅瓷砖800x800").performClick());
         Activity choice = Ui.next(ChoiceMaterialListActivity.class);
         Ui.waitForText(choice, "客厅瓷砖800x800");
         Ui.tap(choice, "客厅瓷砖800x800");
