@@ -33,7 +33,6 @@ import com.lordato.jhome.ui.activity.smarthome.FangYuanManagerActivity;
 import com.lordato.jhome.ui.activity.smarthome.FangYuanShareActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.ui.activity.wisdomeye.CameraJobsTest;
-import com.lordato.jhome.ui.activity.wisdomeye.WisdomEyePlayActivity;
 import com.lordato.jhome.util.UserInfoUtil;
 
 import java.util.ArrayList;
@@ -277,10 +276,7 @@ public class HouseAndServiceTest {
         // back on the smart-home page, without a restart, the first tap on the camera tile plays it
         Ui.waitFor("the camera service open", () -> "1".equals(UserInfoUtil.getEzStatus()));
         back(main, services);
-        Ui.waitFor("the account's cameras", () -> WisdomEyeManager.getInstance().getStatus());
-        CameraJobsTest.showDevice(main, "客厅", "客厅摄像头");
-        Ui.clickText(main, "客厅摄像头");
-        Ui.next(WisdomEyePlayActivity.class);
+        CameraJobsTest.playFromTile(main);
     }
 
     private static Activity signIn(Activity login, String phone) {

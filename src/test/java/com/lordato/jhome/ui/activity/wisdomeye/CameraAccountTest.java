@@ -47,10 +47,7 @@ public class CameraAccountTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         });
         Ui.click(main, R.id.action_smart);
-        Ui.waitFor("the account's cameras", () -> com.lordato.jhome.intferfacer.family.WisdomEyeManager.getInstance().getStatus());
-        CameraJobsTest.showDevice(main, "客厅", "客厅摄像头");
-        Ui.clickText(main, "客厅摄像头");
-        Activity play = Ui.next(WisdomEyePlayActivity.class);
+        Activity play = CameraJobsTest.playFromTile(main);
         Ui.waitFor("the camera's view", () -> "客厅摄像头".equals(((android.widget.TextView) play.findViewById(R.id.play_state)).getText().toString()));
     }
 

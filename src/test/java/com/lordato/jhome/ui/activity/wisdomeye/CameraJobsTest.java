@@ -61,11 +61,7 @@ public class CameraJobsTest {
 
     @Test
     public void cameraTileOfTheSmartHomePageShowsTheCamerasView() {
-        Activity main = signIn();
-        showDevice(main, "客厅", "客厅摄像头");
-        Ui.waitFor("the account's cameras", () -> com.lordato.jhome.intferfacer.family.WisdomEyeManager.getInstance().getStatus());
-        Ui.clickText(main, "客厅摄像头");
-        Activity play = Ui.next(WisdomEyePlayActivity.class);
+        Activity play = playFromTile(signIn());
         Ui.waitFor("the camera's view", () -> "客厅摄像头".equals(((TextView) play.findViewById(R.id.play_state)).getText().toString()));
         assertTrue(captured("C00000001"));
     }
@@ -243,8 +239,16 @@ public class CameraJobsTest {
         Ui.run(() -> ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.base_toolbar)).getMenu().performIdentifierAction(item, 0));
     }
 
+    /** Once the account's cameras are loaded, taps the tile 客厅摄像头 of the smart-home page; returns the player. */
+    public static Activity playFromTile(Activity main) {
+        Ui.waitFor("the account's cameras", () -> com.lordato.jhome.intferfacer.family.WisdomEyeManager.getInstance().getStatus());
+        showDevice(main, "客厅", "客厅摄像头");
+        Ui.clickText(main, "客厅摄像头");
+        return Ui.next(WisdomEyePlayActivity.class);
+    }
+
     /** Taps the room's tab on the smart-home page (again while the page reloads) until the device shows. */
-    public static void showDevice(Activity main, String room, String device) {
+    static void showDevice(Activity main, String room, String device) {
         // the room sync may leave two tabs of the same name: each poll looks at the next one
         int[] poll = {0};
         Ui.waitFor(device + " in " + room, () -> {
