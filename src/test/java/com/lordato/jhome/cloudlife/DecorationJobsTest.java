@@ -134,7 +134,7 @@ public class DecorationJobsTest {
 
         Activity check = checkList(deco);
         Ui.waitForText(check, "主卧室");
-        Ui.click(check.findViewById(R.id.material_delete));
+        Ui.waitFor("the row's delete", () -> check.findViewById(R.id.material_delete) != null && check.findViewById(R.id.material_delete).performClick());
         Ui.run(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         Ui.waitForToast("删除成功！");
         // read again from the backend: the room's choice is gone

@@ -216,7 +216,7 @@ public class FloorHeatingTest {
         Ui.tap(Ui.dialog().getWindow().getDecorView(), "修改设备名称");
         Dialog name = Ui.dialog();
         Ui.run(() -> ((TextView) name.findViewById(R.id.ed_devname)).setText("厨房地暖"));
-        Ui.run(() -> name.findViewById(R.id.tv_cancel).performClick());
+        Ui.clickText(name.getWindow().getDecorView(), "确定");
         Ui.waitForToast("修改设备名称成功！");
         Ui.waitForText(list, "厨房地暖");
         assertEquals("厨房地暖", device("B00000000004").get("eq_name").getAsString());

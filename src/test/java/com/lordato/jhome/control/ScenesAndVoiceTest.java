@@ -29,6 +29,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -104,6 +105,9 @@ public class ScenesAndVoiceTest {
         Ui.waitForText(tv, "(1/1)");
         Ui.click(tv, R.id.tv_chose_this);
         Ui.waitForToast("保存成功");
+        Ui.run(ShadowToast::reset);
+        Ui.addDevice(main, "电视", "客厅", "卧室电视"); // the code set raised the family version
+        Ui.next(DeviceControlDetailActivity.class);
         LocalFamilyManager.getInstance().setRoomInfoListAndClearAllRooms(null); // as a fresh start loads the house
         LocalFamilyManager.getInstance().getAllRoomsAndDeviceByHouseIdFromPHP(UserInfoUtil.getLocalHouseId()).blockingFirst();
         Ui.click(main, R.id.iv_voice_control);
@@ -167,6 +171,15 @@ public class ScenesAndVoiceTest {
         tapInRow(scenes, "删除场景", R.id.btn_open_service);
         Ui.waitForToast("删除成功");
         Ui.waitFor("scene gone", () -> !Ui.texts(scenes).contains("睡觉"));
+        // the next save sends the family version the delete was answered with
+        Ui.run(ShadowToast::reset);
+        tapInRow(scenes, "添加场景模式", R.id.btn_add_sences);
+        Ui.type(scenes, R.id.et_scenes_name, "起床");
+        Ui.click(scenes, R.id.tv_rightbutton);
+        Ui.waitForToast("保存成功");
+        Ui.click(scenes, R.id.tv_rightbutton);
+        tapInRow(scenes, "删除场景", R.id.btn_open_service);
+        Ui.waitFor("scene gone", () -> !Ui.texts(scenes).contains("起床"));
     }
 
     @Test

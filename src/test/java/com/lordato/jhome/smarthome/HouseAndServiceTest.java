@@ -42,6 +42,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Houses and rooms from the smart-home page's house picker; opening the value-added services. */
 @RunWith(JhomeTestRunner.class)
@@ -122,6 +123,7 @@ public class HouseAndServiceTest {
         Activity rooms = Ui.next(FangJianManagerActivity.class);
         Ui.waitForText(rooms, "客厅");
         Ui.click(rooms.findViewById(R.id.add_fangjiang));
+        assertTrue(Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("添加房间"));
         Ui.name("客厅");
         Ui.waitFor("房间已存在", () -> Ui.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("房间已存在"));
         Ui.name("书房");
@@ -145,6 +147,14 @@ public class HouseAndServiceTest {
         Activity again = houses(main);
         row(again, "湖畔小屋");
         Activity house = Ui.next(FangJianManagerActivity.class);
+        // a room deleted in the current house, then one added: it goes with the version the delete was answered with
+        Ui.run(ShadowToast::reset);
+        row(house, "客厅");
+        confirm();
+        Ui.waitForToast("删除成功");
+        Ui.click(house.findViewById(R.id.add_fangjiang));
+        Ui.name("书房");
+        Ui.waitForToast("添加房间成功");
         menu(house, "删除房源");
         confirm();
         Ui.waitForToast("删除成功");
@@ -156,7 +166,7 @@ public class HouseAndServiceTest {
     }
 
     @Test
-    public void aSharedHouseIsJoinedByItsCodeAsAnotherUserWhoThenLeavesIt() {
+    public void aSharedHouseIsJoinedByItsCodeAsAnotherUserWhoThenLeavesIt() throws Exception {
         Activity main = Ui.signIn();
         Activity houses = houses(main);
         Ui.waitForText(houses, "我的家");
@@ -200,6 +210,13 @@ public class HouseAndServiceTest {
         confirm();
         Ui.waitForToast("删除成功");
         Ui.waitFor("house closed", house::isFinishing);
+        // back on the page (the list reloaded), the left house is no longer the current one: none of its rooms show
+        Activity list = joined;
+        back(list, house);
+        Ui.waitFor("the list without it", () -> !Ui.texts(list).contains("共享小屋"));
+        back(home, list);
+        Thread.sleep(3000);
+        assertFalse(Ui.texts(home.getWindow().getDecorView()).contains("客厅"));
         Activity left = houses(main);
         Ui.waitForText(left, "房源管理");
         assertFalse(Ui.texts(left).contains("共享小屋"));

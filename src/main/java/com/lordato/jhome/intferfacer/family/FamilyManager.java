@@ -112,6 +112,14 @@ public final class FamilyManager {
 
     public void setCurrentFamilyVersion(String currentFamilyVersion) {
         this.currentFamilyVersion = currentFamilyVersion;
+        // adds send currentFamilyInfo's version, room changes the listed family's: all keep the new one
+        if (currentFamilyInfo != null) {
+            currentFamilyInfo.setFamilyVersion(currentFamilyVersion);
+        }
+        BLFamilyAllInfo listed = getBLFamilyInfoByFamilyId(currentFamilyId);
+        if (listed != null) {
+            listed.getFamilyInfo().setFamilyVersion(currentFamilyVersion);
+        }
         LogUtil.d(TAG, "当前 currentFamilyVersion : " + currentFamilyVersion);
     }
 

@@ -697,6 +697,9 @@ public class LocalFamilyManager {
             @Override
             public void subscribe(ObservableEmitter<BLManageRoomResult> emitter) throws Exception {
                 BLManageRoomResult manageRoomResult = BLFamily.manageFamilyRooms(familyId, familyVersion, roomInfos);
+                if (manageRoomResult.succeed()) {
+                    FamilyManager.getInstance().setCurrentFamilyVersion(manageRoomResult.getFamilyVersion());
+                }
 
                 emitter.onNext(manageRoomResult); //将结果传递给观察者
                 emitter.onComplete();
@@ -712,7 +715,7 @@ public class LocalFamilyManager {
     }
 
 
-    private void setLocalHouse(String house_id) {
+    public void setLocalHouse(String house_id) {
         //若为当前房源,清除本地保存的当前房源
         if (house_id.equals(UserInfoUtil.getLocalHouseId())) {
             UserInfoUtil.setLocalHouseId(null);

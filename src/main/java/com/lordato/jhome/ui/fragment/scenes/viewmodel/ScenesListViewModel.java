@@ -110,6 +110,9 @@ public class ScenesListViewModel extends AndroidViewModel {
                 String currentFamilyVersion = FamilyManager.getInstance().getCurrentFamilyVersion();
                 // Deletion targets the current family id and version from FamilyManager.
                 BLModuleControlResult blModuleControlResult = BLFamily.delModuleFromFamily(scenesModel.getModuleInfo().getModuleId(),currentFamilyId, currentFamilyVersion);
+                if (blModuleControlResult.succeed()) {
+                    FamilyManager.getInstance().setCurrentFamilyVersion(blModuleControlResult.getVersion());
+                }
                 sacnner.onNext(blModuleControlResult);
             }
         }).doOnNext(new Consumer<BLModuleControlResult>() {
