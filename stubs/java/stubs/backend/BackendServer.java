@@ -36,6 +36,8 @@ public class BackendServer {
     final Map<String, byte[]> files = new HashMap<>();
     /** The site's pages the app opens, by name, with their titles. */
     private static final Map<String, String> SITE_PAGES = new HashMap<>();
+    /** The server started last in this process: the device stand-ins read what it holds. */
+    private static BackendServer running;
 
     static {
         SITE_PAGES.put("html_UserAgreement.html", "用户协议");
@@ -102,6 +104,7 @@ public class BackendServer {
         Routes routes = new Routes(this);
         server.createContext("/", exchange -> handle(exchange, routes));
         server.start();
+        running = this;
     }
 
     public int port() {
@@ -114,6 +117,12 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The settings held for the floor-heating device with the serial; heating_defaults for one not held yet. */
+    public static JsonObject heating(String serial) {
+        List<JsonObject> held = running.store.where("devices", d -> serial.equals(Store.str(d, "eq_serial")) && d.has("info"));
+        return held.isEmpty() ? running.store.rows("heating_defaults").get(0) : held.get(0).getAsJsonObject("info");
     }
 
     /** The last code sent to this phone by SMS (what the user would read on the phone). */

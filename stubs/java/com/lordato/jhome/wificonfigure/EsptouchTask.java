@@ -2,6 +2,8 @@ package com.lordato.jhome.wificonfigure;
 
 import android.content.Context;
 
+import com.google.gson.JsonObject;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -10,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+
+import stubs.backend.BackendServer;
 
 /**
  * Stand-in for the EspTouch smart-config task and the floor-heating device it configures (a device:
@@ -46,17 +50,18 @@ public class EsptouchTask implements IEsptouchTask {
     }
 
     /**
-     * The device on the network sends its status every second for a while, like the real one. It
-     * starts in the state the backend stand-in gives a new device (heating_defaults of its seed).
+     * The device on the network sends its status every second for a while, like the real one: the
+     * temperatures the backend stand-in holds for it (heating_defaults of its seed until it is added).
      */
     private void announce(final String serial, final InetAddress address) {
-        final byte[] status = ("{\"sn\":\"" + serial + "\",\"temp_cur\":18,\"temp_set\":22,\"k_close\":false}")
-                .getBytes(StandardCharsets.UTF_8);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try (DatagramSocket socket = new DatagramSocket()) {
                     for (int i = 0; i < 30 && !cancelled; i++) {
+                        JsonObject info = BackendServer.heating(serial);
+                        byte[] status = ("{\"sn\":\"" + serial + "\",\"temp_cur\":" + info.get("temp_cur") + ",\"temp_set\":"
+                                + info.get("temp_set") + ",\"k_close\":false}").getBytes(StandardCharsets.UTF_8);
                         socket.send(new DatagramPacket(status, status.length, address, 60002));
                         Thread.sleep(1000);
                     }

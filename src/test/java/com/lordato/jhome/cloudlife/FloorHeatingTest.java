@@ -80,7 +80,16 @@ public class FloorHeatingTest {
         Thread.sleep(2500);
         assertTrue(String.join("", Ui.texts(list)).contains("设定22℃"));
         Ui.tap(list, "卧室地暖");
-        Ui.waitForText(Ui.next(FloorHeatingActivity.class), "22");
+        Activity thermostat = Ui.next(FloorHeatingActivity.class);
+        Ui.waitForText(thermostat, "22");
+        // a temperature set on the thermostat stays on the list row while the device goes on announcing itself
+        Ui.click(thermostat, R.id.iv_shengwen);
+        Ui.click(thermostat, R.id.iv_shengwen);
+        Ui.waitFor("temp_set 24 on the backend", () -> device("A1B2C3D4E5F6").getAsJsonObject("info").get("temp_set").getAsInt() == 24);
+        Activity again = openList(home);
+        Ui.waitForText(again, "设定24℃");
+        Thread.sleep(2500);
+        assertTrue(String.join("", Ui.texts(again)).contains("设定24℃"));
     }
 
     @Test
