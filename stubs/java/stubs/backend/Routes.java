@@ -849,8 +849,13 @@ class Routes {
         });
         app.put("59a630572e892", r -> {
             JsonObject order = ownOrder(r);
-            return obj("appid", "", "partnerid", "", "prepayid", str(order, "out_trade_no"), "package", "Sign=WXPay",
-                    "noncestr", code(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "");
+            JsonObject merchant = db.rows("wechat_pay").get(0);
+            JsonObject pay = obj("appid", str(merchant, "appid"), "partnerid", str(merchant, "mch_id"), "prepayid", str(order, "out_trade_no"),
+                    "package", "Sign=WXPay", "noncestr", code(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            // WeChat's app-pay sign: the fields sorted by key as k=v&..., then &key=<merchant key>, MD5 in upper-case hex
+            String signed = pay.keySet().stream().sorted().map(k -> k + "=" + str(pay, k)).collect(java.util.stream.Collectors.joining("&"));
+            pay.addProperty("sign", org.apache.commons.codec.digest.DigestUtils.md5Hex(signed + "&key=" + str(merchant, "key")).toUpperCase());
+            return pay;
         });
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lordato.jhome.PayNowActivity;
 import com.lordato.jhome.R;
+import com.lordato.jhome.account.WechatSignInTest;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.classify.GoodsDetailsActivity;
@@ -20,6 +21,7 @@ import com.lordato.jhome.ui.activity.order.SubmitOrderActivity;
 import com.lordato.jhome.ui.activity.order.WuliuListActivity;
 import com.lordato.jhome.ui.fragment.CartFragment;
 import com.lordato.jhome.ui.fragment.MeFragment;
+import com.lordato.jhome.util.FinalStaticUtil;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +44,7 @@ import stubs.backend.BackendServer;
 public class ShopOrderTest {
 
     @Test
-    public void cartOrderAndAlipayAnswersUnpaidThenOrderDetailAndMePage() {
+    public void cartOrderAndAlipayAnswersUnpaidThenOrderDetailAndMePage() throws Exception {
         Activity main = Ui.signIn();
         Ui.click(main, R.id.action_cart);
         Ui.waitForText(main, "去逛逛");
@@ -92,6 +95,14 @@ public class ShopOrderTest {
         // pay with Alipay: no payment app here, so it answers unpaid and the order detail follows
         Activity pay = Ui.next(PayNowActivity.class);
         ShopBrowseTest.see(pay, "微信支付");
+        // WeChat pay: the SDK takes the backend's prepay and hands it to WeChat (which answers nothing here)
+        WechatSignInTest.installWechat();
+        Ui.tap(pay, "微信支付");
+        Ui.click(pay, R.id.btn_go_pay);
+        Ui.waitFor("the pay request sent to WeChat", () -> {
+            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return sent != null && FinalStaticUtil.WX_APPID.equals(sent.getStringExtra("_wxapi_payreq_appid"));
+        });
         Ui.tap(pay, "支付宝");
         Ui.click(pay, R.id.btn_go_pay);
         Ui.waitForToast("支付失败");
