@@ -163,7 +163,7 @@ public class BackendServer {
                     }
                     Object data = route.answer(request);
                     result.addProperty("code", 0);
-                    result.addProperty("msg", "success");
+                    result.addProperty("msg", "成功");
                     result.add("data", Store.GSON.toJsonTree(data == null ? new JsonArray() : data));
                 } catch (ApiError e) {
                     result.addProperty("code", e.code);

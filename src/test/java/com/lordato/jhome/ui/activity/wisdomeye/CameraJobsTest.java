@@ -169,6 +169,7 @@ public class CameraJobsTest {
         Ui.run(() -> ((View) Ui.findText(add.getWindow().getDecorView(), "王五").getParent()).findViewById(R.id.btn_action).performClick());
         Ui.waitFor("the share on the backend", () -> post("5d5648fcd9cb9.html", "application/x-www-form-urlencoded",
                 "deviceSerial=C00000001").contains("13800000003"));
+        Ui.waitForToast("成功");
         assertFalse(post("5d5648fcd9cb9.html", "application/x-www-form-urlencoded", "deviceSerial=C00000001").contains("13900000009"));
     }
 
