@@ -350,7 +350,8 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
 
                         // Both ids must be decimal integer strings. A NumberFormatException here,
                         // or a JSONException from a missing "blfamilyid" above, ends the chain in
-                        // doOnError. The left house stops being the current one, as a deleted one does.
+                        // doOnError.
+                        // The left house stops being the current one, as a deleted one does.
                         LocalFamilyManager.getInstance().setLocalHouse(superHouse.getHouse_id());
                         return HttpMethods.getInstance()
                                 .delHouseJoiner(Integer.parseInt(UserInfoUtil.getUserId()),
