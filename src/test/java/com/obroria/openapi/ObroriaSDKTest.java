@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import com.lordato.jhome.testing.Ui;
 
 import com.alibaba.fastjson.JSON;
 import com.obroria.openapi.callback.ActionCallback;
@@ -271,7 +271,7 @@ public class ObroriaSDKTest {
         try {
         SearchController.getInstance().setKey("0123abcd");
         Reply<ObroriaDeviceAt> found = new Reply<>();
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
+        Ui.run(() ->
                 SearchController.getInstance().startSearch(RuntimeEnvironment.getApplication(), "Home", "secret", false, found));
         ObroriaDeviceAt device = found.value();
         assertEquals(lock.pk(), device.getPk());

@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -282,7 +283,7 @@ public class LockTest {
 
     @SuppressWarnings("unchecked")
     private static List<JsonObject> rows() throws Exception {
-        return (List<JsonObject>) call(store(), "rows", new Class<?>[]{String.class}, "devices");
+        return (List<JsonObject>) call(store(), "where", new Class<?>[]{String.class, Predicate.class}, "devices", (Predicate<JsonObject>) any -> true);
     }
 
     /** The backend's row of the device with the name (null when none). */

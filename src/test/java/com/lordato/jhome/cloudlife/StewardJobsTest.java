@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -416,9 +417,10 @@ public class StewardJobsTest {
         Field field = StandIns.backend.getClass().getDeclaredField("store");
         field.setAccessible(true);
         Object store = field.get(StandIns.backend);
-        Method rows = store.getClass().getDeclaredMethod("rows", String.class);
+        // a copy taken under the store's lock: the stand-in adds rows while a test reads them
+        Method rows = store.getClass().getDeclaredMethod("where", String.class, Predicate.class);
         rows.setAccessible(true);
-        return (List<JsonObject>) rows.invoke(store, table);
+        return (List<JsonObject>) rows.invoke(store, table, (Predicate<JsonObject>) any -> true);
     }
 
     @Test

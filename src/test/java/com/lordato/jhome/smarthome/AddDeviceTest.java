@@ -37,8 +37,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,18 +200,12 @@ public class AddDeviceTest {
     }
 
     /** The backend's row of the table with the field's value (null when none). */
-    @SuppressWarnings("unchecked")
     static JsonObject row(String table, String field, String value) throws Exception {
         Field store = StandIns.backend.getClass().getDeclaredField("store");
         store.setAccessible(true);
-        Method rows = store.get(StandIns.backend).getClass().getDeclaredMethod("rows", String.class);
-        rows.setAccessible(true);
-        Object target = store.get(StandIns.backend);
-        for (JsonObject row : new ArrayList<>((List<JsonObject>) rows.invoke(target, table))) {
-            if (row.has(field) && value.equals(row.get(field).getAsString())) {
-                return row;
-            }
-        }
-        return null;
+        // read under the store's lock: the stand-in adds rows while a test reads them
+        Method first = store.get(StandIns.backend).getClass().getDeclaredMethod("first", String.class, String.class, String.class);
+        first.setAccessible(true);
+        return (JsonObject) first.invoke(store.get(StandIns.backend), table, field, value);
     }
 }

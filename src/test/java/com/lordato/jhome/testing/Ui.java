@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +25,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,22 +46,25 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Runs on the main thread and returns the result. */
+    /**
+     * Runs on the main thread and returns the result. Posted to the main looper as any other thread
+     * posts (it runs its queue on its own): Robolectric's runOnMainSync throws "Runnable is not in the
+     * queue" when, looking for its own message, it finds none due at the head of the queue.
+     */
     public static <T> T main(final Callable<T> work) {
-        final Object[] result = new Object[1];
-        final Throwable[] error = new Throwable[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
-            try {
-                result[0] = work.call();
-            } catch (Throwable t) {
-                error[0] = t;
-            }
-        });
-        if (error[0] != null) {
-            throw new AssertionError(error[0]);
+        FutureTask<T> task = new FutureTask<>(work);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
         }
-        @SuppressWarnings("unchecked") T t = (T) result[0];
-        return t;
+        try {
+            return task.get(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        } catch (ExecutionException e) {
+            throw new AssertionError(e.getCause());
+        } catch (InterruptedException | TimeoutException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void run(final Runnable work) {
