@@ -84,7 +84,9 @@ public class FloorHeatingTest {
         Activity thermostat = Ui.next(FloorHeatingActivity.class);
         Ui.waitForText(thermostat, "22");
         // a temperature set on the thermostat stays on the list row while the device goes on announcing itself
+        // a step at a time: each tap sends its own request, and two in flight may reach the backend in either order
         Ui.click(thermostat, R.id.iv_shengwen);
+        Ui.waitFor("temp_set 23 on the backend", () -> device("A1B2C3D4E5F6").getAsJsonObject("info").get("temp_set").getAsInt() == 23);
         Ui.click(thermostat, R.id.iv_shengwen);
         Ui.waitFor("temp_set 24 on the backend", () -> device("A1B2C3D4E5F6").getAsJsonObject("info").get("temp_set").getAsInt() == 24);
         Activity again = openList(home);
