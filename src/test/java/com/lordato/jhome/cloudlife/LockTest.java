@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -84,6 +85,13 @@ public class LockTest {
         JsonObject lock = deviceNamed("大门锁");
         assertNotNull(lock);
         assertEquals("4", lock.get("eq_sign").getAsString());
+        // the config may add the lock twice (its timer and its websocket listener both do): the later add's
+        // toast must come before the next test sets up, as a toast during Robolectric's set-up deadlocks it
+        int shown;
+        do {
+            shown = Ui.main(ShadowToast::shownToastCount);
+            Thread.sleep(3000);
+        } while (shown != Ui.main(ShadowToast::shownToastCount));
     }
 
     @Test
