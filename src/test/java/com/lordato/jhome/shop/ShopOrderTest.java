@@ -189,7 +189,11 @@ public class ShopOrderTest {
     }
 
     /** Adds the goods of the detail to the cart through the add-to-cart sheet. */
-    private static void addToCart(Activity details) {
+    private static void addToCart(Activity details) throws Exception {
+        // the sheet sends the goods' default spec, which comes with its own request after the page shows
+        Field spec = GoodsDetailsActivity.class.getDeclaredField("specId");
+        spec.setAccessible(true);
+        Ui.waitFor("the goods' spec", () -> spec.get(details) != null);
         Ui.click(details, R.id.sumbit_add_cart);
         Ui.waitFor("the add-to-cart sheet", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_cart) != null);
