@@ -13,6 +13,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  */
 public class JhomeTestRunner extends RobolectricTestRunner {
 
+    private Sandbox sandbox;
+
     public JhomeTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
@@ -27,6 +29,21 @@ public class JhomeTestRunner extends RobolectricTestRunner {
             f.setAccessible(true);
             f.set(null, field.equals("tagId") ? null : Boolean.FALSE);
         }
+        this.sandbox = sandbox;
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /**
+     * Lets the main looper, which runs on its own thread, end the layout passes it has pending before
+     * Robolectric resets the display under it (a pass that met the reset killed the looper thread).
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            sandbox.bootstrappedClass(Ui.class).getMethod("run", Runnable.class).invoke(null, (Runnable) () -> { });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }
