@@ -43,7 +43,6 @@ import com.lordato.jhome.ui.activity.cloudlife.floorheating.FloorHeatingListActi
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -283,9 +282,8 @@ public class FloorHeatingTest {
     }
 
     /** The backend's row of the device with the serial (null when none). */
-    @SuppressWarnings("unchecked")
     private static JsonObject device(String serial) throws Exception {
-        for (JsonObject row : (List<JsonObject>) call(store(), "where", new Class<?>[]{String.class, Predicate.class}, "devices", (Predicate<JsonObject>) any -> true)) {
+        for (JsonObject row : StewardJobsTest.store("devices")) {
             if (row.has("eq_serial") && serial.equals(row.get("eq_serial").getAsString())) {
                 return row;
             }
