@@ -49,7 +49,8 @@ import java.util.Arrays;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.function.Predicate;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,8 +86,10 @@ public class LockTest {
         JsonObject lock = deviceNamed("大门锁");
         assertNotNull(lock);
         assertEquals("4", lock.get("eq_sign").getAsString());
-        // the config may add the lock twice (its timer and its websocket listener both do): the later add's
-        // toast must come before the next test sets up, as a toast during Robolectric's set-up deadlocks it
+        // the system destroys the config screen MainActivity cleared, which stops its websocket listener from
+        // adding the lock again on each reconnect; an add in flight shows its toast before the next test sets
+        // up, as a toast during Robolectric's set-up deadlocks it
+        Ui.run(() -> InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(wifi));
         int shown;
         do {
             shown = Ui.main(ShadowToast::shownToastCount);
@@ -289,9 +292,8 @@ public class LockTest {
         return did;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<JsonObject> rows() throws Exception {
-        return (List<JsonObject>) call(store(), "where", new Class<?>[]{String.class, Predicate.class}, "devices", (Predicate<JsonObject>) any -> true);
+        return StewardJobsTest.store("devices");
     }
 
     /** The backend's row of the device with the name (null when none). */
