@@ -177,9 +177,17 @@ public class ScenesAndVoiceTest {
         Ui.type(scenes, R.id.et_scenes_name, "起床");
         Ui.click(scenes, R.id.tv_rightbutton);
         Ui.waitForToast("保存成功");
-        Ui.click(scenes, R.id.tv_rightbutton);
-        tapInRow(scenes, "删除场景", R.id.btn_open_service);
-        Ui.waitFor("scene gone", () -> !Ui.texts(scenes).contains("起床"));
+        // the next scene's device rows show no add button
+        tapInRow(scenes, "添加场景模式", R.id.btn_add_sences);
+        tapInRow(scenes, "添加动作", R.id.tv_add_action);
+        Ui.waitForText(scenes, "窗帘");
+        Ui.waitFor("no add button on the device rows", () -> !Ui.texts(scenes).contains("添加场景模式"));
+        for (int up = 0; up < 3; up++) {
+            Ui.click(scenes, R.id.basics_back);
+        }
+        // with 起床 kept with no action, a device added next gets its page
+        Ui.addDevice(main, "电视", "客厅", "电视机");
+        Ui.next(DeviceControlDetailActivity.class);
     }
 
     @Test

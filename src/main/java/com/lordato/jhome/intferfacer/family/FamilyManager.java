@@ -164,7 +164,7 @@ public final class FamilyManager {
     public boolean setCurrentModuleInfo(String eq_serial) {
         if (mBLModuleInfos != null) {
             for (BLFamilyModuleInfo bfm : mBLModuleInfos) {
-                if (bfm.getModuleDevs() != null) {
+                if (bfm.getModuleDevs() != null && !bfm.getModuleDevs().isEmpty()) {
                     String did = bfm.getModuleDevs().get(0).getDid();
                     String moduleId = bfm.getModuleId();
                     // The online check runs after the id match. An offline match is not selected,
