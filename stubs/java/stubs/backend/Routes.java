@@ -449,7 +449,10 @@ class Routes {
             if (r.get("act_key").isEmpty()) {
                 return EMPTY;
             }
-            if ("true".equals(value) || "false".equals(value)) {
+            if ("k_close".equals(r.get("act_key"))) {
+                // the switch is held as the app reads it: "1" off, "0" on
+                info.addProperty("k_close", "true".equals(value) ? "1" : "0");
+            } else if ("true".equals(value) || "false".equals(value)) {
                 info.addProperty(r.get("act_key"), Boolean.parseBoolean(value));
             } else {
                 try {

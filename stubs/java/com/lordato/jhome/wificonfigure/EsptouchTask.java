@@ -51,7 +51,8 @@ public class EsptouchTask implements IEsptouchTask {
 
     /**
      * The device on the network sends its status every second for a while, like the real one: the
-     * temperatures the backend stand-in holds for it (heating_defaults of its seed until it is added).
+     * temperatures and switch the backend stand-in holds for it (heating_defaults of its seed until it
+     * is added), the switch as a boolean (the app reads a five-character field).
      */
     private void announce(final String serial, final InetAddress address) {
         new Thread(new Runnable() {
@@ -60,8 +61,8 @@ public class EsptouchTask implements IEsptouchTask {
                 try (DatagramSocket socket = new DatagramSocket()) {
                     for (int i = 0; i < 30 && !cancelled; i++) {
                         JsonObject info = BackendServer.heating(serial);
-                        byte[] status = ("{\"sn\":\"" + serial + "\",\"temp_cur\":" + info.get("temp_cur") + ",\"temp_set\":"
-                                + info.get("temp_set") + ",\"k_close\":false}").getBytes(StandardCharsets.UTF_8);
+                        byte[] status = ("{\"sn\":\"" + serial + "\",\"k_close\":" + "1".equals(info.get("k_close").getAsString())
+                                + ",\"temp_cur\":" + info.get("temp_cur") + ",\"temp_set\":" + info.get("temp_set") + "}").getBytes(StandardCharsets.UTF_8);
                         socket.send(new DatagramPacket(status, status.length, address, 60002));
                         Thread.sleep(1000);
                     }

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Floor heating: adding, controlling, timers and the list. */
@@ -109,7 +110,14 @@ public class FloorHeatingTest {
         Ui.click(thermostat, R.id.iv_shengwen);
         Ui.waitFor("temp_set 23 on the backend", () -> device("B00000000001").getAsJsonObject("info").get("temp_set").getAsInt() == 23);
         Ui.click(thermostat, R.id.iv_power);
-        Ui.waitFor("k_close on the backend", () -> device("B00000000001").getAsJsonObject("info").get("k_close").getAsBoolean());
+        Ui.waitFor("k_close 1 (off) on the backend", () -> "1".equals(device("B00000000001").getAsJsonObject("info").get("k_close").getAsString()));
+        // the list and the thermostat opened again show it switched off
+        Activity again = openList(main);
+        Ui.waitForText(again, "设定23℃  待机");
+        Ui.tap(again, "书房地暖");
+        Activity reopened = Ui.next(FloorHeatingActivity.class);
+        Ui.waitFor("关 with the slider off", () -> "关".equals(((TextView) reopened.findViewById(R.id.tv_power)).getText().toString())
+                && !reopened.findViewById(R.id.seek_wd).isEnabled());
     }
 
     @Test
@@ -145,12 +153,18 @@ public class FloorHeatingTest {
         Ui.run(() -> password.findViewById(R.id.confirm).performClick());
         Ui.waitForToast("两次密码输入不一致！");
         Ui.run(() -> ((TextView) password.findViewById(R.id.user_renew_pwd)).setText("5678"));
+        Ui.run(ShadowToast::reset);
         Ui.run(() -> password.findViewById(R.id.confirm).performClick());
-        Ui.waitFor("the new password on the backend", () -> "5678".equals(device("B00000000002").get("eq_pwd").getAsString()));
+        Ui.waitForToast("修改成功！");
+        assertEquals("5678", device("B00000000002").get("eq_pwd").getAsString());
+        // the screen goes on with the new password
+        Ui.click(thermostat, R.id.iv_shengwen);
+        Ui.waitFor("temp_set 23 on the backend", () -> device("B00000000002").getAsJsonObject("info").get("temp_set").getAsInt() == 23);
 
         Ui.run(() -> shadowOf(thermostat).clickMenuItem(R.id.floorheating_info));
         Activity info = Ui.next(FloorHeatingInfoActivity.class);
         Ui.waitForText(info, "B00000000002");
+        Ui.waitForText(info, "5678");
 
         Ui.run(() -> shadowOf(thermostat).clickMenuItem(R.id.delete_curdevice));
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");

@@ -645,6 +645,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                 // Success is reported from onComplete, not onNext, so nothing shows until the
                 // stream ends; the onNext payload is ignored.
                 baseWD.dismiss();
+                serialPwd = newPwd;
                 toast("修改成功！");
             }
 
