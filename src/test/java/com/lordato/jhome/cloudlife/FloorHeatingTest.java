@@ -322,7 +322,7 @@ public class FloorHeatingTest {
         row.addProperty("eq_real_name", "dn");
         row.addProperty("host_id", "0");
         row.addProperty("room_id", "1");
-        row.addProperty("house_id", "1");
+        row.addProperty("house_id", "100");
         row.add("info", info);
         call(store, "insert", new Class<?>[]{String.class, String.class, JsonObject.class}, "devices", "eq_id", row);
     }

@@ -285,7 +285,7 @@ public class LockTest {
         String did = LockStandIns.cloud().addLock("13800000001", "KIWIK-SDK-FAMILY", "pk" + System.nanoTime());
         JsonObject row = new JsonObject();
         for (String[] field : new String[][]{{"eq_user", "1"}, {"eq_sign", "4"}, {"eq_serial", did}, {"eq_name", name}, {"eq_real_name", "ms"},
-                {"host_id", "0"}, {"room_id", "1"}, {"house_id", "1"}, {"eq_is_bang", "1"}, {"eq_is_show", "1"}, {"eq_pwd", ""}, {"eq_extend", ""}}) {
+                {"host_id", "0"}, {"room_id", "1"}, {"house_id", "100"}, {"eq_is_bang", "1"}, {"eq_is_show", "1"}, {"eq_pwd", ""}, {"eq_extend", ""}}) {
             row.addProperty(field[0], field[1]);
         }
         call(store(), "insert", new Class<?>[]{String.class, String.class, JsonObject.class}, "devices", "eq_id", row);

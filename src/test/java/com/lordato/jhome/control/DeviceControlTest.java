@@ -134,7 +134,7 @@ public class DeviceControlTest {
         String bedroom = family.getRoomIdByName("主卧");
         assertNotEquals("", bedroom);
         assertEquals("room in the BroadLink family", bedroom, family.getModuleInfoByMoudleId(moduleId).getRoomId());
-        Ui.waitFor("the backend's device in room 2", () -> HttpMethods.getInstance().getAllRoomsAndDeviceByHouseIdFromPHP("1").blockingFirst()
+        Ui.waitFor("the backend's device in room 2", () -> HttpMethods.getInstance().getAllRoomsAndDeviceByHouseIdFromPHP("100").blockingFirst()
                 .getEqu_info().stream().anyMatch(d -> moduleId.equals(d.getEq_serial()) && "2".equals(d.getRoom_id())));
     }
 

@@ -170,10 +170,7 @@ public class HouseAndServiceTest {
         Activity main = Ui.signIn();
         Activity houses = houses(main);
         Ui.waitForText(houses, "我的家");
-        menu(houses, "新建房源");
-        Ui.name("共享小屋");
-        Ui.waitForToast("新建成功");
-        row(houses, "共享小屋");
+        row(houses, "我的家");
         menu(Ui.next(FangJianManagerActivity.class), "分享房源");
         Activity share = Ui.next(FangYuanShareActivity.class);
         Ui.waitFor("the share code", () -> ((TextView) share.findViewById(R.id.QrCode)).getText().toString().matches(".{15,}13800000001\\d{3}"));
@@ -191,19 +188,19 @@ public class HouseAndServiceTest {
         menu(joined, "加入房源");
         Ui.name(code);
         Ui.waitForToast("加入成功");
-        Ui.waitForText(joined, "共享小屋");
-        String family = familyOf("共享小屋");
+        Ui.waitForText(joined, "我的家");
+        String family = familyOf("我的家");
         assertTrue(cloudFamilies().contains(family));
         // the page had no house when it loaded: the picker switches to the joined one
         Activity home = main;
         back(home, joined);
         Ui.click(home, R.id.tv_select_homes);
-        Ui.tap(popup(), "共享小屋");
-        Ui.waitFor("the picked house", () -> "共享小屋".equals(((TextView) home.findViewById(R.id.tv_select_homes)).getText().toString()));
+        Ui.tap(popup(), "我的家");
+        Ui.waitFor("the picked house", () -> "我的家".equals(((TextView) home.findViewById(R.id.tv_select_homes)).getText().toString()));
         Ui.waitFor("its room", () -> Ui.texts(home.getWindow().getDecorView()).contains("客厅"));
 
         joined = houses(home);
-        row(joined, "共享小屋");
+        row(joined, "我的家");
         Activity house = Ui.next(FangJianManagerActivity.class);
         Ui.waitForText(house, "客厅");
         menu(house, "删除房源");
@@ -213,13 +210,13 @@ public class HouseAndServiceTest {
         // back on the page (the list reloaded), the left house is no longer the current one: none of its rooms show
         Activity list = joined;
         back(list, house);
-        Ui.waitFor("the list without it", () -> !Ui.texts(list).contains("共享小屋"));
+        Ui.waitFor("the list without it", () -> !Ui.texts(list).contains("我的家"));
         back(home, list);
         Thread.sleep(3000);
         assertFalse(Ui.texts(home.getWindow().getDecorView()).contains("客厅"));
         Activity left = houses(main);
         Ui.waitForText(left, "房源管理");
-        assertFalse(Ui.texts(left).contains("共享小屋"));
+        assertFalse(Ui.texts(left).contains("我的家"));
         assertFalse(cloudFamilies().contains(family));
     }
 

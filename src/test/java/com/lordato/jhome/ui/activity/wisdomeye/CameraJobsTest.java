@@ -294,7 +294,7 @@ public class CameraJobsTest {
 
     /** Whether the backend keeps the camera as a device of the house, with its name and room. */
     private static boolean recorded(String serial, String name, String roomId) {
-        String answer = post("5bdbbeffe3c2d.html", "application/x-www-form-urlencoded", "house_id=1");
+        String answer = post("5bdbbeffe3c2d.html", "application/x-www-form-urlencoded", "house_id=100");
         for (com.google.gson.JsonElement device : new com.google.gson.JsonParser().parse(answer).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonArray("equ_info")) {
             com.google.gson.JsonObject row = device.getAsJsonObject();
