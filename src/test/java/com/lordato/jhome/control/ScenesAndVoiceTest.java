@@ -186,7 +186,7 @@ public class ScenesAndVoiceTest {
             Ui.click(scenes, R.id.basics_back);
         }
         // with 起床 kept with no action, a device added next gets its page
-        Ui.addDevice(main, "电视", "客厅", "电视机");
+        Ui.addDevice(main, "电视", "客厅", "客厅电视");
         Ui.next(DeviceControlDetailActivity.class);
     }
 
