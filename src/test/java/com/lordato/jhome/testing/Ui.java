@@ -63,7 +63,12 @@ public final class Ui {
         } catch (ExecutionException e) {
             throw new AssertionError(e.getCause());
         } catch (InterruptedException | TimeoutException e) {
-            throw new AssertionError(e);
+            // the report shows where the main looper was while it held the task
+            Throwable held = new Throwable("main looper thread at the timeout");
+            held.setStackTrace(Looper.getMainLooper().getThread().getStackTrace());
+            AssertionError error = new AssertionError(e);
+            error.addSuppressed(held);
+            throw error;
         }
     }
 
