@@ -11,6 +11,7 @@ import com.lordato.jhome.db.BLDeviceInfo;
 import com.lordato.jhome.intferfacer.family.FamilyManager;
 import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.Ui;
+import com.lordato.jhome.ui.fragment.SmartHomeFragment;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
 
 import org.junit.Test;
@@ -21,6 +22,9 @@ import stubs.broadlink.SimulatedLan;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
@@ -37,6 +41,10 @@ public class IrRemoteTest {
      */
     private static DeviceControlDetailActivity open(int moduleType, String name, String realName, String did, String mac, String pid, int type) throws Exception {
         Ui.signIn();
+        // the main page's family refresh after sign-in ends first: ending later, it put the blaster back in the SDK
+        // with the key it had read before this pairing, and the remote's sends failed on that key
+        Ui.waitFor("the sign-in family refresh", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> "updateAllFamilyInfo".equals(frame.getMethodName()) || frame.getClassName().startsWith(SmartHomeFragment.class.getName() + "$"))));
         BLDNADevice device = new BLDNADevice();
         device.setDid(did);
         device.setMac(mac);
@@ -105,6 +113,7 @@ public class IrRemoteTest {
         Ui.waitForText(page, "格力");
         Ui.tapRow(page, "格力");
         Thread.sleep(1000); // the remote ignores a second tap within a second
+        Ui.run(ShadowToast::reset); // the brand's pick showed 保存成功 already
         Ui.click(page, R.id.tv_chose_this);
         Ui.waitForToast("保存成功");
         // on at 26 ℃: one degree up is code prefix 2600, status 00, mode 00, 1b (27 ℃), fan 00, swing 00, key 04
