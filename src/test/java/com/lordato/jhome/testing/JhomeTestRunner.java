@@ -34,13 +34,14 @@ public class JhomeTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Lets the main looper, which runs on its own thread, end the layout passes it has pending before
-     * Robolectric resets the display under it (a pass that met the reset killed the looper thread).
+     * Closes the test's windows on the main looper, which runs on its own thread, so no layout pass is
+     * pending when Robolectric resets the display under it (a pass that met the reset killed the looper
+     * thread) and no view of the test asks for one afterwards (Ui.closeWindows).
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
-            sandbox.bootstrappedClass(Ui.class).getMethod("run", Runnable.class).invoke(null, (Runnable) () -> { });
+            sandbox.bootstrappedClass(Ui.class).getMethod("closeWindows").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -64,7 +65,9 @@ public final class Ui {
             throw new AssertionError(e.getCause());
         } catch (InterruptedException | TimeoutException e) {
             // the report shows where the main looper was while it held the task
-            Throwable held = new Throwable("main looper thread at the timeout");
+            StringBuilder queue = new StringBuilder("main looper thread at the timeout; its queue:");
+            Looper.getMainLooper().dump(line -> queue.append('\n').append(line), "");
+            Throwable held = new Throwable(queue.toString());
             held.setStackTrace(Looper.getMainLooper().getThread().getStackTrace());
             AssertionError error = new AssertionError(e);
             error.addSuppressed(held);
@@ -77,6 +80,16 @@ public final class Ui {
             work.run();
             return null;
         });
+    }
+
+    /**
+     * Removes every window, as the end of the app's process does, and lets their views leave them: a
+     * view of an ended test that work still running invalidated put a traversal barrier in the main
+     * queue across Robolectric's reset, and the next test's tasks waited behind it.
+     */
+    public static void closeWindows() {
+        run(() -> WindowManagerGlobal.getInstance().closeAll(null, null, null));
+        run(() -> { });
     }
 
     public static void idle() {
