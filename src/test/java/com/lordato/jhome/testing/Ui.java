@@ -88,7 +88,15 @@ public final class Ui {
      * queue across Robolectric's reset, and the next test's tasks waited behind it.
      */
     public static void closeWindows() {
-        run(() -> WindowManagerGlobal.getInstance().closeAll(null, null, null));
+        run(() -> {
+            // dialogs are dismissed as such, so a late dismiss by the app finds them gone
+            for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+            WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        });
         run(() -> { });
     }
 
