@@ -83,9 +83,9 @@ public final class Ui {
     }
 
     /**
-     * Removes every window, as the end of the app's process does, and lets their views leave them: a
-     * view of an ended test that work still running invalidated put a traversal barrier in the main
-     * queue across Robolectric's reset, and the next test's tasks waited behind it.
+     * Removes every window, as the end of the app's process does, and lets their views leave them, so
+     * no view of an ended test, invalidated by work still running, schedules a traversal in the next
+     * test (one run had the next test's tasks wait in the main queue, held, at sign-in).
      */
     public static void closeWindows() {
         run(() -> {
