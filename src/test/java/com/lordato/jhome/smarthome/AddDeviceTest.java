@@ -62,6 +62,7 @@ public class AddDeviceTest {
         Ui.tap(kinds, "空调");
         Activity config = Ui.next(AddDeviceConfigActivity.class);
         Ui.waitForText(config, "主机名称 : 客厅主机");
+        Ui.waitFor("the room 客厅", () -> Ui.texts(config).contains("客厅"));
         Ui.tap(config, "客厅");
         Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
         Ui.name("客厅挂机");

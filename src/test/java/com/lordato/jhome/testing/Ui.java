@@ -218,7 +218,7 @@ public final class Ui {
         Activity kinds = Ui.next(AddDevicesListActivity.class);
         Ui.tap(kinds, kind);
         Activity config = Ui.next(AddDeviceConfigActivity.class);
-        Ui.waitForText(config, room);
+        Ui.waitFor("the room " + room, () -> Ui.texts(config).contains(room)); // its row: the host's name may hold the word
         Ui.tap(config, room);
         Ui.waitFor("the name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputFJNameCustomDialog);
         name(name);
