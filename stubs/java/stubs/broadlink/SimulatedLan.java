@@ -44,7 +44,6 @@ public final class SimulatedLan {
         waiting++;
         JSONObject device = (JSONObject) apProduct.clone();
         device.put("mac", String.format("b4:43:0d:00:00:%02x", 0xa0 + waiting));
-        device.put("name", apProduct.getString("name") + " " + (waiting + 1));
         apDevice = new SimulatedDevice(device, devices.size() + 1);
     }
 

@@ -89,10 +89,13 @@ public class FloorHeatingTest {
         Ui.waitFor("temp_set 23 on the backend", () -> device("A1B2C3D4E5F6").getAsJsonObject("info").get("temp_set").getAsInt() == 23);
         Ui.click(thermostat, R.id.iv_shengwen);
         Ui.waitFor("temp_set 24 on the backend", () -> device("A1B2C3D4E5F6").getAsJsonObject("info").get("temp_set").getAsInt() == 24);
+        // switched off, the row reads 待机 while the device announces itself so
+        Ui.click(thermostat, R.id.iv_power);
+        Ui.waitFor("k_close 1 (off) on the backend", () -> "1".equals(device("A1B2C3D4E5F6").getAsJsonObject("info").get("k_close").getAsString()));
         Activity again = openList(home);
-        Ui.waitForText(again, "设定24℃");
+        Ui.waitForText(again, "设定24℃  待机");
         Thread.sleep(2500);
-        assertTrue(String.join("", Ui.texts(again)).contains("设定24℃"));
+        assertTrue(String.join("", Ui.texts(again)).contains("设定24℃  待机"));
     }
 
     @Test

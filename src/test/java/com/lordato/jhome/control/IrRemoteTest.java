@@ -22,6 +22,7 @@ import stubs.broadlink.SimulatedLan;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -192,7 +193,7 @@ public class IrRemoteTest {
         Ui.click(page, R.id.iv_btn_custom);
         Ui.click(page, R.id.btn_add_custom);
         Dialog learning = Ui.dialog();
-        Ui.waitFor("the learned code", () -> learning != Ui.dialog());
+        Ui.waitFor("the learned code", () -> learning != ShadowDialog.getLatestDialog());
         Object learned = SimulatedLan.get().find(BLASTER).get("irda");
         Ui.click(Ui.dialog().findViewById(R.id.btn_yes));
         Ui.click(page, R.id.tv_stb_custom_save);
@@ -248,7 +249,7 @@ public class IrRemoteTest {
         Ui.tapRow(again.findViewById(R.id.rlv_buttons), "开灯");
         Ui.click(again, R.id.btn_ir_study);
         Dialog learning = Ui.dialog();
-        Ui.waitFor("the learned code", () -> learning != Ui.dialog());
+        Ui.waitFor("the learned code", () -> learning != ShadowDialog.getLatestDialog());
         Object relearned = SimulatedLan.get().find(BLASTER).get("irda");
         Ui.click(Ui.dialog().findViewById(R.id.btn_yes));
         Ui.waitForToast("保存成功");

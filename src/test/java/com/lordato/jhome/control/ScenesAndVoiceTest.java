@@ -1,5 +1,6 @@
 package com.lordato.jhome.control;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,8 @@ import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.DeviceControlDetailActivity;
 import com.lordato.jhome.ui.activity.devices.broadlink.soundcontrol.VoiceActivity;
 import com.lordato.jhome.ui.activity.sight.ScenesListActivity;
+import com.lordato.jhome.ui.adapter.sight.ScenesListAdapter;
+import com.lordato.jhome.ui.fragment.scenes.ScenesListFragment;
 import com.lordato.jhome.util.UserInfoUtil;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -29,6 +32,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -145,8 +149,8 @@ public class ScenesAndVoiceTest {
         Ui.waitForText(scenes, "回家");
         tapInRow(scenes, "回家", R.id.con_item_scenes);
         Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
-        Ui.waitFor("the action's result", () -> Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("执行成功"));
-        Ui.waitFor("progress sheet done", () -> Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("回家 场景正在执行完成"));
+        Ui.waitFor("the action's result", () -> Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("执行成功"));
+        Ui.waitFor("progress sheet done", () -> Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("回家 场景正在执行完成"));
     }
 
     @Test
@@ -167,6 +171,16 @@ public class ScenesAndVoiceTest {
         Ui.click(scenes, R.id.tv_rightbutton);
         Ui.waitForText(scenes, "场景列表");
         Ui.waitForText(scenes, "睡觉");
+        // a reload leaves the list the rows read as it is until the main thread takes it
+        Ui.main(() -> {
+            RecyclerView rows = scenes.findViewById(R.id.rcl_scenes_list);
+            Object first = ((ScenesListAdapter) rows.getAdapter()).getItem(0);
+            ((ScenesListActivity) scenes).getSupportFragmentManager().getFragments().stream()
+                    .filter(ScenesListFragment.class::isInstance).map(ScenesListFragment.class::cast).findFirst().get().showScenesList();
+            Thread.sleep(500);
+            assertSame(first, ((ScenesListAdapter) rows.getAdapter()).getItem(0));
+            return null;
+        });
         Ui.click(scenes, R.id.tv_rightbutton);
         tapInRow(scenes, "删除场景", R.id.btn_open_service);
         Ui.waitForToast("删除成功");

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
@@ -37,6 +38,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,10 +156,28 @@ public class AddDeviceTest {
         Ui.clickText(Ui.dialog().getWindow().getDecorView(), "确定");
         Ui.waitForToast("删除成功！");
         assertNull(row("hosts", "host_name", "书房遥控器"));
+        // the deleted blaster is found on the LAN again under its product name, and is added from there
+        Ui.run(children::finish);
+        Activity listed = backTo(home);
+        Ui.waitFor("the blaster on the LAN list again", () -> Collections.frequency(Ui.texts(listed), "智能遥控") == 2);
+        Ui.run(() -> {
+            ArrayList<View> rows = new ArrayList<>();
+            listed.getWindow().getDecorView().findViewsWithText(rows, "智能遥控", View.FIND_VIEWS_WITH_TEXT);
+            View row = rows.get(rows.size() - 1);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+        });
+        Activity lan = Ui.next(HostDetailInfoActivity.class);
+        Ui.waitForText(lan, WAITING_BLASTER);
+        Ui.clickText(lan, "添加主机");
+        Ui.name("书房遥控器");
+        Ui.waitForToast("添加成功！");
+        home = Ui.next(MainActivity.class);
+        Ui.waitFor("the host on the backend again", () -> row("hosts", "host_name", "书房遥控器") != null);
 
         // back on the main screen, the next blaster put into configuration mode is added as well
-        Ui.run(children::finish);
-        backTo(home);
         Activity again = wifiScreen(home);
         Ui.type(again, R.id.et_wifi_pw, "jhome8888");
         Ui.click(again, R.id.tv_confirm);

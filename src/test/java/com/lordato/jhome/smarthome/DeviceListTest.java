@@ -19,6 +19,7 @@ import com.lordato.jhome.ui.activity.sight.ThirdPartyServiceListActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,7 @@ public class DeviceListTest {
         Activity detail = Ui.next(HostDetailInfoActivity.class);
         Ui.waitForText(detail, "添加主机");
         Ui.clickText(detail, "添加主机");
+        assertFalse(Ui.texts(Ui.dialog().getWindow().getDecorView()).contains("添加房间"));
         Ui.name("书房");
         Ui.waitForToast("设备名称需要大于两个字符！");
         Ui.name("客厅遥控器");

@@ -71,7 +71,7 @@ public class InputFJNameCustomDialog extends BaseDialog<InputFJNameCustomDialog>
 
     /**
      * If the title or description is empty, none of the three strings is stored. That includes
-     * hintString, so the field starts empty and the layout's own labels stay.
+     * hintString, so the field starts empty and the title reads 添加房间 (the room dialogs pass none).
      */
     private void initWithCreate(Activity activity, String titleString, String deString,String hintString){
         mActivity = activity;
@@ -103,6 +103,8 @@ public class InputFJNameCustomDialog extends BaseDialog<InputFJNameCustomDialog>
 
         if (!TextUtils.isEmpty(tvTitleString)){
             tv_title.setText(tvTitleString);
+        } else {
+            tv_title.setText("添加房间");
         }
 
         if (!TextUtils.isEmpty(tvDeString)){

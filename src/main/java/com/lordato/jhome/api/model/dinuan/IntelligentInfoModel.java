@@ -23,10 +23,10 @@ public class IntelligentInfoModel {
     private boolean lan_pwd_enable;
 
     /**
-     * Only the exact string "1" gives true. Null, "0", "true" and " 1" all give false.
+     * "1" (the backend's form) and "true" (the device's and the add screens' form) give true.
      */
     public boolean isK_close() {
-        return "1".equals(k_close);
+        return "1".equals(k_close) || "true".equals(k_close);
     }
 
     public void setK_close(String k_close) {

@@ -22,6 +22,7 @@ import com.lordato.jhome.util.LogUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,7 +45,8 @@ public class ScenesListViewModel extends AndroidViewModel {
             @Override
             public void subscribe(ObservableEmitter<Object> sacnner) throws Exception {
                 // Emits no items, only completion; callers read getmScenesModels() after
-                // onComplete. The list is refilled on every subscription.
+                // onComplete. The list is refilled on every subscription, on the main thread, as
+                // the adapter reads this same list.
                 mScenesModels.clear();
                 List<BLFamilyModuleInfo> tempModels = FamilyManager.getInstance().getBLModuleInfos();
                 // The index is not reset per scene: if scene A has 2 parsed items (0, 1), scene
@@ -89,7 +91,7 @@ public class ScenesListViewModel extends AndroidViewModel {
                 }
                 sacnner.onComplete();
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public List<ScenesModel> getmScenesModels() {
