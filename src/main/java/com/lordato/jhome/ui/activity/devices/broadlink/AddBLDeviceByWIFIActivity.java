@@ -152,7 +152,6 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
         // Opens the gate for addDevice. Probing keeps running until stopProbe in one of the
         // observer's terminal callbacks.
         needToAdd = true;
-        BLLet.Controller.startProbe(3000);
         BLLet.Controller.setOnDeviceScanListener(new BLDeviceScanListener() {
             public boolean shouldAdd(BLDNADevice bldnaDevice) {
                 return false;
@@ -164,6 +163,9 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
                 AddBLDeviceByWIFIActivity.this.addDevice(bldnaDevice);
             }
         });
+        // Started once the listener is set, so the probe's first devices (the one just joined
+        // answers first) reach addDevice and not the previous listener.
+        BLLet.Controller.startProbe(3000);
     }
 
     /**
