@@ -160,15 +160,12 @@ public class AddDeviceTest {
         Ui.run(children::finish);
         Activity listed = backTo(home);
         Ui.waitFor("the blaster on the LAN list again", () -> Collections.frequency(Ui.texts(listed), "智能遥控") == 2);
-        Ui.run(() -> {
+        View second = Ui.main(() -> {
             ArrayList<View> rows = new ArrayList<>();
             listed.getWindow().getDecorView().findViewsWithText(rows, "智能遥控", View.FIND_VIEWS_WITH_TEXT);
-            View row = rows.get(rows.size() - 1);
-            while (!row.hasOnClickListeners()) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
+            return rows.get(rows.size() - 1);
         });
+        Ui.tap(second, "智能遥控");
         Activity lan = Ui.next(HostDetailInfoActivity.class);
         Ui.waitForText(lan, WAITING_BLASTER);
         Ui.clickText(lan, "添加主机");
