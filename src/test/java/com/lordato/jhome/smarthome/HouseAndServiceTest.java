@@ -27,6 +27,7 @@ import com.lordato.jhome.testing.JhomeTestRunner;
 import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.MainActivity;
+import com.lordato.jhome.ui.activity.devices.broadlink.DeviceContrl.HostDetailInfoActivity;
 import com.lordato.jhome.ui.activity.sight.ThirdPartyServiceListActivity;
 import com.lordato.jhome.ui.activity.smarthome.FangJianManagerActivity;
 import com.lordato.jhome.ui.activity.smarthome.FangYuanManagerActivity;
@@ -83,6 +84,13 @@ public class HouseAndServiceTest {
         });
     }
 
+    /** Picks the house in the smart-home page's house picker; returns once the page names it. */
+    private static void pick(Activity main, String house) {
+        Ui.click(main, R.id.tv_select_homes);
+        Ui.tap(popup(), house);
+        Ui.waitFor("the picked house", () -> house.equals(((TextView) main.findViewById(R.id.tv_select_homes)).getText().toString()));
+    }
+
     private static void menu(Activity screen, String item) {
         Ui.click(screen, R.id.message);
         Ui.tap(popup(), item);
@@ -136,12 +144,25 @@ public class HouseAndServiceTest {
         Ui.waitFor("书房 gone", () -> !Ui.texts(rooms.getWindow().getDecorView()).contains("书房"));
         Ui.run(rooms::finish);
         Ui.run(houses::finish);
+        // the blaster on the LAN becomes this house's host
+        Ui.waitForText(main, "智能遥控");
+        Ui.tap(main, "智能遥控");
+        Activity detail = Ui.next(HostDetailInfoActivity.class);
+        Ui.waitForText(detail, "添加主机");
+        Ui.clickText(detail, "添加主机");
+        Ui.name("客厅遥控器");
+        Ui.waitForToast("添加成功！");
+        Ui.next(MainActivity.class);
 
-        Ui.click(main, R.id.tv_select_homes);
-        Ui.tap(popup(), "湖畔小屋");
-        Ui.waitFor("the picked house", () -> "湖畔小屋".equals(((TextView) main.findViewById(R.id.tv_select_homes)).getText().toString()));
+        pick(main, "湖畔小屋");
         Ui.waitFor("its one room", () -> Ui.texts(main.getWindow().getDecorView()).contains("客厅")
                 && !Ui.texts(main.getWindow().getDecorView()).contains("主卧"));
+        // not added here; back in 我的家 it is listed once, as the host
+        Ui.waitForText(main, "智能遥控");
+        pick(main, "我的家");
+        Ui.waitForText(main, "客厅遥控器");
+        assertFalse(Ui.texts(main).contains("智能遥控"));
+        pick(main, "湖畔小屋");
 
         String family = familyOf("湖畔小屋");
         Activity again = houses(main);

@@ -797,12 +797,16 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * The house comes from the stored local house id. If no house matches, the title, tabs and
-     * devices are left unchanged.
+     * devices are left unchanged. Otherwise, as on onPause, the probe stops and the not-added
+     * devices go; the probe restarts once the house's hosts are listed and brings back the ones
+     * this house has not added.
      */
     private void switchHouseAfter() {
         mHouseAdapter.notifyDataSetChanged(); //重绘数据
         chooseHouse = LocalFamilyManager.getInstance().getHouseByid(UserInfoUtil.getLocalHouseId()); //获取当前选中房源
         if (chooseHouse != null) {
+            DeviceLocalManager.getIns().stopProbe();
+            clearNotAddedDevice();
             tv_select_homes.setText(chooseHouse.getHouse_name()); //设置当前房源名字
             loadRoomsDataByHouseId(chooseHouse.getHouse_id()); //获取房源下的所有房间信息
             loadDevicesDataByHouseId(chooseHouse.getHouse_id());
