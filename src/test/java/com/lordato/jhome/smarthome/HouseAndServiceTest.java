@@ -118,7 +118,16 @@ public class HouseAndServiceTest {
 
     @Test
     public void aNewHouseGetsItsRoomRoomsComeAndGoThePickerSwitchesToItAndItIsDeleted() {
-        Activity main = Ui.signIn();
+        // the blaster on the LAN becomes 我的家's host; the app then opens its main screen again
+        Activity signedIn = Ui.signIn();
+        Ui.waitForText(signedIn, "智能遥控");
+        Ui.tap(signedIn, "智能遥控");
+        Activity detail = Ui.next(HostDetailInfoActivity.class);
+        Ui.waitForText(detail, "添加主机");
+        Ui.clickText(detail, "添加主机");
+        Ui.name("客厅遥控器");
+        Ui.waitForToast("添加成功！");
+        Activity main = Ui.next(MainActivity.class);
         Activity houses = houses(main);
         Ui.waitForText(houses, "2个房间 | 2个设备");
         menu(houses, "新建房源");
@@ -144,15 +153,6 @@ public class HouseAndServiceTest {
         Ui.waitFor("书房 gone", () -> !Ui.texts(rooms.getWindow().getDecorView()).contains("书房"));
         Ui.run(rooms::finish);
         Ui.run(houses::finish);
-        // the blaster on the LAN becomes this house's host
-        Ui.waitForText(main, "智能遥控");
-        Ui.tap(main, "智能遥控");
-        Activity detail = Ui.next(HostDetailInfoActivity.class);
-        Ui.waitForText(detail, "添加主机");
-        Ui.clickText(detail, "添加主机");
-        Ui.name("客厅遥控器");
-        Ui.waitForToast("添加成功！");
-        Ui.next(MainActivity.class);
 
         pick(main, "湖畔小屋");
         Ui.waitFor("its one room", () -> Ui.texts(main.getWindow().getDecorView()).contains("客厅")

@@ -344,7 +344,8 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Returns true when the did matches the serial of an entry carrying the added-host title, or
+     * Returns true when the did of the wrapped device (the scanned entry's own fields are not set)
+     * matches the serial of an entry carrying the added-host title, or
      * the did of the first module device of a known WiFi device. Every entry with the added-host
      * title is cast to LocalHostInfoBean, so that title must only be used on such entries.
      */
@@ -352,7 +353,7 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
 
         List<BaseHostTag> hostTags = addedDevices(smartHomeFragmentViewModel.getAllHostList());
 
-        String did = scanDevice.getDid();
+        String did = scanDevice.getBldnaDevice().getDid();
         for (BaseHostTag item : hostTags) {
             LocalHostInfoBean bean = (LocalHostInfoBean) item;
             if (bean.getHost_serial().equals(did)) {
