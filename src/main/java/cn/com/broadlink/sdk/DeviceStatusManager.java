@@ -57,7 +57,9 @@ public final class DeviceStatusManager {
             }
             // This runs even when the query reported failure, so a later checkOnlineDevices call
             // can queue this device again.
-            pendingDids.remove(device.getDid());
+            synchronized (pendingDids) {
+                pendingDids.remove(device.getDid());
+            }
         }
     }
     
@@ -131,9 +133,11 @@ public final class DeviceStatusManager {
         for (BLDNADevice device : devices) {
             // Devices already queued or running are skipped until their check removes them from
             // pendingDids.
-            if(!pendingDids.contains(device.getDid())) {
-                pendingDids.add(device.getDid());
-                executor.execute(new SingleOnlineCheck(device));
+            synchronized (pendingDids) {
+                if(!pendingDids.contains(device.getDid())) {
+                    pendingDids.add(device.getDid());
+                    executor.execute(new SingleOnlineCheck(device));
+                }
             }
         }
     }
