@@ -184,7 +184,7 @@ public class JhomeApplication extends MultiDexApplication {
                 });
         // The dialog is built on the application context, not an activity, so it needs an overlay
         // window type to show.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
         } else {
             dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
