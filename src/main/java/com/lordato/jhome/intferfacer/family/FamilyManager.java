@@ -75,7 +75,7 @@ public final class FamilyManager {
     private String host_id;
     private String appLocalRoomId;
     private String mRealName = "";
-    public static List<BLFamilyAllInfo> allFamilyAllInfoList;
+    public static volatile List<BLFamilyAllInfo> allFamilyAllInfoList;
     private List<LocalRoomInfo> mRoomInfoList;
     private BLDeviceInfo currentBLDeviceInfo;
 
@@ -381,8 +381,7 @@ public final class FamilyManager {
                     @Override
                     public void accept(List<BLFamilyAllInfo> blFamilyAllInfos) throws Exception {
                         //这里赋值了 allFamilyAllInfoList
-                        allFamilyAllInfoList.clear();
-                        allFamilyAllInfoList.addAll(blFamilyAllInfos);
+                        allFamilyAllInfoList = new ArrayList<>(blFamilyAllInfos);
                         //设置currentFamilyId
                         for (BLFamilyAllInfo info : allFamilyAllInfoList) {
                             if (TextUtils.equals(info.getFamilyInfo().getFamilyId(), currentFamilyId)) {
@@ -465,6 +464,7 @@ public final class FamilyManager {
                     emitter.onComplete();
                 } else {
                     LogUtil.d(TAG, "创建家庭信息失败 :" + blFamilyInfoResult.getMsg());
+                    emitter.onError(new Exception("创建家庭信息失败 :" + blFamilyInfoResult.getMsg()));
                 }
             }
         }).subscribeOn(Schedulers.io());
@@ -494,6 +494,7 @@ public final class FamilyManager {
                     emitter.onComplete();
                 } else {
                     LogUtil.d(TAG, "创建房间信息失败 : " + blManageRoomResult.getMsg());
+                    emitter.onError(new Exception("创建房间信息失败 : " + blManageRoomResult.getMsg()));
                 }
             }
         }).subscribeOn(Schedulers.io());
@@ -529,6 +530,7 @@ public final class FamilyManager {
                     emitter.onComplete();
                 } else {
                     LogUtil.d(TAG, "创建房间信息失败 : " + blManageRoomResult.getMsg());
+                    emitter.onError(new Exception("创建房间信息失败 : " + blManageRoomResult.getMsg()));
                 }
             }
         }).subscribeOn(Schedulers.io());
@@ -780,6 +782,7 @@ public final class FamilyManager {
         }
 
         if (blModuleControlResult != null && blModuleControlResult.succeed()) {
+            moduleInfo.setModuleId(blModuleControlResult.getModuleId());
             setCurrentModuleInfo(moduleInfo);
             LogUtil.d(TAG, "添加模块成功" + blModuleControlResult.getModuleId());
             updateAllFamilyInfo();
@@ -1145,7 +1148,7 @@ public final class FamilyManager {
 
                 int state = BLLet.Controller.queryDeviceRemoteState(getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getDid());
                 //设备不在线
-                if (state == 0) {
+                if (state == 3) {
                     emitter.onError(new Exception("设备不在线"));
                     return;
                 }
@@ -1187,7 +1190,7 @@ public final class FamilyManager {
 
                 int state = BLLet.Controller.queryDeviceRemoteState(did);
                 //设备不在线
-                if (state == 0) {
+                if (state == 3) {
                     emitter.onError(new Exception("设备不在线"));
                     return;
                 }
