@@ -693,12 +693,17 @@ public class LocalFamilyManager {
      */
     public Observable<List<BaseBean>> delRoomByRoomId(String localRoomId, final String familyId, final String familyVersion, final List<BLFamilyRoomInfo> roomInfos) {
         /*** 更新博联家庭下的房间列表**/
-        Observable.create(new ObservableOnSubscribe<BLManageRoomResult>() {
+        return Observable.create(new ObservableOnSubscribe<BLManageRoomResult>() {
             @Override
             public void subscribe(ObservableEmitter<BLManageRoomResult> emitter) throws Exception {
                 BLManageRoomResult manageRoomResult = BLFamily.manageFamilyRooms(familyId, familyVersion, roomInfos);
                 if (manageRoomResult.succeed()) {
-                    FamilyManager.getInstance().setCurrentFamilyVersion(manageRoomResult.getFamilyVersion());
+                    BLFamilyAllInfo changed = FamilyManager.getInstance().getBLFamilyInfoByFamilyId(familyId);
+                    if (TextUtils.equals(familyId, FamilyManager.getInstance().getCurrentFamilyId())) {
+                        FamilyManager.getInstance().setCurrentFamilyVersion(manageRoomResult.getFamilyVersion());
+                    } else if (changed != null) {
+                        changed.getFamilyInfo().setFamilyVersion(manageRoomResult.getFamilyVersion());
+                    }
                 }
 
                 emitter.onNext(manageRoomResult); //将结果传递给观察者
@@ -706,10 +711,16 @@ public class LocalFamilyManager {
             }
         }).subscribeOn(Schedulers.io())//指定Observable 自身在哪个调度器上执行
                 .observeOn(AndroidSchedulers.mainThread())//指定观察者在主线程执行
-                .subscribe();
-
-        /*** 从服务器删除本地房间**/
-        return HttpMethods.getInstance().delRoomByRoomId(localRoomId);
+                .concatMap(new Function<BLManageRoomResult, ObservableSource<List<BaseBean>>>() {
+                    @Override
+                    public ObservableSource<List<BaseBean>> apply(BLManageRoomResult manageRoomResult) throws Exception {
+                        if (manageRoomResult.succeed()) {
+                            /*** 从服务器删除本地房间**/
+                            return HttpMethods.getInstance().delRoomByRoomId(localRoomId);
+                        }
+                        throw new Exception("管理博联房间失败 " + manageRoomResult.getMsg());
+                    }
+                });
 
 
     }
