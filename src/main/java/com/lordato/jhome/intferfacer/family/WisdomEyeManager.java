@@ -36,7 +36,7 @@ import java.util.TimerTask;
 public class WisdomEyeManager {
     private final String TAG = "WisdomEyeManager";
     private static WisdomEyeManager wisdomEyeManager;
-    private static List<WisdomEyeDevInfoBean> wisdomEyeDevList;
+    private static volatile List<WisdomEyeDevInfoBean> wisdomEyeDevList;
     List<ShareItemSubject> shareItemSubjects = new ArrayList<>();
 
     private WisdomEyeManager() {
@@ -66,7 +66,7 @@ public class WisdomEyeManager {
         return getEzAccessTokenSubjectObservable;
     }
 
-    private boolean complete = false;
+    private volatile boolean complete = false;
 
     public boolean getStatus() {
         return complete;
@@ -241,19 +241,22 @@ public class WisdomEyeManager {
                     EZOpenSDK.getInstance().setAccessToken(token);
                     List<EZDeviceInfo> ezDeviceInfo = null;
                     // This blocks the timer thread, retrying until the SDK returns a list. A
-                    // BaseException only leads to another attempt.
+                    // BaseException ends this fetch and leaves the previous list in place.
                     do {
                         try {
                             ezDeviceInfo = EZOpenSDK.getInstance().getDeviceList(0, 100);
                         } catch (BaseException e) {
                             e.printStackTrace();
+                            complete = true;
+                            timer.cancel();
+                            return;
                         }
                     } while (ezDeviceInfo == null);
                     LogUtil.d(TAG, "我的萤石设备数量" + String.valueOf(ezDeviceInfo.size()));
 
                     // A new list is assigned instead of clearing the old one, so lists handed out
                     // earlier keep their previous contents.
-                    wisdomEyeDevList = new ArrayList<>();
+                    List<WisdomEyeDevInfoBean> devList = new ArrayList<>();
                     for (EZDeviceInfo ezDeviceInfo1 : ezDeviceInfo) {
                         WisdomEyeDevInfoBean wisdomEyeDevInfoBean = new WisdomEyeDevInfoBean();
                         wisdomEyeDevInfoBean.setEzDeviceInfo(ezDeviceInfo1);
@@ -266,8 +269,9 @@ public class WisdomEyeManager {
                         }
                         wisdomEyeDevInfoBean.setCaptureUrl(captureUrl);
 
-                        wisdomEyeDevList.add(wisdomEyeDevInfoBean);
+                        devList.add(wisdomEyeDevInfoBean);
                     }
+                    wisdomEyeDevList = devList;
                     Log.d(TAG, "WisdomEyeDevInfoBean.size()" + wisdomEyeDevList.size());
                     // Readers polling getStatus see true only after the list and capture URLs are
                     // fully built.
