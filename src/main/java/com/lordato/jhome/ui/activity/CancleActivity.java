@@ -92,7 +92,7 @@ public class CancleActivity extends BaseActivity implements View.OnClickListener
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        Toast.makeText(CancleActivity.this, "账号注销失败", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
