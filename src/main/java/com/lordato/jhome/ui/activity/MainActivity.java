@@ -55,13 +55,15 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     DisposableObserver<HttpBaseResult<VerImgSubject>> mDisposableObserver;
     String TAG = "MainActivity";
     /**
-     * Set on every onCreate, so it always points to the latest MainActivity created.
+     * Set on every onCreate and cleared in onDestroy, so it points to the latest live MainActivity.
      */
     public static MainActivity instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments restored from a saved state are not in the fields and would overlap the new
+        // ones, so the state is not passed on and the fragments are added afresh.
+        super.onCreate(null);
         // Called after super.onCreate but before setContentView, so the inflated views get this
         // theme.
         setTheme(R.style.AppTheme);
@@ -292,6 +294,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // 锁操作service
         Intent intentService = new Intent(this, LockService.class);
         stopService(intentService);
