@@ -35,6 +35,7 @@ public class SplashActivity extends BaseActivity {
     private TextView skip_tv;
     private String TAG = "SplashActivity";
     private SmartHomeFragmentViewModel smartHomeFragmentViewModel;
+    private DisposableObserver<Object> initObserver;
     /**
      * True only when EZOpenSDK.initLib returned without throwing.
      */
@@ -131,20 +132,28 @@ public class SplashActivity extends BaseActivity {
         exitAllActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (initObserver != null) {
+            initObserver.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化数据
      */
     private void initData() {
         // The ViewModel is scoped to this activity.
         smartHomeFragmentViewModel = ViewModelProviders.of(this).get(SmartHomeFragmentViewModel.class);
-        smartHomeFragmentViewModel.initData()
+        initObserver = smartHomeFragmentViewModel.initData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                     }
                 })
-                .subscribe(new DisposableObserver<Object>() {
+                .subscribeWith(new DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
                         LogUtil.d(TAG, "msg: " + o);
