@@ -67,6 +67,7 @@ public class DeviceSharedActivity extends BaseActivity implements View.OnClickLi
     private String token;
     String captureUrl;
     private List<EZDeviceInfo> eZDeviceInfo = null;
+    private Timer timer;
 
 
     @Override
@@ -135,7 +136,7 @@ public class DeviceSharedActivity extends BaseActivity implements View.OnClickLi
      */
     private void initData() {
         mWaitDialog.show();
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -308,6 +309,14 @@ public class DeviceSharedActivity extends BaseActivity implements View.OnClickLi
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
