@@ -56,7 +56,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
         holder.deviceName.setText(deviceName);
 
         // Case-sensitive substring tests, so one permission string can tick several boxes, e.g.
-        // "Real,Capture". Boxes with no match are left untouched.
+        // "Real,Capture". Boxes with no match stay unticked and enabled.
+        resetCheckBoxes(holder);
         if (pers.contains("Real")) {
             setCheckBoxState(holder.real);
         }
@@ -89,6 +90,14 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
     private void setCheckBoxState(CheckBox checkBox) {
         checkBox.setChecked(true);
         checkBox.setEnabled(false);
+    }
+
+    private void resetCheckBoxes(ViewHolderA holder) {
+        for (CheckBox checkBox : new CheckBox[]{holder.real, holder.replay, holder.alarm,
+                holder.get, holder.update, holder.capture}) {
+            checkBox.setChecked(false);
+            checkBox.setEnabled(true);
+        }
     }
 
     class ViewHolderA extends RecyclerView.ViewHolder {
