@@ -50,6 +50,9 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
     ArrayList<ClassifySubject> allClassifySubject;
     ArrayList<ClassifySubject> itemClassifySubject;
 
+    private DisposableObserver<ArrayList<ClassifyBannerSubject>> mBannerObserver;
+    private DisposableObserver<ArrayList<ClassifySubject>> mCateObserver;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,7 +158,10 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
         }
 
         //更新广告组件
-        HttpLoginMethods.getInstance().get_Catebanner(new DisposableObserver<ArrayList<ClassifyBannerSubject>>() {
+        if (mBannerObserver != null) {
+            mBannerObserver.dispose();
+        }
+        mBannerObserver = new DisposableObserver<ArrayList<ClassifyBannerSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG, "广告图片加载完成");
@@ -190,11 +196,15 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
                 }
 
             }
-        }, allClassifySubject.get(pos).getCate_id());
+        };
+        HttpLoginMethods.getInstance().get_Catebanner(mBannerObserver, allClassifySubject.get(pos).getCate_id());
 
         //更新分类组件
 
-        HttpLoginMethods.getInstance().get_CateList(new DisposableObserver<ArrayList<ClassifySubject>>() {
+        if (mCateObserver != null) {
+            mCateObserver.dispose();
+        }
+        mCateObserver = new DisposableObserver<ArrayList<ClassifySubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG, "小分类获取完成");
@@ -202,7 +212,9 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable e) {
-
+                itemClassifySubject = new ArrayList<>();
+                mClassifyListAdapter.setData(itemClassifySubject);
+                mClassifyListAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -218,7 +230,8 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
                     mClassifyListAdapter.notifyDataSetChanged();
                 }
             }
-        }, allClassifySubject.get(pos).getCate_id());
+        };
+        HttpLoginMethods.getInstance().get_CateList(mCateObserver, allClassifySubject.get(pos).getCate_id());
     }
 
     @Override
@@ -236,5 +249,16 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBannerObserver != null) {
+            mBannerObserver.dispose();
+        }
+        if (mCateObserver != null) {
+            mCateObserver.dispose();
+        }
+        super.onDestroy();
     }
 }
