@@ -78,6 +78,8 @@ public class DianPuDetailsActivity extends BaseActivity implements View.OnClickL
 
     GridView1 dianpu_goodsList;
 
+    DisposableObserver<StoreInfoSubject> mStoreInfoObserver;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +97,7 @@ public class DianPuDetailsActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         // The lists are requested only from onNext, after the store info has arrived. If this
         // request fails, no lists are loaded.
-        HttpLoginMethods.getInstance().get_storeInfo(new DisposableObserver<StoreInfoSubject>() {
+        mStoreInfoObserver = new DisposableObserver<StoreInfoSubject>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG, "获取店铺详情完成");
@@ -129,7 +131,8 @@ public class DianPuDetailsActivity extends BaseActivity implements View.OnClickL
 
                 updateUI();
             }
-        }, store_id);
+        };
+        HttpLoginMethods.getInstance().get_storeInfo(mStoreInfoObserver, store_id);
     }
 
     private void updateUI() {
@@ -326,6 +329,14 @@ public class DianPuDetailsActivity extends BaseActivity implements View.OnClickL
         mGoodsListAdapter = new GoodsListAdapter(mGoodsData, this);
         dianpu_goodsList = findViewById(R.id.dianpu_goodsList);
         dianpu_goodsList.setAdapter(mGoodsListAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mStoreInfoObserver != null) {
+            mStoreInfoObserver.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
