@@ -72,6 +72,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     GridView1 gv_goodsList;
     ArrayList<GoodsSubject> mGoodsData;
     GoodsListForDetailsAdapter mGoodsListForDetailsAdapter;
+    private DisposableObserver<GoodsInfoSubject> goodsInfoObserver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -142,7 +143,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void initData() {
         LogUtil.d(TAG,"正在获取商品id = "+goods_id);
         quantity="1";
-        HttpLoginMethods.getInstance().get_GoodsInfo(new DisposableObserver<GoodsInfoSubject>() {
+        HttpLoginMethods.getInstance().get_GoodsInfo(goodsInfoObserver=new DisposableObserver<GoodsInfoSubject>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG,"获取商品数据完成 ");
@@ -300,6 +301,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (UserInfoUtil.getUserToken()==null||UserInfoUtil.getUserId()==null){
                     Toast.makeText(this,"请先登录",Toast.LENGTH_LONG).show();
                     BaseActivity.toLogin();
+                }else if (specId==null){
+                    Toast.makeText(this,"正在获取商品规格，请稍后重试",Toast.LENGTH_SHORT).show();
+                    loadSpecData();
                 }else {
                     HttpMethods.getInstance().goodsAddToCartBySpecId(new DisposableObserver<AddToCartSubject>() {
                         @Override
@@ -359,6 +363,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (goodsInfoObserver!=null){
+            goodsInfoObserver.dispose();
+        }
+        super.onDestroy();
     }
 
 }
