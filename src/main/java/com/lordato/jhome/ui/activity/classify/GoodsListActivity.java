@@ -33,6 +33,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     GoodsListAdapter mGoodsListAdapter;
     ArrayList<GoodsSubject> mGoodsData;
     String cate_id;
+    DisposableObserver<ArrayList<GoodsSubject>> mGoodsObserver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
     private void initData() {
         LogUtil.d(TAG,"开始获取"+cate_id+"商品列表");
-        HttpLoginMethods.getInstance().get_api_goodslist(new DisposableObserver<ArrayList<GoodsSubject>>() {
+        mGoodsObserver = new DisposableObserver<ArrayList<GoodsSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG,"商品信息获取完成");
@@ -83,7 +84,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     mGoodsListAdapter.notifyDataSetChanged();
                 }
             }
-        },"","41","10","1","",cate_id);
+        };
+        HttpLoginMethods.getInstance().get_api_goodslist(mGoodsObserver,"","41","10","1","",cate_id);
 
 
     }
@@ -121,6 +123,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             case R.id.basics_back:
                 finish();
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoodsObserver != null) {
+            mGoodsObserver.dispose();
         }
     }
 }
