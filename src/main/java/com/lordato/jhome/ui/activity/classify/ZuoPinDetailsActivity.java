@@ -48,6 +48,7 @@ public class ZuoPinDetailsActivity extends BaseActivity implements View.OnClickL
     private ArrayList<String> transformerList = new ArrayList<>();
     private ArrayAdapter transformerArrayAdapter;
     String cate_id;
+    private DisposableObserver<GoodsInfoSubject> goodsObserver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class ZuoPinDetailsActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         LogUtil.d(TAG, "正在获取商品id = " + goods_id);
-        HttpLoginMethods.getInstance().get_GoodsInfo(new DisposableObserver<GoodsInfoSubject>() {
+        goodsObserver = new DisposableObserver<GoodsInfoSubject>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG, "获取作品数据完成 ");
@@ -104,6 +105,7 @@ public class ZuoPinDetailsActivity extends BaseActivity implements View.OnClickL
                 LogUtil.d(TAG, "========================= 获取商品数据错误 ===================== ");
                 e.printStackTrace();
                 LogUtil.d(TAG, "========================= end ===================== ");
+                Toast.makeText(ZuoPinDetailsActivity.this, "获取商品数据失败~", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -159,7 +161,16 @@ public class ZuoPinDetailsActivity extends BaseActivity implements View.OnClickL
                 goods_price.setText(String.format("￥ %s", o.getPrice()));
 
             }
-        }, goods_id);
+        };
+        HttpLoginMethods.getInstance().get_GoodsInfo(goodsObserver, goods_id);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (goodsObserver != null) {
+            goodsObserver.dispose();
+        }
+        super.onDestroy();
     }
 
 
