@@ -38,6 +38,7 @@ public class ChangeDetailInfoActivity extends BaseActivity implements View.OnCli
     private WaitDialog mWaitDialog;
     private String changeId,changeName;
     private ChangeDetailInfoAdapter adapter;
+    private DisposableObserver<ArrayList<ChangeDetailInfoSubject>> listObserver;
     /**
      * Set to 0 for "工程变更" and 1 for "主材变更", then sent with changeId in getChangeChildList. Any
      * other changeName leaves it at 0, so the request uses the first kind.
@@ -106,7 +107,10 @@ public class ChangeDetailInfoActivity extends BaseActivity implements View.OnCli
         // The wait dialog cannot be cancelled by the user, so every callback path (onNext,
         // onError, onComplete) dismisses it.
         mWaitDialog.show();
-        HttpMethods.getInstance().getChangeChildList(new DisposableObserver<ArrayList<ChangeDetailInfoSubject>>() {
+        if (listObserver != null) {
+            listObserver.dispose();
+        }
+        listObserver = new DisposableObserver<ArrayList<ChangeDetailInfoSubject>>() {
             @Override
             public void onComplete() {
                 if (mWaitDialog != null) {
@@ -135,7 +139,8 @@ public class ChangeDetailInfoActivity extends BaseActivity implements View.OnCli
                     adapter.notifyDataSetChanged();
                 }
             }
-        },changeId,isGCBGNum);
+        };
+        HttpMethods.getInstance().getChangeChildList(listObserver,changeId,isGCBGNum);
     }
 
     @Override
@@ -155,6 +160,17 @@ public class ChangeDetailInfoActivity extends BaseActivity implements View.OnCli
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (listObserver != null) {
+            listObserver.dispose();
+        }
+        if (mWaitDialog != null) {
+            mWaitDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
