@@ -61,8 +61,8 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
     protected static final int REQUEST_CODE = 1;
     private ArrayList<String> mResult;
     /**
-     * Filled once in initView and handed to the big-image viewer. Uploads append to
-     * change.getPath() only.
+     * Filled in initView and handed to the big-image viewer. Uploads append to both
+     * change.getPath() and this list.
      */
     private ArrayList<String> listImage=new ArrayList<>();
 
@@ -268,6 +268,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 if (list != null) {
                     change.getPath().addAll(list);
+                    listImage.addAll(list);
                     adapter.notifyDataSetChanged();
                 }
             }
