@@ -32,6 +32,7 @@ public class CheckActivity extends BaseActivity {
     private String customid;
     private ArrayList<CheckModel> acceptance;
     private WaitDialog mWaitDialog;
+    private DisposableObserver<ArrayList<CheckModel>> mCheckObserver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -40,6 +41,14 @@ public class CheckActivity extends BaseActivity {
         setContentView(R.layout.activity_check_change);
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCheckObserver != null) {
+            mCheckObserver.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -94,7 +103,7 @@ public class CheckActivity extends BaseActivity {
 
     private void getCheckData() {
         mWaitDialog.show();
-        HttpMethods.getInstance().getCheckData(new DisposableObserver<ArrayList<CheckModel>>() {
+        mCheckObserver = new DisposableObserver<ArrayList<CheckModel>>() {
             @Override
             public void onComplete() {
                 if (mWaitDialog != null) {
@@ -123,6 +132,7 @@ public class CheckActivity extends BaseActivity {
                     lvList.setAdapter(adapter);
                 }
             }
-        }, customid);
+        };
+        HttpMethods.getInstance().getCheckData(mCheckObserver, customid);
     }
 }
