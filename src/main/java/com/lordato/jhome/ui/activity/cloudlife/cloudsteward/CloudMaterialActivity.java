@@ -108,6 +108,9 @@ public class CloudMaterialActivity extends BaseActivity implements View.OnClickL
             // This needs cloud from a completed load. Before the first response arrives, cloud is
             // still null.
             case R.id.check_material:
+                if (cloud == null) {
+                    break;
+                }
                 Intent intent = new Intent(CloudMaterialActivity.this, CheckMaterialActivity.class);
                 intent.putExtra("solution_name", cloud.getMy_plan_info().getSolution_name());
                 intent.putExtra("custom_id", customerId);
