@@ -46,11 +46,13 @@ public class CloudStewardActivity extends BaseActivity implements View.OnClickLi
         ivSearch.setOnClickListener(this);
 
         // The list tab is the one shown first.
+        projectList = (ProjectListFragment) getSupportFragmentManager().findFragmentByTag("projectList");
+        projectMap = (ProjectMapFragment) getSupportFragmentManager().findFragmentByTag("projectMap");
         transaction = getSupportFragmentManager().beginTransaction();
         hideFragment(transaction);
         if (projectList == null) {
             projectList = new ProjectListFragment();
-            transaction.add(R.id.fragment_container, projectList);
+            transaction.add(R.id.fragment_container, projectList, "projectList");
         } else {
             transaction.show(projectList);
         }
@@ -77,13 +79,14 @@ public class CloudStewardActivity extends BaseActivity implements View.OnClickLi
                 tvProjectList.setTextColor(Color.parseColor("#333333"));
                 tvProjectMap.setTextColor(Color.parseColor("#999999"));
                 transaction.commit();
+                ivSearch.setVisibility(View.VISIBLE);
                 break;
             case R.id.project_map:
                 transaction = getSupportFragmentManager().beginTransaction();
                 hideFragment(transaction);
                 if (projectMap == null) {
                     projectMap = new ProjectMapFragment();
-                    transaction.add(R.id.fragment_container, projectMap);
+                    transaction.add(R.id.fragment_container, projectMap, "projectMap");
                 } else {
                     transaction.show(projectMap);
                 }
