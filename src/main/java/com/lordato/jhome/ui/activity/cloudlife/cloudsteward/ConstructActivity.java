@@ -148,9 +148,9 @@ public class ConstructActivity extends BaseActivity implements View.OnClickListe
                         if (mWaitDialog != null) {
                             mWaitDialog.dismiss();
                         }
-                        // On a null or empty response no adapter is set, so the list stays blank
+                        // On a null response no adapter is set, so the list stays blank
                         // and the change/acceptance rows never appear. tvEmpty stays hidden.
-                        if (subject != null && subject.size() > 0) {
+                        if (subject != null) {
                             // The response list itself is kept and the two fixed rows are appended
                             // to it, after the server rows.
                             listConstruct = subject;
