@@ -228,6 +228,7 @@ public class KgdDelayActivity extends BaseActivity implements View.OnClickListen
                         appleType.setText(subject.get(0).getFileType());
                     }
                     if (!"".equals(subject.get(0).getFileUrl())) {
+                        bigImageList.clear();
                         bigImageList.add(subject.get(0).getFileUrl());
                         RequestOptions options = new RequestOptions()
                                 .placeholder(R.mipmap.spzw);
