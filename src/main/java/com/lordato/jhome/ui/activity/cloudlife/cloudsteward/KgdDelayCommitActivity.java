@@ -241,10 +241,10 @@ public class KgdDelayCommitActivity extends BaseActivity implements View.OnClick
                     if(start==null||"".equals(start)||complete==null||"".equals(complete)){
                         String text="请输入开工或竣工日期！";
                         if("acce".equals(type)) {
-                            // In "acce" mode a filled date with an empty remark ends here with no
-                            // message and no upload.
-                            if(start!=null&&!"".equals(start)) break;
-                            text="请输入验收日期！";
+                            // In "acce" mode a filled date with an empty remark ends here with a
+                            // message asking for the remark and no upload.
+                            if(start!=null&&!"".equals(start)) text="请输入备注！";
+                            else text="请输入验收日期！";
                         }
                         Toast.makeText(this,text,Toast.LENGTH_SHORT).show();
                         break;
