@@ -67,11 +67,13 @@ public class MyDecorationOfferActivity extends BaseActivity implements View.OnCl
         tvDecorationMaterial.setOnClickListener(this);
 
         // Only the quote tab is added at start; the material fragment is created on its first tap.
+        decorationOffer = (DecorationOfferFragment) getSupportFragmentManager().findFragmentByTag("offer");
+        decorationMaterial = (DecorationMaterialFragment) getSupportFragmentManager().findFragmentByTag("material");
         transaction = getSupportFragmentManager().beginTransaction();
         hideFragment(transaction);
         if (decorationOffer == null) {
             decorationOffer = new DecorationOfferFragment();
-            transaction.add(R.id.fragment_container, decorationOffer);
+            transaction.add(R.id.fragment_container, decorationOffer, "offer");
         } else {
             transaction.show(decorationOffer);
         }
@@ -129,7 +131,7 @@ public class MyDecorationOfferActivity extends BaseActivity implements View.OnCl
                 hideFragment(transaction);
                 if (decorationOffer == null) {
                     decorationOffer = new DecorationOfferFragment();
-                    transaction.add(R.id.fragment_container, decorationOffer);
+                    transaction.add(R.id.fragment_container, decorationOffer, "offer");
                 } else transaction.show(decorationOffer);
                 // Dark text marks the selected tab, grey the other one.
                 tvDecorationOffer.setTextColor(Color.parseColor("#333333"));
@@ -141,7 +143,7 @@ public class MyDecorationOfferActivity extends BaseActivity implements View.OnCl
                 hideFragment(transaction);
                 if (decorationMaterial == null) {
                     decorationMaterial = new DecorationMaterialFragment();
-                    transaction.add(R.id.fragment_container, decorationMaterial);
+                    transaction.add(R.id.fragment_container, decorationMaterial, "material");
                 } else transaction.show(decorationMaterial);
                 tvDecorationOffer.setTextColor(Color.parseColor("#999999"));
                 tvDecorationMaterial.setTextColor(Color.parseColor("#333333"));
