@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.HttpMethods;
@@ -89,9 +90,10 @@ public class PayTypeInfoActivity extends BaseActivity {
 
             }
 
-            // Failures are ignored here, so the list stays without an adapter.
+            // On failure the list stays without an adapter and a message is shown.
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(PayTypeInfoActivity.this, "支付详情加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
