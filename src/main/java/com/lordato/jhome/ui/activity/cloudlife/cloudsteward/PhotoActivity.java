@@ -295,6 +295,10 @@ public class PhotoActivity extends BaseActivity {
                 Toast.makeText(PhotoActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
                 // Updates the grid locally instead of reloading from the server.
                 photoAdapter.udpateDelete(ShowPhotoPosition);
+                bigImageList.clear();
+                for (int im=0;im<path.size();im++){
+                    bigImageList.add(path.get(im).getPhoto_path());
+                }
             }
         },UserInfoUtil.getUserId(),deleteid);
     }
@@ -370,13 +374,16 @@ public class PhotoActivity extends BaseActivity {
 
                     path.clear();
                     // Keeps the previously selected tab across reloads while its index is still in
-                    // range. Otherwise it falls back to the first subject without highlighting a
-                    // title.
+                    // range. Otherwise it falls back to the first subject, if any, without
+                    // highlighting a title.
                     if(ShowPhotoPosition<photoPathSubjects.size()){
                         path.addAll(photoPathSubject.get(ShowPhotoPosition).getPath());
                         adapter.updateTitle(ShowPhotoPosition);
                     }else {
-                        path.addAll(photoPathSubject.get(0).getPath());
+                        ShowPhotoPosition=0;
+                        if(photoPathSubject.size()>0){
+                            path.addAll(photoPathSubject.get(0).getPath());
+                        }
                     }
                     // A new adapter is created on each reload, wrapping the shared path list.
                     photoAdapter = new PhotoAdapter(PhotoActivity.this, path);
