@@ -74,6 +74,7 @@ public class ProgressActivty extends BaseActivity implements View.OnClickListene
     private WaitDialog mWaitDialog;
     private ArrayList<ProgressModel> proList;
     private ProgressModel stateModel;
+    private DisposableObserver<ArrayList<ProgressModel>> progressObserver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,6 +84,17 @@ public class ProgressActivty extends BaseActivity implements View.OnClickListene
         // unchanged to the request and to the detail screen.
         customerid = getIntent().getStringExtra("custom_id");
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressObserver != null) {
+            progressObserver.dispose();
+        }
+        if (mWaitDialog != null && mWaitDialog.isShowing()) {
+            mWaitDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -245,7 +257,7 @@ public class ProgressActivty extends BaseActivity implements View.OnClickListene
     private void getProgress() {
         // The request sends the logged-in user id, the customer id from the intent, and the
         // manager value as a string.
-        HttpMethods.getInstance().getProgressStatge(new DisposableObserver<ArrayList<ProgressModel>>() {
+        progressObserver = new DisposableObserver<ArrayList<ProgressModel>>() {
             // Nothing happens on completion, because onNext and onError already dismiss the
             // dialog.
             @Override
@@ -380,6 +392,7 @@ public class ProgressActivty extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-        },UserInfoUtil.getUserId(), customerid, String.valueOf(UserInfoUtil.getManager()));
+        };
+        HttpMethods.getInstance().getProgressStatge(progressObserver, UserInfoUtil.getUserId(), customerid, String.valueOf(UserInfoUtil.getManager()));
     }
 }
