@@ -195,6 +195,11 @@ public class ProgressInfoActivity extends BaseActivity {
                 if (mWaitDialog != null && mWaitDialog.isShowing())
                     mWaitDialog.dismiss();
                 Toast.makeText(ProgressInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
+                if (UserInfoUtil.getManager() == FinalStaticUtil.CUSTOMER) {
+                    ProcessOperateFlag = "1";
+                } else {
+                    processEmp = "1";
+                }
             }
         };
         // The role is sent as the decimal string of the getManager() code.
