@@ -36,12 +36,21 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout llMaterialEn;
     private WaitDialog mWaitDialog;
     private String customerid;
+    private DisposableObserver<CustomerInfoModel> mCustomerInfoObserver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_info);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCustomerInfoObserver != null) {
+            mCustomerInfoObserver.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -202,7 +211,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
         mWaitDialog.show();
 
         HttpMethods.getInstance().getCustomerInfo(
-                new DisposableObserver<CustomerInfoModel>() {
+                mCustomerInfoObserver = new DisposableObserver<CustomerInfoModel>() {
                     @Override
                     public void onComplete() {
                         if (mWaitDialog != null) {
