@@ -175,12 +175,17 @@ public class BudgetInfoActivity extends BaseActivity {
             tvMyPlan.setOnClickListener(this);
             tvMyMaterial.setOnClickListener(this);
 
-            // Called only from onCreate, where apartment is still null, so this always adds the
-            // first fragment.
+            // Called only from onCreate. After a recreation the fragment manager has already
+            // restored the tab fragments, so they are looked up by tag before anything is added.
+            apartment = (ApartmentFragment) getSupportFragmentManager().findFragmentByTag("apartment");
+            apartmentArea = (ApartmentAreaFragment) getSupportFragmentManager().findFragmentByTag("apartmentArea");
+            plan = (PlanFragment) getSupportFragmentManager().findFragmentByTag("plan");
+            material = (MaterialFragment) getSupportFragmentManager().findFragmentByTag("material");
             transaction = getSupportFragmentManager().beginTransaction();
+            hideFragment(transaction);
             if (apartment == null) {
                 apartment = new ApartmentFragment();
-                transaction.add(R.id.fragment_container, apartment);
+                transaction.add(R.id.fragment_container, apartment, "apartment");
             } else {
                 transaction.show(apartment);
             }
@@ -197,7 +202,7 @@ public class BudgetInfoActivity extends BaseActivity {
                     hideFragment(transaction);
                     if (apartmentArea == null) {
                         apartmentArea = new ApartmentAreaFragment();
-                        transaction.add(R.id.fragment_container, apartmentArea);
+                        transaction.add(R.id.fragment_container, apartmentArea, "apartmentArea");
                     } else {
                         transaction.show(apartmentArea);
                     }
@@ -225,7 +230,7 @@ public class BudgetInfoActivity extends BaseActivity {
                     hideFragment(transaction);
                     if (apartment == null) {
                         apartment = new ApartmentFragment();
-                        transaction.add(R.id.fragment_container, apartment);
+                        transaction.add(R.id.fragment_container, apartment, "apartment");
                     } else {
                         transaction.show(apartment);
                     }
@@ -242,7 +247,7 @@ public class BudgetInfoActivity extends BaseActivity {
                     hideFragment(transaction);
                     if (plan == null) {
                         plan = new PlanFragment();
-                        transaction.add(R.id.fragment_container, plan);
+                        transaction.add(R.id.fragment_container, plan, "plan");
                     } else {
                         transaction.show(plan);
                     }
@@ -258,7 +263,7 @@ public class BudgetInfoActivity extends BaseActivity {
                     hideFragment(transaction);
                     if (material == null) {
                         material = new MaterialFragment();
-                        transaction.add(R.id.fragment_container, material);
+                        transaction.add(R.id.fragment_container, material, "material");
                     } else {
                         transaction.show(material);
                     }
