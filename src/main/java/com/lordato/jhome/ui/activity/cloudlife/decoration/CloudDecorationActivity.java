@@ -2,6 +2,7 @@ package com.lordato.jhome.ui.activity.cloudlife.decoration;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -103,6 +104,15 @@ public class CloudDecorationActivity extends BaseActivity implements View.OnClic
         // state survives tab switches. A transaction can be committed only once, so a new one is
         // begun before every switch.
         transaction = getSupportFragmentManager().beginTransaction();
+        // Fragments restored by the system are untracked here, so they are removed before adding.
+        if (getSupportFragmentManager().getFragments() != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof ApartmentFragment || restored instanceof ApartmentAreaFragment
+                        || restored instanceof PlanFragment || restored instanceof MaterialFragment) {
+                    transaction.remove(restored);
+                }
+            }
+        }
         // On a fresh instance the field is still null here, so the add branch runs.
         if (apartment == null){
             apartment = new ApartmentFragment();
