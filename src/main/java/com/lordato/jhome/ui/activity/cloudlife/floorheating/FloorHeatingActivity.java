@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Control screen for one floor-heating device, identified by serial. It fetches the device state
  * once on open. Each control then sends one key/value command through setIntelligent. Icons and
- * flags change before the command is sent, and a failed send only shows a toast.
+ * flags change before the command is sent, and a failed send shows a toast and reloads the state.
  */
 public class FloorHeatingActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivBack, ivJiangWen, ivShengWen, ivDiNaunTop, ivPower, ivHeating, ivTime, ivLock;
@@ -296,7 +296,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                     if (!blPower) {
                         actKey = "is_key_lock";
                         // The icon and blLock flip before the command is sent, and a failed send
-                        // does not flip them back.
+                        // reloads them from the device.
                         if (blLock) {
                             ivLock.setImageResource(R.mipmap.ertongsuoguan);
                             blLock = false;
@@ -367,7 +367,8 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_shengwen:
                 // One step up means one degree: progress 15 (20°) becomes 16 and sends "21".
                 int progress = seekPro.getProgress();
-                progress++;
+                seekPro.setProgress(progress + 1);
+                progress = seekPro.getProgress();
                 tvCentigrade.setText(String.valueOf(progress + 5));
                 actKey = "temp_set";
                 actValue = String.valueOf(progress + 5);
@@ -377,7 +378,8 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_jiangwen:
                 // One step down: progress 15 (20°) becomes 14 and sends "19".
                 int progressj = seekPro.getProgress();
-                progressj--;
+                seekPro.setProgress(progressj - 1);
+                progressj = seekPro.getProgress();
                 tvCentigrade.setText(String.valueOf(progressj + 5));
                 actKey = "temp_set";
                 actValue = String.valueOf(progressj + 5);
@@ -565,7 +567,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
      */
     private void setIntelligent() {
         // Sends actKey, actValue, the device password and extend_act as they are at call time.
-        // Errors only show a toast.
+        // Errors show a toast and reload the device state.
         HttpMethods.getInstance().setIntelligent(new DisposableObserver<ArrayList<String>>() {
                                                      @Override
                                                      public void onComplete() {
@@ -574,6 +576,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                                                      @Override
                                                      public void onError(Throwable t) {
                                                          Toast.makeText(FloorHeatingActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+                                                         getIntelligentInfo();
                                                      }
 
                                                      @Override
