@@ -81,9 +81,9 @@ public class FloorHeatingListActivity extends BaseActivity implements View.OnCli
      */
     private TextView tvAddDiNuanOld;
 
-    private UDPSocketServer mSocketServer;
+    private volatile UDPSocketServer mSocketServer;
 
-    private boolean isWhile;
+    private volatile boolean isWhile;
 
     private String equipment;
 
@@ -153,7 +153,7 @@ public class FloorHeatingListActivity extends BaseActivity implements View.OnCli
                         tempCur = curValue;
                         tempSet = setValue;
                         kClose = closeValue.replace(",", "");
-                        handler.sendEmptyMessage(2);
+                        handleMessage(Message.obtain(handler, 2));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (NumberFormatException e) {
