@@ -155,6 +155,7 @@ public class FloorHeatingScanDevice implements FloorHeatingScan {
     public void stopScanFloorHeating() {
         if (udpSocketServer != null) {
             udpSocketServer.close();
+            udpSocketServer = null;
         }
     }
 }
