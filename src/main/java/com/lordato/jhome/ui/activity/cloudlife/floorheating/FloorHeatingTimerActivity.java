@@ -34,7 +34,8 @@ public class FloorHeatingTimerActivity extends BaseActivity implements View.OnCl
      */
     private String[] weeks = {" 六", " 五", " 四", " 三", " 二", " 一", " 日"};
     /**
-     * getTime sets this and getWeek reads it. It is true when the hour is 8 or less.
+     * getTime sets this and getWeek reads it. It is true when the hour is before 8, the times
+     * whose days FloorHeatingTimeChoiceActivity moved back by one.
      */
     private boolean isXiaoyu = false;
 
@@ -118,10 +119,11 @@ public class FloorHeatingTimerActivity extends BaseActivity implements View.OnCl
     private String getTime(int a) {
         String time;
         String openTime = Integer.toBinaryString(a);
-        // With 16 bits or fewer the minutes field is 0, i.e. 08:00. In that case isXiaoyu keeps
-        // its previous value.
+        // With 16 bits or fewer the minutes field is 0, i.e. 08:00. Hour 8 is not early, so
+        // isXiaoyu is set to false.
         if (openTime.length() <= 16) {
             time = "08:00";
+            isXiaoyu = false;
         } else {
             openTime = openTime.substring(0, openTime.length() - 16);
             openTime = new BigInteger(openTime, 2).toString();
@@ -132,7 +134,7 @@ public class FloorHeatingTimerActivity extends BaseActivity implements View.OnCl
                 first -= 24;
             }
             Long seconde = Long.valueOf(openTime) % 60;
-            if (first > 8) {
+            if (first >= 8) {
                 isXiaoyu = false;
             } else {
                 isXiaoyu = true;
@@ -175,7 +177,7 @@ public class FloorHeatingTimerActivity extends BaseActivity implements View.OnCl
             }
             if (week.equals(""))
                 week = "仅一次";
-            if (week.split(" ").length == 7)
+            if (week.trim().split(" ").length == 7)
                 week = "每天";
         }
         return week;
