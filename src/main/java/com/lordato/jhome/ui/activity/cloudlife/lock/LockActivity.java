@@ -83,7 +83,9 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(GetDevicesResponse getDevicesResponse) {
                 // Only the first device in the response is kept. Until this callback runs, mDevice
                 // stays null.
-                mDevice = getDevicesResponse.getDevices().get(0);
+                if (!getDevicesResponse.getDevices().isEmpty()) {
+                    mDevice = getDevicesResponse.getDevices().get(0);
+                }
                 LogUtil.e("数据加载成功！");
             }
 
@@ -116,7 +118,9 @@ public class LockActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-                startActivity(intentRecord);
+                if (intentRecord.hasExtra("loclDevice")) {
+                    startActivity(intentRecord);
+                }
                 break;
             }
             case R.id.update_nick: {
