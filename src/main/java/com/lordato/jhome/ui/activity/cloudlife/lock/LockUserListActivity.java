@@ -126,10 +126,17 @@ public class LockUserListActivity extends BaseActivity implements LockUserListVi
                     } else if (TextUtils.isEmpty(nameEdv.getText())) {
                         toast("用户名字不能为空！");
                     } else {
+                        int userId;
+                        try {
+                            userId = Integer.parseInt(idEdv.getText().toString());
+                        } catch (NumberFormatException e) {
+                            toast("用户id格式不正确！");
+                            return;
+                        }
                         dialog.dismiss();
                         // The dialog closes before the request is sent. The id text is parsed as
                         // an int.
-                        lockUserListPersenter.addUser(userTypeSelec, Integer.valueOf(idEdv.getText().toString()), nameEdv.getText().toString());
+                        lockUserListPersenter.addUser(userTypeSelec, userId, nameEdv.getText().toString());
                     }
                 }
             });
