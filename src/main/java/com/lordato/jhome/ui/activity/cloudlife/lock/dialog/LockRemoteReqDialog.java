@@ -115,7 +115,7 @@ public class LockRemoteReqDialog extends AlertDialog {
             public void onDismiss(DialogInterface dialog) {
                 stopWaiting();
                 animation.cancel();
-                ObroriaSDK.getInstance().getCloudAPI().cancleWSreq(this);
+                ObroriaSDK.getInstance().getCloudAPI().cancleWSreq(LockRemoteReqDialog.this);
                 ObroriaSDK.getInstance().getCloudAPI().unregisterLockNotify(notifityListener);
             }
         });
@@ -159,7 +159,7 @@ public class LockRemoteReqDialog extends AlertDialog {
                         stopWaiting();
                         Toast.makeText(getContext(), e.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     }
-                }, this);
+                }, LockRemoteReqDialog.this);
             }
         });
     }
@@ -201,7 +201,10 @@ public class LockRemoteReqDialog extends AlertDialog {
         animation.setDuration(900);
 
         countDownTime = 10;
-        scheduler = Executors.newSingleThreadScheduledExecutor();
+        if (scheduler != null)
+            scheduler.shutdown();
+        final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        scheduler = executor;
         lockDialogCountdown.setVisibility(View.VISIBLE);
         lockDialogCountdown.setText(getContext().getString(R.string.unlock_waiting_tips, countDownTime));
         scheduler.scheduleAtFixedRate(new Runnable() {
@@ -213,7 +216,7 @@ public class LockRemoteReqDialog extends AlertDialog {
                 } else {
                     // Shutting down from inside the task stops further runs, so message 1 is sent
                     // once per countdown.
-                    scheduler.shutdown();
+                    executor.shutdown();
                     mHandler.sendEmptyMessage(1);
                 }
             }
