@@ -28,6 +28,7 @@ import io.reactivex.observers.DisposableObserver;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,6 +42,8 @@ public class ConfigLockWiFiPersenter {
     private ObroriaDeviceAt mObroriaDeviceAt;
     private WebSocketStateListener socketStateListener;
     private AddDevceResponse devceResponse;
+    private Timer mTimer;
+    private final AtomicBoolean mAddStarted = new AtomicBoolean(false);
     private String TAG = "ConfigLockWiFiPersenter";
 
     public ConfigLockWiFiPersenter(ConfigLockWiFiView configWiFiView) {
@@ -55,18 +58,22 @@ public class ConfigLockWiFiPersenter {
             public void onSuccess(ObroriaDeviceAt obroriaDeviceAt) {
 
                 mObroriaDeviceAt = obroriaDeviceAt;
+                mAddStarted.set(false);
                 initWebLis();
                 Toast.makeText(mConfigWiFiView.getActivityContext(), "配置WiFi成功！", Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "门锁wifi配置成功");
                 // Checks once a second, starting after 1 s, and stops once the websocket is
-                // connected. The state listener can also call AddConfig, so adding may start from
-                // either path.
+                // connected. The state listener can also call AddConfig; adding starts only once,
+                // from whichever path sees the connection first.
                 final Timer timer = new Timer();
+                mTimer = timer;
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         if (ObroriaSDK.getInstance().getCloudAPI().isWebSocketConnect()){
-                            AddConfig(obroriaDeviceAt);
+                            if (mAddStarted.compareAndSet(false, true)) {
+                                AddConfig(obroriaDeviceAt);
+                            }
                             timer.cancel();
                         }
                     }
@@ -106,8 +113,8 @@ public class ConfigLockWiFiPersenter {
             @Override
             public void onFail(ErrorResponse errorResponse) {
                 // A lock that already exists is resolved by finding the listed device with the
-                // same pk and reusing its did. There is no break, so every matching entry starts
-                // its own backend upload.
+                // same pk and reusing its did. Only the first matching entry starts a backend
+                // upload.
                 if (errorResponse.getErrorCode().equals("ALREADY_EXISTED")) {
                     boolean isHas = false;
                     List<ObroriaDevice> deviceArrayList = ObroriaSDK.getInstance().getCloudAPI().getKiwikDevices();
@@ -117,6 +124,7 @@ public class ConfigLockWiFiPersenter {
                             devceResponse.setDid(device.getDid());
                             updateLockToPhp();
                             isHas = true;
+                            break;
                         }
                     }
                     // If no entry matches, nothing is uploaded and the loading view is hidden.
@@ -156,7 +164,9 @@ public class ConfigLockWiFiPersenter {
                 // Only state 2 triggers an add. Other states are ignored.
                 if (i == 2) {
                     LogUtil.e("ConfigWiFiPersenter", "执行了操作");
-                    AddConfig(mObroriaDeviceAt);
+                    if (mAddStarted.compareAndSet(false, true)) {
+                        AddConfig(mObroriaDeviceAt);
+                    }
                 }
             }
         };
@@ -192,9 +202,9 @@ public class ConfigLockWiFiPersenter {
             @Override
             public void onError(Throwable e) {
                 updateLoadUI(View.GONE);
-                // The error message is read as JSON with a "msg" field. If it does not parse, masg
-                // stays null and the toast shows "null".
-                String masg = null;
+                // The error message is read as JSON with a "msg" field. If it does not parse, the
+                // raw message is shown.
+                String masg = e.getMessage();
                 try {
                     JSONObject obj = new JSONObject(e.getMessage());
                     masg = obj.getString("msg");
@@ -217,6 +227,9 @@ public class ConfigLockWiFiPersenter {
      * cannot trigger another add.
      */
     public void detach() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mConfigWiFiView = null;
         ObroriaSDK.getInstance().getCloudAPI().cancleWSreq(this);
         ObroriaSDK.getInstance().getCloudAPI().unregisterWSStateListener(socketStateListener);
