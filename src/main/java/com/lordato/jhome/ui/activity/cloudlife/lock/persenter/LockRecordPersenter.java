@@ -197,11 +197,10 @@ public class LockRecordPersenter {
 
 
     public void getMoreRecord(){
-        // start is advanced before the request and stays advanced whether or not the request
-        // succeeds.
+        // start is advanced before the request and stepped back if the request fails.
         if(canLoadMore){
             start++;
-            ObroriaSDK.getInstance().getCloudAPI().getDeviceRecord(mDeviceDid, start,10, new SubscriberListener2<GetRecordsResponse>() {
+            ObroriaSDK.getInstance().getCloudAPI().getDeviceRecord(mDeviceDid, start,30, new SubscriberListener2<GetRecordsResponse>() {
                 @Override
                 public void onStart() {
                 }
@@ -216,11 +215,13 @@ public class LockRecordPersenter {
 
                 @Override
                 public void onFail(ErrorResponse errorResponse) {
+                    start--;
                     mLockRecordView.updateAdapter(null, true, true);
                 }
 
                 @Override
                 public void onError(ApiException e) {
+                    start--;
                     mLockRecordView.updateAdapter(null, true, true);
                     mLockRecordView.showToast(e.getErrorMsg());
                 }
@@ -380,7 +381,7 @@ public class LockRecordPersenter {
 
     /**
      * Deletes by eq_sign and eq_serial and then opens MainActivity. The error message is expected
-     * to be JSON carrying "msg". If it isn't, msg stays null and a null toast text is passed.
+     * to be JSON carrying "msg". If it isn't, the raw error message is shown.
      */
     private void deleteLock() {
         HttpMethods.getInstance()
@@ -399,7 +400,7 @@ public class LockRecordPersenter {
                         if(deleteCount<3){
                         }
                         mLockRecordView.LoadEnd(null);
-                        String msg = null;
+                        String msg = e.getMessage();
                         try {
                             msg = new JSONObject(e.getMessage()).getString("msg");
                         } catch (JSONException e1) {
@@ -437,7 +438,7 @@ public class LockRecordPersenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        String msg = null;
+                        String msg = e.getMessage();
                         try {
                             msg = new JSONObject(e.getMessage()).getString("msg");
                         } catch (JSONException e1) {
