@@ -110,7 +110,13 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
             // The label is hint formatted with the SSID. hint.length() - 2 drops the two
             // characters of "%s", so the substring starts right after "当前wifi:" (7 characters).
             // For the label 当前wifi:"Home" this yields "Home" with its quotes.
-            String ssid = tv_wifi_ssid.getText().toString().substring(hint.length() - 2);
+            String label = tv_wifi_ssid.getText().toString();
+            String prefix = hint.substring(0, hint.length() - 2);
+            if (!label.startsWith(prefix) || label.length() < prefix.length() + 2) {
+                Toast.makeText(this, "配置前请先连接wifi", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            String ssid = label.substring(hint.length() - 2);
             String password = et_wifi_pw.getText().toString();
             BLDeviceConfigParam configParam = new BLDeviceConfigParam();
             // The SSID from WifiInfo arrives in double quotes and the config param gets it without
@@ -349,6 +355,9 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A device found after the screen is gone is no longer added; the probe stays for the
+        // main screen, which restarts it when it resumes.
+        needToAdd = false;
         // Pairs with the registration in onResume, so the receiver stays registered while the
         // activity is paused.
         unregisterReceiver();
