@@ -69,7 +69,9 @@ public class DeviceControlDetailActivity extends BaseActivity implements View.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments restored from a saved state are not in the fields and would overlap the new
+        // ones, so the state is not passed on and the fragments are added afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_device_control_detail);
 
         mDdeviceControlDetailViewModel = ViewModelProviders.of(this).get(DeviceControlDetailViewModel.class);
@@ -259,15 +261,31 @@ public class DeviceControlDetailActivity extends BaseActivity implements View.On
 
                 if (mOperationDevice != null && getString(R.string.air_detector).equals(mOperationDevice.getEq_real_name())) {
 
-                    airDetectorFragment = new AirDetectorFragment();
+                    if (airDetectorFragment == null) {
 
-                    transaction.add(R.id.device_control, airDetectorFragment);
+                        airDetectorFragment = new AirDetectorFragment();
+
+                        transaction.add(R.id.device_control, airDetectorFragment);
+
+                    } else {
+
+                        transaction.show(airDetectorFragment);
+
+                    }
 
                 }else if(mOperationDevice != null && getString(R.string.wifi_curtainmotor).equals(mOperationDevice.getEq_real_name())){
                     //WIFI窗帘电机
-                    wifiCurtainMotorFragment = new WifiCurtainMotorFragment();
+                    if (wifiCurtainMotorFragment == null) {
 
-                    transaction.add(R.id.device_control, wifiCurtainMotorFragment);
+                        wifiCurtainMotorFragment = new WifiCurtainMotorFragment();
+
+                        transaction.add(R.id.device_control, wifiCurtainMotorFragment);
+
+                    } else {
+
+                        transaction.show(wifiCurtainMotorFragment);
+
+                    }
 
                 }
                 else{
