@@ -233,7 +233,7 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                             if (button.getFunName().equals((tempModuleButton.getFunction()))) {
                                 deviceControlDetailModel = button;
                                 deviceControlDetailModel.setModuleContentDataModel(tempModuleButton);
-                                if(tempModuleButton.getCodeList().size() > 0){
+                                if(tempModuleButton.getCodeList() != null && tempModuleButton.getCodeList().size() > 0){
                                     deviceControlDetailModel.setStudied(true);
                                 }
 
@@ -524,6 +524,8 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                                 //已经获取到下载脚本信息了，需要进行下载操作
                                 emitter.onNext(readyList);
                                 emitter.onComplete();
+                            } else {
+                                emitter.onError(new Exception("获取脚本信息失败"));
                             }
                         }
                     } catch (JSONException e) {
@@ -570,6 +572,8 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                                 //已经获取到电视的下载脚本信息了，需要进行下载操作
                                 emitter.onNext(readyList);
                                 emitter.onComplete();
+                            } else {
+                                emitter.onError(new Exception("获取脚本信息失败"));
                             }
                         }
                     } catch (JSONException e) {
@@ -615,6 +619,8 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                                 //已经获取到有空调的下载脚本了，需要进行下载操作
                                 emitter.onNext(readyList);
                                 emitter.onComplete();
+                            } else {
+                                emitter.onError(new Exception("获取脚本信息失败"));
                             }
                         }
                     } catch (JSONException e) {
@@ -659,6 +665,8 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                             //已经获取到有灯的下载脚本了，需要进行下载操作
                             emitter.onNext(readyList);
                             emitter.onComplete();
+                        } else {
+                            emitter.onError(new Exception("获取脚本信息失败"));
                         }
                     }
                 } catch (JSONException e) {
