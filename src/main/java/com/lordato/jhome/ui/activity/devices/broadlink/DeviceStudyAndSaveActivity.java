@@ -890,6 +890,9 @@ public class DeviceStudyAndSaveActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         // This tells the host to leave learning mode when the screen closes, even if learning
         // already ended.
         cancelStudyState();
