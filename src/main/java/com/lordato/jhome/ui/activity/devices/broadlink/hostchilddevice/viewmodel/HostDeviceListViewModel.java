@@ -51,7 +51,7 @@ public class HostDeviceListViewModel extends AndroidViewModel {
 
     /**
      * Mutates the caller's list in place instead of returning a new one, then refreshes the
-     * adapter. The spinner is stopped only in onComplete.
+     * adapter. The spinner is stopped in onComplete and in onError.
      */
     public void updateHostChildDeviceList(final ArrayList<LocalDeviceModel> childDeviceList,
                                           final HostChildDeviceListAdapter adapter, final SwipeRefreshLayout srlRefresh){
@@ -66,6 +66,9 @@ public class HostDeviceListViewModel extends AndroidViewModel {
             @Override
             public void onError(Throwable e) {
                 LogUtil.e(TAG,e.getMessage());
+                if(srlRefresh.isRefreshing()){
+                    srlRefresh.setRefreshing(false);
+                }
             }
 
             @Override
