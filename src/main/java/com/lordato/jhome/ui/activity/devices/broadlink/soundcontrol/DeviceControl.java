@@ -465,7 +465,15 @@ public class DeviceControl {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<BLStdControlResult>() {
+                    @Override
+                    public void accept(BLStdControlResult blStdControlResult) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
+                });
     }
 
     private void controlAc(String action, String did, BLFamilyModuleInfo blFamilyModuleInfo, Activity activity) {
@@ -524,7 +532,7 @@ public class DeviceControl {
 
             @Override
             public void onError(Throwable e) {
-                showResult(success);
+                showResult(fail);
             }
 
             @Override
@@ -537,11 +545,11 @@ public class DeviceControl {
         HttpMethods.getInstance().getIntelligentInfo(new DisposableObserver<IntelligentInfoModel>() {
             @Override
             public void onComplete() {
-                showResult(fail);
             }
 
             @Override
             public void onError(Throwable e) {
+                showResult(fail);
             }
 
             @Override
