@@ -570,6 +570,9 @@ public class DeviceControl {
      * background threads too. VoiceActivity.instance must be set before any command runs.
      */
     private void showResult(String msg) {
-        VoiceActivity.instance.showResult(msg);
+        VoiceActivity activity = VoiceActivity.instance;
+        if (activity != null) {
+            activity.showResult(msg);
+        }
     }
 }

@@ -105,6 +105,18 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
         initVoice();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mAsr != null) {
+            mAsr.cancel();
+            mAsr.destroy();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * find to ID
      */
