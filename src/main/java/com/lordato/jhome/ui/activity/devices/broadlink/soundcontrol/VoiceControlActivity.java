@@ -158,6 +158,7 @@ public class VoiceControlActivity extends BaseActivity implements View.OnClickLi
             // Each utterance starts a fresh buffer, so the second pass only gets audio from this
             // speech.
             buffer = new ArrayList();
+            stringBuffer.setLength(0);
             mSoundWave.setVisibility(View.VISIBLE);
             isBeingControl = true;
         }
@@ -174,12 +175,15 @@ public class VoiceControlActivity extends BaseActivity implements View.OnClickLi
             StringBuffer sb = new StringBuffer();
             for (SpeechWords speechWords : speechResult.getWs()) {
                 for (SpeechWord speechWord : speechWords.getCw()) {
-                    sb.append(speechWord.getW());
+                    stringBuffer.append(speechWord.getW());
                 }
+            }
+            if (!isLast) {
+                return;
             }
             Map<String, String> item = new HashMap();
             item.put("type", "0");
-            item.put("value", sb.toString());
+            item.put("value", stringBuffer.toString());
             Map<String, String> loadingItem = new HashMap<>();
             loadingItem.put("type", "1");
             loadingItem.put("value", "分析指令中...");
@@ -320,12 +324,14 @@ public class VoiceControlActivity extends BaseActivity implements View.OnClickLi
 
     protected void requestPermissios() {
         try {
-            // Runtime permissions only exist from API 23. Only the storage grant is checked; if it
-            // is already held, nothing else in the list is requested.
+            // Runtime permissions only exist from API 23. The storage and microphone grants are
+            // checked; if both are already held, nothing else in the list is requested.
             if (Build.VERSION.SDK_INT >= 23) {
                 int permissison = ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (permissison != PackageManager.PERMISSION_GRANTED) {
+                if (permissison != PackageManager.PERMISSION_GRANTED
+                        || ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+                        != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.LOCATION_HARDWARE,
