@@ -236,20 +236,35 @@ public class VoiceControlViewModel extends AndroidViewModel {
                 }
             }
 
+        boolean hasDevice = bufferDeviceName.length() > 0;
+        boolean hasRoom = hasDevice && bufferRoomName.length() > 0;
         buffer.append("#BNF+IAT 1.0 UTF-8;\r\n");
         buffer.append("!grammar command;\r\n");
         buffer.append("!slot <commandType>;\r\n");
-        buffer.append("!slot <commandDevice>;\r\n");
-        buffer.append("!slot <deviceRoom>;\r\n");
+        if (hasDevice) {
+            buffer.append("!slot <commandDevice>;\r\n");
+        }
+        if (hasRoom) {
+            buffer.append("!slot <deviceRoom>;\r\n");
+        }
         buffer.append("!start <commandStart>;\r\n");
         // Either word order is accepted: command, optional room, device; or device, optional room,
         // command.
-        buffer.append("<commandStart>:<commandType>[<deviceRoom>]<commandDevice>|<commandDevice>[<deviceRoom>]<commandType>;\r\n");
+        String roomPart = hasRoom ? "[<deviceRoom>]" : "";
+        if (hasDevice) {
+            buffer.append("<commandStart>:<commandType>" + roomPart + "<commandDevice>|<commandDevice>" + roomPart + "<commandType>;\r\n");
+        } else {
+            buffer.append("<commandStart>:<commandType>;\r\n");
+        }
         buffer.append("<commandType>:停止|打开|关闭|开|关;\r\n");
-        buffer.append("<deviceRoom>:").append(bufferRoomName).append("\r\n");
+        if (hasRoom) {
+            buffer.append("<deviceRoom>:").append(bufferRoomName).append("\r\n");
+        }
         // 去掉末尾的 "|"
         int deviceNameEnd = bufferDeviceName.length() > 0 ? bufferDeviceName.length() - 1 : 0;
-        buffer.append("<commandDevice>:").append(bufferDeviceName.substring(0, deviceNameEnd)).append(";\r\n");
+        if (hasDevice) {
+            buffer.append("<commandDevice>:").append(bufferDeviceName.substring(0, deviceNameEnd)).append(";\r\n");
+        }
         String s = null;
         try {
             s = new String(buffer.toString().getBytes(), "UTF-8");
