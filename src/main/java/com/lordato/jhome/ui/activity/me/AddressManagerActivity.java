@@ -34,6 +34,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     private boolean isNeedBack = false;
     private AddressListSubject readyBackData;
     private ArrayList<AddressListSubject> addressData;
+    private DisposableObserver<ArrayList<AddressListSubject>> addressObserver;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +48,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        HttpMethods.getInstance().get_AddressList(new DisposableObserver<ArrayList<AddressListSubject>>() {
+        HttpMethods.getInstance().get_AddressList(addressObserver = new DisposableObserver<ArrayList<AddressListSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d("获取地址完成");
@@ -117,6 +118,14 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(int pos) {
         LogUtil.d("编辑:"+addressData.get(pos).getAddress());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (addressObserver != null) {
+            addressObserver.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
