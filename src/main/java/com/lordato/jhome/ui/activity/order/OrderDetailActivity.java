@@ -25,6 +25,7 @@ import com.lordato.jhome.ui.adapter.order.OrderListAdapter;
 import com.lordato.jhome.util.LogUtil;
 import com.lordato.jhome.util.OrderUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private String orderId;
     private GenerateOrderSubject gos;
     private GenerateOrderByNowSubject gobn;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,12 +93,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     /**
      * Requests the order details and rebuilds the whole screen from the reply. It is called again
      * after each order action so the buttons follow the new server status.
      */
     private void initData() {
-        HttpMethods.getInstance().get_order_details(new DisposableObserver<OrderDetailsSubject>() {
+        DisposableObserver<OrderDetailsSubject> observer = new DisposableObserver<OrderDetailsSubject>() {
             @Override
             public void onComplete() {
                 LogUtil.d("订单数据获取完成");
@@ -143,7 +151,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 changeAction(o);
             }
-        }, orderId);
+        };
+        disposables.add(observer);
+        HttpMethods.getInstance().get_order_details(observer, orderId);
     }
 
     // Shows the action buttons that fit the order status
