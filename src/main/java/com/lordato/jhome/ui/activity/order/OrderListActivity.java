@@ -177,7 +177,7 @@ public class OrderListActivity extends BaseActivity
                 tv_daifahuo.setTextColor(getResources().getColor(R.color.gray_9));
                 tv_daishouhuo.setTextColor(getResources().getColor(R.color.gray_9));
                 tv_daipinglun.setTextColor(getResources().getColor(R.color.yellow));
-                title.setText("订单");
+                title.setText("待评论");
                 break;
             }
             default:
