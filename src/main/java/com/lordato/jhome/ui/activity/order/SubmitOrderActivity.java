@@ -265,7 +265,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Places the order on the server, then opens PayNowActivity with the result. onComplete
-     * finishes this screen, so going back skips it. On error only the dialog is dismissed, and the
+     * finishes this screen, so going back skips it. On error the dialog is dismissed, and the
      * user stays here to retry.
      */
     private void goPay() {
@@ -286,7 +286,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Throwable e) {
                         baseWD.dismiss();
                         e.printStackTrace();
-
+                        Toast.makeText(SubmitOrderActivity.this, "下单失败,请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -314,6 +314,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Throwable e) {
                         baseWD.dismiss();
                         e.printStackTrace();
+                        Toast.makeText(SubmitOrderActivity.this, "下单失败,请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -338,8 +339,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         // stay unchanged.
         if (requestCode == 0 && resultCode == 1) {
             Bundle b = data.getBundleExtra("Address_b");
-            addressData = (AddressListSubject) b.getSerializable("Address");
-            if (addressData != null) {
+            AddressListSubject picked = (AddressListSubject) b.getSerializable("Address");
+            if (picked != null) {
+                addressData = picked;
                 noAddress = false;
                 setShowChangeAddress();
             }
