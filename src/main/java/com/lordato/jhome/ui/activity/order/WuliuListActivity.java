@@ -51,6 +51,7 @@ public class WuliuListActivity extends BaseActivity implements View.OnClickListe
     String phoneNum = "";
     String goodsImgUrl = "";
     String orderId = "";
+    DisposableObserver<WuliuInfoSubject> mWuLiuObserver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class WuliuListActivity extends BaseActivity implements View.OnClickListe
     private void initData() {
         baseWD.setWaitText("正在加载..");
         baseWD.show();
-        HttpMethods.getInstance().getWuLiuInfo(new DisposableObserver<WuliuInfoSubject>() {
+        HttpMethods.getInstance().getWuLiuInfo(mWuLiuObserver = new DisposableObserver<WuliuInfoSubject>() {
             @Override
             public void onComplete() {
                 if (baseWD != null && baseWD.isShowing())
@@ -157,6 +158,14 @@ public class WuliuListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (mWuLiuObserver != null) {
+            mWuLiuObserver.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.basics_back:
@@ -194,7 +203,8 @@ public class WuliuListActivity extends BaseActivity implements View.OnClickListe
                             }
                             startActivity(intent);
                         } catch (Exception ex) {
-
+                            ex.printStackTrace();
+                            Toast.makeText(WuliuListActivity.this, "无法拨打电话", Toast.LENGTH_SHORT).show();
                         } finally {
                             // Runs on every exit, including the early return, so the dialog always
                             // closes.
