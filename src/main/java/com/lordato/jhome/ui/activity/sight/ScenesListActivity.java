@@ -23,6 +23,7 @@ import com.lordato.jhome.ui.fragment.scenes.viewmodel.ScenesCompilerViewModel;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.observers.DisposableObserver;
 
@@ -57,9 +58,13 @@ public class ScenesListActivity extends BaseActivity implements View.OnClickList
 
     private int currentType = SCENES_LIST_TYPE;
 
+    private Disposable mSaveDisposable;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments restored from a saved state are not in the fields and would overlap the new
+        // ones, so the state is not passed on and the fragments are added afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_scenes_layout);
 
         // Scoped to this activity. The right button toggles its edit flag while the list screen is
@@ -70,6 +75,12 @@ public class ScenesListActivity extends BaseActivity implements View.OnClickList
 
         // initView must run first, because showFragment writes to title and tv_rightbutton.
         showFragment(SCENES_LIST_TYPE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSaveDisposable != null) mSaveDisposable.dispose();
+        super.onDestroy();
     }
 
     private void initView(){
@@ -120,6 +131,7 @@ public class ScenesListActivity extends BaseActivity implements View.OnClickList
                     transaction.show(mScenesListFragment);
                 }
                 setTitleAndRightButton("场景列表","编辑",true);
+                mScenesViewModel.setEdit(false);
                 break;
             case SCENES_COMPILER_TYPE:
                 if (mScenesCompilerFragment == null){
@@ -190,7 +202,7 @@ public class ScenesListActivity extends BaseActivity implements View.OnClickList
                         break;
                     case SCENES_COMPILER_TYPE:
                         showFragment(SCENES_LIST_TYPE);
-                        mScenesCompilerFragment = null;
+                        removeFragment(SCENES_COMPILER_TYPE);
                         break;
                     case SCENES_COMPILER_DEVICE_TYPE:
                         showFragment(SCENES_COMPILER_TYPE);
@@ -220,14 +232,14 @@ public class ScenesListActivity extends BaseActivity implements View.OnClickList
                     if (observable != null){
                         // Results are moved to the main thread because onNext shows toasts and
                         // runs fragment transactions.
-                        observable.observeOn(AndroidSchedulers.mainThread())
+                        mSaveDisposable = observable.observeOn(AndroidSchedulers.mainThread())
                                 .doFinally(new Action() {
                                     @Override
                                     public void run() throws Exception {
                                         if (baseWD.isShowing()) baseWD.dismiss();
                                     }
                                 })
-                                .subscribe(new DisposableObserver<BLModuleControlResult>() {
+                                .subscribeWith(new DisposableObserver<BLModuleControlResult>() {
                                     @Override
                                     public void onNext(BLModuleControlResult blModuleControlResult) {
                                         if (blModuleControlResult.succeed()){
