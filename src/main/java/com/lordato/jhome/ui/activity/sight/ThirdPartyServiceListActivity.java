@@ -169,6 +169,7 @@ public class ThirdPartyServiceListActivity extends BaseActivity implements View.
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             waitDismiss();
+                            ToastMessage("开通智慧眼服务失败,请稍后再试",Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -273,6 +274,8 @@ public class ThirdPartyServiceListActivity extends BaseActivity implements View.
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        currentTime = 0L;
+                        ToastMessage("验证码发送失败,请稍后再试",Toast.LENGTH_SHORT);
                     }
 
                     @Override
