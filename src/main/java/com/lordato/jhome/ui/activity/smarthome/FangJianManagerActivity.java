@@ -339,6 +339,9 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
                 // quit the BroadLink family
                 BLBaseResult result = BLFamily.quiteFamily(
                         new JSONObject(superHouse.getExtend()).getString("blfamilyid"));
+                if (result == null || !result.succeed()) {
+                    throw new Exception("quiteFamily failed: " + (result == null ? "null" : result.getStatus()));
+                }
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -377,10 +380,22 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (baseWD != null && baseWD.isShowing()) {
+                            baseWD.dismiss();
+                        }
                         Toast.makeText(FangJianManagerActivity.this, "删除失败", Toast.LENGTH_LONG).show();
                     }
                 })
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
 
     }
 
@@ -416,10 +431,25 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
                         // removed.
                         String localRoomId = fangjianData.get(pos).getLocalRoomInfo().getRoom_id();
 
-                        // The family id and version come from FamilyManager's current family, not
-                        // from superHouse.
-                        String familyId = FamilyManager.getInstance().getCurrentFamilyId();
-                        String familyVersion = FamilyManager.getInstance().getCurrentFamilyVersion();
+                        // The family id comes from superHouse's extend, and the version from the
+                        // matching family in FamilyManager.
+                        String familyId = null;
+                        try {
+                            familyId = new JSONObject(superHouse.getExtend()).getString("blfamilyid");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        BLFamilyAllInfo familyAllInfo = familyId == null ? null
+                                : FamilyManager.getInstance().getBLFamilyInfoByFamilyId(familyId);
+                        if (familyAllInfo == null) {
+                            Toast.makeText(FangJianManagerActivity.this, "删除失败,请稍后再试", Toast.LENGTH_SHORT).show();
+                            if (baseWD != null && baseWD.isShowing()) {
+                                baseWD.dismiss();
+                            }
+                            dialog.dismiss();
+                            return;
+                        }
+                        String familyVersion = familyAllInfo.getFamilyInfo().getFamilyVersion();
 
                         List<BLFamilyRoomInfo> blFamilyRoomInfoList = new ArrayList<>();
                         BLFamilyRoomInfo blFamilyRoomInfo = new BLFamilyRoomInfo();
