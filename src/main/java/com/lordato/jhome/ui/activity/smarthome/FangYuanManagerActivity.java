@@ -208,6 +208,9 @@ public class FangYuanManagerActivity extends BaseActivity implements View.OnClic
                                                                     @Override
                                                                     public void subscribe(ObservableEmitter<Object> e) throws Exception {
                                                                         BLBaseResult blBaseResult = BLFamily.joinFamilyWithQrcode(qrCode);
+                                                                        if (!blBaseResult.succeed()) {
+                                                                            throw new Exception("joinFamilyWithQrcode");
+                                                                        }
                                                                         e.onNext(blBaseResult);
                                                                     }
                                                                 })
@@ -225,12 +228,15 @@ public class FangYuanManagerActivity extends BaseActivity implements View.OnClic
                                                                                             initData();
                                                                                             baseWD.dismiss();
                                                                                             toast("加入成功");
+                                                                                        } else {
+                                                                                            baseWD.dismiss();
+                                                                                            toast("加入失败");
                                                                                         }
                                                                                     }
 
                                                                                     @Override
                                                                                     public void onError(Throwable e) {
-                                                                                        Log.d(TAG, e.getMessage());
+                                                                                        Log.d(TAG, String.valueOf(e.getMessage()));
                                                                                         baseWD.dismiss();
                                                                                         toast("加入失败");
                                                                                     }
@@ -249,8 +255,18 @@ public class FangYuanManagerActivity extends BaseActivity implements View.OnClic
                                                                     }
                                                                 })
                                                                 .subscribeOn(Schedulers.io())
-                                                                .observeOn(Schedulers.io())
-                                                                .subscribe();
+                                                                .observeOn(AndroidSchedulers.mainThread())
+                                                                .subscribe(new Consumer<Object>() {
+                                                                    @Override
+                                                                    public void accept(Object o) throws Exception {
+                                                                    }
+                                                                }, new Consumer<Throwable>() {
+                                                                    @Override
+                                                                    public void accept(Throwable throwable) throws Exception {
+                                                                        baseWD.dismiss();
+                                                                        toast("加入失败");
+                                                                    }
+                                                                });
 
 
                                                     }
