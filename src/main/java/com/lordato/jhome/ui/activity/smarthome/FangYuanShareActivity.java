@@ -39,7 +39,7 @@ public class FangYuanShareActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             String val = msg.getData().getString("value");
             Log.i("mylog", "请求结果-->" + val);
-            qrCode.setText(val + UserInfoUtil.getUserPhone() + houseId);
+            qrCode.setText(val == null ? "" : val + UserInfoUtil.getUserPhone() + houseId);
         }
     };
 
