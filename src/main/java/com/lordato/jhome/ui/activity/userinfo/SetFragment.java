@@ -198,6 +198,9 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onNext(ArrayList<MeUserInfoSubject> info) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Falls back to user_name when nickname is null or empty. The list must hold at
                 // least one element or get(0) throws.
                 user_nick_name.setText((info.get(0).getNickname() == null || "".equals(info.get(0).getNickname())) ? info.get(0).getUser_name() : info.get(0).getNickname());
