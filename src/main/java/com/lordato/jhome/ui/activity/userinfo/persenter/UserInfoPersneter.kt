@@ -108,7 +108,7 @@ class UserInfoPersneter(private var userInfoMvpView: UserInfoMvpView?) {
                     }
 
                     override fun onError(e: Throwable) {
-                        userInfoMvpView?.showMessage(e.message!!)
+                        userInfoMvpView?.showMessage(e.message ?: e.toString())
                     }
 
 
