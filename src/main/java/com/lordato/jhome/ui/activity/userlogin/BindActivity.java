@@ -223,6 +223,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                     msg = jsonObject.getString("msg");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    msg = "登录失败";
                 }
                 Toast.makeText(BindActivity.this,msg,Toast.LENGTH_SHORT).show();
 
