@@ -121,6 +121,7 @@ public class ControlBindActivity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    wx_switch.setChecked(true);
                                     Toast.makeText(ControlBindActivity.this, "解绑微信失败", Toast.LENGTH_SHORT).show();
                                     Log.d(TAG, e.getMessage());
                                 }
@@ -150,6 +151,7 @@ public class ControlBindActivity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    alipay_switch.setChecked(true);
                                     Log.d(TAG, e.getMessage());
                                     Toast.makeText(ControlBindActivity.this, "解绑支付宝失败", Toast.LENGTH_SHORT).show();
 
@@ -188,6 +190,7 @@ public class ControlBindActivity extends BaseActivity implements View.OnClickLis
             req.state = "wechat_sdk_request";
             api.sendReq(req);
         }else {
+            wx_switch.setChecked(false);
             Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
         }
     }
@@ -223,7 +226,8 @@ public class ControlBindActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onError(Throwable e) {
                                 if (e instanceof UnknownHostException) {
-
+                                    alipay_switch.setChecked(false);
+                                    Toast.makeText(ControlBindActivity.this, "网络连接失败，绑定支付宝失败", Toast.LENGTH_SHORT).show();
                                 }else {
                                     String alipay_user_id = null;
                                     try {
@@ -231,8 +235,11 @@ public class ControlBindActivity extends BaseActivity implements View.OnClickLis
                                         String msg = jsonObject.getString("data");
                                         JSONObject object = new JSONObject(msg);
                                         alipay_user_id = object.getString("alipay_user_id");
-                                    } catch (JSONException e1) {
+                                    } catch (Exception e1) {
                                         e1.printStackTrace();
+                                        alipay_switch.setChecked(false);
+                                        Toast.makeText(ControlBindActivity.this, "绑定支付宝失败", Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
                                     Intent intent = new Intent();
                                     intent.setClass(ControlBindActivity.this,BindActivity.class);
