@@ -108,6 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     msg = object.getString("msg");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    msg = e.getMessage();
                 }
                 Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 
