@@ -173,6 +173,17 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userLoginRegActivity == this) {
+            userLoginRegActivity = null;
+        }
+        if (userLoginReg == this) {
+            userLoginReg = null;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.e("UserLoginReg",(-1 == resultCode) +"");
 
@@ -210,6 +221,7 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
                     msg = new JSONObject(e.getMessage()).getString("msg");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    msg = e.getMessage() != null ? e.getMessage() : "登录失败！";
                 }
                 Toast.makeText(UserLoginRegActivity.this, msg,Toast.LENGTH_SHORT).show();
                 if (mWaitDialog != null){
@@ -325,12 +337,13 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
                                         intent.putExtra("loginType","alipay");
                                         intent.setClass(UserLoginRegActivity.this,IsBindActivity.class);
                                         startActivityForResult(intent,1002);
-                                    } catch (JSONException jsonException) {
+                                    } catch (Exception jsonException) {
                                         jsonException.printStackTrace();
+                                        Toast.makeText(UserLoginRegActivity.this, "登录失败！", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
-                                Log.d(TAG, e.getMessage());
+                                Log.d(TAG, String.valueOf(e.getMessage()));
 
                             }
 
