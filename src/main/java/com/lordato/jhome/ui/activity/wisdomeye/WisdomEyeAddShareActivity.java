@@ -86,6 +86,12 @@ public class WisdomEyeAddShareActivity extends BaseTitleBarActivity implements V
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+        if (mWisdomShareMainFragment == null) {
+            mWisdomShareMainFragment = (WisdomShareMainFragment) fragmentManager.findFragmentByTag("WisdomShareMainFragment");
+        }
+        if (mWisdomShareAddFragment == null) {
+            mWisdomShareAddFragment = (WisdomShareAddFragment) fragmentManager.findFragmentByTag("WisdomShareAddFragment");
+        }
         // Hide everything first so only the fragment chosen below ends up visible.
         hiddenAllFragment(transaction2);
         switch (actionType) {
@@ -96,7 +102,7 @@ public class WisdomEyeAddShareActivity extends BaseTitleBarActivity implements V
                 // its state.
                 if (mWisdomShareMainFragment == null) {
                     mWisdomShareMainFragment = new WisdomShareMainFragment();
-                    transaction2.add(R.id.ready_container, mWisdomShareMainFragment);
+                    transaction2.add(R.id.ready_container, mWisdomShareMainFragment, "WisdomShareMainFragment");
 
                 }
                 transaction2.show(mWisdomShareMainFragment);
@@ -105,7 +111,7 @@ public class WisdomEyeAddShareActivity extends BaseTitleBarActivity implements V
             case 1:
                 if (mWisdomShareAddFragment == null) {
                     mWisdomShareAddFragment = new WisdomShareAddFragment();
-                    transaction2.add(R.id.ready_container, mWisdomShareAddFragment);
+                    transaction2.add(R.id.ready_container, mWisdomShareAddFragment, "WisdomShareAddFragment");
                 }
                 transaction2.show(mWisdomShareAddFragment);
                 break;
