@@ -110,6 +110,7 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
 
             if (isLogin()){
                 Toast.makeText(this,"请先登录", Toast.LENGTH_SHORT).show();
+                mWaitDialog.dismiss();
                 startActivity(new Intent(this,UserLoginRegActivity.class));
                 finish();
             }else {
@@ -297,6 +298,17 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
             } catch (Exception e) {
                 LogUtil.d(TAG, "-------------- 读取列表产生异常 start ------------------\n\t");
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (wisdomDevListRefreshLayout != null && wisdomDevListRefreshLayout.isRefreshing()) {
+                            wisdomDevListRefreshLayout.setRefreshing(false);
+                        }
+                        if (mWaitDialog != null && mWaitDialog.isShowing()) {
+                            mWaitDialog.dismiss();
+                        }
+                    }
+                });
                 LogUtil.d(TAG, "\n-------------- 读取列表产生异常 end ------------------\t");
             }
         }
@@ -319,6 +331,9 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (wisdomeye_friend_baseView != null) {
+            getWindowManager().removeView(wisdomeye_friend_baseView);
+        }
         super.onDestroy();
     }
 
@@ -364,6 +379,7 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(this, "这个设备好像没有被分享哦~", Toast.LENGTH_LONG).show();
                 } else {
                     friendRule = new HashMap<>();
+                    scroll_list.removeAllViews();
                     // Each row's tag holds the friend name so the remove handler knows which entry
                     // was tapped.
                     for (String temp : friendList) {
@@ -385,7 +401,7 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
             case R.id.item_friend:
                 //移除分享
                 String temp = String.valueOf(v.getTag());
-                LogUtil.d(TAG, readyForPlayDev.getEzDeviceInfo().getDeviceSerial() + " 移除对 " + temp + " 的分享");
+                LogUtil.d(TAG, (readyForPlayDev != null ? readyForPlayDev.getEzDeviceInfo().getDeviceSerial() : "") + " 移除对 " + temp + " 的分享");
                 friendList.remove(temp);
                 scroll_list.removeView(v);
                 // The panel is hidden once its last row is removed.
@@ -413,6 +429,10 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (mWaitDialog != null && mWaitDialog.isShowing()) {
+                    mWaitDialog.dismiss();
+                }
+                Toast.makeText(WisdomEyeMainActivity.this, "获取设备列表失败，请下拉刷新重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
