@@ -20,6 +20,8 @@ import com.lordato.jhome.util.JhomeUtil;
 import com.lordato.jhome.util.LogUtil;
 import com.lordato.jhome.util.UserInfoUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
@@ -43,6 +45,7 @@ public class WisdomEyeRegActivity extends BaseActivity implements View.OnClickLi
     Button action_submit_reg;   //提交开通智慧眼服务
     TextView action_get_ver_code;      //获取验证码
     TimeCount mTimeCount;
+    CompositeDisposable mDisposables = new CompositeDisposable();
 
     //dialog
     WaitDialog mWaitDialog;
@@ -92,6 +95,10 @@ public class WisdomEyeRegActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        mDisposables.dispose();
         super.onDestroy();
 
     }
@@ -106,12 +113,6 @@ public class WisdomEyeRegActivity extends BaseActivity implements View.OnClickLi
             //获取验证码
             case R.id.action_get_ver_code:
 
-                // The countdown starts before the phone number is checked, so the button stays
-                // locked for the full period even when the number is rejected and nothing is sent.
-                // 59000 ms with 1000 ms ticks counts down from about 59 seconds.
-                mTimeCount = new TimeCount(59000, 1000);
-                mTimeCount.start();
-
                 LogUtil.d(TAG, "手机号 : " + phone_number.getText().toString().trim());
 
                 //判断是否是手机号格式
@@ -119,11 +120,16 @@ public class WisdomEyeRegActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(WisdomEyeRegActivity.this, "手机号不正确", Toast.LENGTH_SHORT).show();
 
                 } else {
+                    // The countdown starts only once the phone number passes the check.
+                    // 59000 ms with 1000 ms ticks counts down from about 59 seconds.
+                    mTimeCount = new TimeCount(59000, 1000);
+                    mTimeCount.start();
+
                     MapData = new HashMap<>();
                     MapData.put("phone", phone_number.getText().toString().trim());
 
                     //请求验证码接口
-                    WisdomEyeHttpMethods.getInstance().getEzVerCode(new DisposableObserver<GetEzRegVerCodeSubject>() {
+                    WisdomEyeHttpMethods.getInstance().getEzVerCode(track(new DisposableObserver<GetEzRegVerCodeSubject>() {
                         @Override
                         public void onNext(GetEzRegVerCodeSubject getEzRegVerCodeSubject) {
 
@@ -142,13 +148,18 @@ public class WisdomEyeRegActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            if (mTimeCount != null) {
+                                mTimeCount.cancel();
+                                mTimeCount.onFinish();
+                            }
+                            Toast.makeText(WisdomEyeRegActivity.this, "验证码发送失败,请稍后再试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onComplete() {
 
                         }
-                    }, MapData);
+                    }), MapData);
                 }
 
                 break;
@@ -168,7 +179,7 @@ public class WisdomEyeRegActivity extends BaseActivity implements View.OnClickLi
                     MapData.put("smsCode", phone_ver_code.getText().toString().trim());
 
                     //请求智慧眼接口
-                    WisdomEyeHttpMethods.getInstance().openYSService(new DisposableObserver<GetEzRegVerCodeSubject>() {
+                    WisdomEyeHttpMethods.getInstance().openYSService(track(new DisposableObserver<GetEzRegVerCodeSubject>() {
                         @Override
                         public void onNext(GetEzRegVerCodeSubject getEzRegVerCodeSubject) {
                             if (null != mWaitDialog && mWaitDialog.isShowing()) {
@@ -192,13 +203,14 @@ public class WisdomEyeRegActivity extends BaseActivity implements View.OnClickLi
                             if (null != mWaitDialog && mWaitDialog.isShowing()) {
                                 mWaitDialog.dismiss();
                             }
+                            Toast.makeText(WisdomEyeRegActivity.this, "开通智慧眼服务失败,请稍后再试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onComplete() {
 
                         }
-                    }, MapData);
+                    }), MapData);
 
                 } else if (null != mWaitDialog && mWaitDialog.isShowing()) {
                     mWaitDialog.dismiss();
@@ -210,6 +222,11 @@ public class WisdomEyeRegActivity extends BaseActivity implements View.OnClickLi
 
                 break;
         }
+    }
+
+    private <T extends Disposable> T track(T d) {
+        mDisposables.add(d);
+        return d;
     }
 
     //查询输入的是否是四位验证码
