@@ -87,9 +87,8 @@ public class WisdomEyeShareManagerActivity extends BaseTitleBarActivity implemen
                                             @Override
                                             public void onBtnClick() {
                                                 // The row is removed locally before the server
-                                                // answers. A failed cancel is only logged, so the
-                                                // row is gone until the list is fetched again in
-                                                // onResume.
+                                                // answers. A failed cancel shows a message and
+                                                // fetches the list again, which restores the row.
                                                 sharedCameraModelList.remove(sharedCameraModel);
                                                 sharedCameraAdapter.notifyDataSetChanged();
                                                 cancelShare(sharedCameraModel.getAccountId(),sharedCameraModel.getDeviceSerial());
@@ -103,7 +102,7 @@ public class WisdomEyeShareManagerActivity extends BaseTitleBarActivity implemen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("获取分享列表失败");
                     }
 
                     @Override
@@ -150,7 +149,8 @@ public class WisdomEyeShareManagerActivity extends BaseTitleBarActivity implemen
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "取消分享失败");
-                        Log.d(TAG, "取消分享失败");
+                        showToast("取消分享失败");
+                        initData();
                     }
 
                     @Override
