@@ -174,6 +174,14 @@ public class APWifiConfigActivity extends RootActivity {
                         @Override
                         public void onError(Throwable e) {
                             Log.d(TAG, "添加摄像头失败");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mProgress.setVisibility(View.GONE);
+                                    mResetTv.setVisibility(View.VISIBLE);
+                                    mTipTv.setText("添加摄像头失败，请重试！");
+                                }
+                            });
                         }
 
                         @Override
