@@ -99,7 +99,7 @@ public class EZOpenSDK {
                 String name = row.get("deviceName").getAsString();
                 List<EZCameraInfo> cameras = new ArrayList<>();
                 cameras.add(new EZCameraInfo(serial, 1, name));
-                devices.add(new EZDeviceInfo(serial, name, true, cameras));
+                devices.add(new EZDeviceInfo(serial, name, true, row.has("status") ? row.get("status").getAsInt() : 0, cameras));
             }
         }
         return devices;

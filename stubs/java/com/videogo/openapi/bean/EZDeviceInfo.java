@@ -12,12 +12,14 @@ public class EZDeviceInfo implements Parcelable {
     private String deviceSerial;
     private String deviceName;
     private boolean supportUpgrade;
+    private int status;
     private List<EZCameraInfo> cameraInfoList = new ArrayList<>();
 
-    public EZDeviceInfo(String deviceSerial, String deviceName, boolean supportUpgrade, List<EZCameraInfo> cameraInfoList) {
+    public EZDeviceInfo(String deviceSerial, String deviceName, boolean supportUpgrade, int status, List<EZCameraInfo> cameraInfoList) {
         this.deviceSerial = deviceSerial;
         this.deviceName = deviceName;
         this.supportUpgrade = supportUpgrade;
+        this.status = status;
         this.cameraInfoList = cameraInfoList;
     }
 
@@ -25,6 +27,7 @@ public class EZDeviceInfo implements Parcelable {
         deviceSerial = in.readString();
         deviceName = in.readString();
         supportUpgrade = in.readByte() != 0;
+        status = in.readInt();
         cameraInfoList = in.createTypedArrayList(EZCameraInfo.CREATOR);
     }
 
@@ -41,6 +44,11 @@ public class EZDeviceInfo implements Parcelable {
         return supportUpgrade;
     }
 
+    /** 1 when the device is online. */
+    public int getStatus() {
+        return status;
+    }
+
     public List<EZCameraInfo> getCameraInfoList() {
         return cameraInfoList;
     }
@@ -55,6 +63,7 @@ public class EZDeviceInfo implements Parcelable {
         dest.writeString(deviceSerial);
         dest.writeString(deviceName);
         dest.writeByte((byte) (supportUpgrade ? 1 : 0));
+        dest.writeInt(status);
         dest.writeTypedList(cameraInfoList);
     }
 

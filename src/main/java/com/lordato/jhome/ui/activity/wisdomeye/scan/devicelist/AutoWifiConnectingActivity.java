@@ -56,7 +56,7 @@ public class AutoWifiConnectingActivity extends BaseActivity implements View.OnC
                             break;
                         }
                         for (EZDeviceInfo device : devices) {
-                            if (device.getDeviceSerial().equals(mSerialNo)) {
+                            if (device.getDeviceSerial().equals(mSerialNo) && device.getStatus() == 1) {
                                 online = true;
                             }
                         }
