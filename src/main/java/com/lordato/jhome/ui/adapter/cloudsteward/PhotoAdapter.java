@@ -113,8 +113,8 @@ public class PhotoAdapter extends BaseAdapter {
 
         }
 
-        // Unchecked on every bind so a recycled row never shows another photo's tick.
-        viewHolder.isDelete.setChecked(false);
+        // Set from the selection on every bind so a recycled row never shows another photo's tick.
+        viewHolder.isDelete.setChecked(deletePosition.contains(String.valueOf(position)));
         if (deleteIsShow == 0) {
             viewHolder.isDelete.setVisibility(View.GONE);
         } else {
