@@ -69,9 +69,11 @@ public class ProjectDataListAdapter extends BaseAdapter {
             // In change mode, every row carries the same fixed caption; only the content text
             // differs.
             s = "变更时间";
-            // A null time leaves the content text untouched.
+            // A null time clears the content text.
             if (itemInfo.getBgTime() != null) {
                 viewHolder.tvItemText.setText(itemInfo.getBgTime());
+            } else {
+                viewHolder.tvItemText.setText("");
             }
         } else {
             // In check mode only the name is written; the content text is never set here.
