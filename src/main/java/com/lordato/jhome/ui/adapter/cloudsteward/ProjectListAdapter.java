@@ -60,25 +60,34 @@ public class ProjectListAdapter extends BaseAdapter {
 
         }
         CustomerInfoModel customerInfoModel = data.get(position);
-        // Each text is written only when its field is non-null; a null field leaves the view's
-        // text as it was.
+        // Each text is written from its field; a null field clears the view's text.
         if (customerInfoModel.getCustom_name() != null) {
             viewHolder.customName.setText(customerInfoModel.getCustom_name());
+        } else {
+            viewHolder.customName.setText("");
         }
         if (customerInfoModel.getCustom_building() != null) {
             viewHolder.projectName.setText(customerInfoModel.getCustom_building());
+        } else {
+            viewHolder.projectName.setText("");
         }
         if (customerInfoModel.getCustom_address() != null) {
             viewHolder.projectAddress.setText(customerInfoModel.getCustom_address());
+        } else {
+            viewHolder.projectAddress.setText("");
         }
         if (customerInfoModel.getStage_name() != null) {
             viewHolder.tvState.setText(customerInfoModel.getStage_name());
+        } else {
+            viewHolder.tvState.setText("");
         }
-        // The max is updated only for a non-empty value. Integer.valueOf throws
+        // The max is set from a non-empty value, and to 0 otherwise. Integer.valueOf throws
         // NumberFormatException on non-numeric text.
         if (customerInfoModel.getStage_all() != null && !"".equals(customerInfoModel.getStage_all())) {
 
             viewHolder.projectProgress.setMax(Integer.valueOf(customerInfoModel.getStage_all()));
+        } else {
+            viewHolder.projectProgress.setMax(0);
         }
         // getStage_done() must hold a decimal integer. ProgressBar clamps progress to 0..max, so
         // with max 8 and done 3 the bar shows 3 of 8.
