@@ -80,6 +80,9 @@ public class ApartmentAreaAdapter extends BaseAdapter {
         } else if ("次卫生间".equals(roomModel.getName())) {
             holder.ivRoom.setImageResource(R.mipmap.yxweishengjian_press2);
         }
+        if (holder.watcher != null) {
+            holder.etRoomArea.removeTextChangedListener(holder.watcher);
+        }
         // Size must parse as a double; a value equal to zero, such as "0.0", counts as unset and
         // shows an empty box.
         if (roomModel.getSize() != null && Double.valueOf(roomModel.getSize())!=0) { //面积未设置或为0时，编辑框显示为空.
@@ -101,7 +104,7 @@ public class ApartmentAreaAdapter extends BaseAdapter {
                 }
             }
         });
-        holder.etRoomArea.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -109,13 +112,13 @@ public class ApartmentAreaAdapter extends BaseAdapter {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
                 if (!"".equals(charSequence.toString())) {//将输入的面积数据保存至model内
-                    // Input starting with "." is replaced by "0."; that setText runs this listener
-                    // again, which then stores "0.". For "." the caret goes to 1 + 1 = 2, the end
-                    // of "0.".
+                    // Input starting with "." gets a "0" prefix; that setText runs this listener
+                    // again, which then stores the prefixed text. For "." the caret goes to 1 + 1 = 2,
+                    // the end of "0.".
                     if (charSequence.toString().indexOf(".")!=0){//自动为小数点添加0前缀。
                         list.get(i).setSize(charSequence.toString());
                     }else {
-                        String str = "0.";
+                        String str = "0" + charSequence.toString();
                         holder.etRoomArea.setText(str);
                         holder.etRoomArea.setSelection(charSequence.toString().length()+1);
                     }
@@ -129,7 +132,8 @@ public class ApartmentAreaAdapter extends BaseAdapter {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.etRoomArea.addTextChangedListener(holder.watcher);
         return view;
     }
 
@@ -137,5 +141,6 @@ public class ApartmentAreaAdapter extends BaseAdapter {
         EditText etRoomArea;
         ImageView ivRoom;
         RelativeLayout rl_area;
+        TextWatcher watcher;
     }
 }
