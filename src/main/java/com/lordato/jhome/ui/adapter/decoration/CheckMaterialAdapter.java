@@ -75,7 +75,7 @@ public class CheckMaterialAdapter extends BaseAdapter {
         CheckMaterialInfoDetailModel detailModel = null;
         for (int j = 0; j < list.size(); j++) {
             ArrayList<CheckMaterialInfoDetailModel> material = list.get(j).getMaterial();
-            for (int k = 0; k < material.size(); k++) {
+            for (int k = 0; material != null && k < material.size(); k++) {
                 if(count == i){
                     detailModel = material.get(k);
                 }
@@ -126,7 +126,7 @@ public class CheckMaterialAdapter extends BaseAdapter {
         outer:
         for (int j = 0; j < list.size(); j++) {
             ArrayList<CheckMaterialInfoDetailModel> material = list.get(j).getMaterial();
-            for (int k = 0; k < material.size(); k++) {
+            for (int k = 0; material != null && k < material.size(); k++) {
                 if(count == i){
 
                     // Only the first material of each room carries the room header with its name
@@ -158,7 +158,7 @@ public class CheckMaterialAdapter extends BaseAdapter {
                         // list as it stands after earlier deletions.
                         for (int j = 0; j < list.size(); j++) {
                             ArrayList<CheckMaterialInfoDetailModel> material = list.get(j).getMaterial();
-                            for (int k = 0; k < material.size(); k++) {
+                            for (int k = 0; material != null && k < material.size(); k++) {
                                 if(count == i){
                                     // Kept in a field because deleteMaterial and
                                     // deleteMaterialCloud read it when building the request.
@@ -213,7 +213,7 @@ public class CheckMaterialAdapter extends BaseAdapter {
 
     /**
      * Deletes the material with the id chosen in the dialog for the current user. A failure shows
-     * no message.
+     * the error message.
      */
     private void deleteMaterial(){
         HttpMethods.getInstance().deleteCheckMaterial(new DisposableObserver<ArrayList<String>>() {
@@ -224,7 +224,7 @@ public class CheckMaterialAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(cxt,e.getMessage()+"",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -235,7 +235,7 @@ public class CheckMaterialAdapter extends BaseAdapter {
     }
 
     /**
-     * Cloud-list variant of deleteMaterial; unlike it, a failure shows the error message.
+     * Cloud-list variant of deleteMaterial; a failure shows the error message.
      */
     private void deleteMaterialCloud(){
         HttpMethods.getInstance().deleteCheckMaterialCloud(new DisposableObserver<ArrayList<String>>() {
