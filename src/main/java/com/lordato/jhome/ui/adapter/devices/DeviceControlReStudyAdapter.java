@@ -160,9 +160,11 @@ public class DeviceControlReStudyAdapter extends RecyclerView.Adapter<RecyclerVi
                             .load(mDevicesData.get(position).getModuleContentDataModel().getBackground()).apply(new RequestOptions()).into(gg.iv_action_btn);
                 } else {
                     int id = mViewModel.getBtnCotrolModel(mDevicesData.get(position).getFunName()).getStdId();
-                    // An id of -1 means no icon is defined, and the image is left as it was.
+                    // An id of -1 means no icon is defined, and the layout's default icon is shown.
                     if (id != -1)
                         gg.iv_action_btn.setImageResource(id);
+                    else
+                        gg.iv_action_btn.setImageResource(R.drawable.ic_action);
                 }
                 gg.tv_restudy.setText("重新学习");
             } else {
@@ -175,6 +177,8 @@ public class DeviceControlReStudyAdapter extends RecyclerView.Adapter<RecyclerVi
                     int id = mViewModel.getBtnCotrolModel(mDevicesData.get(position).getFunName()).getUnStdId();
                     if (id != -1)
                         gg.iv_action_btn.setImageResource(id);
+                    else
+                        gg.iv_action_btn.setImageResource(R.drawable.ic_action);
                 }
                 gg.tv_restudy.setText("学习");
             }
