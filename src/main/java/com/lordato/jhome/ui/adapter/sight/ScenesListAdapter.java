@@ -84,10 +84,11 @@ public class ScenesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 itemHolder.btn_open_service.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (null != mOnOpenServiceClick) {
+                        int pos = holder.getAdapterPosition();
+                        if (null != mOnOpenServiceClick && pos != RecyclerView.NO_POSITION) {
                             // The position is read at click time through getAdapterPosition, so it
                             // follows rows moved or removed after this bind.
-                            mOnOpenServiceClick.delScenes(holder.getAdapterPosition(), getItem(holder.getAdapterPosition()));
+                            mOnOpenServiceClick.delScenes(pos, getItem(pos));
                         }
                     }
                 });
@@ -98,8 +99,9 @@ public class ScenesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 itemHolder.btn_open_service.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (null != mOnOpenServiceClick) {
-                            mOnOpenServiceClick.editScenesClick(holder.getAdapterPosition(), getItem(holder.getAdapterPosition()));
+                        int pos = holder.getAdapterPosition();
+                        if (null != mOnOpenServiceClick && pos != RecyclerView.NO_POSITION) {
+                            mOnOpenServiceClick.editScenesClick(pos, getItem(pos));
                         }
                     }
                 });
@@ -109,8 +111,9 @@ public class ScenesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.con_item_scenes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != mOnOpenServiceClick) {
-                        mOnOpenServiceClick.execControl(holder.getAdapterPosition(), getItem(holder.getAdapterPosition()));
+                    int pos = holder.getAdapterPosition();
+                    if (null != mOnOpenServiceClick && pos != RecyclerView.NO_POSITION) {
+                        mOnOpenServiceClick.execControl(pos, getItem(pos));
                     }
                 }
             });
