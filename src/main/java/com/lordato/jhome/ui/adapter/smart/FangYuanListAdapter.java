@@ -52,9 +52,14 @@ public class FangYuanListAdapter extends RecyclerView.Adapter<FangYuanListAdapte
 
         // One request is made per bind. The counts label is written only when a response arrives,
         // and is left as it was on error.
+        final Object bindToken = new Object();
+        holder.tv_fy_miaoshu.setTag(bindToken);
         HttpMethods.getInstance().getAllRoomsAndDeviceByHouseIdFromPHP(new DisposableObserver<GetRoomSubject>() {
             @Override
             public void onNext(GetRoomSubject getRoomSubject) {
+                if (holder.tv_fy_miaoshu.getTag() != bindToken) {
+                    return;
+                }
                 LogUtil.d("FangYuanListAdapter", "共有" + getRoomSubject.getRoom_info().size() + " 个房间");
 
                 ArrayList<TestFangJianListSubject> fangjianData = new ArrayList<>();
