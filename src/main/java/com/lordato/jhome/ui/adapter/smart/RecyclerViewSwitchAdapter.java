@@ -121,6 +121,9 @@ public class RecyclerViewSwitchAdapter extends RecyclerView.Adapter<RecyclerView
                                 mSwitchControl.onControl(0, mDevicesData.get(pos));
                         }
                     });
+                } else {
+                    holder.tv_open.setOnClickListener(null);
+                    holder.tv_close.setOnClickListener(null);
                 }
                 // The icon, title and card all use this adapter's onClick. Each view carries its
                 // device as its tag, so the handler needs no position.
