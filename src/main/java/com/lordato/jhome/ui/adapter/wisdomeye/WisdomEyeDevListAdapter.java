@@ -28,9 +28,11 @@ import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.reactivestreams.Subscription;
 
@@ -62,7 +64,7 @@ public class WisdomEyeDevListAdapter extends RecyclerView.Adapter{
      * Holders currently bound to a row. onBindViewHolder adds them and onViewRecycled removes
      * them.
      */
-    private Set<ItemViewHolder> imgViews = new HashSet<ItemViewHolder>();
+    private Set<ItemViewHolder> imgViews = Collections.newSetFromMap(new ConcurrentHashMap<ItemViewHolder, Boolean>());
     private boolean isFinish = false;
 
     private DevOnItemClickListener mDevOnItemClickLitener;
@@ -203,11 +205,11 @@ public class WisdomEyeDevListAdapter extends RecyclerView.Adapter{
                             @Override
                             public void onNext(GetDevVerInfoSubject getDevVerInfoSubject) {
                                 if(devList.size()==0){
-                                    new Throwable("列表被清空");
+                                    return;
                                 }
                                 if(getDevVerInfoSubject.getData()!= null){
                                     if(devList.size()==0){
-                                        new Throwable("列表被清空");
+                                        return;
                                     }
                                     //判断版本号是否有更新
                                     if((!getDevVerInfoSubject.getData().getLatestVersion().equals(getDevVerInfoSubject.getData().getCurrentVersion()))){
