@@ -109,8 +109,8 @@ public class WisdomEyeDevListViewAdapter extends RecyclerView.Adapter {
     public void loadImg(int position) {
         loadPosition = position;
         List<WisdomEyeDevInfoBean> tempList = new ArrayList<>();
-        // Rows are collected in descending order. onNext lowers loadPosition once per result in
-        // the same order, so the nth result lands in the image view at position - n.
+        // Rows are collected in descending order. onNext lowers its own row counter once per result
+        // in the same order, so the nth result lands in the image view at position - n.
         for (int i = loadPosition; i>=(loadPosition - 8) ; i--) {
             if(i < 0)
                 break;
@@ -136,18 +136,20 @@ public class WisdomEyeDevListViewAdapter extends RecyclerView.Adapter {
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FlowableSubscriber<String>() {
+                    private int itemPosition = loadPosition;
+
                     @Override
                     public void onSubscribe(Subscription s) {
-
+                        s.request(Long.MAX_VALUE);
                     }
 
                     @Override
                     public void onNext(String captureUrl) {
-                        // loadPosition is lowered even when the capture failed, so later results
+                        // itemPosition is lowered even when the capture failed, so later results
                         // still line up with their rows.
                         if (!"filed".equals(captureUrl))
-                            Glide.with(mContext).load(captureUrl).apply(options).into(imgViews.get(loadPosition));
-                        loadPosition = loadPosition - 1;
+                            Glide.with(mContext).load(captureUrl).apply(options).into(imgViews.get(itemPosition));
+                        itemPosition = itemPosition - 1;
                     }
 
                     @Override
@@ -197,7 +199,10 @@ public class WisdomEyeDevListViewAdapter extends RecyclerView.Adapter {
         //往 ItemViewHolder 中填充数据
         if(holder instanceof ItemViewHolder){
             // Stores the image view at its adapter position so loadImg can find it by position.
-            imgViews.add(position, ((ItemViewHolder) holder).item_dev_img);
+            if (position < imgViews.size())
+                imgViews.set(position, ((ItemViewHolder) holder).item_dev_img);
+            else
+                imgViews.add(position, ((ItemViewHolder) holder).item_dev_img);
 
             ((ItemViewHolder) holder).item_dev_title.setText(devList.get(position).getEzDeviceInfo().getDeviceName());
 
@@ -215,7 +220,7 @@ public class WisdomEyeDevListViewAdapter extends RecyclerView.Adapter {
                                 WisdomEyeHttpMethods.getInstance().getDevVerInfo(new DisposableObserver<GetDevVerInfoSubject>() {
                                              @Override
                                              public void onNext(GetDevVerInfoSubject o) {
-                                                 if (o.getData() != null) {
+                                                 if (o.getData() != null && holder.getAdapterPosition() == position) {
                                                      if (!o.getData().getLatestVersion().equals(o.getData().getCurrentVersion())) {
                                                          ((ItemViewHolder) holder).item_dev_check_update.setVisibility(View.VISIBLE);
                                                      } else {
