@@ -90,7 +90,8 @@ public class WisdomEyeShareListAdapter extends RecyclerView.Adapter<RecyclerView
             isEmpty = true;
             return 1;
         }
-        return 0;
+        isEmpty = false;
+        return entityList.size();
     }
     @Override
     public int getItemViewType(int position) {
