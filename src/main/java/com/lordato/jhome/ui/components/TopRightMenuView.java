@@ -109,7 +109,7 @@ public class TopRightMenuView {
 
     // 设置弹出窗体的宽
     public TopRightMenuView setWidth(int width) {
-        if (width != 0 && width != ViewGroup.LayoutParams.WRAP_CONTENT && width != ViewGroup.LayoutParams.FILL_PARENT)
+        if (width <= 0 && width != ViewGroup.LayoutParams.WRAP_CONTENT && width != ViewGroup.LayoutParams.FILL_PARENT)
             this.popWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         else
             this.popWidth = width;
