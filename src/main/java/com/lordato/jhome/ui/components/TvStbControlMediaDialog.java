@@ -63,7 +63,7 @@ public class TvStbControlMediaDialog extends BaseDialog<TvStbControlMediaDialog>
         deviceControlDetailViewModel.putMapBtnRes("fast_backward",
                 new BtnCotrolModel(R.mipmap.btn_tv_stb_fast_backward_std, R.mipmap.btn_tv_stb_fast_backward_unstd,
                         getDeviceControlDetailModelByFunction("fast_backward"),
-                        (TextView)findViewById(R.id.tv_btn_fast_backward)));
+                        (TextView)inflate.findViewById(R.id.tv_btn_fast_backward)));
 
 
         iv_btn_play=(ImageView) inflate.findViewById(R.id.iv_btn_play);
@@ -72,7 +72,7 @@ public class TvStbControlMediaDialog extends BaseDialog<TvStbControlMediaDialog>
         deviceControlDetailViewModel.putMapBtnRes("play", new BtnCotrolModel(R.mipmap.btn_tv_stb_play_std,
                 R.mipmap.btn_tv_stb_play_unstd,
                 getDeviceControlDetailModelByFunction("play"),
-                (TextView)findViewById(R.id.tv_btn_play)));
+                (TextView)inflate.findViewById(R.id.tv_btn_play)));
 
 
         iv_btn_fast_forward=(ImageView) inflate.findViewById(R.id.iv_btn_fast_forward);
@@ -81,7 +81,7 @@ public class TvStbControlMediaDialog extends BaseDialog<TvStbControlMediaDialog>
         deviceControlDetailViewModel.putMapBtnRes("fast_forward",
                 new BtnCotrolModel(R.mipmap.btn_tv_stb_fast_forward_std, R.mipmap.btn_tv_stb_fast_forward_unstd,
                         getDeviceControlDetailModelByFunction("fast_forward"),
-                        (TextView)findViewById(R.id.tv_btn_fast_forward)));
+                        (TextView)inflate.findViewById(R.id.tv_btn_fast_forward)));
 
 
         iv_btn_previous=(ImageView) inflate.findViewById(R.id.iv_btn_previous);
@@ -90,7 +90,7 @@ public class TvStbControlMediaDialog extends BaseDialog<TvStbControlMediaDialog>
         deviceControlDetailViewModel.putMapBtnRes("previous",
                 new BtnCotrolModel(R.mipmap.btn_tv_stb_previous_std, R.mipmap.btn_tv_stb_previous_unstd,
                         getDeviceControlDetailModelByFunction("previous"),
-                        (TextView)findViewById(R.id.tv_btn_previous)));
+                        (TextView)inflate.findViewById(R.id.tv_btn_previous)));
 
 
         iv_btn_pause=(ImageView) inflate.findViewById(R.id.iv_btn_pause);
@@ -99,7 +99,7 @@ public class TvStbControlMediaDialog extends BaseDialog<TvStbControlMediaDialog>
         deviceControlDetailViewModel.putMapBtnRes("pause",
                 new BtnCotrolModel(R.mipmap.btn_tv_stb_pause_std, R.mipmap.btn_tv_stb_pause_unstd,
                         getDeviceControlDetailModelByFunction("pause"),
-                        (TextView)findViewById(R.id.tv_btn_pause)));
+                        (TextView)inflate.findViewById(R.id.tv_btn_pause)));
 
 
 
@@ -109,7 +109,7 @@ public class TvStbControlMediaDialog extends BaseDialog<TvStbControlMediaDialog>
         deviceControlDetailViewModel.putMapBtnRes("next",
                 new BtnCotrolModel(R.mipmap.btn_tv_stb_next_std, R.mipmap.btn_tv_stb_next_unstd,
                         getDeviceControlDetailModelByFunction("next"),
-                        (TextView)findViewById(R.id.tv_btn_next)));
+                        (TextView)inflate.findViewById(R.id.tv_btn_next)));
 
 
 
