@@ -61,15 +61,16 @@ public abstract class BaseFragment extends Fragment {
         waitDialog = new WaitDialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
         // The message box views are bound only under MainActivity. Use the showMessageBox,
         // dismissMessageBox and messageBoxIsShowing methods only in that host.
-        if (mActivity instanceof MainActivity) {
-            message_box = (RelativeLayout) ((MainActivity) mActivity).findViewById(R.id.message_box);
-            show_box_close = (TextView) ((MainActivity) mActivity).findViewById(R.id.show_box_close);
-            main_message = (TextView) ((MainActivity) mActivity).findViewById(R.id.main_message);
+        final Activity host = getActivity();
+        if (host instanceof MainActivity) {
+            message_box = (RelativeLayout) ((MainActivity) host).findViewById(R.id.message_box);
+            show_box_close = (TextView) ((MainActivity) host).findViewById(R.id.show_box_close);
+            main_message = (TextView) ((MainActivity) host).findViewById(R.id.main_message);
             message_box.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mActivity, ThirdPartyServiceListActivity.class);
-                    mActivity.startActivity(intent);
+                    Intent intent = new Intent(host, ThirdPartyServiceListActivity.class);
+                    host.startActivity(intent);
                 }
             });
         }
