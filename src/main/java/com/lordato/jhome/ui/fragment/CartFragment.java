@@ -28,6 +28,8 @@ import com.lordato.jhome.ui.view.WaitDialog;
 import com.lordato.jhome.util.JhomeUtil;
 import com.lordato.jhome.util.LogUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.text.DecimalFormat;
@@ -67,6 +69,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     private boolean mSelect;
     private ArrayList<CartDetailSubject.GoodsBean> mGoPayList = new ArrayList<>();
     private ArrayList<CartDetailSubject.GoodsBean> mAllOrderList = new ArrayList<>();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * The total is reset and summed again from all selected items on every selection callback.
@@ -178,7 +181,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 }
                 LogUtil.d("mTotalPrice :" + mTotalPrice);
                 //                        显示设置小数位数
-                DecimalFormat decimalFormat = new DecimalFormat(".00");
+                DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 //format 返回的是字符串
                 tv_cartPrice.setText(String.format("合计:¥%s", decimalFormat.format(mTotalPrice)));
             }
@@ -219,12 +222,23 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
+    }
+
+    private <T extends Disposable> T track(T d) {
+        mDisposables.add(d);
+        return d;
+    }
+
     /**
      * 获取购物车详情
      */
 
     synchronized void initCart() {
-        HttpMethods.getInstance().getCartDetail(new DisposableObserver<ArrayList<CartDetailSubject>>() {
+        HttpMethods.getInstance().getCartDetail(track(new DisposableObserver<ArrayList<CartDetailSubject>>() {
             @Override
             public void onComplete() {
             }
@@ -232,7 +246,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                if (layNullCart.getVisibility() != View.GONE) {
+                mSwipeRefreshWidget.setRefreshing(false);
+                if (layNullCart.getVisibility() == View.GONE) {
                     layNullCart.setVisibility(View.VISIBLE);
                 }
                 ((TextView) layNullCart.findViewById(R.id.tv_null_stats)).setText("加载出现错误,点击重试");
@@ -263,6 +278,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     layNullCart.setVisibility(View.VISIBLE);
                     layFullCart.setVisibility(View.GONE);
+                    mSwipeRefreshWidget.setRefreshing(false);
                     // An empty cart leads to the shop's home page.
                     ((TextView) layNullCart.findViewById(R.id.tv_null_stats)).setText("购物车是空的,去逛逛");
                     layNullCart.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +289,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     });
                 }
             }
-        });
+        }));
     }
 
     /**
