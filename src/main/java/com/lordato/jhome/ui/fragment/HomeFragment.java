@@ -37,6 +37,8 @@ import com.lordato.jhome.ui.activity.classify.GoodsZXListActivity;
 import com.lordato.jhome.ui.view.NetworkImageHolderView;
 import com.lordato.jhome.util.LogUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -67,10 +69,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
     View baseView;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    private <T extends Disposable> T track(T observer) {
+        disposables.add(observer);
+        return observer;
     }
 
     /**
@@ -153,7 +168,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
     @Override
     public void initData() {
         //顶部广告栏
-        HttpLoginMethods.getInstance().api_advertisements(new DisposableObserver<ArrayList<ApiAdvertiseMentsSubject>>() {
+        HttpLoginMethods.getInstance().api_advertisements(track(new DisposableObserver<ArrayList<ApiAdvertiseMentsSubject>>() {
             @Override
             public void onComplete() {
                 Log.d(TAG,"首页图片加载完毕");
@@ -184,10 +199,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                         .setOnItemClickListener(HomeFragment.this);
                 convenientBanner.startTurning(5000);//5秒
             }
-        },"1","1");
+        }),"1","1");
 
         //装修热销
-        HttpLoginMethods.getInstance().get_pointGoods(new DisposableObserver<ArrayList<HomePointGoodsSubject>>() {
+        HttpLoginMethods.getInstance().get_pointGoods(track(new DisposableObserver<ArrayList<HomePointGoodsSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG,"主推商品列表加载完成");
@@ -206,6 +221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                 // pr_now button carry the same HomePointGoodsSubject tag, which the pr_now case
                 // casts back.
                 LinearLayout zhuangxiu_good_list = baseView.findViewById(R.id.zhuangxiu_good_list);
+                zhuangxiu_good_list.removeAllViews();
                 for (HomePointGoodsSubject temp:o) {
                     //显示商品列表
                     View v = getActivity().getLayoutInflater().inflate(R.layout.home_good_item,null);
@@ -222,10 +238,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                     zhuangxiu_good_list.addView(v);
                 }
             }
-        },"1","1");
+        }),"1","1");
 
         //积分专区图片
-        HttpLoginMethods.getInstance().get_PointGoodsup(new DisposableObserver<ArrayList<HomePointGoodSupSubject>>() {
+        HttpLoginMethods.getInstance().get_PointGoodsup(track(new DisposableObserver<ArrayList<HomePointGoodSupSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG,"主推产品积分专区图片加载完成");
@@ -248,10 +264,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                 Glide.with(getActivity()).load(o.get(0).getImage()).apply(options).into((ImageView) baseView.findViewById(R.id.jifenzhuanqu));
                 baseView.findViewById(R.id.jifenzhuanqu).setOnClickListener(HomeFragment.this);
             }
-        },"1","1");
+        }),"1","1");
 
         //积分专区商品
-        HttpLoginMethods.getInstance().get_PointGoodsDown(new DisposableObserver<ArrayList<HomePointGoodsDownSubject>>() {
+        HttpLoginMethods.getInstance().get_PointGoodsDown(track(new DisposableObserver<ArrayList<HomePointGoodsDownSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG,"积分专区商品列表完成");
@@ -269,6 +285,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                 // Rows appended here carry a HomePointGoodsDownSubject tag; the
                 // good_jifen_item_pay case expects that type.
                 LinearLayout zhuangxiu_good_list = baseView.findViewById(R.id.jifen_goods_item);
+                zhuangxiu_good_list.removeAllViews();
                 for (HomePointGoodsDownSubject temp:o) {
                     //显示商品列表
                     View v = getActivity().getLayoutInflater().inflate(R.layout.home_jifen_goods_item,null);
@@ -283,10 +300,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                     zhuangxiu_good_list.addView(v);
                 }
             }
-        },"1","1");
+        }),"1","1");
 
         //推荐品牌
-        HttpLoginMethods.getInstance().get_api_getimageurl(new DisposableObserver<ArrayList<HomeGetImageurlSubject>>() {
+        HttpLoginMethods.getInstance().get_api_getimageurl(track(new DisposableObserver<ArrayList<HomeGetImageurlSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG,"推荐品牌列表");
@@ -324,10 +341,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                         });
                 tuijian_convenientBanner.startTurning(5000);//5秒
             }
-        },"1","1");
+        }),"1","1");
 
         //家居首页店铺
-        HttpLoginMethods.getInstance().get_api_index_banner(new DisposableObserver<ArrayList<HomeApiIndexBannerSubject>>() {
+        HttpLoginMethods.getInstance().get_api_index_banner(track(new DisposableObserver<ArrayList<HomeApiIndexBannerSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG,"推荐品牌列表");
@@ -356,10 +373,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                 baseView.findViewById(R.id.dianpu_img).setOnClickListener(HomeFragment.this);
                 baseView.findViewById(R.id.dianpu_jieshao).setOnClickListener(HomeFragment.this);
             }
-        },"1","1");
+        }),"1","1");
 
         //首页下部
-        HttpLoginMethods.getInstance().get_homeGoods(new DisposableObserver<ArrayList<HomeGoodsSubject>>() {
+        HttpLoginMethods.getInstance().get_homeGoods(track(new DisposableObserver<ArrayList<HomeGoodsSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG,"积分专区商品列表完成");
@@ -375,6 +392,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
             @Override
             public void onNext(ArrayList<HomeGoodsSubject> o) {
                 LinearLayout home_goods = baseView.findViewById(R.id.home_goods);
+                home_goods.removeAllViews();
                 // Each footer row shows two goods, so only size/2 rows are built and an odd last
                 // item is dropped. For example, 5 goods give 2 rows, (0,1) and (2,3), and item 4
                 // is not shown; 0 or 1 goods give no row.
@@ -407,7 +425,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                     beark_flag--;
                 }
             }
-        },"1","1");
+        }),"1","1");
     }
 
 
