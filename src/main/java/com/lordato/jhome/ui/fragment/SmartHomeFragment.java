@@ -110,7 +110,7 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
     private final String TAG = SmartHomeFragment.class.getSimpleName();
 
     /**
-     * Set in onCreate, so it refers to the most recently created instance.
+     * Set in onCreate and cleared in onDestroy, so it refers to the most recently created live instance.
      */
     public static SmartHomeFragment instance;
 
@@ -147,6 +147,14 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
@@ -890,10 +898,11 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * host_id "0" marks a device that is not behind a host. Matching devices are appended to
-     * allWIFIDevices.
+     * host_id "0" marks a device that is not behind a host. allWIFIDevices is refilled with the
+     * matching devices.
      */
     private void setAllWifiDevice(List<LocalDeviceModel> allDevices) {
+        allWIFIDevices.clear();
 
         for (LocalDeviceModel model : allDevices) {
             if ("0".equals(model.getHost_id())){
@@ -931,7 +940,10 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
                 // tab. The first house-device load that completes turns isReData into isResume.
                 // The completion after that reselects the remembered tab and clears isResume.
                 if (isResume) {
-                    mTablayout.getTabAt(currentSelectedPosition).select();
+                    TabLayout.Tab tab = mTablayout.getTabAt(currentSelectedPosition);
+                    if (tab != null) {
+                        tab.select();
+                    }
                     isResume = false;
                 }
 
