@@ -186,7 +186,7 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                         waitDialog.setCancelable(false);
                         waitDialog.setCanceledOnTouchOutside(false);
                         waitDialog.show();
-                        FamilyManager.getInstance().delModuleFromFamily()
+                        compositeDisposable.add(FamilyManager.getInstance().delModuleFromFamily()
                                 .concatMap(new Function<BLModuleControlResult, ObservableSource<List<Object>>>() {
                                     @Override
                                     public ObservableSource<List<Object>> apply(BLModuleControlResult blModuleControlResult) throws Exception {
@@ -211,7 +211,7 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                                     waitDialog.dismiss();
                                 }
                             }
-                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List<Object>>(){
+                        }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<List<Object>>(){
                             @Override
                             public void onNext(List<Object> o) {
                                 LogUtil.d("");
@@ -220,7 +220,7 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                             @Override
                             public void onError(Throwable e) {
                                 // Only a failed module removal counts as a failure; other errors are reported as success
-                                if(e.getMessage().contains("删除设备失败")){
+                                if(e.getMessage() != null && e.getMessage().contains("删除设备失败")){
                                     Toast.makeText(mActivity, "设备删除失败", Toast.LENGTH_SHORT).show();
                                 }else{
                                     e.printStackTrace();
@@ -236,7 +236,7 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                                 Toast.makeText(mActivity, "设备删除成功", Toast.LENGTH_SHORT).show();
                                 gotoMainActivity();
                             }
-                        });
+                        }));
                     }
                 });
         normalDialog.show();
@@ -268,6 +268,7 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                         LogUtil.d("DetailInfoFragment","更改名称为 : " + name);
                         waitDialog.setWaitText("保存中..");
                         waitDialog.show();
+                        changeName = newChangeNameObserver();
                         deviceDetailInfoViewModel.updateDeviceName(name).
                                 doOnComplete(new Action() {
                                     @Override
@@ -338,9 +339,9 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                 final LocalRoomInfo room = rooms.get(position);
                 waitDialog.setWaitText("保存中..");
                 waitDialog.show();
-                deviceDetailInfoViewModel.updateDeviceRoom(room).observeOn(AndroidSchedulers.mainThread())
+                compositeDisposable.add(deviceDetailInfoViewModel.updateDeviceRoom(room).observeOn(AndroidSchedulers.mainThread())
                         .doFinally(closeWaitDialog)
-                        .subscribe(new DisposableObserver<BLModuleControlResult>() {
+                        .subscribeWith(new DisposableObserver<BLModuleControlResult>() {
                             @Override
                             public void onNext(BLModuleControlResult blModuleControlResult) {
                                 for (DetailMenuItemModel item : menuItemModels) {
@@ -360,17 +361,20 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                             @Override
                             public void onComplete() {
                             }
-                        });
+                        }));
             }
         });
         roomDialog.show();
     }
 
     /**
-     * A single observer held in a field and reused for rename results; onComplete refreshes the
-     * list after the new name has been set.
+     * An observer held in a field and replaced by a new one for each rename; onComplete refreshes
+     * the list after the new name has been set.
      */
-    DisposableObserver<BLModuleControlResult> changeName = new DisposableObserver<BLModuleControlResult>() {
+    DisposableObserver<BLModuleControlResult> changeName = newChangeNameObserver();
+
+    private DisposableObserver<BLModuleControlResult> newChangeNameObserver() {
+        return new DisposableObserver<BLModuleControlResult>() {
         @Override
         public void onNext(BLModuleControlResult blModuleControlResult) {
             Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show();
@@ -387,7 +391,8 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                 deviceDetailInfoAdapter.notifyDataSetChanged();
             }
         }
-    };
+        };
+    }
 
     /**
      * Dismisses only when the dialog exists and is visible, so running it after the dialog has
@@ -401,6 +406,12 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
 
 
 
