@@ -30,6 +30,7 @@ public class DecorationMaterialFragment extends Fragment {
     private RelativeLayout title;
     private TextView tvEmpty;
     private String customId;
+    private DisposableObserver<ArrayList<DecorationMaterialSubject>> materialObserver;
     @Nullable
     @Override
     public View onCreateView( LayoutInflater inflater,  @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
@@ -56,16 +57,19 @@ public class DecorationMaterialFragment extends Fragment {
     private void getDecorationMaterial(){
         ((MyDecorationOfferActivity)getActivity()).baseWD.setWaitText("数据加载中");
         ((MyDecorationOfferActivity)getActivity()).baseWD.show();
-        HttpMethods.getInstance().getMyDecorationMaterial(new DisposableObserver<ArrayList<DecorationMaterialSubject>>() {
+        materialObserver = new DisposableObserver<ArrayList<DecorationMaterialSubject>>() {
             @Override
             public void onComplete() {
-                if (((MyDecorationOfferActivity)getActivity()).baseWD != null) {
+                if (getActivity() != null && ((MyDecorationOfferActivity)getActivity()).baseWD != null) {
                     ((MyDecorationOfferActivity)getActivity()).baseWD.dismiss();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (((MyDecorationOfferActivity)getActivity()).baseWD != null) {
                     ((MyDecorationOfferActivity)getActivity()).baseWD.dismiss();
                 }
@@ -75,9 +79,24 @@ public class DecorationMaterialFragment extends Fragment {
             @Override
             public void onNext(ArrayList<DecorationMaterialSubject> decorationMaterialSubjects) {
                 // Each emitted list replaces the whole adapter.
+                if (getActivity() == null) {
+                    return;
+                }
                 DecorationMaterialFAdapter adapter=new DecorationMaterialFAdapter(getActivity(),decorationMaterialSubjects);
                 lvData.setAdapter(adapter);
             }
-        },customId);
+        };
+        HttpMethods.getInstance().getMyDecorationMaterial(materialObserver,customId);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (materialObserver != null && !materialObserver.isDisposed()) {
+            materialObserver.dispose();
+            if (getActivity() != null && ((MyDecorationOfferActivity)getActivity()).baseWD != null) {
+                ((MyDecorationOfferActivity)getActivity()).baseWD.dismiss();
+            }
+        }
+        super.onDestroyView();
     }
 }
