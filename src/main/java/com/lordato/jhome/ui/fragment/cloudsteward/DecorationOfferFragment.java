@@ -67,6 +67,7 @@ public class DecorationOfferFragment extends Fragment implements View.OnClickLis
     private LinearLayout backgroundDecoration;
     private DecorationOfferSubject  decorationSubject;
     private String  customId;
+    private DisposableObserver<DecorationOfferSubject> offerObserver;
 
     @Nullable
     @Override
@@ -139,7 +140,7 @@ public class DecorationOfferFragment extends Fragment implements View.OnClickLis
     private void getDecorationOffer(){
         ((MyDecorationOfferActivity)getActivity()).baseWD.setWaitText("数据加载中");
         ((MyDecorationOfferActivity)getActivity()).baseWD.show();
-        HttpMethods.getInstance().getMyDecorationOffer(new DisposableObserver<DecorationOfferSubject>() {
+        HttpMethods.getInstance().getMyDecorationOffer(offerObserver=new DisposableObserver<DecorationOfferSubject>() {
             @Override
             public void onComplete() {
                 if (((MyDecorationOfferActivity)getActivity()).baseWD != null) {
@@ -165,7 +166,7 @@ public class DecorationOfferFragment extends Fragment implements View.OnClickLis
                 // showing "0元", and any other value is shown followed by 元.
                 if(decorationOfferSubject.getPackagePricesTotal()!=0)
                 tvPackageBasePrice.setText(decorationOfferSubject.getPackagePricesTotal()+"元");
-                if(decorationOfferSubject.getSoftPrice()!=0)
+                if(decorationOfferSubject.getfF_EPricesTotal()!=0)
                 tvSoftCharge.setText(decorationOfferSubject.getfF_EPricesTotal()+"元");
 
                 if(decorationOfferSubject.getIncreasedCostsTotal()!=0)
@@ -218,6 +219,17 @@ public class DecorationOfferFragment extends Fragment implements View.OnClickLis
         },customId);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (offerObserver != null) {
+            offerObserver.dispose();
+        }
+        if (getActivity() != null && ((MyDecorationOfferActivity)getActivity()).baseWD != null) {
+            ((MyDecorationOfferActivity)getActivity()).baseWD.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Each branch requires decorationSubject to be loaded and the row's total to be nonzero.
      * Otherwise it shows a "no data" toast instead of opening an empty detail screen.
@@ -242,7 +254,7 @@ public class DecorationOfferFragment extends Fragment implements View.OnClickLis
                 }
                 break;
             case R.id.rl_soft_charge:
-                if(decorationSubject!=null&&decorationSubject.getSoftPrice()!=0){
+                if(decorationSubject!=null&&decorationSubject.getfF_EPricesTotal()!=0){
                     intent.setClass(getActivity(),SoftBasicPriceActivity.class);
                         intent.putExtra("isBaseSoft",0);
                         intent.putExtra("titleName","软装费用");
