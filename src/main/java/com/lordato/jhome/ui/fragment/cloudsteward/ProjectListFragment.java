@@ -69,6 +69,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
     private Calendar calendar;
     private String sCode = "0";                                    //state 的code  默认为0
     private int intPageCount = 0;
+    private boolean loadingMore = false;
     private ImageButton clearSearch;
     private NormalListDialog actionSheetDialog;
     private String[] projectState;
@@ -131,7 +132,14 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 etData.getText().clear();
-                searchName = null;
+                if (searchName != null) {
+                    searchName = null;
+                    page = 1;
+                    data.clear();
+                    adapter.notifyDataSetChanged();
+                    loadingMore = true;
+                    getSearchProjectList();
+                }
                 hideSoftKeyboard();
             }
         });
@@ -213,6 +221,8 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (loadingMore)
+                    return;
                 handler.sendEmptyMessage(1);
                 // The page is advanced before the check so the request fetches the next page. With
                 // intPageCount 3 and page 3, a tap makes page 4, which is over 3, so the toast
@@ -222,6 +232,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(getActivity(), "没有更多数据了！", Toast.LENGTH_SHORT).show();
                     handler.sendEmptyMessage(2);
                 } else {
+                    loadingMore = true;
                     // Once a search, date or state pick sets requestType to 1, later pages come
                     // from the search request.
                     if (requestType == 0) {
@@ -281,10 +292,12 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
                 // the guard keeps page from going below 1.
                 if (page > 1)
                     page--;
+                loadingMore = false;
             }
 
             @Override
             public void onNext(ProjectListSubject projectListSubject) {
+                loadingMore = false;
                 if (mWaitDialog != null)
                     mWaitDialog.dismiss();
                 // Pages are appended, not replaced, so every filter change clears data before
@@ -316,7 +329,6 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onError(Throwable e) {
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                page--;
             }
 
             @Override
@@ -405,6 +417,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
                 years = Integer.valueOf(picker.getSelectedYear());
                 month = Integer.valueOf(picker.getSelectedMonth());
                 data.clear();
+                adapter.notifyDataSetChanged();
                 tvProjectTime.setText(years + "-" + month);
                 showWait();
                 getSearchProjectList();
@@ -430,6 +443,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
                 page = 1;
                 requestType = 1;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 showWait();
                 getSearchProjectList();
                 actionSheetDialog.dismiss();
@@ -459,11 +473,13 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
                     mWaitDialog.dismiss();
                 // Undoes the load-more page advance so a retry requests the same page.
                 page--;
+                loadingMore = false;
             }
 
             @Override
             public void onNext(ProjectListSubject projectListSubject) {
                 LogUtil.e("onNext  Search" + data.size());
+                loadingMore = false;
                 if (mWaitDialog != null)
                     mWaitDialog.dismiss();
                 data.addAll(projectListSubject.getData());
