@@ -37,6 +37,7 @@ import com.lordato.jhome.api.model.decoration.CustomerInfoCameraModel;
 import com.lordato.jhome.util.LogUtil;
 import com.lordato.jhome.util.UserInfoUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.text.SimpleDateFormat;
@@ -61,6 +62,8 @@ public class ProjectMapFragment extends Fragment {
     private AMapLocationClientOption mLocationOption = null;
 
     private ArrayList<ProjectMapSubject> list;
+    private final ArrayList<Marker> markers = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ActionSheetDialog actionSheetDialog;
     @Nullable
     @Override
@@ -241,7 +244,7 @@ public class ProjectMapFragment extends Fragment {
      * refresh animation.
      */
     private void getProjectMap() {
-        HttpMethods.getInstance().projectListMap(new DisposableObserver<ArrayList<ProjectMapSubject>>() {
+        DisposableObserver<ArrayList<ProjectMapSubject>> observer = new DisposableObserver<ArrayList<ProjectMapSubject>>() {
             @Override
             public void onComplete() {
             }
@@ -259,8 +262,12 @@ public class ProjectMapFragment extends Fragment {
                 if (animationRefresh.hasStarted()) {
                     animationRefresh.cancel();
                 }
-                // list is replaced before the markers are added, so the index titles refer to this
-                // list.
+                // Earlier markers are removed and list is replaced before the markers are added, so
+                // the index titles refer to this list.
+                for (Marker old : markers) {
+                    old.remove();
+                }
+                markers.clear();
                 list = projectMapSubjects;
                 for (int i = 0; i < projectMapSubjects.size(); i++) {
                     ProjectMapSubject mapSubject = projectMapSubjects.get(i);
@@ -268,12 +275,14 @@ public class ProjectMapFragment extends Fragment {
                     String longitudeData = mapSubject.getLongitudeData();
                     // Coordinates arrive as strings, and Double.valueOf throws on null or
                     // non-numeric values.
-                    map.addMarker(getMarker(Double.valueOf(latitudeData), Double.valueOf(longitudeData), i));
+                    markers.add(map.addMarker(getMarker(Double.valueOf(latitudeData), Double.valueOf(longitudeData), i)));
                 }
 
             }
 
-        }, UserInfoUtil.getUserPhone());
+        };
+        disposables.add(observer);
+        HttpMethods.getInstance().projectListMap(observer, UserInfoUtil.getUserPhone());
     }
 
     public MarkerOptions getMarker(double latitudeData, double longitudeData, int i) {
@@ -287,6 +296,7 @@ public class ProjectMapFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         mMapView.onDestroy();
     }
 
