@@ -322,6 +322,7 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                     // Toggles "status": 0 becomes 1 and any other value becomes 0. The map must
                     // already contain "status", because unboxing a missing entry throws a
                     // NullPointerException.
+                    final int previousStatus = detailViewModel.getAcControlData().get("status");
                     detailViewModel.putAcControlData("status",detailViewModel.getAcControlData().get("status")==0?1:0);
                     //记录按下的按键
                     detailViewModel.putAcControlData("irda_key",0);
@@ -340,7 +341,9 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
 
                         @Override
                         public void onError(Throwable e) {
-
+                            detailViewModel.putAcControlData("status",previousStatus);
+                            Toast.makeText(mActivity,"操作失败",Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
                         }
 
                         @Override
@@ -358,6 +361,7 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                 // appears and the control map is left unchanged.
                 if (detailViewModel.checkAcStatus()){
                     JhomeUtil.vSimple(mActivity,200);
+                    final int previousUpTemperature = detailViewModel.getAcControlData().get("temperature");
                     //升温
                     detailViewModel.putAcControlData("temperature",detailViewModel.getAcTemperatureForMax());
                     //记录按下的按键
@@ -376,7 +380,8 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
 
                         @Override
                         public void onError(Throwable e) {
-
+                            detailViewModel.putAcControlData("temperature",previousUpTemperature);
+                            Toast.makeText(mActivity,"操作失败",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -393,6 +398,7 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
             case R.id.iv_btn_ac_temperature_down://温度-
                 if (detailViewModel.checkAcStatus()){
                     JhomeUtil.vSimple(mActivity,200);
+                    final int previousDownTemperature = detailViewModel.getAcControlData().get("temperature");
                     //降温
                     detailViewModel.putAcControlData("temperature",detailViewModel.getAcTemperatureForMin());
                     //记录按下的按键
@@ -411,7 +417,8 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
 
                         @Override
                         public void onError(Throwable e) {
-
+                            detailViewModel.putAcControlData("temperature",previousDownTemperature);
+                            Toast.makeText(mActivity,"操作失败",Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -438,6 +445,8 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                 if (detailViewModel.checkAcStatus()){
                     JhomeUtil.vSimple(mActivity,200);
 
+                    final String changedKey = (v == iv_btn_ac_wind_speed_up || v == iv_btn_ac_wind_speed_down) ? "wind_speed" : "mode";
+                    final Integer previousValue = detailViewModel.getAcControlData().get(changedKey);
                     if (v == iv_btn_ac_wind_speed_up || v == iv_btn_ac_wind_speed_down) {
                         //风速 0 自动, 1 低, 2 中, 3 高; 按键 2
                         int speed = detailViewModel.getAcControlData().get("wind_speed") + (v == iv_btn_ac_wind_speed_up ? 1 : -1);
@@ -462,7 +471,9 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (previousValue != null) detailViewModel.putAcControlData(changedKey, previousValue);
+                            Toast.makeText(mActivity,"操作失败",Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
                         }
 
                         @Override
@@ -653,7 +664,7 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                 public void onNext(@NonNull List<DeviceControlDetailModel> deviceControlDetailModels) {
                     // The title shows a 1-based position. For example, index 2 of 5 schemes reads
                     // "选择方案 (3/5)".
-                    title.setText("选择方案 (" + (detailViewModel.getCurrentSubjectIndex() + 1) + "/" + detailViewModel.getReadyList().size() + ")");
+                    if (title != null) title.setText("选择方案 (" + (detailViewModel.getCurrentSubjectIndex() + 1) + "/" + detailViewModel.getReadyList().size() + ")");
                 }
 
                 @Override
@@ -760,7 +771,8 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                e.printStackTrace();
+                Toast.makeText(mActivity,"加载失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -798,5 +810,13 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && title != null && getView().findViewById(R.id.title) == title) {
+            title = null;
+        }
+        super.onDestroyView();
     }
 }
