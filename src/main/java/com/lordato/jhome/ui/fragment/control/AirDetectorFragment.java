@@ -48,6 +48,7 @@ public class AirDetectorFragment extends BaseFragment {
     private ImageView ivAirQuality;
     private DeviceControlDetailViewModel mDetailViewModel;
     private TextView tvProperty;
+    private Disposable mAirDataDisposable;
 
 
     @Override
@@ -99,6 +100,15 @@ public class AirDetectorFragment extends BaseFragment {
         initAirData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mAirDataDisposable != null) {
+            mAirDataDisposable.dispose();
+            mAirDataDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initAirData() {
         showWaitDialog("获取数据中...");
         // The passthrough call blocks, so it runs on the io scheduler and results are delivered on
@@ -123,14 +133,16 @@ public class AirDetectorFragment extends BaseFragment {
                     if (result.succeed()) {
                         BLeAir1Info bLeAir1Info = mBLEairDataParse.BLeAirRefreshResultParse(result.getData());
                         emitter.onNext(bLeAir1Info);
-                    } else {
+                    } else if (!emitter.isDisposed()) {
                         emitter.onError(new Exception("请求失败！error:" + result.getMsg()));
                     }
                 } catch (Exception e) {
                     // Every failure goes through onError so the wait dialog gets dismissed.
                     e.printStackTrace();
                     // 通知订阅者，以便关闭等待框
-                    emitter.onError(e);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
                 }
             }
         })
@@ -142,6 +154,7 @@ public class AirDetectorFragment extends BaseFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        mAirDataDisposable = d;
                     }
 
                     @Override
