@@ -71,6 +71,7 @@ public class LightFragment extends BaseFragment implements LightControlButtonsAd
     List<BLIRCodeArea> choseAreaData = new ArrayList<>();
 
     private DeviceControlDetailViewModel detailViewModel;
+    private int previousSubjectIndex;
 
     private RecyclerView rlv_light_extend_btns;
     private LightControlExtendButtonsAdapter mLightControlExtendButtonsAdapter;
@@ -345,6 +346,7 @@ public class LightFragment extends BaseFragment implements LightControlButtonsAd
                 if (detailViewModel.getCurrentSubjectIndex() == 0) {
                     Toast.makeText(mActivity, "没有上一套方案了", Toast.LENGTH_LONG).show();
                 } else {
+                    previousSubjectIndex = detailViewModel.getCurrentSubjectIndex();
                     detailViewModel.setCurrentSubjectIndex(detailViewModel.getCurrentSubjectIndex() - 1);
                     changeButtons();
                 }
@@ -355,6 +357,7 @@ public class LightFragment extends BaseFragment implements LightControlButtonsAd
                 if (detailViewModel.getCurrentSubjectIndex() + 1 == detailViewModel.getReadyList().size()) {
                     Toast.makeText(mActivity, "没有下一套方案了", Toast.LENGTH_LONG).show();
                 } else {
+                    previousSubjectIndex = detailViewModel.getCurrentSubjectIndex();
                     detailViewModel.setCurrentSubjectIndex(detailViewModel.getCurrentSubjectIndex() + 1);
                     changeButtons();
                 }
@@ -468,6 +471,8 @@ public class LightFragment extends BaseFragment implements LightControlButtonsAd
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            detailViewModel.setCurrentSubjectIndex(previousSubjectIndex);
+                            Toast.makeText(mActivity, "更换方案失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -599,6 +604,7 @@ public class LightFragment extends BaseFragment implements LightControlButtonsAd
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
