@@ -375,8 +375,8 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
         wifiStudyIssuesDialog.onlyNeedConfirm();
         wifiStudyIssuesDialog.show();
         //中断当前学习
-        cancelStudyState();
         compositeDisposable.clear();
+        cancelStudyState();
     }
 
     /**
@@ -830,8 +830,9 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
             }
             @Override
             public void onError(Throwable e) {
-                // Every error sends the cancel again, with no limit on the number of retries.
-                cancelStudyState();
+                // An error is only logged; the cancel is not sent again.
+                LogUtil.d(TAG, "取消学习状态失败");
+                e.printStackTrace();
             }
             @Override
             public void onComplete() {
