@@ -1082,6 +1082,7 @@ public class STBBoxFragment extends BaseFragment implements DeviceControlListAda
 
                         @Override
                         public void onError(Throwable e) {
+                            Toast.makeText(mActivity, "操作失败", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
 
