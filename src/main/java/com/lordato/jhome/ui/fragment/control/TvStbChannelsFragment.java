@@ -130,6 +130,7 @@ public class TvStbChannelsFragment extends BaseFragment implements View.OnClickL
                     tv_stb_channels_container.setVisibility(View.VISIBLE);
                     tv_stb_channel_name_container.setVisibility(View.GONE);
                     isSaveChannel = false;
+                    tv_btn_tv_stb_save_channel.setText("编辑");
                 }else if(mActivity instanceof View.OnClickListener){
                     ((View.OnClickListener) mActivity).onClick(v);
                 }
@@ -305,6 +306,7 @@ public class TvStbChannelsFragment extends BaseFragment implements View.OnClickL
                     emitter.onNext(String.valueOf(ch));
                     LogUtil.d(TAG, "数字键 : " + ch);
                 }
+                emitter.onComplete();
             }
         }).concatMap(new Function<String, ObservableSource<BLStdControlResult>>() {
             @Override
