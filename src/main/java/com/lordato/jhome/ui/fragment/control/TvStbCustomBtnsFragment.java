@@ -249,6 +249,7 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
                     //学习超时
                     studyFailed();
                     dispose();
+                    return;
                 }
 
                 // The poll observer also delivers on the main thread, so readyCode is read and
@@ -451,7 +452,7 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
                 .concatMap(new Function<BLModuleControlResult, ObservableSource<AddOrUpdateDeviceSubject>>() {
                     @Override
                     public ObservableSource<AddOrUpdateDeviceSubject> apply(BLModuleControlResult blModuleControlResult) throws Exception {
-                        Observable<AddOrUpdateDeviceSubject> observable = null;
+                        Observable<AddOrUpdateDeviceSubject> observable = Observable.error(new Exception("模块更新失败"));
                         if (blModuleControlResult.succeed()) {
                                 String s = detailViewModel.getUpdateExtendString(1);
                                 if (!TextUtils.isEmpty(s)) {
@@ -485,6 +486,7 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 LogUtil.d(TAG, "保存过程中出现错误");
+                Toast.makeText(mActivity, "保存失败", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
 
@@ -558,6 +560,7 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
     public void enterSaveState() {
         if (tv_stb_custom_name_container.getVisibility() != View.VISIBLE) {
             tv_stb_custom_name_container.setVisibility(View.VISIBLE);
+            tv_btn_tv_stb_save_custom.setVisibility(View.VISIBLE);
             tv_stb_custom_container.setVisibility(View.GONE);
             ev_tv_stb_btn_name.setText("");
         }
@@ -569,11 +572,18 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
     public void leaveSaveState() {
         if (tv_stb_custom_container.getVisibility() != View.VISIBLE) {
             tv_stb_custom_name_container.setVisibility(View.GONE);
+            tv_btn_tv_stb_save_custom.setVisibility(View.GONE);
             tv_stb_custom_container.setVisibility(View.VISIBLE);
             ev_tv_stb_btn_name.setText("");
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
 
     @Override
     protected void triggerShow() {
