@@ -102,6 +102,10 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
      * Set on stop or hide so the next show or resume reloads the buttons.
      */
     private boolean isButtonUpdate = false;
+    /**
+     * Index of the scheme whose buttons are currently shown.
+     */
+    private int mShownSubjectIndex = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -259,6 +263,7 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(mActivity, "获取列表失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -523,7 +528,9 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
                 public void onNext(List<DeviceControlDetailModel> deviceControlDetailModels) {
                     // The title shows the index 1-based, so index 2 of 5 schemes reads "选择方案
                     // (3/5)".
-                    title.setText("选择方案 (" + (detailViewModel.getCurrentSubjectIndex() + 1) + "/" + detailViewModel.getReadyList().size() + ")");
+                    if (title != null)
+                        title.setText("选择方案 (" + (detailViewModel.getCurrentSubjectIndex() + 1) + "/" + detailViewModel.getReadyList().size() + ")");
+                    mShownSubjectIndex = detailViewModel.getCurrentSubjectIndex();
                     addLightControlCommand(deviceControlDetailModels);
                     mLightControlButtonsAdapter.notifyItemRangeChanged(0, mDevicesButtonsData.size());
                 }
@@ -531,6 +538,8 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    detailViewModel.setCurrentSubjectIndex(mShownSubjectIndex);
+                    Toast.makeText(mActivity, "更换方案失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -646,13 +655,15 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
                         // Level 1 makes back return to the brand list, as handled in checkBack,
                         // instead of closing the screen.
                         detailViewModel.setChoseLevel(1);
+                        mShownSubjectIndex = detailViewModel.getCurrentSubjectIndex();
 
                         conlayout_chose_area.setVisibility(View.GONE);
                         conlayout_control.setVisibility(View.VISIBLE);
                         //1.刷新适配器
                         addLightControlCommand(deviceControlDetailModels);
                         mLightControlButtonsAdapter.notifyItemRangeChanged(0, mDevicesButtonsData.size());
-                        title.setText("选择方案 (" + (detailViewModel.getCurrentSubjectIndex() + 1) + "/" + detailViewModel.getReadyList().size() + ")");
+                        if (title != null)
+                            title.setText("选择方案 (" + (detailViewModel.getCurrentSubjectIndex() + 1) + "/" + detailViewModel.getReadyList().size() + ")");
                     }
 
                     @Override
@@ -739,6 +750,14 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
     public void onStop() {
         super.onStop();
         isButtonUpdate = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && getView().findViewById(R.id.title) == title) {
+            title = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
