@@ -206,7 +206,8 @@ public class TvStbChannelsFragment extends BaseFragment implements View.OnClickL
 
                                             @Override
                                             public void onError(Throwable e) {
-
+                                                Toast.makeText(mActivity, "频道列表刷新失败", Toast.LENGTH_SHORT).show();
+                                                onComplete();
                                             }
 
                                             @Override
@@ -261,10 +262,12 @@ public class TvStbChannelsFragment extends BaseFragment implements View.OnClickL
                                 @Override
                                 public void onError(Throwable e) {
                                     LogUtil.d(TAG,"保存过程中出现错误");
-                                    // Errors are matched by exact message text. Only "该频道已存在"
-                                    // reaches the user; all others are only logged.
+                                    // Errors are matched by exact message text. "该频道已存在" gets
+                                    // its own message; all others get a general failure message.
                                     if ("该频道已存在".equals(e.getMessage())){
                                         Toast.makeText(mActivity, "该频道已存在", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(mActivity, "保存失败", Toast.LENGTH_SHORT).show();
                                     }
                                     e.printStackTrace();
                                 }
@@ -313,6 +316,7 @@ public class TvStbChannelsFragment extends BaseFragment implements View.OnClickL
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 emitter.onNext(dd.getModuleContentDataModel().getExtend());
+                emitter.onComplete();
             }
         })
                 .concatMap(new Function<String, ObservableSource<BLStdControlResult>>() {
