@@ -119,6 +119,12 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
 
         tvStbCustomAdapter.notifyDataSetChanged();
@@ -227,6 +233,7 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
                 if (aLong == 29L) {
                     studyFailed();
                     dispose();
+                    return;
                 }
                 // The code is not passed into this observer. The poll observer writes it into the
                 // shared readyCode, and each tick checks it here.
