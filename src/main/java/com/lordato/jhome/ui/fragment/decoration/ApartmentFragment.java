@@ -51,6 +51,7 @@ public class ApartmentFragment extends Fragment implements View.OnClickListener 
      * Optional callback that runs after the determine button has passed the list to the activity.
      */
     private OnButtonClick onButtonClick;
+    private DisposableObserver<MyRoomSubject> roomObserver;
 
     public OnButtonClick getOnButtonClick() {
         return onButtonClick;
@@ -71,13 +72,21 @@ public class ApartmentFragment extends Fragment implements View.OnClickListener 
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (roomObserver != null) {
+            roomObserver.dispose();
+        }
+        super.onDestroyView();
+    }
+
     private void getRoomInfo() {
         // The dialog is shown before the request starts and is dismissed in onNext or onError, not
         // in onComplete.
         mWaitDialog.show();
         // The request is keyed by the current user id from UserInfoUtil, and results arrive in the
         // observer below.
-        HttpMethods.getInstance().getMyRoom(new DisposableObserver<MyRoomSubject>() {
+        roomObserver = new DisposableObserver<MyRoomSubject>() {
             @Override
             public void onComplete() {
             }
@@ -102,7 +111,8 @@ public class ApartmentFragment extends Fragment implements View.OnClickListener 
                     initRoomNum(allRoom);
                 }
             }
-        }, UserInfoUtil.getUserId());
+        };
+        HttpMethods.getInstance().getMyRoom(roomObserver, UserInfoUtil.getUserId());
     }
 
     /**
@@ -273,6 +283,7 @@ public class ApartmentFragment extends Fragment implements View.OnClickListener 
                 // requires the fragment to be hosted by CloudDecorationActivity, and any other
                 // host throws ClassCastException. The master bedroom count comes from
                 // masterbedroom, which has no add or reduce listener in this class.
+                list.clear();
                 addList("主卧室", masterbedroomNum);
                 addList("次卧室", secondRoomNum);
                 addList("客厅", parlourNum);
