@@ -23,6 +23,7 @@ import com.lordato.jhome.ui.adapter.decoration.RoomMaterialAdapter;
 import com.lordato.jhome.ui.view.ListView1;
 import com.lordato.jhome.util.UserInfoUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener {
     private String room_list;//房间类型
     private String room_size_list;//房间面积
     private RoomMaterialAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -78,7 +80,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getMaterial() {
-        HttpMethods.getInstance().getMyMaterialList(new DisposableObserver<RoomsMaterialSubject>() {
+        DisposableObserver<RoomsMaterialSubject> observer = new DisposableObserver<RoomsMaterialSubject>() {
             @Override
             public void onNext(RoomsMaterialSubject roomsMaterialSubject) {
                 // The reply must carry plan info; each reply overwrites the fields used by the
@@ -111,7 +113,9 @@ public class MaterialFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onComplete() {
             }
-        }, UserInfoUtil.getUserId());
+        };
+        disposables.add(observer);
+        HttpMethods.getInstance().getMyMaterialList(observer, UserInfoUtil.getUserId());
     }
 
     @Override
@@ -127,6 +131,12 @@ public class MaterialFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         getMaterial();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
