@@ -131,7 +131,7 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
                     // Cities are grouped by runs of the same letter, so city_list must come
                     // ordered by letter. A run is stored under its letter once the next letter
                     // starts. For example, letters B, B, C give {B: [first, second], C: [third]}.
-                    String flag = "A";
+                    String flag = null;
                     ArrayList<String> cityS = null;
                     map = new HashMap<>();
                     for (int i = 0; i < city_list.size(); i++) {
@@ -199,6 +199,8 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
                         Log.e("AmapError", "location Error, ErrCode:"
                                 + aMapLocation.getErrorCode() + ", errInfo:"
                                 + aMapLocation.getErrorInfo());
+                        if (mWaitDialog != null)
+                            mWaitDialog.dismiss();
                         Toast.makeText(getActivity(), "" + aMapLocation.getErrorInfo(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -255,6 +257,7 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
      */
     private void setMySolution(String solutionId) {
         mWaitDialog.setWaitText("设置方案中...");
+        mWaitDialog.show();
         HttpMethods.getInstance().setMySolution(new DisposableObserver<SetSolutionModel>() {
             @Override
             public void onComplete() {
@@ -341,8 +344,8 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
                     // call.
                     region_id = map.get(vRight);
                     listPlan = new ArrayList<>();
-                    if (adapter != null)
-                        adapter.notifyDataSetChanged();
+                    adapter = new PlanAdapter(listPlan, getActivity());
+                    gvPlan.setAdapter(adapter);
                     getPlan();
                     dialog.dismiss();
                 }
@@ -361,6 +364,16 @@ public class PlanFragment extends Fragment implements View.OnClickListener {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3CB371"));
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#3CB371"));
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
         }
     }
 
