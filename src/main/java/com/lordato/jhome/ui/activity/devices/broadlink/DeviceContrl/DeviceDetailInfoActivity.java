@@ -42,7 +42,9 @@ public class DeviceDetailInfoActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments restored from a saved state are not in the fields and would overlap the new
+        // ones, so the state is not passed on and the fragments are added afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_device_detail_info_layout);
 
         mDeviceDetailInfoViewModel = ViewModelProviders.of(this).get(DeviceDetailInfoViewModel.class);
