@@ -116,6 +116,9 @@ public class DeviceControlTest {
         Ui.name("客厅空气");
         Ui.waitForToast("保存成功");
         Ui.waitForText(detail, "客厅空气");
+        Ui.tapRow(detail, "设备名称"); // a second rename is carried out too
+        Ui.name("卧室空气");
+        Ui.waitForText(detail, "卧室空气");
     }
 
     @Test

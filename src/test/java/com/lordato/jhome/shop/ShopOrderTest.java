@@ -90,6 +90,13 @@ public class ShopOrderTest {
         ShopBrowseTest.see(submit, "张三");
         ShopBrowseTest.see(submit, "修改地址");
         ShopBrowseTest.see(submit, "运费");
+        // the list opened again and left with back: the chosen address stays
+        Ui.tap(submit, "修改地址");
+        Activity again = Ui.next(AddressManagerActivity.class);
+        Ui.click(again, R.id.iv_back);
+        Ui.waitFor("the address list to close", again::isFinishing);
+        Ui.run(() -> shadowOf(submit).receiveResult(new Intent(submit, AddressManagerActivity.class),
+                shadowOf(again).getResultCode(), shadowOf(again).getResultIntent()));
         Ui.click(submit, R.id.sumbit_now);
 
         // pay with Alipay: no payment app here, so it answers unpaid and the order detail follows
@@ -143,6 +150,9 @@ public class ShopOrderTest {
         ShopBrowseTest.see(main, "水晶吊灯");
         Ui.click(main, R.id.iv_item_shopcart_select);
         ShopBrowseTest.see(main, "合计:¥899.00");
+        Ui.click(main, R.id.iv_item_shopcart_select); // unchosen: nothing counts
+        ShopBrowseTest.see(main, "合计:¥0.00");
+        Ui.click(main, R.id.iv_item_shopcart_select);
         Ui.click(main, R.id.tv_item_shopcart_delete);
         ShopBrowseTest.see(main, "购物车是空的,去逛逛");
         assertFalse(Ui.main(() -> main.findViewById(R.id.tv_shopcart_submit).isShown()));

@@ -207,6 +207,9 @@ public class HouseAndServiceTest {
         main = signIn(Ui.next(UserLoginRegActivity.class), "13800000004");
         Activity joined = houses(main);
         menu(joined, "加入房源");
+        Ui.name(code.substring(0, code.length() - 3) + "abc"); // mistyped house id
+        Ui.waitForToast("加入失败");
+        menu(joined, "加入房源");
         Ui.name(code);
         Ui.waitForToast("加入成功");
         Ui.waitForText(joined, "我的家");
