@@ -202,9 +202,9 @@ public class ScenesCompilerFragment extends BaseFragment implements View.OnClick
                 // array.
                 switch (items[position]) {
                     case "重设":
-                        // Reset passes position 0 with change type 0, then opens fragment 2 to
-                        // choose a new action.
-                        ScenesActionHelper.getInstance().setUpdatePos(0);
+                        // Reset passes the tapped position with change type 0, then opens fragment
+                        // 2 to choose a new action.
+                        ScenesActionHelper.getInstance().setUpdatePos(pos);
                         ScenesActionHelper.getInstance().setChangeModelType(0);
                         mSourceActivity.showFragment(2);
                         break;
