@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 
@@ -44,7 +45,7 @@ public class ScenesListFragment extends BaseFragment implements View.OnClickList
     private ScenesListAdapter mScenesListAdapter;
     BottomToUPDialog bottomToUPDialog;
     ScenesTaskListAdapter scenesTaskListAdapter;
-    boolean execFlag = false;
+    volatile boolean execFlag = false;
     Action doDismissWaitDialog = new Action() {
         @Override
         public void run() throws Exception {
@@ -131,6 +132,8 @@ public class ScenesListFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onError(Throwable e) {
+                LogUtil.d(TAG, "读取场景列表失败: " + e.getMessage());
+                Toast.makeText(mActivity, "读取失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
