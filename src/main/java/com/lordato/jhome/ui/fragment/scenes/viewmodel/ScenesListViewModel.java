@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,10 +99,10 @@ public class ScenesListViewModel extends AndroidViewModel {
         return mScenesModels;
     }
 
-    private Activity mActivity;
+    private WeakReference<Activity> mActivity;
 
     public void setActivity(Activity mActivity) {
-        this.mActivity = mActivity;
+        this.mActivity = new WeakReference<>(mActivity);
     }
 
     public void delScheme(final ScenesModel scenesModel, final ScenesListAdapter mScenesListAdapter) {
@@ -124,9 +125,8 @@ public class ScenesListViewModel extends AndroidViewModel {
                 // removed as well.
                 if (blModuleControlResult.succeed() || blModuleControlResult.getError() == -2031 || blModuleControlResult.getError() == -2049) {//成功处理
                     LogUtil.e(TAG, "删除成功");
-                    // doOnNext runs on the io thread, so UI work is posted to the activity;
-                    // setActivity must be called first.
-                    mActivity.runOnUiThread(new Runnable() {
+                    // doOnNext runs on the io thread, so UI work is posted to the main thread.
+                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             // Drops the scene from FamilyManager's module list and from this list,
@@ -134,15 +134,15 @@ public class ScenesListViewModel extends AndroidViewModel {
                             FamilyManager.getInstance().getBLModuleInfos().remove(scenesModel.getModuleInfo());
                             mScenesModels.remove(scenesModel);
                             mScenesListAdapter.notifyDataSetChanged();
-                            Toast.makeText(mActivity, "删除成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplication(), "删除成功", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
                     LogUtil.e(TAG, "删除失败");
-                    mActivity.runOnUiThread(new Runnable() {
+                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplication(), "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
