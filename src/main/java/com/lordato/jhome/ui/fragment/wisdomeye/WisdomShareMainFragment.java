@@ -33,7 +33,6 @@ import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -234,7 +233,7 @@ public class WisdomShareMainFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Log.d(TAG, throwable.getMessage());
+                        Log.d(TAG, String.valueOf(throwable.getMessage()));
                         if (share.equals(type)) {
                             // The error message is parsed as JSON for its "msg" field.
                             showToast(throwable.getMessage());
@@ -270,11 +269,11 @@ public class WisdomShareMainFragment extends BaseFragment implements View.OnClic
 
     // 展示json信息
     private void showToast(String str) {
-        // msg stays null when the text is not JSON or has no "msg".
+        // msg stays null when the text is missing, not JSON or has no "msg".
         String msg = null;
         try {
             msg = new JSONObject(str).getString("msg");
-        } catch (JSONException e1) {
+        } catch (Exception e1) {
             e1.printStackTrace();
         }
         Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
