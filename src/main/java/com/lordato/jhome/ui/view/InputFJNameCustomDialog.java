@@ -173,6 +173,7 @@ public class InputFJNameCustomDialog extends BaseDialog<InputFJNameCustomDialog>
                         // ADD_ROOM: a name LocalFamilyManager reports as existing keeps the dialog
                         // open and sets the hint text.
                         if (LocalFamilyManager.getInstance().checkRoomIsExist("",ed_name.getText().toString())){
+                            tv_hint.setVisibility(View.VISIBLE);
                             tv_hint.setText("房间已存在");
                             return;
                         }
