@@ -106,6 +106,7 @@ public class ShowBigImageAdapter extends PagerAdapter {
             fialName = split[split.length - 1] + ".jpg";
 
         }
+        final String pageFileName = fialName;
         holder.photoView.enable();
         holder.tvSave.setVisibility(View.VISIBLE);
         holder.tvSave.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +141,7 @@ public class ShowBigImageAdapter extends PagerAdapter {
                     Bitmap bitmap = bd.getBitmap();
                     try {
                         if (bitmap != null)
-                            saveFile(bitmap, fialName, "showbigimage");
+                            saveFile(bitmap, pageFileName, "showbigimage");
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(cxt, "保存失败！", Toast.LENGTH_SHORT).show();
@@ -196,9 +197,12 @@ public class ShowBigImageAdapter extends PagerAdapter {
         if (!myCaptureFile.exists()) {
             myCaptureFile.createNewFile();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             // Asks the media scanner to index the new file so gallery apps can list it.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(myCaptureFile);
