@@ -21,8 +21,8 @@ public class UDPSocketServer {
         try {
             socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress(port));
             socket.setSoTimeout(timeout);
+            socket.bind(new InetSocketAddress(port));
         } catch (IOException e) {
             e.printStackTrace();
         }
