@@ -33,7 +33,6 @@ import io.reactivex.observers.DisposableObserver;
 
 import java.net.UnknownHostException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -149,8 +148,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             String string = e.getLocalizedMessage();
                             try {
                                 // The error message must be JSON whose "data" field, read as text
-                                // and parsed again, holds wechat_openid. Any JSONException closes
-                                // the activity.
+                                // and parsed again, holds wechat_openid. A missing or other
+                                // message closes the activity.
                                 JSONObject jsonObject = new JSONObject(string);
                                 String data = jsonObject.getString("data");
                                 JSONObject jsonObject1 = new JSONObject(data);
@@ -176,13 +175,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     startActivityForResult(intent, 1002);
                                 }
 
-                            } catch (JSONException e1) {
+                            } catch (Exception e1) {
                                 finish();
                                 e1.printStackTrace();
                             }
 
                         }
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -199,11 +198,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // A reused instance receives the new WeChat response here and closes right after handing
-        // it to the SDK.
-        api.handleIntent(intent, this);
-
-        finish();
+        // A reused instance receives the new WeChat response here and closes only when the SDK
+        // does not handle it.
+        if (!api.handleIntent(intent, this)) {
+            finish();
+        }
     }
 
     @Override
@@ -240,6 +239,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // Only a sign-in answer carries a code; any other answer just closes this screen.
         if (!(baseResp instanceof SendAuth.Resp)) {
+            finish();
+            return;
+        }
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
+            Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
