@@ -145,6 +145,7 @@ public class CloudAPI {
         WebSocketManager.getInstance()
                 .request(CloudDefine.WS_NAMESPACE_DEVICE, CloudDefine.WS_METHOD_CTRLDEVICE, deviceIdMap)
                 .subscribe(disposableObserver);
+        addSubscribeToTag(disposableObserver, tag);
     }
 
     public void ctrlLock(@NonNull String did, boolean lock, SubscriberListener2<CtrlResponse> subscriberListener2,Object tag) {
@@ -394,12 +395,15 @@ public class CloudAPI {
                             if(requestCallback!=null) requestCallback.onSuccess(accessToken);
                         }catch (JSONException e){
                             Logger.e(TAG, "refreshToken", e);
+                            if(requestCallback!=null) requestCallback.onError(ApiException.handleException(e));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if(requestCallback!=null) requestCallback.onError(ApiException.handleException(e));
                     }
                 }else{
                     Logger.e(TAG,"refreshToken: "+response.toString());
+                    response.body().close();
                     // A non-success status is reported as ApiException code 10008.
                     ApiException e = new ApiException(10008);
                     if(requestCallback!=null) requestCallback.onError(e);
