@@ -132,9 +132,9 @@ public class KiwikWebViewActivity extends Activity {
                     String json = s.substring(1,s.length()-1).replace("\\","");
                     JSONObject jsonObject = JSONObject.parseObject(json);
                     AccessToken t = jsonObject.getObject("TOKEN",AccessToken.class);
-                    Logger.d(TAG,s);
+                    Logger.d(TAG,"lcs read");
                     if (t!=null&&t.isVaild()){
-                        Logger.d(TAG,s);
+                        Logger.d(TAG,"lcs token valid");
                         Intent intent = new Intent("com.kiwik.openapi.login");
                         // Limiting the broadcast to this package keeps the token within the app's
                         // own receivers.
