@@ -52,7 +52,7 @@ public class ApiClient {
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
                 Request authorised = original.newBuilder()
-                        .addHeader("'Accept-Encoding", "application/json")
+                        .addHeader("Accept", "application/json")
                         .addHeader("X-Kiwik-Client-Id", ClientConfig.clientId)
                         .addHeader("Authorization", "Bearer " + token)
                         .build();
