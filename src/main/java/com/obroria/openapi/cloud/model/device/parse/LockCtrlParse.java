@@ -26,7 +26,7 @@ public class LockCtrlParse {
     bytes[1] = 0x0f;
     bytes[2] = (!isLock) ? (byte) 0x01 : (byte) 0x00;
 
-    return Base64.encodeToString(bytes, Base64.URL_SAFE);
+    return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
   }
 
   /**
