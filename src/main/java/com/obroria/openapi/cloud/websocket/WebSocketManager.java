@@ -31,6 +31,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +53,7 @@ import okio.ByteString;
 public class WebSocketManager {
 
     private static final String TAG= "a";
-    private WebSocket webSocket;
+    private volatile WebSocket webSocket;
     private static volatile WebSocketManager instance;
     private boolean networkAvailable;
     private OkHttpClient httpClient;
@@ -65,7 +66,7 @@ public class WebSocketManager {
     private Vector<WebSocketStateListener> stateListeners=new Vector<>();
     private Observable<WSEvent> eventObservable;
     //0 未连接, 1 正在连接, 2 已连接
-    private int connectionState =0;
+    private volatile int connectionState =0;
     private Disposable connectionDisposable;
 
     /**
@@ -108,7 +109,7 @@ public class WebSocketManager {
      * already differ from the state that triggered the call.
      */
     private void notifyStateChange(){
-        Observable.fromIterable(stateListeners)
+        Observable.fromIterable(new ArrayList<>(stateListeners))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<WebSocketStateListener>() {
                     @Override
@@ -443,9 +444,10 @@ public class WebSocketManager {
                 if (!"main".equals(Thread.currentThread().getName())){
                     long reconnectDelay= TimeUnit.SECONDS.toMillis(5);
                     SystemClock.sleep(reconnectDelay==0?1000:reconnectDelay);
-                    if (!e.isDisposed()) {
-                        e.onNext(WSEvent.empty());
+                    if (e.isDisposed()) {
+                        return;
                     }
+                    e.onNext(WSEvent.empty());
                     // State 1 (connecting) is set without notifying listeners.
                     connectionState=1;
                     Logger.d(TAG,"websocket reconnect");
