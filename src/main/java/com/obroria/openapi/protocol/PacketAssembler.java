@@ -53,7 +53,7 @@ class PacketAssembler {
             counts[head] = 0;
             ids[head] = pi.mode;
             // 清除之前包序列存储
-            for (int i = 0; i < seqTable.length; i++) {
+            for (int i = 0; i < seqTable[head].length; i++) {
                 seqTable[head][i] = (short) (pi.mode - 1);
             }
             newIndex = head;
