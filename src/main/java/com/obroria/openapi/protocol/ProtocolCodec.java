@@ -62,7 +62,7 @@ class ProtocolCodec {
                 result[u].setReserved(reserved);
                 idx++;
 
-                int deviceId = payload[idx];
+                int deviceId = payload[idx] & 0x00FF;
                 result[u].setDeviceId(deviceId);
                 idx++;
 
@@ -201,11 +201,11 @@ class ProtocolCodec {
         if (ps.length < 1 || ps.status < 1 || ps.index < 1) {
             return null;
         }
-        System.arraycopy(frame, 14, ps.macBytes, 0, ps.length * 12);
+        System.arraycopy(frame, 14, ps.macBytes, 0, Math.min(ps.length * 12, ps.macBytes.length));
         int ipStartOffset = 14 + ps.length * 12;
-        System.arraycopy(frame, ipStartOffset, ps.ipBytes, 0, ps.status * 12);
+        System.arraycopy(frame, ipStartOffset, ps.ipBytes, 0, Math.min(ps.status * 12, ps.ipBytes.length));
         int nameStartOffset = ipStartOffset + ps.status * 12;
-        System.arraycopy(frame, nameStartOffset, ps.nameBytes, 0, ps.index * 12);
+        System.arraycopy(frame, nameStartOffset, ps.nameBytes, 0, Math.min(ps.index * 12, ps.nameBytes.length));
 
         int tailStartOffset = nameStartOffset + ps.index * 12;
         if (frame[tailStartOffset] != 0x3E || frame[tailStartOffset + 1] != 0x3C) {
