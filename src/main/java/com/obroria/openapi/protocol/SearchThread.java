@@ -18,6 +18,7 @@ import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 
 public class SearchThread extends Thread {
@@ -26,33 +27,33 @@ public class SearchThread extends Thread {
     private int port = Integer.getInteger("obroria.udp.local.port", 8500);
     private ReceiveThread receiveThread;
     private long startTime;
-    private DeviceSettings slaveDevice;
+    private volatile DeviceSettings slaveDevice;
     private UdpProtocol transport;
     private WifiManager.MulticastLock multicastLock;
     private SearchDeviceListener listener;
     private DatagramSocket socket;
     private ApConfig config;
     private String sessionKey;
-    private boolean configured = false;
+    private volatile boolean configured = false;
     /**
      * set true to stop running.
      */
     private volatile boolean stopped = false;
-    private int stage = 0;
+    private volatile int stage = 0;
 
     public SearchThread(Application context, ApConfig config, SearchDeviceListener listener) {
+        this.listener = listener;
         if (TextUtils.isEmpty(config.getPassword())) {
             reportError(new IllegalArgumentException("the apSsid cannot be null or empty"));
             return;
         }
         this.config = config;
-        this.listener = listener;
         transport = new UdpProtocol();
         receiveThread = new ReceiveThread();
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         multicastLock = wifiManager.createMulticastLock("test wifi");
         long sessionKey = Math.abs(new SecureRandom().nextLong());
-        this.sessionKey = Long.valueOf(sessionKey).toString().substring(0, 16);
+        this.sessionKey = String.format(Locale.ROOT, "%016d", sessionKey).substring(0, 16);
     }
 
     /**
@@ -202,8 +203,10 @@ public class SearchThread extends Thread {
         byte[] pwdBytes = new byte[64];
         Arrays.fill(ssidBytes, (byte) 0);
         Arrays.fill(pwdBytes, (byte) 0);
-        System.arraycopy(config.getPassword().getBytes(), 0, ssidBytes, 0, config.getPassword().length());
-        System.arraycopy(config.getSsid().getBytes(), 0, pwdBytes, 0, config.getSsid().length());
+        byte[] firstBytes = config.getPassword().getBytes();
+        byte[] secondBytes = config.getSsid().getBytes();
+        System.arraycopy(firstBytes, 0, ssidBytes, 0, Math.min(firstBytes.length, ssidBytes.length));
+        System.arraycopy(secondBytes, 0, pwdBytes, 0, Math.min(secondBytes.length, pwdBytes.length));
         System.arraycopy(ssidBytes, 0, payload, 4, ssidBytes.length);
         System.arraycopy(pwdBytes, 0, payload, 4 + ssidBytes.length, pwdBytes.length);
         byte[] frame = ProtocolCodec.getInstance().buildFrame(39,
@@ -274,6 +277,9 @@ public class SearchThread extends Thread {
     @Override
     public void run() {
         super.run();
+        if (config == null || receiveThread == null) {
+            return;
+        }
         try {
             socket = new DatagramSocket(port);
             socket.setSoTimeout(1000);
