@@ -16,9 +16,9 @@ public class UdpProtocol {
     private byte[] receiveBuffer  = new byte[1024];
     private int    receivedLength = 0;
 
-    private boolean replyReceived = false;// 收接完成
+    private volatile boolean replyReceived = false;// 收接完成
 
-    private boolean sending       = false;// 正在发送
+    private volatile boolean sending       = false;// 正在发送
 
     DatagramPacket receivePacket;
 
@@ -203,11 +203,13 @@ public class UdpProtocol {
     public boolean sendWithRetry(byte[] data, int maxRetries) {
         boolean success = true;
 
-        if (sending || socket == null || null == data || data.length <= 0) {// 正在发送或没有socket或没有要发送的数据
-            return false;
-        }
+        synchronized (this) {
+            if (sending || socket == null || null == data || data.length <= 0) {// 正在发送或没有socket或没有要发送的数据
+                return false;
+            }
 
-        sending = true;
+            sending = true;
+        }
 
         byte[][] packets = splitIntoPackets(data);
         replyReceived = false;
@@ -218,8 +220,6 @@ public class UdpProtocol {
                 for (int i = 0; i < packets.length; i++) {
                     sendPacket(packets[i]);
                 }
-
-                replyReceived = false;
             }
         } else {
             for (int i = 0; i < packets.length; i++) {
