@@ -26,6 +26,7 @@ import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.util.UserInfoUtil;
 import com.lordato.jhome.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.lang.reflect.Field;
@@ -84,7 +85,7 @@ public class WechatSignInTest {
         assertEquals("snsapi_userinfo", req.scope);
 
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = req.state;
         resp.transaction = req.transaction;
@@ -140,6 +141,10 @@ public class WechatSignInTest {
     @Test
     public void unknownWechatAccountWithoutPhoneAccountRegistersAndBinds() throws Exception {
         Activity login = signInScreen();
+        Ui.click(login, R.id.weixin);
+        wechatAnswers(null); // the user cancels in WeChat
+        Ui.next(WXEntryActivity.class);
+        Ui.waitForToast("登录失败");
         Ui.click(login, R.id.weixin);
         wechatAnswers("wx-open-32");
         Ui.next(WXEntryActivity.class);

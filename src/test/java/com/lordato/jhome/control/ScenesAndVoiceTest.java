@@ -135,6 +135,19 @@ public class ScenesAndVoiceTest {
         Ui.click(curtain, R.id.curtain_open);
         backTo(scenes, curtain);
         Ui.waitForText(scenes, "窗帘 开");
+        // a second action, reset: the tapped one changes, not the first
+        tapInRow(scenes, "添加动作", R.id.tv_add_action);
+        tapInRow(scenes, "窗帘", R.id.con_item_scenes_device);
+        Activity close = Ui.next(DeviceControlDetailActivity.class);
+        Ui.click(close, R.id.curtain_close);
+        backTo(scenes, close);
+        tapInRow(scenes, "窗帘 关", R.id.tv_action_name);
+        Ui.tap(Ui.dialog().getWindow().getDecorView(), "重设");
+        tapInRow(scenes, "窗帘", R.id.con_item_scenes_device);
+        Activity reset = Ui.next(DeviceControlDetailActivity.class);
+        Ui.click(reset, R.id.curtain_open);
+        backTo(scenes, reset);
+        Ui.waitFor("the second action reset", () -> !Ui.texts(scenes).contains("窗帘 关"));
         tapInRow(scenes, "窗帘 开", R.id.tv_delay);
         Dialog timer = Ui.dialog();
         Ui.run(() -> {
