@@ -22,13 +22,6 @@ public class JhomeTestRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         sandbox.bootstrappedClass(StandIns.class).getMethod("start").invoke(null);
-        // Glide keeps the view tag id of the previous Application, which the next one sets again
-        Class<?> viewTarget = sandbox.bootstrappedClass(com.bumptech.glide.request.target.ViewTarget.class);
-        for (String field : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            java.lang.reflect.Field f = viewTarget.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, field.equals("tagId") ? null : Boolean.FALSE);
-        }
         this.sandbox = sandbox;
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
