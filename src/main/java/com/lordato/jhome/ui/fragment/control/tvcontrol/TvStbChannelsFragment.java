@@ -311,7 +311,6 @@ public class TvStbChannelsFragment extends BaseFragment implements View.OnClickL
     @Override
     public void OnButtonClick(int pos, final DeviceControlDetailModel dd) {
         LogUtil.d(TAG,   "按钮 " + dd.getButtonName() + "被点击" + String.format("\n 按钮%s学习", dd.isStudied() ? "已" : "未"));
-        // Emits one value and never completes, so the onComplete below is not reached.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
