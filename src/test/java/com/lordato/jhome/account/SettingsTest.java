@@ -93,7 +93,7 @@ public class SettingsTest {
         Ui.tap(main, "退出");
         confirm();
         Activity login = Ui.next(UserLoginRegActivity.class);
-        assertTrue(Ui.main(() -> ((UserLoginRegActivity) login).isLogin()));
+        assertTrue(Ui.main(() -> ((UserLoginRegActivity) login).isLoggedOut()));
     }
 
     @Test
@@ -214,7 +214,7 @@ public class SettingsTest {
         confirm();
         Ui.waitForToast("账号注销成功");
         Activity login = Ui.next(UserLoginRegActivity.class);
-        assertTrue(Ui.main(() -> ((UserLoginRegActivity) login).isLogin()));
+        assertTrue(Ui.main(() -> ((UserLoginRegActivity) login).isLoggedOut()));
         Ui.type(login, R.id.user_phone, "13900000024");
         Ui.type(login, R.id.user_pwd, "abc123");
         Ui.click(login, R.id.login);

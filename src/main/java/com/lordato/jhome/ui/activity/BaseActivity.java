@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * True when no user is signed in.
      */
-    public boolean isLogin() {
+    public boolean isLoggedOut() {
         return TextUtils.isEmpty(UserInfoUtil.getUserId());
     }
 

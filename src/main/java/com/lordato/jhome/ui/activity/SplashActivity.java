@@ -96,11 +96,11 @@ public class SplashActivity extends BaseActivity {
         QbSdk.initX5Environment(getApplicationContext(), cb);
     }
     /**
-     * When isLogin() returns true, login is opened; otherwise MainActivity is. finish() removes
+     * When isLoggedOut() returns true, login is opened; otherwise MainActivity is. finish() removes
      * the splash from the back stack either way.
      */
     private void jumpWhere() {
-        if (isLogin()) {
+        if (isLoggedOut()) {
             toLogin();
         } else {
             Intent intent = new Intent();

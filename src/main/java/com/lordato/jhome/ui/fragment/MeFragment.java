@@ -66,9 +66,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // updateUI runs here only when isLogin() returns false. In every other case the header
+        // updateUI runs here only when isLoggedOut() returns false. In every other case the header
         // keeps its layout defaults until onHiddenChanged reports the tab as shown.
-        if(!((BaseActivity)getActivity()).isLogin()){
+        if(!((BaseActivity)getActivity()).isLoggedOut()){
             updateUI();
         }
     }
@@ -167,9 +167,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.user_nick_name:
-                // Login opens only when isLogin() returns true. When it returns false, a tap on
+                // Login opens only when isLoggedOut() returns true. When it returns false, a tap on
                 // the nickname does nothing.
-                if(((BaseActivity)getActivity()).isLogin()){
+                if(((BaseActivity)getActivity()).isLoggedOut()){
                     startLogin();
                 }
 
@@ -177,7 +177,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             case R.id.me_touxiang:
                 // This uses the same check as the nickname: false only logs, true opens login.
-                if(!((BaseActivity)getActivity()).isLogin()){
+                if(!((BaseActivity)getActivity()).isLoggedOut()){
                     LogUtil.d(TAG, "替换头像");
                 }else {
                     startLogin();

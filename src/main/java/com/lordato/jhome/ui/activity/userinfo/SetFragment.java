@@ -81,7 +81,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (((BaseActivity) getActivity()).isLogin()) {
+                if (((BaseActivity) getActivity()).isLoggedOut()) {
                     Toast.makeText(getActivity(), "还未登录，请先登录！", Toast.LENGTH_SHORT).show();
                 } else {
                     logout(0);
@@ -156,7 +156,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!((BaseActivity) getActivity()).isLogin()) // 如果登录了就更新数据
+        if (!((BaseActivity) getActivity()).isLoggedOut()) // 如果登录了就更新数据
             updateUI();
     }
 

@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isLogin()) {
+                if (isLoggedOut()) {
                     Toast.makeText(SettingActivity.this, "还未登录，请先登录！", Toast.LENGTH_SHORT).show();
                 } else {
                     logout(0);

@@ -74,7 +74,7 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!isLogin()){
+        if (!isLoggedOut()){
             Intent intent = new Intent();
             intent.setClass(this,SplashActivity.class);
             startActivity(intent);

@@ -108,7 +108,7 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
                 mWaitDialog.show();
             }
 
-            if (isLogin()){
+            if (isLoggedOut()){
                 Toast.makeText(this,"请先登录", Toast.LENGTH_SHORT).show();
                 mWaitDialog.dismiss();
                 startActivity(new Intent(this,UserLoginRegActivity.class));
