@@ -388,7 +388,7 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
 
             // On success this refreshes from the data source and, on completion, returns to the
             // grid and redraws it. That runs alongside the save in concatMap below.
-            detailViewModel.modifyModuleInfo1(temp).doOnNext(new Consumer<BLModuleControlResult>() {
+            detailViewModel.addModuleButton(temp).doOnNext(new Consumer<BLModuleControlResult>() {
                 @Override
                 public void accept(BLModuleControlResult blModuleControlResult) throws Exception {
                     if (blModuleControlResult.succeed()) {

@@ -929,7 +929,7 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
         }).subscribeOn(Schedulers.io());
     }
 
-    public Observable<BLModuleControlResult> modifyModuleInfo1(DeviceControlDetailModel dd) {
+    public Observable<BLModuleControlResult> addModuleButton(DeviceControlDetailModel dd) {
         return Observable.create(new ObservableOnSubscribe<BLModuleControlResult>() {
             @Override
             public void subscribe(ObservableEmitter<BLModuleControlResult> emitter) throws Exception {
