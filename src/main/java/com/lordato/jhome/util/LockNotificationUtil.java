@@ -1,5 +1,7 @@
 package com.lordato.jhome.util;
 
+import com.obroria.openapi.cloud.model.device.lock.LockNotification;
+
 /**
  * Icons and text of a lock record, by the event and user types of the lock's notifications
  * (the values of LockNotification's EVENT_TYPE_*, ALARM_TYPE_*, WARN_TYPE_* and USER_TYPE_*).
@@ -16,19 +18,19 @@ public class LockNotificationUtil {
             "用户删除", "用户初始化", "门铃"};
 
     /**
-     * Icon of the event: 0 lock, 1 unlock, 2 alarm, 3 remote, 4 warning.
+     * Icon of the event.
      */
     public static int getRecordIcon(int eventType) {
         switch (eventType) {
-            case 0:
+            case LockNotification.EVENT_TYPE_LOCK:
                 return android.R.drawable.ic_lock_lock;
-            case 1:
+            case LockNotification.EVENT_TYPE_UNLOCK:
                 return android.R.drawable.ic_partial_secure;
-            case 2:
+            case LockNotification.EVENT_TYPE_ALARM:
                 return android.R.drawable.ic_dialog_alert;
-            case 3:
+            case LockNotification.EVENT_TYPE_REMOTE:
                 return android.R.drawable.ic_menu_call;
-            case 4:
+            case LockNotification.EVENT_TYPE_WARN:
                 return android.R.drawable.ic_dialog_info;
             default:
                 return android.R.drawable.ic_menu_help;
@@ -36,30 +38,29 @@ public class LockNotificationUtil {
     }
 
     /**
-     * Icon of the user type: 0 default, 1 fingerprint, 2 password, 3 card, 4 key, 5 phone,
-     * 6 face, 7 palm vein, 8 iris, 9 temporary user.
+     * Icon of the user type.
      */
     public static int getRecordUserIcon(int userType) {
         switch (userType) {
-            case 0:
+            case LockNotification.USER_TYPE_Default:
                 return android.R.drawable.ic_menu_myplaces;
-            case 1:
+            case LockNotification.USER_TYPE_Finger:
                 return android.R.drawable.ic_secure;
-            case 2:
+            case LockNotification.USER_TYPE_Password:
                 return android.R.drawable.ic_menu_edit;
-            case 3:
+            case LockNotification.USER_TYPE_Card:
                 return android.R.drawable.ic_menu_agenda;
-            case 4:
+            case LockNotification.USER_TYPE_Key:
                 return android.R.drawable.ic_lock_lock;
-            case 5:
+            case LockNotification.USER_TYPE_Phone:
                 return android.R.drawable.ic_menu_call;
-            case 6:
+            case LockNotification.USER_TYPE_Face:
                 return android.R.drawable.ic_menu_camera;
-            case 7:
+            case LockNotification.USER_TYPE_PalmPrint:
                 return android.R.drawable.ic_menu_compass;
-            case 8:
+            case LockNotification.USER_TYPE_Iris:
                 return android.R.drawable.ic_menu_view;
-            case 9:
+            case LockNotification.USER_TYPE_Temp:
                 return android.R.drawable.ic_menu_recent_history;
             default:
                 return android.R.drawable.ic_menu_help;
@@ -71,15 +72,15 @@ public class LockNotificationUtil {
      */
     public static String getRecordString(int eventType, int eventValue) {
         switch (eventType) {
-            case 0:
+            case LockNotification.EVENT_TYPE_LOCK:
                 return "上锁";
-            case 1:
+            case LockNotification.EVENT_TYPE_UNLOCK:
                 return "开锁";
-            case 2:
+            case LockNotification.EVENT_TYPE_ALARM:
                 return "告警：" + textOf(ALARM_TEXT, eventValue);
-            case 3:
+            case LockNotification.EVENT_TYPE_REMOTE:
                 return "远程开锁";
-            case 4:
+            case LockNotification.EVENT_TYPE_WARN:
                 return "提醒：" + textOf(WARN_TEXT, eventValue);
             default:
                 return "未知事件";
