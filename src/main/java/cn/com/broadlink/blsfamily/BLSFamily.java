@@ -808,13 +808,13 @@ public class BLSFamily {
 
             Map<String,String> commons = api.buildCommonParams(null);
 
-            JSONObject obj = new JSONObject();
-            obj.put("devicetypeFlag", devicetypeFlag);
-            obj.put("productId", productId);
-            obj.put("gatewayId", gatewayDevId);
+            JSONObject request = new JSONObject();
+            request.put("devicetypeFlag", devicetypeFlag);
+            request.put("productId", productId);
+            request.put("gatewayId", gatewayDevId);
 
             String postUrl = api.buildUrl("/appsync/group/dev/getvirtualid");
-            String response = BLBaseHttpAccessor.post(postUrl, commons, obj.toString().getBytes(), api.timeout,
+            String response = BLBaseHttpAccessor.post(postUrl, commons, request.toString().getBytes(), api.timeout,
                     BLTrustManagerV2.getInstance());
             // This method has no separate branch for an empty response. Any null parse result
             // becomes status -3001 with "Parse result fail.".
@@ -875,12 +875,12 @@ public class BLSFamily {
                 return result;
             }
 
-            JSONObject obj = new JSONObject();
-            obj.put("endpointId", endpointId);
+            JSONObject request = new JSONObject();
+            request.put("endpointId", endpointId);
             Map<String,String> commons = api.buildCommonParams(null);
             String postUrl = api.buildUrl("/appsync/group/dev/groupdevice/query");
 
-            String response = BLBaseHttpAccessor.post(postUrl, commons, obj.toString().getBytes(), api.timeout,
+            String response = BLBaseHttpAccessor.post(postUrl, commons, request.toString().getBytes(), api.timeout,
                     BLTrustManagerV2.getInstance());
             // Any null parse result is turned into status -3001 below, so the caller always gets a
             // non-null result.
@@ -1017,11 +1017,11 @@ public class BLSFamily {
                 return result;
             }
 
-            JSONObject obj = new JSONObject();
+            JSONObject request = new JSONObject();
             // The server field for the linkage id is "ruleid".
-            obj.put("ruleid", linkageId);
+            request.put("ruleid", linkageId);
             String postUrl = api.buildUrl("/appsync/group/linkage/delete");
-            String paramJson = obj.toString();
+            String paramJson = request.toString();
 
             Map<String ,String> params = new HashMap<>();
             params.put("familyId", familyId);

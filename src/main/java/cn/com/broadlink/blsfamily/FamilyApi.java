@@ -167,7 +167,7 @@ public final class FamilyApi implements BLAccountLoginListener {
      * @param familyId ：String
      * @return
      */
-    private BLSBaseDataResult<BLSFamilyInfoData> getFamilyInfo2(String familyId) {
+    private BLSBaseDataResult<BLSFamilyInfoData> getFamilyInfo(String familyId) {
 
         BLSBaseDataResult<BLSFamilyInfoData> result = new BLSBaseDataResult<BLSFamilyInfoData>();
 
@@ -255,8 +255,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         BLCommonTools.debug("addFamily Params: " + params);
 
         String uri = buildUrl("/appsync/group/family/add");
-        Map<String, String> p = buildCommonParams(null);
-        String response = BLBaseHttpAccessor.post(uri, p, params.getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(null);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, params.getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new FamilyAddParser(this));
@@ -282,12 +282,12 @@ public final class FamilyApi implements BLAccountLoginListener {
         BLCommonTools.debug("UpdateFamilyInfo Params: " + params);
 
         String uri = buildUrl("/appsync/group/family/modifyinfo");
-        Map<String, String> p = new HashMap<String, String>();
+        Map<String, String> headPackage = new HashMap<String, String>();
         // familyId goes in the header parameters. The body holds only the serialized updateParams.
-        p.put("familyId",familyId);
-        p = buildCommonParams(p);
+        headPackage.put("familyId",familyId);
+        headPackage = buildCommonParams(headPackage);
 
-        String response = BLBaseHttpAccessor.post(uri, p, params.getBytes(), timeout, BLTrustManagerV2.getInstance());
+        String response = BLBaseHttpAccessor.post(uri, headPackage, params.getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new FamilyUpdateParser(this));
@@ -311,8 +311,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         String uri = buildUrl("/appsync/group/family/del");
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new FamilyDeleteParser(this));
@@ -364,8 +364,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         String uri = buildUrl("/appsync/group/member/invited/reqqrcode");
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new FamilyQrCodeParser(this));
@@ -448,8 +448,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         String url = buildUrl("/appsync/group/room/query");
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(url, p, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(url, headPackage, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new RoomListParser(this));
@@ -483,8 +483,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         }
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new RoomManageParser(this));
@@ -509,8 +509,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         String uri = buildUrl("/appsync/group/member/getfamilymember");
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new MemberListParser(this));
@@ -537,8 +537,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         String data = BLJSON.toJSONString(param);
         Map<String, String> keyVals = new HashMap<String, String>();
         keyVals.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(keyVals);
-        String response = BLBaseHttpAccessor.post(url, p, data.getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(keyVals);
+        String response = BLBaseHttpAccessor.post(url, headPackage, data.getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, BLBaseResult.class);
@@ -644,8 +644,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         }
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, object.toString().getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, object.toString().getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new EndpointListParser(this));
@@ -714,8 +714,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         }
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, BLBaseResult.class);
@@ -742,14 +742,14 @@ public final class FamilyApi implements BLAccountLoginListener {
         String uri = buildUrl("/appsync/group/dev/manage?operation=del");
         JSONObject object = new JSONObject();
 
-        JSONObject object2 = new JSONObject();
+        JSONObject endpointObject = new JSONObject();
         // Deletion sends only the id, nested as {"endpoint":{"endpointId":...}}.
-        object2.put("endpointId", endpoint);
-        object.put("endpoint", object2);
+        endpointObject.put("endpointId", endpoint);
+        object.put("endpoint", endpointObject);
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, BLBaseResult.class);
@@ -779,8 +779,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         object.put("endpoint", endpoint);
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, BLBaseResult.class);
@@ -809,8 +809,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         object.put("endpoints", updateParamList);
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, object.toJSONString().getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, BLBaseResult.class);
@@ -835,8 +835,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         String url = buildUrl("/appsync/group/scene/query");
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(url, p, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(url, headPackage, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new SceneListParser(this));
@@ -868,11 +868,11 @@ public final class FamilyApi implements BLAccountLoginListener {
             String uri = buildUrl("/appsync/group/scene/manage?operation=add");
             String data = BLJSON.toJSONString(sceneAddOrUpdateParam);
 
-            Map<String, String> data1 = new HashMap<String, String>();
-            data1.put("familyId", familyId);
-            Map<String, String> p = buildCommonParams(data1);
+            Map<String, String> keyVals = new HashMap<String, String>();
+            keyVals.put("familyId", familyId);
+            Map<String, String> headPackage = buildCommonParams(keyVals);
 
-            String response = BLBaseHttpAccessor.post(uri, p, data.getBytes(), timeout, BLTrustManagerV2.getInstance());
+            String response = BLBaseHttpAccessor.post(uri, headPackage, data.getBytes(), timeout, BLTrustManagerV2.getInstance());
 
             if (response != null) {
                 result = JSONObject.parseObject(response, new SceneAddParser(this));
@@ -903,10 +903,10 @@ public final class FamilyApi implements BLAccountLoginListener {
         } else {
             String uri = buildUrl("/appsync/group/scene/manage?operation=update");
             String data = BLJSON.toJSONString(updateParam);
-            Map<String, String> data1 = new HashMap<String, String>();
-            data1.put("familyId", familyId);
-            Map<String, String> p = buildCommonParams(data1);
-            String response = BLBaseHttpAccessor.post(uri, p, data.getBytes(), timeout, BLTrustManagerV2.getInstance());
+            Map<String, String> keyVals = new HashMap<String, String>();
+            keyVals.put("familyId", familyId);
+            Map<String, String> headPackage = buildCommonParams(keyVals);
+            String response = BLBaseHttpAccessor.post(uri, headPackage, data.getBytes(), timeout, BLTrustManagerV2.getInstance());
 
             if (response != null) {
                 result = JSONObject.parseObject(response, new SceneUpdateParser(this));
@@ -938,11 +938,11 @@ public final class FamilyApi implements BLAccountLoginListener {
             String url = buildUrl("/appsync/group/scene/manage?operation=del");
             String data = BLJSON.toJSONString(deleteParam);
 
-            Map<String, String> data1 = new HashMap<String, String>();
-            data1.put("familyId", familyId);
-            Map<String, String> p = buildCommonParams(data1);
+            Map<String, String> keyVals = new HashMap<String, String>();
+            keyVals.put("familyId", familyId);
+            Map<String, String> headPackage = buildCommonParams(keyVals);
 
-            String response = BLBaseHttpAccessor.post(url, p, data.getBytes(), timeout,  BLTrustManagerV2.getInstance());
+            String response = BLBaseHttpAccessor.post(url, headPackage, data.getBytes(), timeout,  BLTrustManagerV2.getInstance());
 
             if (response != null) {
                 result = JSONObject.parseObject(response, new SceneDeleteParser(this));
@@ -974,11 +974,11 @@ public final class FamilyApi implements BLAccountLoginListener {
             String url = buildUrl("/appsync/group/scene/updateattribute");
             String data = BLJSON.toJSONString(updateAttrParam);
 
-            Map<String, String> data1 = new HashMap<String, String>();
-            data1.put("familyId", familyId);
-            Map<String, String> p = buildCommonParams(data1);
+            Map<String, String> keyVals = new HashMap<String, String>();
+            keyVals.put("familyId", familyId);
+            Map<String, String> headPackage = buildCommonParams(keyVals);
 
-            String response = BLBaseHttpAccessor.post(url, p, data.getBytes(), timeout,  BLTrustManagerV2.getInstance());
+            String response = BLBaseHttpAccessor.post(url, headPackage, data.getBytes(), timeout,  BLTrustManagerV2.getInstance());
 
             if (response != null) {
                 result = JSONObject.parseObject(response, new SceneAttrUpdateParser(this));
@@ -1004,8 +1004,8 @@ public final class FamilyApi implements BLAccountLoginListener {
         String uri = buildUrl("/appsync/group/linkage/query");
         Map<String, String> data = new HashMap<String, String>();
         data.put("familyId", familyId);
-        Map<String, String> p = buildCommonParams(data);
-        String response = BLBaseHttpAccessor.post(uri, p, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
+        Map<String, String> headPackage = buildCommonParams(data);
+        String response = BLBaseHttpAccessor.post(uri, headPackage, "{}".getBytes(), timeout, BLTrustManagerV2.getInstance());
 
         if (response != null) {
             result = JSONObject.parseObject(response, new LinkageListParser(this));
@@ -1035,10 +1035,10 @@ public final class FamilyApi implements BLAccountLoginListener {
         } else {
             String url = buildUrl("/appsync/group/linkage/add");
             String data = BLJSON.toJSONString(linkInfo);
-            Map<String, String> data1 = new HashMap<String, String>();
-            data1.put("familyId", familyId);
-            Map<String, String> p = buildCommonParams(data1);
-            String response = BLBaseHttpAccessor.post(url, p, data.getBytes(), timeout,  BLTrustManagerV2.getInstance());
+            Map<String, String> keyVals = new HashMap<String, String>();
+            keyVals.put("familyId", familyId);
+            Map<String, String> headPackage = buildCommonParams(keyVals);
+            String response = BLBaseHttpAccessor.post(url, headPackage, data.getBytes(), timeout,  BLTrustManagerV2.getInstance());
 
             if (response != null) {
                 result = JSONObject.parseObject(response, new LinkageAddParser(this));
@@ -1068,10 +1068,10 @@ public final class FamilyApi implements BLAccountLoginListener {
         } else {
             String url = buildUrl("/appsync/group/linkage/modify");
             String data = BLJSON.toJSONString(linkInfo);
-            Map<String, String> data1 = new HashMap<String, String>();
-            data1.put("familyId", familyId);
-            Map<String, String> p = buildCommonParams(data1);
-            String response = BLBaseHttpAccessor.post(url, p, data.getBytes(), timeout, BLTrustManagerV2.getInstance());
+            Map<String, String> keyVals = new HashMap<String, String>();
+            keyVals.put("familyId", familyId);
+            Map<String, String> headPackage = buildCommonParams(keyVals);
+            String response = BLBaseHttpAccessor.post(url, headPackage, data.getBytes(), timeout, BLTrustManagerV2.getInstance());
 
             if (response != null) {
                 result = JSONObject.parseObject(response, new LinkageUpdateParser(this));
@@ -1104,9 +1104,9 @@ public final class FamilyApi implements BLAccountLoginListener {
             param.put("ruleid", ruleId);
             String url = buildUrl("/appsync/group/linkage/delete");
             String data = param.toString();
-            Map<String, String> p = new HashMap<String, String>();
-            p.put("familyId", familyId);
-            Map<String, String> headPackage = buildCommonParams(p);
+            Map<String, String> keyVals = new HashMap<String, String>();
+            keyVals.put("familyId", familyId);
+            Map<String, String> headPackage = buildCommonParams(keyVals);
 
             String response = BLBaseHttpAccessor.post(url, headPackage, data.getBytes(), timeout, BLTrustManagerV2.getInstance());
             if(response != null){

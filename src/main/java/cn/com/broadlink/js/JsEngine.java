@@ -44,8 +44,7 @@ public final class JsEngine {
 
             JSFunction jsFunction = jsContext.property("profile").toFunction();
             JSValue jsValue = jsFunction.call(null);
-            String result = jsValue.toString();
-            return result;
+            return jsValue.toString();
         } catch (Exception e) {
         }
         return null;

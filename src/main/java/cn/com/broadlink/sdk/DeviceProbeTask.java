@@ -25,64 +25,64 @@ final class DeviceProbeTask extends TimerTask {
     }
 
     public final void run() {
-            JSONObject p = new JSONObject();
+            JSONObject probeParam = new JSONObject();
             try {
                 int scanTime = controller.probeScanTime;
                 // A scanTimeout above 1000 replaces the controller's probeScanTime for this run.
                 // Otherwise the default is used.
                 if (scanTimeout > 1000)
                     scanTime = scanTimeout;
-                p.put("scantime", scanTime);
-                p.put("scaninterval", controller.probeScanInterval);
-                JSONArray paa = new JSONArray();
+                probeParam.put("scantime", scanTime);
+                probeParam.put("scaninterval", controller.probeScanInterval);
+                JSONArray whiteList = new JSONArray();
                 // The whitelist is copied under its own lock, so the probe parameters are a
                 // consistent snapshot.
                 synchronized (controller.probeWhiteList) {
                     Iterator i = controller.probeWhiteList.iterator();
                     while (i.hasNext()) {
                         String did = (String) i.next();
-                        paa.put(did);
+                        whiteList.put(did);
                     }
                 }
-                p.put("white", paa);
+                probeParam.put("white", whiteList);
                 // With no network API the parameters are built but nothing is probed.
                 if (controller.networkApi == null) {
                     return;
                 }
-                String pp = p.toString();
-                BLCommonTools.verbose("Controller probe param: " + pp);
-                String r = controller.networkApi.deviceProbe(pp);
-                BLCommonTools.verbose("Controller probe result: " + r);
-                JSONObject rj = new JSONObject(r);
-                int ret = rj.optInt("status");
+                String probeParamText = probeParam.toString();
+                BLCommonTools.verbose("Controller probe param: " + probeParamText);
+                String probeResult = controller.networkApi.deviceProbe(probeParamText);
+                BLCommonTools.verbose("Controller probe result: " + probeResult);
+                JSONObject resultJson = new JSONObject(probeResult);
+                int ret = resultJson.optInt("status");
                 if (ret == 0) {
-                    JSONArray da = rj.optJSONArray("list");
+                    JSONArray deviceList = resultJson.optJSONArray("list");
 
                     
-                    for (int i = 0; i < da.length(); ++i) {
-                        JSONObject dj = da.optJSONObject(i);
+                    for (int i = 0; i < deviceList.length(); ++i) {
+                        JSONObject deviceJson = deviceList.optJSONObject(i);
 
                         // Each probed device starts in state 1 (found in the LAN), stamped with
                         // the current time, with protocol 1 added to its extend data.
                         BLDNADevice device = new BLDNADevice();
-                        device.setDid(dj.optString("did", null));
-                        device.setMac(dj.optString("mac", null));
-                        device.setPid(dj.optString("pid", null));
-                        device.setName(dj.optString("name", null));
-                        device.setType(dj.optInt("type"));
-                        device.setLock(dj.optBoolean("lock"));
-                        device.setNewconfig(dj.optBoolean("newconfig"));
-                        device.setPassword(dj.optInt("password"));
-                        device.setLanaddr(dj.optString("lanaddr", null));
+                        device.setDid(deviceJson.optString("did", null));
+                        device.setMac(deviceJson.optString("mac", null));
+                        device.setPid(deviceJson.optString("pid", null));
+                        device.setName(deviceJson.optString("name", null));
+                        device.setType(deviceJson.optInt("type"));
+                        device.setLock(deviceJson.optBoolean("lock"));
+                        device.setNewconfig(deviceJson.optBoolean("newconfig"));
+                        device.setPassword(deviceJson.optInt("password"));
+                        device.setLanaddr(deviceJson.optString("lanaddr", null));
                         // 1 = found in the LAN
                         device.setState(1);
                         device.setFreshStateTime(System.currentTimeMillis());
-                        JSONObject ej = dj.optJSONObject("extend");
-                        if (ej == null)
-                            ej = new JSONObject();
-                        ej.put("protocol", 1);
-                        device.setExtend(ej.toString());
-                        device.setExtendObject(ej);
+                        JSONObject extendJson = deviceJson.optJSONObject("extend");
+                        if (extendJson == null)
+                            extendJson = new JSONObject();
+                        extendJson.put("protocol", 1);
+                        device.setExtend(extendJson.toString());
+                        device.setExtendObject(extendJson);
 
                         
                         ArrayList<BLDNADevice> devices = controller.getDevicesByDid(device.getDid());
@@ -95,27 +95,27 @@ final class DeviceProbeTask extends TimerTask {
                         }
                         else {
                             device.setState(1);
-                            for(BLDNADevice device2 : devices) {
-                                int oldStatus = device2.getState();
+                            for(BLDNADevice knownDevice : devices) {
+                                int oldStatus = knownDevice.getState();
                                 // Known entries are set to state 1, and the state listener fires
                                 // only when they were not already in state 1.
                                 if (oldStatus != 1) {
                                     if (controller.deviceStateListener != null)
-                                        controller.deviceStateListener.onChanged(device2.getDeviceId(), 1);
+                                        controller.deviceStateListener.onChanged(knownDevice.getDeviceId(), 1);
                                 }
 
-                                device2.setState(1);
-                                device2.setNewconfig(device.isNewconfig());
+                                knownDevice.setState(1);
+                                knownDevice.setNewconfig(device.isNewconfig());
 
                                 // Only these fields are refreshed on known devices. pid, type,
                                 // password and extend keep their stored values.
-                                device2.setLanaddr(device.getLanaddr());
-                                device2.setName(device.getName());
-                                device2.setLock(device.isLock());
-                                device2.setFreshStateTime(device.getFreshStateTime());
-                                device2.setMac(device.getMac());
+                                knownDevice.setLanaddr(device.getLanaddr());
+                                knownDevice.setName(device.getName());
+                                knownDevice.setLock(device.isLock());
+                                knownDevice.setFreshStateTime(device.getFreshStateTime());
+                                knownDevice.setMac(device.getMac());
                                 if (controller.deviceUpdateListener != null) {
-                                    controller.deviceUpdateListener.onDeviceUpdate(device2.copy(), false);
+                                    controller.deviceUpdateListener.onDeviceUpdate(knownDevice.copy(), false);
                                 }
                             }
                         }

@@ -20,7 +20,7 @@ final class DeviceStatusUpdater implements DeviceStatusManager.DeviceStatusListe
         if (status == 2) {
             // Cloud results never override state 1: a device found in the LAN keeps its state and
             // address.
-            BLDNADevice device = (BLDNADevice) controller.deviceMap.get(did);
+            BLDNADevice device = controller.deviceMap.get(did);
             if (device != null) {
                 if(device.getState() != 1) {
                     device.setFreshStateTime(System.currentTimeMillis());
@@ -40,7 +40,7 @@ final class DeviceStatusUpdater implements DeviceStatusManager.DeviceStatusListe
         else if (status == 3) {
             // The offline path follows the same rules as online. Statuses other than 2 and 3 are
             // ignored.
-            BLDNADevice device = (BLDNADevice) controller.deviceMap.get(did);
+            BLDNADevice device = controller.deviceMap.get(did);
             if(device != null) {
                 if(device.getState() != 1) {
                     device.setFreshStateTime(System.currentTimeMillis());
@@ -62,7 +62,7 @@ final class DeviceStatusUpdater implements DeviceStatusManager.DeviceStatusListe
         // skipped.
         for (BLDNADevice updatedDevice : updatedDevices) {
             String did = updatedDevice.getDeviceId();
-            BLDNADevice device = (BLDNADevice) controller.deviceMap.get(did);
+            BLDNADevice device = controller.deviceMap.get(did);
             if(device != null) {
                 if(device.getState() != 1) {
                     device.setFreshStateTime(System.currentTimeMillis());

@@ -129,8 +129,8 @@ public class CloudAPI {
         addSubscribeToTag(disposableObserver, tag);
     }
 
-    public void cancleWSreq(Object o) {
-        WebSocketManager.getInstance().removeDisposables(o);
+    public void cancleWSreq(Object tag) {
+        WebSocketManager.getInstance().removeDisposables(tag);
     }
 
     /**
@@ -197,7 +197,7 @@ public class CloudAPI {
         return accessToken;
     }
 
-    public void getDeviceRecord(@NonNull String did, int index, int from, SubscriberListener2<GetRecordsResponse> subscriberListener2, Object tag) {
+    public void getDeviceRecord(@NonNull String did, int page, int perPage, SubscriberListener2<GetRecordsResponse> subscriberListener2, Object tag) {
         // Only the first response is used, after which it disposes. Completion without any item is
         // reported to onFail as a timeout error.
         DisposableObserver<GetRecordsResponse> disposableObserver = new DisposableObserver<GetRecordsResponse>() {
@@ -238,7 +238,7 @@ public class CloudAPI {
             }
         };
 
-        OpenApi.getInstance().getDeviceEvent(did, index, from)
+        OpenApi.getInstance().getDeviceEvent(did, page, perPage)
                 .compose(RxSchedulers.http_main())
                 .subscribe(disposableObserver);
         addSubscribeToTag(disposableObserver, tag);
@@ -299,8 +299,7 @@ public class CloudAPI {
                         }else{
                             // An error reply is passed on as an ErrorResponse, and onNext tells it
                             // apart by type.
-                            ErrorResponse response = JSONObject.parseObject(wsMessage.getPayload(),ErrorResponse.class);
-                            return response;
+                            return JSONObject.parseObject(wsMessage.getPayload(),ErrorResponse.class);
                         }
                     }
                 });
@@ -405,7 +404,7 @@ public class CloudAPI {
                     Logger.e(TAG,"refreshToken: "+response.toString());
                     response.body().close();
                     // A non-success status is reported as ApiException code 10008.
-                    ApiException e = new ApiException(10008);
+                    ApiException e = new ApiException(ApiException.REFRESH_TOKEN_FAILED);
                     if(requestCallback!=null) requestCallback.onError(e);
                 }
                 dispose();
@@ -413,8 +412,8 @@ public class CloudAPI {
 
             @Override
             public void onError(Throwable e) {
-                ApiException e1 = ApiException.handleException(e);
-                if(requestCallback!=null) requestCallback.onError(e1);
+                ApiException exception = ApiException.handleException(e);
+                if(requestCallback!=null) requestCallback.onError(exception);
                 dispose();
             }
 

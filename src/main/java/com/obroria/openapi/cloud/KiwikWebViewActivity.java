@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -195,8 +194,7 @@ public class KiwikWebViewActivity extends Activity {
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             // The bar is 8 pixels high.
             progressBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 8));
-            Drawable drawable = new ColorDrawable(Color.BLUE);
-            progressBar.setProgressDrawable(drawable);
+            progressBar.setProgressDrawable(new ColorDrawable(Color.BLUE));
             addView(progressBar);
             setWebChromeClient(new ProgressChromeClient());
         }

@@ -7,8 +7,7 @@ class AesCipher {
     static byte[] encrypt(String key, byte[] plainText) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         SecretKeySpec skey = new SecretKeySpec(key.getBytes(), 0, 16, "AES");
-        cipher.init(1, skey);
-        byte[] cipherText = cipher.doFinal(plainText);
-        return cipherText;
+        cipher.init(Cipher.ENCRYPT_MODE, skey);
+        return cipher.doFinal(plainText);
     }
 }

@@ -3,7 +3,7 @@ package com.obroria.openapi.protocol;
 class DeviceSettings {
     private int state = 0;
     private String address;
-    private String macAddress;
+    private String ipAddress;
     private int timeout = 0;
     private int deviceId;
     private String deviceName;
@@ -68,12 +68,12 @@ class DeviceSettings {
         this.timeout = timeout;
     }
 
-    void setMacAddress(String macAddress) {
-        this.macAddress = macAddress;
+    void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
     }
 
-    String getMacAddress() {
-        return macAddress;
+    String getIpAddress() {
+        return ipAddress;
     }
 
     void setAddress(String address) {

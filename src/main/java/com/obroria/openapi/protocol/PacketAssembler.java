@@ -41,20 +41,20 @@ class PacketAssembler {
             return -1;
         }
 
-        int newIndex = indexOfId(pi.mode);
+        int newIndex = indexOfId(pi.messageId);
         if (-1 == newIndex) {// 最初没有包的缓冲
             // head指向最旧的
             int index = (head - 1 + MAX_SIZE) % MAX_SIZE;
             int length = lengths[index];
             int count = counts[index];
             // 创建新包的缓冲
-            buffers[head] = new byte[pi.sequence];
-            lengths[head] = pi.sequence;
+            buffers[head] = new byte[pi.totalLength];
+            lengths[head] = pi.totalLength;
             counts[head] = 0;
-            ids[head] = pi.mode;
+            ids[head] = pi.messageId;
             // 清除之前包序列存储
             for (int i = 0; i < seqTable[head].length; i++) {
-                seqTable[head][i] = (short) (pi.mode - 1);
+                seqTable[head][i] = (short) (pi.messageId - 1);
             }
             newIndex = head;
             head = (head + 1) % MAX_SIZE;// 指向最旧的下一个
@@ -64,23 +64,23 @@ class PacketAssembler {
             }
         }
 
-        if (seqTable[newIndex][pi.length] == pi.mode) {// 该包已经收到过
+        if (seqTable[newIndex][pi.packetIndex] == pi.messageId) {// 该包已经收到过
             return -1;
         }
 
-        if (pi.sequence != lengths[newIndex]) {// 两包的长度不一致，可能是两包属于不同的包
+        if (pi.totalLength != lengths[newIndex]) {// 两包的长度不一致，可能是两包属于不同的包
             return -1;
         }
 
-        if (pi.status * pi.length + pi.type > buffers[newIndex].length) {// 数组越界判断
+        if (pi.packetStride * pi.packetIndex + pi.dataLength > buffers[newIndex].length) {// 数组越界判断
             return -1;
         }
 
-        seqTable[newIndex][pi.length] = pi.mode;
+        seqTable[newIndex][pi.packetIndex] = pi.messageId;
 
         // 组装
-        System.arraycopy(pi.payload, 0, buffers[newIndex], pi.status * pi.length, pi.type);
-        counts[newIndex] += pi.type;
+        System.arraycopy(pi.payload, 0, buffers[newIndex], pi.packetStride * pi.packetIndex, pi.dataLength);
+        counts[newIndex] += pi.dataLength;
 
         if (counts[newIndex] >= lengths[newIndex]) {// 完成
             return newIndex;
@@ -93,9 +93,9 @@ class PacketAssembler {
     private boolean isWithinBounds(PacketInfo pi) {
         int maxPackets = seqTable[0].length;
         return pi.payload != null
-                && pi.length >= 0 && pi.length < maxPackets
-                && pi.status >= 0 && pi.type >= 0 && pi.type <= pi.payload.length
-                && pi.sequence >= 0 && (long) pi.sequence <= (long) pi.status * maxPackets;
+                && pi.packetIndex >= 0 && pi.packetIndex < maxPackets
+                && pi.packetStride >= 0 && pi.dataLength >= 0 && pi.dataLength <= pi.payload.length
+                && pi.totalLength >= 0 && (long) pi.totalLength <= (long) pi.packetStride * maxPackets;
     }
 
 

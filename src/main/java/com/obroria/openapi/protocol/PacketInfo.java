@@ -2,9 +2,9 @@ package com.obroria.openapi.protocol;
 
 class PacketInfo {
 
-    short mode, length;
-    short type;
-    int sequence;
-    short status, index;
+    short messageId, packetIndex;
+    short dataLength;
+    int totalLength;
+    short packetStride, index;
     byte[] payload = null;
 }

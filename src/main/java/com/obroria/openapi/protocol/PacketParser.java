@@ -38,11 +38,11 @@ class PacketParser {
 
         PacketInfo pi = new PacketInfo();
 
-        pi.mode = (short) ((recvByte[6] & 0xff) + ((recvByte[7] & 0xff) << 8));
-        pi.type = (short) ((recvByte[8] & 0xff) + ((recvByte[9] & 0xff) << 8));
-        pi.sequence = (recvByte[10] & 0xff) + ((recvByte[11] & 0xff) << 8) + ((recvByte[12] & 0xff) << 16) + ((recvByte[13] & 0xff) << 24);
-        pi.length = (short) ((recvByte[16] & 0xff) + ((recvByte[17] & 0xff) << 8));
-        pi.status = (short) ((recvByte[18] & 0xff) + ((recvByte[19] & 0xff) << 8));
+        pi.messageId = (short) ((recvByte[6] & 0xff) + ((recvByte[7] & 0xff) << 8));
+        pi.dataLength = (short) ((recvByte[8] & 0xff) + ((recvByte[9] & 0xff) << 8));
+        pi.totalLength = (recvByte[10] & 0xff) + ((recvByte[11] & 0xff) << 8) + ((recvByte[12] & 0xff) << 16) + ((recvByte[13] & 0xff) << 24);
+        pi.packetIndex = (short) ((recvByte[16] & 0xff) + ((recvByte[17] & 0xff) << 8));
+        pi.packetStride = (short) ((recvByte[18] & 0xff) + ((recvByte[19] & 0xff) << 8));
 
         pi.payload = new byte[len - 22];
 

@@ -1,10 +1,10 @@
 package com.obroria.openapi.protocol;
 
 class PacketSlot {
-    byte index;
+    byte nameBlocks;
     byte type;
-    byte length;
-    byte status;
+    byte macBlocks;
+    byte ipBlocks;
     byte[] payload;
     byte[] macBytes = new byte[12];
     byte[] ipBytes = new byte[12];

@@ -194,20 +194,20 @@ class ProtocolCodec {
         }
 
         PacketSlot ps = new PacketSlot();
-        ps.length = frame[5];
-        ps.status = frame[6];
-        ps.index = frame[7];
+        ps.macBlocks = frame[5];
+        ps.ipBlocks = frame[6];
+        ps.nameBlocks = frame[7];
 
-        if (ps.length < 1 || ps.status < 1 || ps.index < 1) {
+        if (ps.macBlocks < 1 || ps.ipBlocks < 1 || ps.nameBlocks < 1) {
             return null;
         }
-        System.arraycopy(frame, 14, ps.macBytes, 0, Math.min(ps.length * 12, ps.macBytes.length));
-        int ipStartOffset = 14 + ps.length * 12;
-        System.arraycopy(frame, ipStartOffset, ps.ipBytes, 0, Math.min(ps.status * 12, ps.ipBytes.length));
-        int nameStartOffset = ipStartOffset + ps.status * 12;
-        System.arraycopy(frame, nameStartOffset, ps.nameBytes, 0, Math.min(ps.index * 12, ps.nameBytes.length));
+        System.arraycopy(frame, 14, ps.macBytes, 0, Math.min(ps.macBlocks * 12, ps.macBytes.length));
+        int ipStartOffset = 14 + ps.macBlocks * 12;
+        System.arraycopy(frame, ipStartOffset, ps.ipBytes, 0, Math.min(ps.ipBlocks * 12, ps.ipBytes.length));
+        int nameStartOffset = ipStartOffset + ps.ipBlocks * 12;
+        System.arraycopy(frame, nameStartOffset, ps.nameBytes, 0, Math.min(ps.nameBlocks * 12, ps.nameBytes.length));
 
-        int tailStartOffset = nameStartOffset + ps.index * 12;
+        int tailStartOffset = nameStartOffset + ps.nameBlocks * 12;
         if (frame[tailStartOffset] != 0x3E || frame[tailStartOffset + 1] != 0x3C) {
             return null;
         }
@@ -240,9 +240,9 @@ class ProtocolCodec {
             }
             byte[] encodingKey = CodeTable.encodedKey;
 
-            byte[] index = "M:><".getBytes();
-            for (int i = 0; i < index.length; i++) {
-                data.add(index[i]);
+            byte[] header = "M:><".getBytes();
+            for (int i = 0; i < header.length; i++) {
+                data.add(header[i]);
             }
             data.add((byte) deviceId);
             data.add((byte) 1);

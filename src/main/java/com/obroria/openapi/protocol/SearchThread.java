@@ -57,17 +57,17 @@ public class SearchThread extends Thread {
     }
 
     /**
-     * @param macAddress address of the device that sent the packet
+     * @param senderAddress address of the device that sent the packet
      * @param packet     packet
      */
-    private void handleResponse(String macAddress, PacketSlot packet) {
+    private void handleResponse(String senderAddress, PacketSlot packet) {
         if (packet.type == 0x9) {
             DeviceSettings[] subSlaves = ProtocolCodec.decodeSlaveList(packet.payload);
             if (subSlaves != null && subSlaves.length != 0) {
-                for (DeviceSettings s1 : subSlaves) {
-                    s1.setMacAddress(macAddress);
-                    s1.setAddress(s1.getDeviceName());
-                    Logger.d(TAG, "slaveID: " + s1.getDeviceName());
+                for (DeviceSettings slave : subSlaves) {
+                    slave.setIpAddress(senderAddress);
+                    slave.setAddress(slave.getDeviceName());
+                    Logger.d(TAG, "slaveID: " + slave.getDeviceName());
                 }
                 if (this.stage == 0) {
                     this.slaveDevice = subSlaves[0];
@@ -212,7 +212,7 @@ public class SearchThread extends Thread {
         byte[] frame = ProtocolCodec.getInstance().buildFrame(39,
                 payload, slaveDevice.getDeviceId(), slaveDevice.getDeviceName().getBytes(),
                 slaveDevice.getAddress().getBytes());
-        transport.init(socket, slaveDevice.getMacAddress(), Integer.getInteger("obroria.udp.port", 9500));
+        transport.init(socket, slaveDevice.getIpAddress(), Integer.getInteger("obroria.udp.port", 9500));
         transport.send(frame);
         Logger.d(TAG, "slaveWiFiConfig");
     }

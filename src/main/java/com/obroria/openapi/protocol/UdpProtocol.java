@@ -37,7 +37,7 @@ public class UdpProtocol {
     }
 
     // 写入数据体的报头，返回校验和所在的下标
-    private int writeHeader(byte[] dgram, int start, short mode, int type, int sequence, int length) {
+    private int writeHeader(byte[] dgram, int start, short messageId, int dataLength, int totalLength, int packetIndex) {
 
         dgram[start++] = 0x55;
         dgram[start++] = 0x44;
@@ -46,22 +46,22 @@ public class UdpProtocol {
         dgram[start++] = 0x3e;
         dgram[start++] = 0x3c;
 
-        dgram[start++] = (byte) (mode & 0xff);
-        dgram[start++] = (byte) (mode >> 8);
+        dgram[start++] = (byte) (messageId & 0xff);
+        dgram[start++] = (byte) (messageId >> 8);
 
-        dgram[start++] = (byte) (type & 0xff);
-        dgram[start++] = (byte) (type >> 8);
+        dgram[start++] = (byte) (dataLength & 0xff);
+        dgram[start++] = (byte) (dataLength >> 8);
 
-        dgram[start++] = (byte) sequence;
-        dgram[start++] = (byte) (sequence >> 8);
-        dgram[start++] = (byte) (sequence >> 16);
-        dgram[start++] = (byte) (sequence >> 24);
+        dgram[start++] = (byte) totalLength;
+        dgram[start++] = (byte) (totalLength >> 8);
+        dgram[start++] = (byte) (totalLength >> 16);
+        dgram[start++] = (byte) (totalLength >> 24);
         // checksum placeholder, filled in by the caller
         int checksumIndex = start;
         dgram[start++] = 0;
         dgram[start++] = 0;
-        dgram[start++] = (byte) (length & 0xff);
-        dgram[start++] = (byte) (length >> 8);
+        dgram[start++] = (byte) (packetIndex & 0xff);
+        dgram[start++] = (byte) (packetIndex >> 8);
 
         dgram[start++] = (byte) 0x8c;
         dgram[start++] = 0x01;
@@ -116,8 +116,8 @@ public class UdpProtocol {
             packets = new byte[fullPackets][396 + 22];
         }
 
-        short tmpSeq = sequence;
-        while (sequence == tmpSeq)// 避免与之前的序列码重复
+        short previousSequence = sequence;
+        while (sequence == previousSequence)// 避免与之前的序列码重复
         {
             sequence = (short) ((((new Date()).getTime() + Math.random() * 10000) % 65536) + 1);
         }

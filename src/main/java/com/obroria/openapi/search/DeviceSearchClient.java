@@ -102,8 +102,8 @@ public class DeviceSearchClient implements DeviceSearchApi {
                 .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(@NonNull Response response) throws Exception {
-                        int i = Integer.parseInt(response.header("Content-Length"));
-                        if (i > 0) {
+                        int contentLength = Integer.parseInt(response.header("Content-Length"));
+                        if (contentLength > 0) {
                             List<WifiScanResult> wifiScanResults = JSONObject.parseArray(response.body().string(), WifiScanResult.class);
                             callback.onSuccess(wifiScanResults);
                         } else {
@@ -125,7 +125,7 @@ public class DeviceSearchClient implements DeviceSearchApi {
         devicePost.setPassword(password);
         devicePost.setUid(uid);
 
-        Observable<Response> valueResponse = Observable.fromCallable(new Callable<Response>() {
+        Observable<Response> observable = Observable.fromCallable(new Callable<Response>() {
             @Override
             public Response call() throws Exception {
                 final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -134,11 +134,10 @@ public class DeviceSearchClient implements DeviceSearchApi {
                         .url(System.getProperty("obroria.ap.url", "http://192.168.4.1:8080") + "/settings")
                         .post(body)
                         .build();
-                Response response = httpClient.newCall(request).execute();
-                return response;
+                return httpClient.newCall(request).execute();
             }
         });
-        Disposable disposable = valueResponse.map(new Function<Response, ObroriaDeviceAt>() {
+        Disposable disposable = observable.map(new Function<Response, ObroriaDeviceAt>() {
             @Override
             public ObroriaDeviceAt apply(@NonNull Response response) throws Exception {
                 JSONObject jsonObject = JSONObject.parseObject(response.body().string());
@@ -147,7 +146,7 @@ public class DeviceSearchClient implements DeviceSearchApi {
                 });
                 // reject devices that report a different vendor id
                 if (!obroRia.get("vendor").equals(0x25)) {
-                    throw new ApiException(10010);
+                    throw new ApiException(ApiException.DEVICE_NOT_SUPPORT);
                 }
                 obroriaDevice.setMac(obroRia);
                 obroriaDevice.setMasterDid("");

@@ -13,8 +13,8 @@ public class MD5Util {
             return "";
         }else {
             try {
-                MessageDigest sd = MessageDigest.getInstance("MD5");
-                byte[] bytes = sd.digest(string.getBytes());
+                MessageDigest digest = MessageDigest.getInstance("MD5");
+                byte[] bytes = digest.digest(string.getBytes());
                 for(byte b:bytes) {
                     String str = Integer.toHexString(b&0xff);
                     if(str.length()==1) {

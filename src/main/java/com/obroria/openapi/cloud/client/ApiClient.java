@@ -47,7 +47,7 @@ public class ApiClient {
      * call changes the bearer token used by the already built client.
      */
     private Interceptor createAuthInterceptor() {
-        Interceptor httpLoggingInterceptor = new Interceptor() {
+        Interceptor authInterceptor = new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
@@ -61,7 +61,7 @@ public class ApiClient {
                 return chain.proceed(authorised);
             }
         };
-        return httpLoggingInterceptor;
+        return authInterceptor;
     }
 
     /**

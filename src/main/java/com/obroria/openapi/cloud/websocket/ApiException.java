@@ -30,20 +30,16 @@ public class ApiException extends RuntimeException {
      */
     public static ApiException handleException(Throwable e) {
         Logger.e("APIExp","",e);
-        ApiException ex;
 
         if (e instanceof ApiException) {
             return (ApiException) e;
         } else if (e instanceof TimeoutException) {
-            ex = new ApiException(TIMEOUT_EXCEPTION);
-            return ex;
+            return new ApiException(TIMEOUT_EXCEPTION);
         } else if (e instanceof IOException) {
-            ex = new ApiException(NET_EXCEPTION);
-            return ex;
+            return new ApiException(NET_EXCEPTION);
         }
 
-        ex = new ApiException(UNKNOW_EXCEPTION);
-        return ex;
+        return new ApiException(UNKNOW_EXCEPTION);
     }
 
     public int getErrorCode() {

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obroria.openapi.cloud.CloudAPI;
+import com.obroria.openapi.cloud.CloudDefine;
 import com.obroria.openapi.cloud.callback.WebSocketStateListener;
 import com.obroria.openapi.cloud.websocket.bean.Header;
 import com.obroria.openapi.cloud.websocket.bean.WSMessage;
@@ -66,7 +67,7 @@ public class WebSocketManager {
     private Vector<WebSocketStateListener> stateListeners=new Vector<>();
     private Observable<WSEvent> eventObservable;
     //0 未连接, 1 正在连接, 2 已连接
-    private volatile int connectionState =0;
+    private volatile int connectionState =CloudDefine.WS_STATE_CLOSE;
     private Disposable connectionDisposable;
 
     /**
@@ -130,8 +131,7 @@ public class WebSocketManager {
         JSONObject jsonObject=new JSONObject();
         jsonObject.put("header",header);
         jsonObject.put("payload",paylod);
-        final String json=jsonObject.toJSONString();
-        return this.sendAndWait(header.getMessageId(),json);
+        return this.sendAndWait(header.getMessageId(),jsonObject.toJSONString());
     }
 
     public Observable<WSMessage> request(final String namespace, final String name, final
@@ -142,11 +142,10 @@ public class WebSocketManager {
         JSONObject jsonObject=new JSONObject();
         jsonObject.put("header",header);
         jsonObject.put("payload",paylod);
-        final String json=jsonObject.toJSONString();
-        return this.sendAndWait(header.getMessageId(),json);
+        return this.sendAndWait(header.getMessageId(),jsonObject.toJSONString());
     }
     public boolean isConnected(){
-        return connectionState==2;
+        return connectionState==CloudDefine.WS_STATE_OPEN;
     }
     /**
      * connect state change listener should be removed when not need.
@@ -162,8 +161,7 @@ public class WebSocketManager {
             connectionDisposable.dispose();
         }
         for (Object key:disposablesMap.keySet()){
-            CompositeDisposable compositeDisposable=disposablesMap.get(key);
-            compositeDisposable.clear();
+            disposablesMap.get(key).clear();
         }
         disposablesMap.clear();
         // cancel() drops the socket at once, without a close handshake. Setting the field to null
@@ -174,7 +172,7 @@ public class WebSocketManager {
         webSocket=null;
         // The cancelled socket's own failure is ignored (its emitter is disposed), so the state is
         // reset here.
-        connectionState=0;
+        connectionState=CloudDefine.WS_STATE_CLOSE;
         notifyStateChange();
     }
 
@@ -360,7 +358,7 @@ public class WebSocketManager {
                     Logger.d(TAG, "websocket open");
                     // The state is set before listeners hear of it and before the connected event
                     // is emitted.
-                    connectionState=2;
+                    connectionState=CloudDefine.WS_STATE_OPEN;
                     notifyStateChange();
                     if (!emitter.isDisposed()) {
                         Logger.d(TAG, "websocket open open");
@@ -405,7 +403,7 @@ public class WebSocketManager {
                     Logger.d(TAG, "websocket closed");
                     // A socket that connect() has replaced no longer speaks for the connection.
                     if (emitter.isDisposed()) return;
-                    connectionState=0;
+                    connectionState=CloudDefine.WS_STATE_CLOSE;
                     WebSocketManager.this.notifyStateChange();
 
                 }
@@ -419,7 +417,7 @@ public class WebSocketManager {
                     if (emitter.isDisposed()) return;
                     // A failure emits an error, which makes retry() run SocketConnector again,
                     // passing through the reconnect delay in subscribe().
-                    connectionState=0;
+                    connectionState=CloudDefine.WS_STATE_CLOSE;
                     WebSocketManager.this.notifyStateChange();
                     if (!emitter.isDisposed()) {
                         Logger.d(TAG, "onFailure");
@@ -449,7 +447,7 @@ public class WebSocketManager {
                     }
                     e.onNext(WSEvent.empty());
                     // State 1 (connecting) is set without notifying listeners.
-                    connectionState=1;
+                    connectionState=CloudDefine.WS_STATE_CONNECTING;
                     Logger.d(TAG,"websocket reconnect");
                 }
             }

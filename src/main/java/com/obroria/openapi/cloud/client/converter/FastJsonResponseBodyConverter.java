@@ -23,8 +23,7 @@ final class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody,T
 
 		// string() reads the whole body into memory and closes it, so the body cannot be read
 		// again.
-		String bytes = responseBody.string();
-		return JSON.parseObject(bytes,type);
+		return JSON.parseObject(responseBody.string(),type);
 	}
 
 

@@ -173,7 +173,7 @@ public class DeviceEventResult {
         }
         // Stays 0 when created_at cannot be parsed, because the error is only printed and not
         // thrown.
-        long record = 0;
+        long epochSeconds = 0;
         try {
             // Expects yyyy-MM-ddTHH:mm:ss followed by Z or +hh:mm, with no fractional seconds. The
             // offset colon then sits at index 22, so ...ss+00:00 becomes ...ss+0000, the form
@@ -188,7 +188,7 @@ public class DeviceEventResult {
                 throw new ParseException("Invalid length", 0);
             }
             // Seconds since the epoch. Only the low 32 bits are written below.
-            record = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(normalized).getTime()/1000;
+            epochSeconds = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(normalized).getTime()/1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -204,10 +204,10 @@ public class DeviceEventResult {
         record_result[pos++] = 0x01;
         record_result[pos++] = 0x0B;
         record_result[pos++] = 0;
-        record_result[pos++] = (byte) ((record >> 24) & 0xff);
-        record_result[pos++] = (byte) ((record >> 16) & 0xff);
-        record_result[pos++] = (byte) ((record >> 8) & 0xff);
-        record_result[pos++] = (byte) ((record >> 0) & 0xff);
+        record_result[pos++] = (byte) ((epochSeconds >> 24) & 0xff);
+        record_result[pos++] = (byte) ((epochSeconds >> 16) & 0xff);
+        record_result[pos++] = (byte) ((epochSeconds >> 8) & 0xff);
+        record_result[pos++] = (byte) ((epochSeconds >> 0) & 0xff);
 
         record_result[pos++] = 0x03;
         record_result[pos++] = (byte) dataType;

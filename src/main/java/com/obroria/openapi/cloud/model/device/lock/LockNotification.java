@@ -225,10 +225,10 @@ public class LockNotification implements Comparable<LockNotification> {
    * fields differ, so a TreeSet or TreeMap keeps only one of them.
    */
   @Override
-  public int compareTo(@NonNull LockNotification son) {
-    if (this.time < son.getTime()) {
+  public int compareTo(@NonNull LockNotification other) {
+    if (this.time < other.getTime()) {
       return -1;
-    } else if (this.time > son.getTime()) {
+    } else if (this.time > other.getTime()) {
       return 1;
     } else {
       return 0;
