@@ -186,15 +186,15 @@ public class PayNowActivity extends BaseActivity implements View.OnClickListener
         HttpMethods.getInstance().get_payForWxPay(new DisposableObserver<WxPayParSubject>() {
 
             @Override
-            public void onNext(WxPayParSubject o) {
+            public void onNext(WxPayParSubject payParams) {
                 PayReq req = new PayReq();
-                req.appId = o.getAppid();
-                req.partnerId = o.getPartnerid();
-                req.prepayId = o.getPrepayid();
-                req.nonceStr = o.getNoncestr();
-                req.timeStamp = o.getTimestamp();
-                req.packageValue = o.getPackageX();
-                req.sign = o.getSign();
+                req.appId = payParams.getAppid();
+                req.partnerId = payParams.getPartnerid();
+                req.prepayId = payParams.getPrepayid();
+                req.nonceStr = payParams.getNoncestr();
+                req.timeStamp = payParams.getTimestamp();
+                req.packageValue = payParams.getPackageX();
+                req.sign = payParams.getSign();
                 // extData is returned unchanged in the WeChat pay response.
                 req.extData = "app data"; // optional
                 api.sendReq(req);
@@ -247,8 +247,8 @@ public class PayNowActivity extends BaseActivity implements View.OnClickListener
         HttpMethods.getInstance().get_payForAliPay(new DisposableObserver<AliPayParSubject>() {
 
             @Override
-            public void onNext(final AliPayParSubject o) {
-                final String orderInfo = o.getOrderAlipay();   // 订单信息
+            public void onNext(final AliPayParSubject payParams) {
+                final String orderInfo = payParams.getOrderAlipay();   // 订单信息
 
                 // payV2 blocks until the Alipay flow ends, so it runs on a worker thread and hands
                 // its result to mHandler for the main thread.
@@ -307,7 +307,7 @@ public class PayNowActivity extends BaseActivity implements View.OnClickListener
         // For a cart order the id comes from the first OrderInfo entry, so that list must not be
         // empty.
         intent.putExtra("ordeID", orderCart == null ? orderNow.getOrder_id()
-                : ((GenerateOrderSubject.OrderInfoBean) orderCart.getOrderInfo().get(0)).getOrder_id());
+                : orderCart.getOrderInfo().get(0).getOrder_id());
         startActivity(intent);
         // Finishing here keeps Back from returning to this pay page after a result.
         finish();

@@ -111,8 +111,8 @@ public class HttpLoginMethods {
         toSubscribe(loginService.get_api_StoreList(store_name, region_name, region_id, user_name, page_num, page, cate_id), observer);
     }
 
-    public void getFogetCode(Observer<Object> observer, String str, String code) {
-        toSubscribe(loginService.getFogetCode(str, code), observer);
+    public void getFogetCode(Observer<Object> observer, String phone_number, String code) {
+        toSubscribe(loginService.getFogetCode(phone_number, code), observer);
     }
 
     public void getPhoneCode(Observer<Object> observer, String phone_number, String photoCode) {

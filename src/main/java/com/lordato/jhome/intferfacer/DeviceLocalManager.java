@@ -117,8 +117,8 @@ public final class DeviceLocalManager {
         // receives devices.
         Observable.create(new ObservableOnSubscribe<BaseHostTag>() {
             @Override
-            public void subscribe(ObservableEmitter<BaseHostTag> e) throws Exception {
-                localEmitter = e;
+            public void subscribe(ObservableEmitter<BaseHostTag> emitter) throws Exception {
+                localEmitter = emitter;
             }
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -26,10 +26,10 @@ public class UserInfoUtil {
         mContext = context;
     }
 
-    public static void saveUserId(String name) {
+    public static void saveUserId(String userId) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("userid", name);
+        editor.putString("userid", userId);
         editor.commit();
     }
 
@@ -37,8 +37,7 @@ public class UserInfoUtil {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         // Identity and credential getters return null when unset, so callers can use null to test
         // for absence.
-        String userid = preferences.getString("userid", null);
-        return userid;
+        return preferences.getString("userid", null);
     }
     public static void saveName(String name) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
@@ -51,25 +50,23 @@ public class UserInfoUtil {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         // Display fields return a placeholder string when unset, not null, so callers can show
         // them directly.
-        String name = preferences.getString("name", "暂无昵称");
-        return name;
+        return preferences.getString("name", "暂无昵称");
     }
     /**
      * This value is stored as an int under "mana". Reading that key with getString would throw
      * ClassCastException, so keep its type the same in both the getter and the setter.
      */
-    public static void saveManager(int name) {
+    public static void saveManager(int manager) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putInt("mana", name);
+        editor.putInt("mana", manager);
         editor.commit();
     }
 
     public static int getManager() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         // A stored 0 cannot be told apart from a missing key.
-        int name = preferences.getInt("mana", 0);
-        return name;
+        return preferences.getInt("mana", 0);
     }
     public static void saveEmail(String email) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
@@ -80,8 +77,7 @@ public class UserInfoUtil {
 
     public static String getEmail() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String email = preferences.getString("email", "暂无邮箱");
-        return email;
+        return preferences.getString("email", "暂无邮箱");
     }
     public static void saveQQ(String qq) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
@@ -92,24 +88,22 @@ public class UserInfoUtil {
 
     public static String getQQ() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String qq = preferences.getString("qq", "暂无qq");
-        return qq;
+        return preferences.getString("qq", "暂无qq");
     }
 
     /**
      * The value is stored under "addr", whatever the parameter is named.
      */
-    public static void saveAddr(String email) {
+    public static void saveAddr(String addr) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("addr", email);
+        editor.putString("addr", addr);
         editor.commit();
     }
 
     public static String getAddr() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String addr = preferences.getString("addr", "暂无地址");
-        return addr;
+        return preferences.getString("addr", "暂无地址");
     }
     /**
      * The phone number is stored under the key "account". Renaming a key would orphan values that
@@ -124,8 +118,7 @@ public class UserInfoUtil {
 
     public static String getUserPhone() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String account = preferences.getString("account", null);
-        return account;
+        return preferences.getString("account", null);
     }
     public static void saveUserPw(String pw) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
@@ -136,8 +129,7 @@ public class UserInfoUtil {
 
     public static String getUserPw() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String account = preferences.getString("pw", null);
-        return account;
+        return preferences.getString("pw", null);
     }
     public static void saveUserToken(String token) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
@@ -148,23 +140,21 @@ public class UserInfoUtil {
 
     public static String getUserToken() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String token = preferences.getString("token", null);
-        return token;
+        return preferences.getString("token", null);
     }
 
     /**
      * The width is stored under the key "kuan" and reads as 0 when it was never saved.
      */
-    public static void saveWidth(int id) {
+    public static void saveWidth(int width) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putInt("kuan", id);
+        editor.putInt("kuan", width);
         editor.commit();
     }
     public static int getWidth() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        int name = preferences.getInt("kuan", 0);
-        return name;
+        return preferences.getInt("kuan", 0);
     }
 
     /**
@@ -181,7 +171,7 @@ public class UserInfoUtil {
         // Both values must be read before the clear below, because clear wipes every key in the
         // file, including these two.
         String userPwd = getUserPw();
-        boolean bool = getPrivacy();
+        boolean privacy = getPrivacy();
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sPreferences.edit();
         // Clear removes every key in this file, so it also drops the entries written through
@@ -192,33 +182,31 @@ public class UserInfoUtil {
         saveUserPw(userPwd);
         // The privacy key is always written here, so after logout it exists even if it was never
         // set before.
-        savePrivacy(bool);
+        savePrivacy(privacy);
     }
 
-    public static void saveBroadLinkStatus(String pw) {
+    public static void saveBroadLinkStatus(String status) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("BroadLinkStatus", pw);
+        editor.putString("BroadLinkStatus", status);
         editor.commit();
     }
 
     public static String getBroadLinkStatus() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String account = preferences.getString("BroadLinkStatus", null);
-        return account;
+        return preferences.getString("BroadLinkStatus", null);
     }
 
-    public static void saveEzStatus(String pw) {
+    public static void saveEzStatus(String status) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("EzStatus", pw);
+        editor.putString("EzStatus", status);
         editor.commit();
     }
 
     public static String getEzStatus() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String account = preferences.getString("EzStatus", null);
-        return account;
+        return preferences.getString("EzStatus", null);
     }
 
 
@@ -231,35 +219,32 @@ public class UserInfoUtil {
 
     public static String getBroadLinkPwd() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String account = preferences.getString("BroadLinkPwd", null);
-        return account;
+        return preferences.getString("BroadLinkPwd", null);
     }
-    public static void saveLockAccessToken(String pw) {
+    public static void saveLockAccessToken(String token) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("LockAccessToken", pw);
+        editor.putString("LockAccessToken", token);
         editor.commit();
     }
 
 
-    public static void saveLockRefreshToken(String pw) {
+    public static void saveLockRefreshToken(String token) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("LockRefreshToken", pw);
+        editor.putString("LockRefreshToken", token);
         editor.commit();
     }
     public static String getLockAccessToken() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         // Unlike the other tokens, the lock tokens default to an empty string, not null. A null
         // check will not detect that they are missing.
-        String account = preferences.getString("LockAccessToken", "");
-        return account;
+        return preferences.getString("LockAccessToken", "");
     }
 
     public static String getLockRefreshToken() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String account = preferences.getString("LockRefreshToken", "");
-        return account;
+        return preferences.getString("LockRefreshToken", "");
     }
 
     /**
@@ -275,8 +260,7 @@ public class UserInfoUtil {
 
     public static String getPwdBySSID(String key) {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String pwd = preferences.getString(key, null);
-        return pwd;
+        return preferences.getString(key, null);
     }
 
 
@@ -289,8 +273,7 @@ public class UserInfoUtil {
 
     public static String getLocalHouseId() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String houseId = preferences.getString("houseId", null);
-        return houseId;
+        return preferences.getString("houseId", null);
     }
     public static void setLocalRoomId(String roomId) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
@@ -301,36 +284,33 @@ public class UserInfoUtil {
 
     public static String getLocalRoomId() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String houseId = preferences.getString("roomId", null);
-        return houseId;
+        return preferences.getString("roomId", null);
     }
-    public static void setLocalHouseName(String houseId) {
+    public static void setLocalHouseName(String houseName) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("houseName", houseId);
+        editor.putString("houseName", houseName);
         editor.commit();
     }
 
     public static String getLocalHouseName() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String houseId = preferences.getString("houseName", null);
-        return houseId;
+        return preferences.getString("houseName", null);
     }
     /**
      * The same rule as setSSID applies: the module id is used directly as the key in the shared
      * file, so it must not equal any fixed key.
      */
-    public static void setLocalMoudleState(String moudleId, String houseId) {
+    public static void setLocalMoudleState(String moudleId, String state) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString(moudleId, houseId);
+        editor.putString(moudleId, state);
         editor.commit();
     }
 
     public static String getLocalMoudleState(String moudleId) {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String houseId = preferences.getString(moudleId, null);
-        return houseId;
+        return preferences.getString(moudleId, null);
     }
     public static void saveHeadPortrait(String URL) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
@@ -341,8 +321,7 @@ public class UserInfoUtil {
 
     public static String getHeadPortrait() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String token = preferences.getString("url", null);
-        return token;
+        return preferences.getString("url", null);
     }
 
     /**
@@ -357,16 +336,15 @@ public class UserInfoUtil {
 
     public static int getSex() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        int email = preferences.getInt("sex", 0);
-        return email;
+        return preferences.getInt("sex", 0);
     }
 
-    public static void saveBirthday(String name) {
+    public static void saveBirthday(String birthday) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
         // This is the only writer that uses apply. The value is visible to getters at once, but
         // the disk write is asynchronous, while the other writers commit synchronously.
-        editor.putString("birthday", name);
+        editor.putString("birthday", birthday);
         editor.apply();
     }
 
@@ -375,60 +353,55 @@ public class UserInfoUtil {
      */
     public static String getBirthday() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String name = preferences.getString("birthday", "");
-        return name;
+        return preferences.getString("birthday", "");
     }
 
 
-    public static void saveWechatId(String qq) {
+    public static void saveWechatId(String wechatId) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("wechatId", qq);
+        editor.putString("wechatId", wechatId);
         editor.commit();
     }
 
     public static String getWechatId() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String qq = preferences.getString("wechatId", "");
-        return qq;
+        return preferences.getString("wechatId", "");
     }
 
-    public static void saveAlipayId(String qq) {
+    public static void saveAlipayId(String alipayId) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("alipayId", qq);
+        editor.putString("alipayId", alipayId);
         editor.commit();
     }
 
     public static String getAlipayId() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String qq = preferences.getString("alipayId", "");
-        return qq;
+        return preferences.getString("alipayId", "");
     }
 
-    public static void saveYingshi_accountId(String qq) {
+    public static void saveYingshi_accountId(String accountId) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("yingshi_accountId", qq);
+        editor.putString("yingshi_accountId", accountId);
         editor.commit();
     }
 
     public static String getYingshi_accountId() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String qq = preferences.getString("yingshi_accountId", "");
-        return qq;
+        return preferences.getString("yingshi_accountId", "");
     }
-    public static void saveYingshi_account_token(String qq) {
+    public static void saveYingshi_account_token(String token) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putString("yingshi_account_token", qq);
+        editor.putString("yingshi_account_token", token);
         editor.commit();
     }
 
     public static String getYingshi_account_token() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        String qq = preferences.getString("yingshi_account_token", "");
-        return qq;
+        return preferences.getString("yingshi_account_token", "");
     }
     /**
      * The expiry time is stored as a string, so callers must parse it themselves.
@@ -446,10 +419,10 @@ public class UserInfoUtil {
         return qq;
     }
 
-    public static void savePrivacy(boolean b) {
+    public static void savePrivacy(boolean privacy) {
         SharedPreferences sPreferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
-        editor.putBoolean("privacy", b);
+        editor.putBoolean("privacy", privacy);
         editor.commit();
     }
     /**
@@ -457,8 +430,7 @@ public class UserInfoUtil {
      */
     public static boolean getPrivacy() {
         SharedPreferences preferences = mContext.getSharedPreferences(flieName, Context.MODE_PRIVATE);
-        boolean b = preferences.getBoolean("privacy", false);
-        return b;
+        return preferences.getBoolean("privacy", false);
     }
 
 

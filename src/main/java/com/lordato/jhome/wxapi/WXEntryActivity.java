@@ -145,12 +145,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     public void onError(Throwable e) {
                         // Unknown-host errors skip the bind flow and are only logged.
                         if (!(e instanceof UnknownHostException)) {
-                            String string = e.getLocalizedMessage();
+                            String errorMessage = e.getLocalizedMessage();
                             try {
                                 // The error message must be JSON whose "data" field, read as text
                                 // and parsed again, holds wechat_openid. A missing or other
                                 // message closes the activity.
-                                JSONObject jsonObject = new JSONObject(string);
+                                JSONObject jsonObject = new JSONObject(errorMessage);
                                 String data = jsonObject.getString("data");
                                 JSONObject jsonObject1 = new JSONObject(data);
                                 String wechat_openid = jsonObject1.getString("wechat_openid");

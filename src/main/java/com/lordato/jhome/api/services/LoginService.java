@@ -122,14 +122,14 @@ public interface LoginService {
     /**
      * 忘记密码，获取验证码
      *
-     * @param str  手机号
+     * @param phone_number 手机号
      * @param code 图形码
      * @return
      */
     @POST("5976aef463a77.html")
     @FormUrlEncoded
     @Headers("version: v2.0")
-    Observable<HttpBaseResult<Object>> getFogetCode(@Field("phone_number") String str,
+    Observable<HttpBaseResult<Object>> getFogetCode(@Field("phone_number") String phone_number,
                                                     @Field("photoCode") String code);
 
     /**

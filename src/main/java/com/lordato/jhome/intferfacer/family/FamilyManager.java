@@ -63,7 +63,7 @@ import org.json.JSONObject;
  */
 public final class FamilyManager {
     private static final String TAG = "FamilyManager";
-    private static FamilyManager mfm;
+    private static FamilyManager familyManager;
     private String currentFamilyId;
     private String currentRoomId;
     private BLFamilyModuleInfo currentModuleInfo;
@@ -87,11 +87,11 @@ public final class FamilyManager {
      * first call.
      */
     public static FamilyManager getInstance() {
-        if (mfm == null) {
-            mfm = new FamilyManager();
+        if (familyManager == null) {
+            familyManager = new FamilyManager();
             allFamilyAllInfoList = new ArrayList<>();
         }
-        return mfm;
+        return familyManager;
     }
 
     public BLDeviceInfo getCurrentBLDeviceInfo() {
@@ -132,19 +132,19 @@ public final class FamilyManager {
      * when no current module is set.
      */
     public BLFamilyModuleInfo cloneCurrentModuleInfo() {
-        BLFamilyModuleInfo blFamilyDeviceInfo = new BLFamilyModuleInfo();
-        blFamilyDeviceInfo.setFamilyId(currentModuleInfo.getFamilyId());
-        blFamilyDeviceInfo.setRoomId(currentModuleInfo.getRoomId());
-        blFamilyDeviceInfo.setModuleId(currentModuleInfo.getModuleId());
-        blFamilyDeviceInfo.setName(currentModuleInfo.getName());
-        blFamilyDeviceInfo.setModuleDevs(currentModuleInfo.getModuleDevs());
-        blFamilyDeviceInfo.setFollowDev(currentModuleInfo.getFollowDev());
-        blFamilyDeviceInfo.setOrder(currentModuleInfo.getOrder());
-        blFamilyDeviceInfo.setFlag(currentModuleInfo.getFlag());
-        blFamilyDeviceInfo.setModuleType(currentModuleInfo.getModuleType());
-        blFamilyDeviceInfo.setScenceType(currentModuleInfo.getScenceType());
-        blFamilyDeviceInfo.setExtend(currentModuleInfo.getExtend());
-        return blFamilyDeviceInfo;
+        BLFamilyModuleInfo moduleInfo = new BLFamilyModuleInfo();
+        moduleInfo.setFamilyId(currentModuleInfo.getFamilyId());
+        moduleInfo.setRoomId(currentModuleInfo.getRoomId());
+        moduleInfo.setModuleId(currentModuleInfo.getModuleId());
+        moduleInfo.setName(currentModuleInfo.getName());
+        moduleInfo.setModuleDevs(currentModuleInfo.getModuleDevs());
+        moduleInfo.setFollowDev(currentModuleInfo.getFollowDev());
+        moduleInfo.setOrder(currentModuleInfo.getOrder());
+        moduleInfo.setFlag(currentModuleInfo.getFlag());
+        moduleInfo.setModuleType(currentModuleInfo.getModuleType());
+        moduleInfo.setScenceType(currentModuleInfo.getScenceType());
+        moduleInfo.setExtend(currentModuleInfo.getExtend());
+        return moduleInfo;
     }
 
     /**
@@ -203,9 +203,9 @@ public final class FamilyManager {
                     LogUtil.d(TAG, "当前有" + blFamilyBaseInfoListResult.getInfoList().size() + "个家庭");
                     emitter.onNext("获取基本信息成功");
 
-                    for (BLFamilyBaseInfo bb : blFamilyBaseInfoListResult.getInfoList()) {
-                        if ("我的家".equals(bb.getFamilyInfo().getFamilyName())) {
-                            currentFamilyId = bb.getFamilyInfo().getFamilyId();
+                    for (BLFamilyBaseInfo baseInfo : blFamilyBaseInfoListResult.getInfoList()) {
+                        if ("我的家".equals(baseInfo.getFamilyInfo().getFamilyName())) {
+                            currentFamilyId = baseInfo.getFamilyInfo().getFamilyId();
                             Log.e("hhhhh","1"+currentFamilyId);
                             //找到我的家
                             emitter.onNext("检索到 我的家 家庭 : " + currentFamilyId);
@@ -234,9 +234,9 @@ public final class FamilyManager {
                     BLAllFamilyInfoResult blAllFamilyInfoResult = updateAllFamilyInfo();
                     //获取家庭详细信息成功
                     if (blAllFamilyInfoResult.succeed()) {
-                        for (BLFamilyRoomInfo rf : currentFamilyAllInfo.getRoomInfos()) {
-                            if (rf.getName().equals("客厅")) {
-                                currentRoomId = rf.getRoomId();
+                        for (BLFamilyRoomInfo room : currentFamilyAllInfo.getRoomInfos()) {
+                            if (room.getName().equals("客厅")) {
+                                currentRoomId = room.getRoomId();
                                 emitter.onNext("检索到 客厅 房间 : " + currentRoomId);
                                 break;
                             }
@@ -272,9 +272,9 @@ public final class FamilyManager {
                             }
 
                             //再次检索
-                            for (BLFamilyRoomInfo rf : currentFamilyAllInfo.getRoomInfos()) {
-                                if (rf.getName().equals("客厅")) {
-                                    currentRoomId = rf.getRoomId();
+                            for (BLFamilyRoomInfo room : currentFamilyAllInfo.getRoomInfos()) {
+                                if (room.getName().equals("客厅")) {
+                                    currentRoomId = room.getRoomId();
                                     emitter.onNext("检索到 客厅 房间 : " + currentRoomId);
                                     break;
                                 }
@@ -654,8 +654,8 @@ public final class FamilyManager {
                 }
                 HttpMethods.getInstance().addOrUpdateHostInfoTophp(new DisposableObserver<AddOrUpdateHostSubject>() {
                     @Override
-                    public void onNext(AddOrUpdateHostSubject addOrUpdateHouseSubject) {
-                        LogUtil.d(TAG, "添加成功 : " + addOrUpdateHouseSubject.getHost_id());
+                    public void onNext(AddOrUpdateHostSubject addOrUpdateHostSubject) {
+                        LogUtil.d(TAG, "添加成功 : " + addOrUpdateHostSubject.getHost_id());
                     }
 
                     @Override
@@ -673,7 +673,7 @@ public final class FamilyManager {
             }  else if(insertType!=5){
                 HttpMethods.getInstance().addOrUpdateDeviceInfoTophp(new DisposableObserver<AddOrUpdateDeviceSubject>() {
                     @Override
-                    public void onNext(AddOrUpdateDeviceSubject baseBeans) {
+                    public void onNext(AddOrUpdateDeviceSubject addOrUpdateDeviceSubject) {
                         LogUtil.d(TAG, "添加设备成功" + android.os.Process.myPid());
                     }
 
@@ -797,8 +797,8 @@ public final class FamilyManager {
                 }
                 HttpMethods.getInstance().addOrUpdateHostInfoTophp(new DisposableObserver<AddOrUpdateHostSubject>() {
                     @Override
-                    public void onNext(AddOrUpdateHostSubject addOrUpdateHouseSubject) {
-                        LogUtil.d(TAG, "添加成功 : " + addOrUpdateHouseSubject.getHost_id());
+                    public void onNext(AddOrUpdateHostSubject addOrUpdateHostSubject) {
+                        LogUtil.d(TAG, "添加成功 : " + addOrUpdateHostSubject.getHost_id());
                     }
 
                     @Override
@@ -816,7 +816,7 @@ public final class FamilyManager {
             } else if(insertType!=5){
                 HttpMethods.getInstance().addOrUpdateDeviceInfoTophp(new DisposableObserver<AddOrUpdateDeviceSubject>() {
                     @Override
-                    public void onNext(AddOrUpdateDeviceSubject baseBeans) {
+                    public void onNext(AddOrUpdateDeviceSubject addOrUpdateDeviceSubject) {
                         LogUtil.d(TAG, "添加设备成功" + android.os.Process.myPid());
                     }
 
@@ -933,10 +933,10 @@ public final class FamilyManager {
      * that order. Each script download finishes before the next device is handled, so this blocks
      * its thread.
      */
-    private void saveToSDKAndDataBase(@NotNull List<BLFamilyDeviceInfo> bb) {
+    private void saveToSDKAndDataBase(@NotNull List<BLFamilyDeviceInfo> deviceInfos) {
         BLLet.Controller.removeAllDevice();
         List<BLDeviceInfo> insertData = new ArrayList<BLDeviceInfo>();
-        for (BLFamilyDeviceInfo blFamilyDeviceInfo : bb) {
+        for (BLFamilyDeviceInfo blFamilyDeviceInfo : deviceInfos) {
 
             BLDeviceInfo blDeviceInfo = new BLDeviceInfo();
             blDeviceInfo.setDid(blFamilyDeviceInfo.getDid());
@@ -1231,9 +1231,9 @@ public final class FamilyManager {
     }
 
     public BLFamilyAllInfo getBLFamilyInfoByFamilyId(String familyId) {
-        for (BLFamilyAllInfo tempData : allFamilyAllInfoList) {
-            if (TextUtils.equals(tempData.getFamilyInfo().getFamilyId(), familyId)) {
-                return tempData;
+        for (BLFamilyAllInfo familyAllInfo : allFamilyAllInfoList) {
+            if (TextUtils.equals(familyAllInfo.getFamilyInfo().getFamilyId(), familyId)) {
+                return familyAllInfo;
             }
         }
         return null;
@@ -1249,14 +1249,14 @@ public final class FamilyManager {
      * status.
      */
     public Observable<BLBaseResult> delFamilyById(String familyId) {
-        final BLFamilyAllInfo bb = getBLFamilyInfoByFamilyId(familyId);
-        if (bb == null) {
+        final BLFamilyAllInfo familyAllInfo = getBLFamilyInfoByFamilyId(familyId);
+        if (familyAllInfo == null) {
             return null;
         }
         return Observable.create(new ObservableOnSubscribe<BLBaseResult>() {
             @Override
             public void subscribe(ObservableEmitter<BLBaseResult> emitter) throws Exception {
-                BLBaseResult result = BLFamily.delFamily(bb.getFamilyInfo().getFamilyId(), bb.getFamilyInfo().getFamilyVersion());
+                BLBaseResult result = BLFamily.delFamily(familyAllInfo.getFamilyInfo().getFamilyId(), familyAllInfo.getFamilyInfo().getFamilyVersion());
                 emitter.onNext(result);
                 emitter.onComplete();
             }
@@ -1286,10 +1286,10 @@ public final class FamilyManager {
         return Observable.create(new ObservableOnSubscribe<BLModuleControlResult>() {
             @Override
             public void subscribe(ObservableEmitter<BLModuleControlResult> emitter) throws Exception {
-                BLModuleControlResult bb = BLFamily.delModuleFromFamily(currentModuleInfo.getModuleId(), currentFamilyId, currentFamilyVersion);
-                emitter.onNext(bb);
+                BLModuleControlResult moduleResult = BLFamily.delModuleFromFamily(currentModuleInfo.getModuleId(), currentFamilyId, currentFamilyVersion);
+                emitter.onNext(moduleResult);
                 emitter.onComplete();
-                LogUtil.d(TAG, "删除 " + currentModuleInfo.getModuleId() + "结果 : " + bb.getStatus());
+                LogUtil.d(TAG, "删除 " + currentModuleInfo.getModuleId() + "结果 : " + moduleResult.getStatus());
             }
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io());
@@ -1303,12 +1303,12 @@ public final class FamilyManager {
      * Sets only the family fields. mBLModuleInfos still holds whatever the last
      * updateAllFamilyInfo stored.
      */
-    public void setCurrentData(BLFamilyAllInfo tempData) {
+    public void setCurrentData(BLFamilyAllInfo familyAllInfo) {
         Log.e("hhhhh","3"+currentFamilyId);
-        currentFamilyAllInfo = tempData;
-        currentFamilyId = tempData.getFamilyInfo().getFamilyId();
-        currentFamilyVersion = tempData.getFamilyInfo().getFamilyVersion();
-        currentFamilyInfo = tempData.getFamilyInfo();
+        currentFamilyAllInfo = familyAllInfo;
+        currentFamilyId = familyAllInfo.getFamilyInfo().getFamilyId();
+        currentFamilyVersion = familyAllInfo.getFamilyInfo().getFamilyVersion();
+        currentFamilyInfo = familyAllInfo.getFamilyInfo();
     }
 
     public BLFamilyInfo getCurrentFamilyInfo() {
@@ -1378,10 +1378,10 @@ public final class FamilyManager {
      */
     public boolean checkBLFamilyIdInList(String blfamilyid) {
 
-        for (BLFamilyAllInfo tempData : allFamilyAllInfoList) {
-            if (TextUtils.equals(tempData.getFamilyInfo().getFamilyId(), blfamilyid)) {
+        for (BLFamilyAllInfo familyAllInfo : allFamilyAllInfoList) {
+            if (TextUtils.equals(familyAllInfo.getFamilyInfo().getFamilyId(), blfamilyid)) {
                 clearCurrentData();
-                setCurrentData(tempData);
+                setCurrentData(familyAllInfo);
                 return true;
             }
         }
@@ -1393,11 +1393,11 @@ public final class FamilyManager {
      * when there is none.
      */
     public String getFamilyIdInAllInfosByName(String familyName) {
-        for (BLFamilyAllInfo tempData : allFamilyAllInfoList) {
-            if (TextUtils.equals(tempData.getFamilyInfo().getFamilyName(), familyName)) {
+        for (BLFamilyAllInfo familyAllInfo : allFamilyAllInfoList) {
+            if (TextUtils.equals(familyAllInfo.getFamilyInfo().getFamilyName(), familyName)) {
                 clearCurrentData();
-                setCurrentData(tempData);
-                return tempData.getFamilyInfo().getFamilyId();
+                setCurrentData(familyAllInfo);
+                return familyAllInfo.getFamilyInfo().getFamilyId();
             }
         }
         return "";

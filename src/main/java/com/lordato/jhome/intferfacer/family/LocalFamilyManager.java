@@ -174,21 +174,21 @@ public class LocalFamilyManager {
                 // when no device names it. Devices whose room_id matches no returned room are not
                 // cached.
                 if (getRoomSubject.getRoom_info().size() > 0) {
-                    for (LocalRoomInfo temp : getRoomSubject.getRoom_info()) {
-                        addToRoomInfoList(temp);//添加到本地缓存中去
+                    for (LocalRoomInfo roomInfo : getRoomSubject.getRoom_info()) {
+                        addToRoomInfoList(roomInfo);//添加到本地缓存中去
 
                         List<LocalDeviceModel> deviceRoomList = new ArrayList<>();
 
                         //遍历所有设备列表,把设备放到其对应房间下
                         for (LocalDeviceModel localDeviceModel : getRoomSubject.getEqu_info()) {
-                            if (localDeviceModel.getRoom_id().equals(temp.getRoom_id())) {
+                            if (localDeviceModel.getRoom_id().equals(roomInfo.getRoom_id())) {
                                 deviceRoomList.add(localDeviceModel);
                             }
                         }
 
                         // The room was just added or was already present by id, so this put always
                         // succeeds.
-                        putLocalDevices(temp.getRoom_id(), deviceRoomList);
+                        putLocalDevices(roomInfo.getRoom_id(), deviceRoomList);
 
 
                     }
@@ -330,7 +330,7 @@ public class LocalFamilyManager {
     public void saveLocalModelByNewLocalDevice(LocalDeviceModel localDeviceModel) {
 
         //通过设备序列号找到当前设备所在的房间号
-        String new_room_id = "";
+        String old_room_id = "";
         int pos = -1;//储存要修改的model
         //遍历整个房间信息map找到对应serial
         for (String key : allLocalDeviceModels.keySet()) {
@@ -341,7 +341,7 @@ public class LocalFamilyManager {
                 LocalDeviceModel localDeviceModel1 = roomList.get(i);
                 if (localDeviceModel1.getEq_serial().equals(localDeviceModel.getEq_serial())) {
                     pos = i;
-                    new_room_id = key;
+                    old_room_id = key;
                     break;
                 }
 
@@ -351,7 +351,7 @@ public class LocalFamilyManager {
 
         }
 
-        if (TextUtils.isEmpty(new_room_id)) {
+        if (TextUtils.isEmpty(old_room_id)) {
             LogUtil.d(TAG, "设备未在任何房间内找到");
             return;
         }
@@ -360,12 +360,12 @@ public class LocalFamilyManager {
             LogUtil.d(TAG, "移除待修改项目");
             // The old entry is removed before the new model is added. A device updated in the same
             // room moves to the end of that room's list.
-            allLocalDeviceModels.get(new_room_id).remove(pos);
+            allLocalDeviceModels.get(old_room_id).remove(pos);
         }
 
-        if (new_room_id.equals(localDeviceModel.getRoom_id())) {//同一房间 更新数据
+        if (old_room_id.equals(localDeviceModel.getRoom_id())) {//同一房间 更新数据
 
-            allLocalDeviceModels.get(new_room_id).add(localDeviceModel);
+            allLocalDeviceModels.get(old_room_id).add(localDeviceModel);
 
 
         } else {//不同房间 添加数据
@@ -491,12 +491,12 @@ public class LocalFamilyManager {
                 String newRoomId = "";
                 // If no family matches familyId, or the matched family has no rooms, newRoomId
                 // stays "" and an empty BroadLink room id is written into the extend.
-                for (BLFamilyAllInfo bb : blFamilyAllInfos) {
+                for (BLFamilyAllInfo familyAllInfo : blFamilyAllInfos) {
 
-                    if (TextUtils.equals(bb.getFamilyInfo().getFamilyId(), familyId)) {
+                    if (TextUtils.equals(familyAllInfo.getFamilyInfo().getFamilyId(), familyId)) {
 
                         /*** 取该家庭下的最后一个房间作为新建房间 **/
-                        for (final BLFamilyRoomInfo blFamilyRoomInfo : bb.getRoomInfos()) {
+                        for (final BLFamilyRoomInfo blFamilyRoomInfo : familyAllInfo.getRoomInfos()) {
                             // Each pass overwrites newRoomId, so the last room in the family's
                             // list wins. For rooms [A, B, C], the new room is taken to be C.
                             newRoomId = blFamilyRoomInfo.getRoomId();
@@ -623,17 +623,16 @@ public class LocalFamilyManager {
     public Observable<List<BaseBean>> delHouseById(final String houseId) {
 
 
-        Observable<List<BaseBean>> resultData = null;
         //通过id找到对应实体
-        GetHouseSubject gg = getHouseByid(houseId);
-        if (gg == null) {
+        GetHouseSubject house = getHouseByid(houseId);
+        if (house == null) {
             LogUtil.d(TAG, "未获取到指定房源");
             // Returns null, not an empty Observable, when the house is not in localHouseInfos, so
             // callers must check before subscribing.
-            return resultData;
+            return null;
         }
 
-        Map<String, String> extendData = new Gson().fromJson(gg.getExtend(), new TypeToken<Map<String, Object>>() {
+        Map<String, String> extendData = new Gson().fromJson(house.getExtend(), new TypeToken<Map<String, Object>>() {
         }.getType());
         String blfamliyid = "";
         if (extendData != null && extendData.containsKey(LocalFamilyManager.LOCAL_EXTEND_KEY_BLFAMILYID)) {
@@ -741,16 +740,16 @@ public class LocalFamilyManager {
 
 
     public String getBlfamilyidByhouseExtend(String house_id) {
-        for (GetHouseSubject gg : getLocalHouseInfos()) {
-            if (TextUtils.equals(gg.getHouse_id(), house_id)) {
+        for (GetHouseSubject house : getLocalHouseInfos()) {
+            if (TextUtils.equals(house.getHouse_id(), house_id)) {
 
                 // Returns "" when the extend is empty, lacks the family id key, or fails to parse.
                 // It throws only when no cached house has this id.
-                int length = gg.getExtend().length();
+                int length = house.getExtend().length();
                 String blfamilyid = "";
                 try {
                     if (length > 0) {
-                        Map<String, String> data = new Gson().fromJson(gg.getExtend(), new TypeToken<Map<String, String>>() {
+                        Map<String, String> data = new Gson().fromJson(house.getExtend(), new TypeToken<Map<String, String>>() {
                         }.getType());
                         blfamilyid = data.get(LocalFamilyManager.LOCAL_EXTEND_KEY_BLFAMILYID) == null ? "" : data.get(LocalFamilyManager.LOCAL_EXTEND_KEY_BLFAMILYID);
 
@@ -768,9 +767,9 @@ public class LocalFamilyManager {
     }
 
     public GetHouseSubject getHouseByid(String house_id) {
-        for (GetHouseSubject gg : getLocalHouseInfos()) {
-            if (TextUtils.equals(gg.getHouse_id(), house_id)) {
-                return gg;
+        for (GetHouseSubject house : getLocalHouseInfos()) {
+            if (TextUtils.equals(house.getHouse_id(), house_id)) {
+                return house;
             }
         }
         return null;
@@ -788,7 +787,7 @@ public class LocalFamilyManager {
     public Observable<ArrayList<GetHouseSubject>> getAllHouseInfoFromPhp() {
 
 
-        Observable<ArrayList<GetHouseSubject>> resultObservable = HttpMethods.getInstance()
+        return HttpMethods.getInstance()
 
                 .getAllHouseByUserFromPHP()
                 .doOnNext(new Consumer<ArrayList<GetHouseSubject>>() {
@@ -806,8 +805,6 @@ public class LocalFamilyManager {
                     }
                 });
 
-        return resultObservable;
-
 
     }
 
@@ -817,11 +814,11 @@ public class LocalFamilyManager {
     }
 
 
-    public Observable<AddOrUpdateDeviceSubject> addDeviceToPhp(String sign, String serial, String to_user_id, String extend, String pwd, String devtype, String name, String eq_real_name, String host_id, String room_id, String equ_id) {
+    public Observable<AddOrUpdateDeviceSubject> addDeviceToPhp(String sign, String serial, String validateCode, String extend, String pwd, String devtype, String name, String eq_real_name, String host_id, String room_id, String equ_id) {
         return HttpMethods.getInstance().addOrUpdateDeviceInfoTophp(
                 sign,
                 serial,
-                to_user_id,
+                validateCode,
                 extend,
                 pwd,
                 devtype,
@@ -843,8 +840,8 @@ public class LocalFamilyManager {
     public boolean checkRoomExistDeviceName(String room_id, String name) {
         List<LocalDeviceModel> localDeviceModels = allLocalDeviceModels.get(room_id);
         // Same rule: room_id must have a cached list, or iterating it throws.
-        for (LocalDeviceModel temp : localDeviceModels) {
-            if (temp.getEq_name().equals(name)) {
+        for (LocalDeviceModel deviceModel : localDeviceModels) {
+            if (deviceModel.getEq_name().equals(name)) {
                 return true;
             }
         }
@@ -867,11 +864,11 @@ public class LocalFamilyManager {
             List<LocalDeviceModel> devices = allLocalDeviceModels.get(room_id);
             // Every room in roomInfoList needs a cached device list here, even an empty one.
             // getAllRoomsAndDeviceByHouseIdFromPHP gives each returned room one.
-            for (LocalDeviceModel tempDeviceModel : devices) {
+            for (LocalDeviceModel deviceModel : devices) {
                 // Collects devices whose eq_sign is the string "2", compared as a string with the
                 // constant first, so a null sign is skipped.
-                if ("2".equals(tempDeviceModel.getEq_sign())) {
-                    data.add(tempDeviceModel);
+                if ("2".equals(deviceModel.getEq_sign())) {
+                    data.add(deviceModel);
                 }
             }
         }

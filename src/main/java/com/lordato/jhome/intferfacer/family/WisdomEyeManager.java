@@ -77,7 +77,7 @@ public class WisdomEyeManager {
      */
     public Observable<List<WisdomEyeDevInfoBean>> getwisdomDevListFromCloud() {
         // The body makes blocking SDK network calls, so it is subscribed on the io scheduler.
-        Observable<List<WisdomEyeDevInfoBean>> observable = Observable.create(new ObservableOnSubscribe<List<WisdomEyeDevInfoBean>>() {
+        return Observable.create(new ObservableOnSubscribe<List<WisdomEyeDevInfoBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<WisdomEyeDevInfoBean>> emitter) throws Exception {
 
@@ -173,7 +173,6 @@ public class WisdomEyeManager {
 
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
-        return observable;
 
     }
 
@@ -318,14 +317,13 @@ public class WisdomEyeManager {
     public Observable<List<ShareItemSubject>> getShareListBySerial(String serial) {
         // The fetched list is cached as a side effect only when the returned observable is
         // subscribed.
-        Observable<List<ShareItemSubject>> listObservable = HttpMethods.getInstance().getShareListBySerial(serial)
+        return HttpMethods.getInstance().getShareListBySerial(serial)
                 .doOnNext(new Consumer<List<ShareItemSubject>>() {
                     @Override
                     public void accept(List<ShareItemSubject> shareItemSubjects) throws Exception {
                         setShareItemSubjects(shareItemSubjects);
                     }
                 });
-        return listObservable;
     }
 
     public List<ShareItemSubject> getShareItemSubjects() {

@@ -112,18 +112,18 @@ public class ScenesActionHelper {
             case ScenesActionHelper.UPDATE:
                 // Replaces the step at updatePos but keeps that slot's index, device info, result
                 // flag and executing state. Only the content model is swapped.
-                ItemScenesContentModel temp = new ItemScenesContentModel();
-                temp.setExecuting(readyChangeModel.getModelContentList().get(updatePos).isExecuting());
-                temp.setIndex(readyChangeModel.getModelContentList().get(updatePos).getIndex());
-                temp.setDeviceInfo(readyChangeModel.getModelContentList().get(updatePos).getDeviceInfo());
-                temp.setResultFlag(readyChangeModel.getModelContentList().get(updatePos).getResultFlag());
+                ItemScenesContentModel updatedItem = new ItemScenesContentModel();
+                updatedItem.setExecuting(readyChangeModel.getModelContentList().get(updatePos).isExecuting());
+                updatedItem.setIndex(readyChangeModel.getModelContentList().get(updatePos).getIndex());
+                updatedItem.setDeviceInfo(readyChangeModel.getModelContentList().get(updatePos).getDeviceInfo());
+                updatedItem.setResultFlag(readyChangeModel.getModelContentList().get(updatePos).getResultFlag());
 
-                temp.setScenesContentModel(scenesContentModel);
+                updatedItem.setScenesContentModel(scenesContentModel);
 
                 //先删除  在添加
                 readyChangeModel.getModelContentList().remove(readyChangeModel.getModelContentList().get(updatePos));
                 // Re-adding at the same position keeps every other step's position unchanged.
-                readyChangeModel.getModelContentList().add(updatePos, temp);
+                readyChangeModel.getModelContentList().add(updatePos, updatedItem);
 
                 isBackStatus = true;
                 break;
