@@ -62,7 +62,7 @@ public class AboutActivity  extends BaseActivity{
            ActivityCompat.requestPermissions( this,new String[]{Manifest.permission.CALL_PHONE},0);
         } else {
             // Flag 2 selects the hotline confirmation.
-            logout(2);
+            showConfirmDialog(2);
         }
     }
     private void cancle(){
@@ -80,7 +80,7 @@ public class AboutActivity  extends BaseActivity{
      *
      * @param flag 0 退出程序 1 清除缓存 2 拨打服务热线
      */
-    private void logout(final int flag) {
+    private void showConfirmDialog(final int flag) {
         // Any flag other than 0, 1 or 2 leaves the message null.
         String message = null;
         if (flag == 0) {

@@ -83,9 +83,9 @@ public class SplashActivity extends BaseActivity {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功
-                Log.d("app", " onViewInitFinished is " + arg0);
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
             @Override
             public void onCoreInitFinished() {
@@ -164,8 +164,8 @@ public class SplashActivity extends BaseActivity {
                         LogUtil.d(TAG, "error: " + e.getMessage());
                         //broadlink 初始化失败标志赋值
                         if (e instanceof SmartHomeCurrentException) {
-                            SmartHomeCurrentException ee = ((SmartHomeCurrentException) e);
-                            if (ee.getIntent() != null) {
+                            SmartHomeCurrentException smartHomeException = ((SmartHomeCurrentException) e);
+                            if (smartHomeException.getIntent() != null) {
                                 jumpWhere();
                                 return;
                             }

@@ -57,7 +57,7 @@ public class DeviceSharedActivity extends BaseActivity implements View.OnClickLi
     private WaitDialog mWaitDialog;
     private List<WisdomEyeDevInfoBean> wisdomEyeDevList;
     private List<WisdomEyeDevInfoBean> sharedWisdomEyeDevList = new ArrayList<>();
-    private List<WisdomEyeDevInfoBean> temp = new ArrayList<>();
+    private List<WisdomEyeDevInfoBean> filteredDevList = new ArrayList<>();
     private List<LocalDeviceModel> localDeviceModelList = new ArrayList<>();
     private CameraAdapter cameraAdapter;
     private final int showCamera = 1000;
@@ -83,8 +83,7 @@ public class DeviceSharedActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         mWaitDialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        String message = "正在获取数据...";
-        mWaitDialog.setWaitText(message);
+        mWaitDialog.setWaitText("正在获取数据...");
         mWaitDialog.setCanceledOnTouchOutside(false);
 
         title = findViewById(R.id.title);
@@ -110,13 +109,13 @@ public class DeviceSharedActivity extends BaseActivity implements View.OnClickLi
             public boolean onQueryTextChange(String s) {
                 // The list is rebuilt on every keystroke. The match is a case-sensitive substring
                 // test on the camera name, so an empty query matches every camera.
-                temp.clear();
+                filteredDevList.clear();
                 for (WisdomEyeDevInfoBean w : sharedWisdomEyeDevList) {
                     if (w.geteZCameraInfo().getCameraName().contains(s)) {
-                        temp.add(w);
+                        filteredDevList.add(w);
                     }
                 }
-                cameraAdapter.setData(temp);
+                cameraAdapter.setData(filteredDevList);
                 cameraAdapter.notifyDataSetChanged();
 
                 return false;
@@ -263,9 +262,9 @@ public class DeviceSharedActivity extends BaseActivity implements View.OnClickLi
                     // Copying through a HashSet drops entries that are equal by equals/hashCode,
                     // but the original order is lost. Clearing and refilling keeps the same list
                     // object, which sharedWisdomEyeDevList may point to.
-                    Set<WisdomEyeDevInfoBean> l = new HashSet<>(wisdomEyeDevList);
+                    Set<WisdomEyeDevInfoBean> uniqueDevs = new HashSet<>(wisdomEyeDevList);
                     wisdomEyeDevList.clear();
-                    wisdomEyeDevList.addAll(l);
+                    wisdomEyeDevList.addAll(uniqueDevs);
                     // A new adapter is built each time the message arrives.
                     cameraAdapter = new CameraAdapter(wisdomEyeDevList, DeviceSharedActivity.this);
                     //显示查看监控

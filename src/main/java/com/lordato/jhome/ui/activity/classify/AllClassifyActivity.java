@@ -131,15 +131,15 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNext(ArrayList<ClassifySubject> o) {
+            public void onNext(ArrayList<ClassifySubject> categories) {
                 // An empty top-level list leaves nothing to show, so the screen closes.
-                if (o.size() == 0) {
+                if (categories.size() == 0) {
                     Toast.makeText(AllClassifyActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     // clone gives a new ArrayList with the same elements. The field is reassigned,
                     // so setData is needed to point the adapter at the new list.
-                    allClassifySubject = (ArrayList<ClassifySubject>) o.clone();
+                    allClassifySubject = (ArrayList<ClassifySubject>) categories.clone();
 
                     mClassifyTitleListAdapter.setData(allClassifySubject);
                     mClassifyTitleListAdapter.notifyDataSetChanged();
@@ -175,21 +175,21 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNext(ArrayList<ClassifyBannerSubject> o) {
+            public void onNext(ArrayList<ClassifyBannerSubject> banners) {
 
                 // Only the first banner is used. An empty image string hides the banner.
-                if (o.size() > 0 && !"".equals(o.get(0).getImage())) {
+                if (banners.size() > 0 && !"".equals(banners.get(0).getImage())) {
                     classify_ad.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions();
                     options.error(R.mipmap.spjzsb_800);
                     Glide.with(AllClassifyActivity.this)
-                            .load(o.get(0).getImage())
+                            .load(banners.get(0).getImage())
                             .apply(options)
                             .into(classify_ad);
                     // The tag carries the banner object that onClick casts back. The else branch
                     // clears the listener so a hidden banner keeps no stale click handling.
                     classify_ad.setOnClickListener(AllClassifyActivity.this);
-                    classify_ad.setTag(o.get(0));
+                    classify_ad.setTag(banners.get(0));
                 } else {
                     classify_ad.setVisibility(View.GONE);
                     classify_ad.setOnClickListener(null);
@@ -218,13 +218,13 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNext(ArrayList<ClassifySubject> o) {
+            public void onNext(ArrayList<ClassifySubject> subCategories) {
                 // An empty subcategory list closes the whole screen, not just the grid.
-                if (o.size() == 0) {
+                if (subCategories.size() == 0) {
                     Toast.makeText(AllClassifyActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    itemClassifySubject = (ArrayList<ClassifySubject>) o.clone();
+                    itemClassifySubject = (ArrayList<ClassifySubject>) subCategories.clone();
 
                     mClassifyListAdapter.setData(itemClassifySubject);
                     mClassifyListAdapter.notifyDataSetChanged();
@@ -242,9 +242,9 @@ public class AllClassifyActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.classify_ad:
                 // The cast relies on the tag set when the banner was shown.
-                ClassifyBannerSubject temp = (ClassifyBannerSubject) v.getTag();
+                ClassifyBannerSubject banner = (ClassifyBannerSubject) v.getTag();
 
-                LogUtil.d(TAG, temp.getName() + "的广告被点击了 " + temp.getTypes());
+                LogUtil.d(TAG, banner.getName() + "的广告被点击了 " + banner.getTypes());
                 break;
             default:
                 break;

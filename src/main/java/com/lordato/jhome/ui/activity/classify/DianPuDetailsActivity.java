@@ -111,21 +111,21 @@ public class DianPuDetailsActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onNext(StoreInfoSubject o) {
+            public void onNext(StoreInfoSubject storeInfo) {
                 // The coupon section is hidden only when the coupon list is null or empty.
                 // Otherwise it keeps its layout visibility.
-                if (o.getCoupon() == null ||
-                        o.getCoupon().size() == 0) {
+                if (storeInfo.getCoupon() == null ||
+                        storeInfo.getCoupon().size() == 0) {
                     dianpu_youhuijuan_list_pr.setVisibility(View.GONE);
                 }
-                dianpu_name.setText(o.getStore_name());
-                dianpu_address.setText(o.getAddress());
-                dianpu_phone.setText(o.getTel());
+                dianpu_name.setText(storeInfo.getStore_name());
+                dianpu_address.setText(storeInfo.getAddress());
+                dianpu_phone.setText(storeInfo.getTel());
                 RequestOptions requestOptions = new RequestOptions();
                 // The same image serves as both placeholder and error image for the logo.
                 requestOptions.error(R.mipmap.spjzsb_800).placeholder(R.mipmap.spjzsb_800);
                 Glide.with(DianPuDetailsActivity.this)
-                        .load(o.getStore_logo())
+                        .load(storeInfo.getStore_logo())
                         .apply(requestOptions)
                         .into(dianpu_logo);
 
@@ -159,11 +159,11 @@ public class DianPuDetailsActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onNext(ArrayList<GoodsSubject> o) {
-                    if (o.size() == 0) {
+                public void onNext(ArrayList<GoodsSubject> designers) {
+                    if (designers.size() == 0) {
                         LogUtil.d(TAG, "无数据");
                     } else {
-                        for (GoodsSubject temp : o) {
+                        for (GoodsSubject designer : designers) {
 
                             // Inflating with a null parent drops the item root's layout_*
                             // attributes, so the container's default layout params apply.
@@ -171,19 +171,19 @@ public class DianPuDetailsActivity extends BaseActivity implements View.OnClickL
                             RequestOptions options = new RequestOptions();
                             options.placeholder(R.mipmap.spjzsb_800).error(R.mipmap.spjzsb_800);
                             Glide.with(DianPuDetailsActivity.this)
-                                    .load(temp.getDefault_image())
+                                    .load(designer.getDefault_image())
                                     .apply(options)
                                     .into((ImageView) insertView.findViewById(R.id.image_shejishi));
-                            ((TextView) insertView.findViewById(R.id.tv_shijishi_name)).setText(temp.getGoods_name());
+                            ((TextView) insertView.findViewById(R.id.tv_shijishi_name)).setText(designer.getGoods_name());
 
-                            ((TextView) insertView.findViewById(R.id.tv_shijishi_zhicheng)).setText(temp.getCate_name());
+                            ((TextView) insertView.findViewById(R.id.tv_shijishi_zhicheng)).setText(designer.getCate_name());
 
-                            ((TextView) insertView.findViewById(R.id.tv_shijishi_jianjie)).setText(temp.getDescription());
+                            ((TextView) insertView.findViewById(R.id.tv_shijishi_jianjie)).setText(designer.getDescription());
 
                             // Every card contains a view with the same id. The tag holds that
                             // card's GoodsSubject, which lets the single onClick case find the
                             // right goods_id.
-                            insertView.findViewById(R.id.shejishi_xiangxi).setTag(temp);
+                            insertView.findViewById(R.id.shejishi_xiangxi).setTag(designer);
                             insertView.findViewById(R.id.shejishi_xiangxi).setOnClickListener(DianPuDetailsActivity.this);
 
                             // Cards are appended without clearing the container. This runs once
@@ -209,23 +209,23 @@ public class DianPuDetailsActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onNext(ArrayList<DesworksSubject> o) {
+                public void onNext(ArrayList<DesworksSubject> works) {
                     // An empty result adds no cards. Each work must carry at least one designer,
                     // because index 0 supplies the avatar.
-                    for (DesworksSubject temp : o) {
+                    for (DesworksSubject work : works) {
                         View insertView = getLayoutInflater().inflate(R.layout.item_zuopin, null);
                         RequestOptions options = new RequestOptions();
                         options.placeholder(R.mipmap.spjzsb_800).error(R.mipmap.spjzsb_800);
                         Glide.with(DianPuDetailsActivity.this)
-                                .load(temp.getDefault_image())
+                                .load(work.getDefault_image())
                                 .apply(options)
                                 .into((ImageView) insertView.findViewById(R.id.tv_zuopin));
-                        ((TextView) insertView.findViewById(R.id.tv_shijishi_name)).setText(temp.getGoods_name());
+                        ((TextView) insertView.findViewById(R.id.tv_shijishi_name)).setText(work.getGoods_name());
 
-                        ((TextView) insertView.findViewById(R.id.tv_zuopin_zaojia)).setText(String.format("造价: %s", temp.getPrice()));
+                        ((TextView) insertView.findViewById(R.id.tv_zuopin_zaojia)).setText(String.format("造价: %s", work.getPrice()));
 
                         Glide.with(DianPuDetailsActivity.this)
-                                .load(((DesworksSubject.DesignerBean) temp.getDesigner().get(0)).getDefault_image())
+                                .load(work.getDesigner().get(0).getDefault_image())
                                 .apply(options)
                                 .into((ImageView) insertView.findViewById(R.id.image_shejishi_touxinag));
 
@@ -257,13 +257,13 @@ public class DianPuDetailsActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onNext(ArrayList<GoodsSubject> o) {
-                    if (o.size() == 0) {
+                public void onNext(ArrayList<GoodsSubject> goods) {
+                    if (goods.size() == 0) {
                         LogUtil.d(TAG, "无数据");
                     } else {
                         // The copy is handed to the adapter through setData. The adapter built in
                         // initView still holds the old list until then.
-                        mGoodsData = (ArrayList<GoodsSubject>) o.clone();
+                        mGoodsData = (ArrayList<GoodsSubject>) goods.clone();
                         mGoodsListAdapter.setData(mGoodsData);
                         mGoodsListAdapter.notifyDataSetChanged();
                     }

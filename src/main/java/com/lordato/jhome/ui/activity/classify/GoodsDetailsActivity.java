@@ -67,7 +67,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private ArrayAdapter transformerArrayAdapter;
     private ArrayList<String> transformerList = new ArrayList<>();
     CuzPopWindow mCuzPopWindow;
-    BottomDialog bwd;
+    BottomDialog addCartDialog;
 
     GridView1 gv_goodsList;
     ArrayList<GoodsSubject> mGoodsData;
@@ -114,7 +114,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         sumbit_add_cart=findViewById(R.id.sumbit_add_cart);
         sumbit_add_cart.setOnClickListener(this);
         mCuzPopWindow=new CuzPopWindow();
-        bwd= BottomDialog.create(getSupportFragmentManager());
+        addCartDialog= BottomDialog.create(getSupportFragmentManager());
 
         gv_goodsList=findViewById(R.id.goodsde_goodsList);
         mGoodsData=new ArrayList<>();
@@ -295,7 +295,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             // The dialog's buttons reach this method because bindView registers this activity as
             // their listener.
             case R.id.tv_abort_add_cart:
-                bwd.dismiss();
+                addCartDialog.dismiss();
                 break;
             case R.id.tv_add_cart:
                 if (UserInfoUtil.getUserToken()==null||UserInfoUtil.getUserId()==null){
@@ -321,7 +321,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onNext(AddToCartSubject addToCartSubject) {
                             Toast.makeText(GoodsDetailsActivity.this,"添加到购物车成功",Toast.LENGTH_SHORT).show();
-                            bwd.dismiss();
+                            addCartDialog.dismiss();
                         }
                     },specId,quantity);
                 }
@@ -335,7 +335,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 // The listener is set again on every tap. The height is computed with integer
                 // division first: a 1920 px screen gives 1920/4*3 = 1440 px. Tapping outside does
                 // not close the dialog.
-                bwd.setViewListener(new BottomDialog.ViewListener() {
+                addCartDialog.setViewListener(new BottomDialog.ViewListener() {
                     @Override
                     public void bindView(View v) {
                         Glide.with(GoodsDetailsActivity.this).load(add_cart_imgUrl).into((ImageView) v.findViewById(R.id.img_cart_goods));
@@ -350,8 +350,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             // The clicked view's tag must be a ClassifyBannerSubject, or the cast throws.
             case R.id.classify_ad:
-                ClassifyBannerSubject temp=(ClassifyBannerSubject) v.getTag();
-                LogUtil.d(TAG,temp.getName()+"的广告被点击了 "+temp.getTypes());
+                ClassifyBannerSubject banner=(ClassifyBannerSubject) v.getTag();
+                LogUtil.d(TAG,banner.getName()+"的广告被点击了 "+banner.getTypes());
                 break;
             case R.id.sumbit_now:
                 LogUtil.d(TAG,"立即购买");

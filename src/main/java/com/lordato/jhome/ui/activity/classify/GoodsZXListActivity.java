@@ -83,12 +83,12 @@ public class GoodsZXListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNext(ArrayList<DianPuSubject> o) {
+            public void onNext(ArrayList<DianPuSubject> stores) {
                 // The field is reassigned and the same list is handed to the adapter. That way the
                 // tapped row and mDianPuListData.get(position) in the click handler always refer
                 // to the same entry. An empty response still replaces the list, so the view is
                 // cleared.
-                mDianPuListData = (ArrayList<DianPuSubject>) o.clone();
+                mDianPuListData = (ArrayList<DianPuSubject>) stores.clone();
                 dianPuListAdapter.setData(mDianPuListData);
                 dianPuListAdapter.notifyDataSetChanged();
             }
@@ -113,13 +113,13 @@ public class GoodsZXListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNext(ArrayList<GoodsSubject> o) {
+            public void onNext(ArrayList<GoodsSubject> designers) {
                 // Unlike the store list, an empty response leaves the current data in place. This
                 // list only changes when at least one entry arrives.
-                if (o.size() ==0){
+                if (designers.size() ==0){
                     LogUtil.d(TAG, "无数据");
                 } else {
-                    mShiJiShiData = (ArrayList<GoodsSubject>) o.clone();
+                    mShiJiShiData = (ArrayList<GoodsSubject>) designers.clone();
 
                     sheJiShiListAdapter.setData(mShiJiShiData);
                     sheJiShiListAdapter.notifyDataSetChanged();
@@ -144,10 +144,10 @@ public class GoodsZXListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNext(ArrayList<DesworksSubject> o) {
+            public void onNext(ArrayList<DesworksSubject> works) {
                 // Same pattern as the store list: the field and the adapter share one list, so the
                 // click handler at gv_zuopinList indexes the rows that are shown.
-                mZuoPinData = (ArrayList<DesworksSubject>) o.clone();
+                mZuoPinData = (ArrayList<DesworksSubject>) works.clone();
 
                 zuoPinListAdapter.setData(mZuoPinData);
                 zuoPinListAdapter.notifyDataSetChanged();

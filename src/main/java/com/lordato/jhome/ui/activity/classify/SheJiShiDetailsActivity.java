@@ -64,11 +64,11 @@ public class SheJiShiDetailsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onNext(GoodsInfoSubject o) {
-                shejishi_name.setText(o.getGoods_name());
-                shejishi_zhicheng.setText(o.getGoods_name());
-                shejishi_miaoshu.setText(o.getDescriptionx());
-                shejishi_yueyue_price.setText(String.format("￥%s", o.getPrice()));
+            public void onNext(GoodsInfoSubject goodsInfo) {
+                shejishi_name.setText(goodsInfo.getGoods_name());
+                shejishi_zhicheng.setText(goodsInfo.getGoods_name());
+                shejishi_miaoshu.setText(goodsInfo.getDescriptionx());
+                shejishi_yueyue_price.setText(String.format("￥%s", goodsInfo.getPrice()));
 
 
 
@@ -79,7 +79,7 @@ public class SheJiShiDetailsActivity extends BaseActivity implements View.OnClic
                 // Glide bound to this activity stops the load when the activity is destroyed, so a
                 // late response does not draw into a dead screen.
                 Glide.with(SheJiShiDetailsActivity.this)
-                        .load(o.get_images().get(0).getThumbnail())
+                        .load(goodsInfo.get_images().get(0).getThumbnail())
                         .apply(requestOptions)
                         .into(shejishi_touxiang);
 
@@ -108,28 +108,28 @@ public class SheJiShiDetailsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onNext(ArrayList<DesworksSubject> o) {
+            public void onNext(ArrayList<DesworksSubject> works) {
                 // An empty result turns add_more into a "no more" label and removes its click
                 // listener. The loop below then adds nothing.
-                if (o.size() == 0){
+                if (works.size() == 0){
                     add_more.setText("没有更多啦");
                     add_more.setOnClickListener(null);
                 }
 
                 // Rows are appended to shejishi_zuopin_list, and the container is not cleared
                 // here. Each call to updateUI therefore adds another full set of rows.
-                for (DesworksSubject temp : o) {
+                for (DesworksSubject work : works) {
                     View insertView = getLayoutInflater().inflate(R.layout.item_zuopin, null);
 
                     // One RequestOptions per row is shared by both image loads in that row, so
                     // both use the same placeholder and error image.
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.mipmap.spjzsb_800).error(R.mipmap.spjzsb_800);
-                    Glide.with(SheJiShiDetailsActivity.this).load(temp.getDefault_image()).apply(options).into((ImageView) insertView.findViewById(R.id.tv_zuopin));
+                    Glide.with(SheJiShiDetailsActivity.this).load(work.getDefault_image()).apply(options).into((ImageView) insertView.findViewById(R.id.tv_zuopin));
 
-                    ((TextView)insertView.findViewById(R.id.tv_shijishi_name)).setText(temp.getGoods_name());
-                    ((TextView)insertView.findViewById(R.id.tv_zuopin_zaojia)).setText(String.format("造价: %s", temp.getPrice()));
-                    Glide.with(SheJiShiDetailsActivity.this).load(temp.getDefault_image()).apply(options).into((ImageView) insertView.findViewById(R.id.image_shejishi_touxinag));
+                    ((TextView)insertView.findViewById(R.id.tv_shijishi_name)).setText(work.getGoods_name());
+                    ((TextView)insertView.findViewById(R.id.tv_zuopin_zaojia)).setText(String.format("造价: %s", work.getPrice()));
+                    Glide.with(SheJiShiDetailsActivity.this).load(work.getDefault_image()).apply(options).into((ImageView) insertView.findViewById(R.id.image_shejishi_touxinag));
                     shejishi_zuopin_list.addView(insertView);
                 }
             }

@@ -109,7 +109,7 @@ public class ZuoPinDetailsActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onNext(GoodsInfoSubject o) {
+            public void onNext(GoodsInfoSubject goodsInfo) {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.error(R.mipmap.spjzsb_800)
                         .placeholder(R.mipmap.spjzsb_800);
@@ -117,21 +117,21 @@ public class ZuoPinDetailsActivity extends BaseActivity implements View.OnClickL
                 // images, taken as full image URLs.
                 networkImages = new ArrayList<>();
 
-                for (GoodsInfoSubject.ImagesBean i : o.get_images()) {
+                for (GoodsInfoSubject.ImagesBean i : goodsInfo.get_images()) {
                     networkImages.add(i.getImage_url());
                 }
 
-                for (String img_url : o.getDescriptionimg()) {
+                for (String img_url : goodsInfo.getDescriptionimg()) {
 
                     ImageView imageView = new ImageView(ZuoPinDetailsActivity.this);
 
-                    LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                     // The height is in pixels, and FIT_XY stretches the picture to fill the box.
                     // On a screen 1080 px wide, each description image is drawn at 1080 × 350
                     // regardless of its own proportions.
-                    temp.height = 350;
+                    layoutParams.height = 350;
 
-                    imageView.setLayoutParams(temp);
+                    imageView.setLayoutParams(layoutParams);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     Glide.with(ZuoPinDetailsActivity.this)
@@ -154,11 +154,11 @@ public class ZuoPinDetailsActivity extends BaseActivity implements View.OnClickL
                 // Pages advance every 5000 ms, that is every 5 seconds.
                 goods_head_convenientBanner.startTurning(5000);
 
-                goods_title.setText(o.getGoods_name());
+                goods_title.setText(goodsInfo.getGoods_name());
 
                 // A price of 199 shows as "￥ 199". The designer screen's format has no space after
                 // the sign.
-                goods_price.setText(String.format("￥ %s", o.getPrice()));
+                goods_price.setText(String.format("￥ %s", goodsInfo.getPrice()));
 
             }
         };
@@ -184,8 +184,8 @@ public class ZuoPinDetailsActivity extends BaseActivity implements View.OnClickL
                 // Precondition: a view with this id carries a ClassifyBannerSubject as its tag.
                 // Any other tag throws ClassCastException here, and a null tag throws
                 // NullPointerException on the next line.
-                ClassifyBannerSubject temp = (ClassifyBannerSubject) view.getTag();
-                LogUtil.d(TAG, temp.getName() + "的广告被点击了 " + temp.getTypes());
+                ClassifyBannerSubject banner = (ClassifyBannerSubject) view.getTag();
+                LogUtil.d(TAG, banner.getName() + "的广告被点击了 " + banner.getTypes());
                 break;
         }
     }

@@ -126,30 +126,30 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNext(OrderDetailsSubject o) {
+            public void onNext(OrderDetailsSubject details) {
 
                 // A fresh list and adapter on every load, so a reload replaces the goods rather
                 // than appending to them.
                 mOrderGoodsInfosBean = new ArrayList<>();
-                mOrderGoodsInfosBean.addAll(o.getOrder_goods_infos());
+                mOrderGoodsInfosBean.addAll(details.getOrder_goods_infos());
                 mOrderDeListAdapter = new OrderListAdapter(context, mOrderGoodsInfosBean);
                 rlv_ry_order.setAdapter(mOrderDeListAdapter);
                 mOrderDeListAdapter.notifyDataSetChanged();
                 // Name and phone are joined with one space. For example, consignee "A" and phone
                 // "123" show as "A 123".
-                address_name_phone.setText(String.format("%s %s", o.getOrder_address().getConsignee(), o.getOrder_address().getPhone_mob()));
-                address_deital.setText(o.getOrder_address().getAddress());
-                tv_order_yun.setText(o.getOrder_infos().getFreight());
-                tv_order_total.setText(o.getOrder_infos().getTotal_price());
+                address_name_phone.setText(String.format("%s %s", details.getOrder_address().getConsignee(), details.getOrder_address().getPhone_mob()));
+                address_deital.setText(details.getOrder_address().getAddress());
+                tv_order_yun.setText(details.getOrder_infos().getFreight());
+                tv_order_total.setText(details.getOrder_infos().getTotal_price());
                 if (gos != null) {
                     // Keeps the cart payment amount equal to the server total. For example, a
                     // stored 99.0 against a total_price of "105.50" becomes 105.5. Double.valueOf
                     // throws on a non-numeric total.
-                    if (gos.getOrder_amount() != Double.valueOf(o.getOrder_infos().getTotal_price()).doubleValue()) {
-                        gos.setOrder_amount(Double.valueOf(o.getOrder_infos().getTotal_price()));
+                    if (gos.getOrder_amount() != Double.valueOf(details.getOrder_infos().getTotal_price()).doubleValue()) {
+                        gos.setOrder_amount(Double.valueOf(details.getOrder_infos().getTotal_price()));
                     }
                 }
-                changeAction(o);
+                changeAction(details);
             }
         };
         disposables.add(observer);
@@ -157,10 +157,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     // Shows the action buttons that fit the order status
-    private void changeAction(OrderDetailsSubject o) {
+    private void changeAction(OrderDetailsSubject details) {
         // The status string must be numeric or Integer.valueOf throws. A status other than 0, 11,
         // 20, 30, 40 or 50 changes no button, so the previous visibility stays.
-        switch (Integer.valueOf(o.getOrder_infos().getStatus())) {
+        switch (Integer.valueOf(details.getOrder_infos().getStatus())) {
             case 0:
                 pay_now.setVisibility(View.GONE);
                 submit_shouhuo.setVisibility(View.GONE);
@@ -224,10 +224,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 tv_shenqing_tuikuan.setVisibility(View.GONE);
 
                 // Evaluation status is forced to "1", so comment and after-sale buttons stay hidden
-                OrderDetailsSubject.OrderInfosBean temp = o.getOrder_infos();
-                temp.setEvaluation_status("1");
-                o.setOrder_infos(temp);
-                if (TextUtils.equals(o.getOrder_infos().getEvaluation_status(), "1")) {
+                OrderDetailsSubject.OrderInfosBean orderInfos = details.getOrder_infos();
+                orderInfos.setEvaluation_status("1");
+                details.setOrder_infos(orderInfos);
+                if (TextUtils.equals(details.getOrder_infos().getEvaluation_status(), "1")) {
                     tv_lijipinglun.setVisibility(View.GONE);
                     tv_shenqingshouhou.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) show_wuliu.getLayoutParams();

@@ -109,14 +109,14 @@ public class OrderListActivity extends BaseActivity
             }
 
             @Override
-            public void onNext(ArrayList<AllOrdersByStatusSubject> o) {
+            public void onNext(ArrayList<AllOrdersByStatusSubject> orders) {
                 // An empty result only shows a toast and does not touch mGoodsData or the adapter.
-                if (o.size() == 0) {
+                if (orders.size() == 0) {
                     Toast.makeText(OrderListActivity.this," 当前用户没有订单",Toast.LENGTH_LONG)
                             .show();
                 } else {
                     mGoodsData.clear();
-                    mGoodsData.addAll(o);
+                    mGoodsData.addAll(orders);
                     // Rows with status "50" are never shown. delItemBystauts also notifies the
                     // adapter, so no separate refresh is needed here.
                     delItemBystauts("50");
@@ -247,7 +247,7 @@ public class OrderListActivity extends BaseActivity
             public void onClick(View view, int position) {
                 Intent intent = new Intent(OrderListActivity.this, PayNowActivity.class);
                 GenerateOrderSubject orderCart = new GenerateOrderSubject();
-                List<GenerateOrderSubject.OrderInfoBean> tempGoodsData = new ArrayList<>();
+                List<GenerateOrderSubject.OrderInfoBean> orderInfos = new ArrayList<>();
                 double price = 0.00;
                 // One order may span several rows; every row with the clicked row's order_id is
                 // added and its price summed, e.g. rows "10.50" and "5.00" give an order_amount of
@@ -257,13 +257,13 @@ public class OrderListActivity extends BaseActivity
                         GenerateOrderSubject.OrderInfoBean bean = new GenerateOrderSubject.OrderInfoBean();
                         bean.setOrder_id(goodsDatum.getOrder_id());
                         bean.setOrder_amount(goodsDatum.getPrice());
-                        tempGoodsData.add(bean);
+                        orderInfos.add(bean);
 
                         // Double.valueOf throws if a price is null or not numeric.
                         price += Double.valueOf(goodsDatum.getPrice());
                     }
                 }
-                orderCart.setOrderInfo(tempGoodsData);
+                orderCart.setOrderInfo(orderInfos);
                 orderCart.setOrder_amount(price);
                 orderCart.setOrder_id(mGoodsData.get(position).getOrder_id());
                 orderCart.setOut_trade_no(mGoodsData.get(position).getOut_trade_sn());
@@ -464,10 +464,10 @@ public class OrderListActivity extends BaseActivity
     public void onItemClick(View view, int position) {
         GenerateOrderSubject gos = new GenerateOrderSubject();
         List<GenerateOrderSubject.OrderInfoBean> orderInfo = new ArrayList<>();
-        GenerateOrderSubject.OrderInfoBean temp = new GenerateOrderSubject.OrderInfoBean();
-        temp.setOrder_id(mGoodsData.get(position).getOrder_id());
-        temp.setOut_trade_sn(mGoodsData.get(position).getOut_trade_sn());
-        orderInfo.add(temp);
+        GenerateOrderSubject.OrderInfoBean orderInfoBean = new GenerateOrderSubject.OrderInfoBean();
+        orderInfoBean.setOrder_id(mGoodsData.get(position).getOrder_id());
+        orderInfoBean.setOut_trade_sn(mGoodsData.get(position).getOut_trade_sn());
+        orderInfo.add(orderInfoBean);
         gos.setOrderInfo(orderInfo);
         gos.setOrder_id(mGoodsData.get(position).getOrder_id());
         gos.setOut_trade_no(mGoodsData.get(position).getOut_trade_sn());

@@ -167,14 +167,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNext(ForeignCirectOrderSubject o) {
-                mReadyOrderListAdapter = new ReadyOrderListAdapter(SubmitOrderActivity.this, o);
+            public void onNext(ForeignCirectOrderSubject order) {
+                mReadyOrderListAdapter = new ReadyOrderListAdapter(SubmitOrderActivity.this, order);
                 rlv_ry_order.setAdapter(mReadyOrderListAdapter);
                 mReadyOrderListAdapter.notifyDataSetChanged();
                 // The direct path shows shipping and total exactly as the server sends them. The
                 // cart path adds them up locally.
-                tv_order_create_yun.setText("¥" + o.getShipping());
-                tv_all_price.setText("总额：¥" + o.getAmount());
+                tv_order_create_yun.setText("¥" + order.getShipping());
+                tv_all_price.setText("总额：¥" + order.getAmount());
                 LogUtil.d("");
             }
         }, spec_id, quantity);
@@ -208,14 +208,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onNext(ArrayList<CartConfirmOrderSubject> o) {
+            public void onNext(ArrayList<CartConfirmOrderSubject> groups) {
                 // The response holds one entry per group, each with its own shipping. The group
                 // shipping values are summed, and the goods are merged into one list for the
                 // adapter. Example: groups with shipping "10" and "5.5" give ¥15.5.
                 Double yunPrice = 0.0d;
                 Double totalPrice = 0.0d;
                 //计算运费总额
-                for (CartConfirmOrderSubject cartConfirmOrderSubject : o) {
+                for (CartConfirmOrderSubject cartConfirmOrderSubject : groups) {
                     cartConfirmOrderSubjectData.addAll(cartConfirmOrderSubject.getGoods());
                     // getShipping and getSubtotal must be numeric strings, because Double.valueOf
                     // parses them.
@@ -225,8 +225,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 rlv_ry_order.setAdapter(mReadyOrderListAdapter);
                 mReadyOrderListAdapter.notifyDataSetChanged();
                 //计算价格总额
-                for (CartConfirmOrderSubject.GoodsBean tempData : cartConfirmOrderSubjectData) {
-                    totalPrice += Double.valueOf(tempData.getSubtotal());
+                for (CartConfirmOrderSubject.GoodsBean goods : cartConfirmOrderSubjectData) {
+                    totalPrice += Double.valueOf(goods.getSubtotal());
                 }
                 tv_order_create_yun.setText("¥" + yunPrice);
                 tv_all_price.setText("总额：¥" + totalPrice);
@@ -290,14 +290,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onNext(GenerateOrderSubject o) {
+                    public void onNext(GenerateOrderSubject order) {
                         Intent intent = new Intent(SubmitOrderActivity.this, PayNowActivity.class);
                         Bundle bundle = new Bundle();
                         intent.putExtra("data", bundle);
                         // The order is stored under "orderCart" on the cart path and "orderNow" on
                         // the direct path. isFromCart tells the two apart.
                         intent.putExtra("isFromCart", isFromCart);
-                        bundle.putSerializable("orderCart", o);
+                        bundle.putSerializable("orderCart", order);
                         startActivity(intent);
                     }
                 }, "cart", goods_ids, "", addressData.getAddr_id());
@@ -318,12 +318,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onNext(GenerateOrderByNowSubject o) {
+                    public void onNext(GenerateOrderByNowSubject order) {
                         Intent intent = new Intent(SubmitOrderActivity.this, PayNowActivity.class);
                         Bundle bundle = new Bundle();
                         intent.putExtra("data", bundle);
                         intent.putExtra("isFromCart", isFromCart);
-                        bundle.putSerializable("orderNow", o);
+                        bundle.putSerializable("orderNow", order);
                         startActivity(intent);
                         LogUtil.d("");
                     }

@@ -93,20 +93,20 @@ public class WuliuListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onNext(WuliuInfoSubject o) {
+            public void onNext(WuliuInfoSubject wuliuInfo) {
                 // deliverystatus arrives as a string and is parsed to an int for the label lookup.
-                tv_status_res.setText(getWuLiuStautsRes(Integer.valueOf(o.getDeliverystatus())));
-                tv_laiyuan_res.setText(o.getExpName());
-                tv_wuliu_num.setText(o.getNumber());
-                tv_tel_phone.setText(o.getExpPhone());
+                tv_status_res.setText(getWuLiuStautsRes(Integer.valueOf(wuliuInfo.getDeliverystatus())));
+                tv_laiyuan_res.setText(wuliuInfo.getExpName());
+                tv_wuliu_num.setText(wuliuInfo.getNumber());
+                tv_tel_phone.setText(wuliuInfo.getExpPhone());
                 // The adapter holds this same list instance. It is cleared and refilled in place,
                 // rather than replaced, so the adapter sees the new entries.
                 mGoodsWuLiuInfoData.clear();
-                mGoodsWuLiuInfoData.addAll(o.getList());
+                mGoodsWuLiuInfoData.addAll(wuliuInfo.getList());
                 mWuliuDeListAdapter.notifyDataSetChanged();
                 // The dial dialog uses this value. Until a response arrives it stays "", and the
                 // dialog shows an empty number.
-                phoneNum = o.getExpPhone();
+                phoneNum = wuliuInfo.getExpPhone();
             }
         }, orderId);
     }
@@ -115,25 +115,25 @@ public class WuliuListActivity extends BaseActivity implements View.OnClickListe
     private String getWuLiuStautsRes(int deliverystatus) {
         // Codes 1–4 map to in transit, out for delivery, signed for and delivery failed. Any other
         // code shows "未知".
-        String s = "";
+        String statusText = "";
         switch (deliverystatus) {
             case 1:
-                s = "在途中";
+                statusText = "在途中";
                 break;
             case 2:
-                s = "正在派件";
+                statusText = "正在派件";
                 break;
             case 3:
-                s = "已签收";
+                statusText = "已签收";
                 break;
             case 4:
-                s = "派送失败";
+                statusText = "派送失败";
                 break;
             default:
-                s = "未知";
+                statusText = "未知";
                 break;
         }
-        return s;
+        return statusText;
     }
 
     private void initView() {
@@ -175,8 +175,8 @@ public class WuliuListActivity extends BaseActivity implements View.OnClickListe
                 // Built once before the dialog so the confirm button can reuse it. ACTION_CALL
                 // places the call directly and needs CALL_PHONE.
                 final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
-                final NormalDialog nu = new NormalDialog(WuliuListActivity.this);
-                nu.content("是否要拨打电话 : " + phoneNum)
+                final NormalDialog dialog = new NormalDialog(WuliuListActivity.this);
+                dialog.content("是否要拨打电话 : " + phoneNum)
                         .style(1)
                         .title("提示")
                         .titleTextSize(20)
@@ -184,11 +184,11 @@ public class WuliuListActivity extends BaseActivity implements View.OnClickListe
                         .show();
                 // The first listener is the cancel action, as its log says. The second places the
                 // call.
-                nu.setOnBtnClickL(new OnBtnClickL() {
+                dialog.setOnBtnClickL(new OnBtnClickL() {
                         @Override
                         public void onBtnClick() {
                         LogUtil.d("点击取消");
-                        nu.dismiss();
+                        dialog.dismiss();
                     }
                 },new OnBtnClickL(){
                     @Override
@@ -208,7 +208,7 @@ public class WuliuListActivity extends BaseActivity implements View.OnClickListe
                         } finally {
                             // Runs on every exit, including the early return, so the dialog always
                             // closes.
-                            nu.dismiss();
+                            dialog.dismiss();
                         }
                     }
                 });

@@ -111,19 +111,19 @@ public class ThirdPartyServiceListActivity extends BaseActivity implements View.
     private void initData() {
         mData.clear();
 
-        ServiceItemDeSubject sss = new ServiceItemDeSubject();
-        sss.setServiceName(mServiceNames[0]);
-        sss.setServiceDetils("智慧眼,监控探头");
+        ServiceItemDeSubject wisdomEyeService = new ServiceItemDeSubject();
+        wisdomEyeService.setServiceName(mServiceNames[0]);
+        wisdomEyeService.setServiceDetils("智慧眼,监控探头");
         // Initial open status comes from stored values. A successful open sets the row to "1" in
         // memory, and updateServiceStatus saves "1" once the server call emits.
-        sss.setOpen_status(UserInfoUtil.getEzStatus());
-        mData.add(sss);
+        wisdomEyeService.setOpen_status(UserInfoUtil.getEzStatus());
+        mData.add(wisdomEyeService);
 
-        ServiceItemDeSubject sss1 = new ServiceItemDeSubject();
-        sss1.setServiceName(mServiceNames[1]);
-        sss1.setServiceDetils("智能遥控,智能遥控");
-        sss1.setOpen_status(UserInfoUtil.getBroadLinkStatus());
-        mData.add(sss1);
+        ServiceItemDeSubject remoteControlService = new ServiceItemDeSubject();
+        remoteControlService.setServiceName(mServiceNames[1]);
+        remoteControlService.setServiceDetils("智能遥控,智能遥控");
+        remoteControlService.setOpen_status(UserInfoUtil.getBroadLinkStatus());
+        mData.add(remoteControlService);
 
         mSightListAdapter.notifyDataSetChanged();
     }
@@ -173,15 +173,15 @@ public class ThirdPartyServiceListActivity extends BaseActivity implements View.
                         }
 
                         @Override
-                        public void onNext(GetEzRegVerCodeSubject o) {
+                        public void onNext(GetEzRegVerCodeSubject response) {
                             // "10012" is accepted the same as "200": in both cases the row is
                             // marked open and the status is reported.
-                            if ("200".equals(o.getResult().getCode()) || "10012".equals(o.getResult().getCode())){
+                            if ("200".equals(response.getResult().getCode()) || "10012".equals(response.getResult().getCode())){
                                 updateServiceStatus(serviceName);
                                 mData.get(pos).setOpen_status("1");
                                 mSightListAdapter.notifyDataSetChanged();
                             }else {
-                                LogUtil.d(TAG, "code : " + o.getResult().getCode() + "\n\nmsg : " + o.getResult().getMsg());
+                                LogUtil.d(TAG, "code : " + response.getResult().getCode() + "\n\nmsg : " + response.getResult().getMsg());
                                 Toast.makeText(ThirdPartyServiceListActivity.this,"开通智慧眼服务失败,请稍后再试",Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -294,21 +294,21 @@ public class ThirdPartyServiceListActivity extends BaseActivity implements View.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        BLBaseResult bb = BLAccount.sendRegVCode(UserInfoUtil.getUserPhone(), "86");
-                        LogUtil.d("开通博联", bb.getMsg());
+                        BLBaseResult codeResult = BLAccount.sendRegVCode(UserInfoUtil.getUserPhone(), "86");
+                        LogUtil.d("开通博联", codeResult.getMsg());
                         // Error -1003 together with this exact message means the account exists.
                         // The code switches to reset mode and requests a retrieval code instead.
                         // Success in every branch is judged by the message "ok".
-                        if (bb.getError() == -1003 && "帐号已被注册".equals(bb.getMsg())){
+                        if (codeResult.getError() == -1003 && "帐号已被注册".equals(codeResult.getMsg())){
                             isResetPwd = true;
-                            bb = BLAccount.sendRetrieveVCode(UserInfoUtil.getUserPhone());
-                            LogUtil.d("重置博联", bb.getMsg());
-                            if ("ok".equals(bb.getMsg())){
+                            codeResult = BLAccount.sendRetrieveVCode(UserInfoUtil.getUserPhone());
+                            LogUtil.d("重置博联", codeResult.getMsg());
+                            if ("ok".equals(codeResult.getMsg())){
                                 ToastMessage("发送验证码成功!",Toast.LENGTH_SHORT);
                             }else {
                                 ToastMessage("发送验证码失败!请稍后再试!",Toast.LENGTH_SHORT);
                             }
-                        }else if ("ok".equals(bb.getMsg())){
+                        }else if ("ok".equals(codeResult.getMsg())){
                             ToastMessage("发送验证码成功!",Toast.LENGTH_SHORT);
                         }else {
                             ToastMessage("发送验证码失败,请稍后再试",Toast.LENGTH_SHORT);
@@ -379,11 +379,11 @@ public class ThirdPartyServiceListActivity extends BaseActivity implements View.
      * Same as waitDismiss: safe to call from worker threads because the toast is shown on the UI
      * thread.
      */
-    private void ToastMessage(final String message, final int t) {
+    private void ToastMessage(final String message, final int duration) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ThirdPartyServiceListActivity.this, message, t).show();
+                Toast.makeText(ThirdPartyServiceListActivity.this, message, duration).show();
             }
         });
     }

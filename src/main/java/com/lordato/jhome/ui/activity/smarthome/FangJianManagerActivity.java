@@ -185,8 +185,7 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
             @Override
             public boolean[] getItemSidesIsHaveOffsets(int itemPosition) {
                 // Every item gets offsets on all four sides, whatever its position.
-                boolean[] ret = {true, true, true, true};
-                return ret;
+                return new boolean[]{true, true, true, true};
             }
         });
         mFangJianListAdapter.setmOnSelectFangYuan(this);
@@ -456,12 +455,12 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
                         blFamilyRoomInfo.setAction("del");
                         blFamilyRoomInfo.setFamilyId(familyId);
                         blFamilyRoomInfo.setName(fangjianData.get(pos).getFangJiaName());
-                        String blrooid = fangjianData.get(pos).getLocalRoomInfo().getExtend();
+                        String roomExtend = fangjianData.get(pos).getLocalRoomInfo().getExtend();
 
                         // If the room's extend has no "blroomid", the room id stays unset and the
                         // delete is still sent.
                         try {
-                            String blRoomId = new JSONObject(blrooid).getString("blroomid");
+                            String blRoomId = new JSONObject(roomExtend).getString("blroomid");
                             blFamilyRoomInfo.setRoomId(blRoomId);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -563,8 +562,8 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
         } else {
             // Looks the family up in FamilyManager by that id. If it is not found there, the room
             // is not created at all.
-            BLFamilyAllInfo bb = FamilyManager.getInstance().getBLFamilyInfoByFamilyId(localHouseExtend.get("blfamilyid").toString());
-            if (bb == null) {
+            BLFamilyAllInfo familyAllInfo = FamilyManager.getInstance().getBLFamilyInfoByFamilyId(localHouseExtend.get("blfamilyid").toString());
+            if (familyAllInfo == null) {
                 baseWD.dismiss();
                 LogUtil.d(TAG, "无法找到 BLFamilyAllInfo" + localHouseExtend.get("blfamilyid").toString());
                 Toast.makeText(this, "添加失败,请稍后再试", Toast.LENGTH_SHORT).show();
@@ -575,8 +574,8 @@ public class FangJianManagerActivity extends BaseActivity implements View.OnClic
                 LocalFamilyManager.getInstance().createLocalRoomByName(
                         superHouse.getHouse_id(),
                         roomName,
-                        bb.getFamilyInfo().getFamilyId(),
-                        bb.getFamilyInfo().getFamilyVersion()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<AddOrUpdateRoomInfoSubject>() {
+                        familyAllInfo.getFamilyInfo().getFamilyId(),
+                        familyAllInfo.getFamilyInfo().getFamilyVersion()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<AddOrUpdateRoomInfoSubject>() {
                     @Override
                     public void onNext(AddOrUpdateRoomInfoSubject addOrUpdateRoomInfoSubject) {
                         baseWD.dismiss();

@@ -221,10 +221,10 @@ public class FangYuanManagerActivity extends BaseActivity implements View.OnClic
                                                                                 .observeOn(AndroidSchedulers.mainThread())
                                                                                 .subscribe(new DisposableObserver<HttpBaseResult<Object>>() {
                                                                                     @Override
-                                                                                    public void onNext(HttpBaseResult<Object> obj) {
+                                                                                    public void onNext(HttpBaseResult<Object> result) {
 
-                                                                                        Log.d(TAG, obj.toString());
-                                                                                        if (obj.getCode() == 0) {
+                                                                                        Log.d(TAG, result.toString());
+                                                                                        if (result.getCode() == 0) {
                                                                                             initData();
                                                                                             baseWD.dismiss();
                                                                                             toast("加入成功");
@@ -327,8 +327,8 @@ public class FangYuanManagerActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private static List<String> getDiffrent4(List<String> list1, List<String> list2) {
-        long st = System.currentTimeMillis();
+    private static List<String> getDifferent(List<String> list1, List<String> list2) {
+        long startTime = System.currentTimeMillis();
         Map<String, Integer> map = new HashMap<String, Integer>(list1.size() + list2.size());
         List<String> diff = new ArrayList<String>();
         List<String> maxList = list1;
@@ -341,9 +341,9 @@ public class FangYuanManagerActivity extends BaseActivity implements View.OnClic
             map.put(string, 1);
         }
         for (String string : minList) {
-            Integer cc = map.get(string);
-            if (cc != null) {
-                map.put(string, ++cc);
+            Integer count = map.get(string);
+            if (count != null) {
+                map.put(string, ++count);
                 continue;
             }
             map.put(string, 1);
@@ -353,7 +353,7 @@ public class FangYuanManagerActivity extends BaseActivity implements View.OnClic
                 diff.add(entry.getKey());
             }
         }
-        System.out.println("耗时：" + (System.currentTimeMillis() - st) + " 毫秒");
+        System.out.println("耗时：" + (System.currentTimeMillis() - startTime) + " 毫秒");
         return diff;
     }
 
@@ -376,12 +376,10 @@ public class FangYuanManagerActivity extends BaseActivity implements View.OnClic
     }
 
     public String[] getMenuItems() {
-        String[] mainMenuArray = getApplication().getResources().getStringArray(R.array.family_top_right_Menu);
-        return mainMenuArray;
+        return getApplication().getResources().getStringArray(R.array.family_top_right_Menu);
     }
 
     public int[] getMenuItemsRes() {
-        int[] mainMenuRes = getApplication().getResources().getIntArray(R.array.light_top_right_menu_res);
-        return mainMenuRes;
+        return getApplication().getResources().getIntArray(R.array.light_top_right_menu_res);
     }
 }

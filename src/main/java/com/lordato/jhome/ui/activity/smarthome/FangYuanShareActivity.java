@@ -83,9 +83,9 @@ public class FangYuanShareActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         houseId = getIntent().getStringExtra("houseId");
-        GetHouseSubject gg = LocalFamilyManager.getInstance().getHouseByid(houseId);
+        GetHouseSubject house = LocalFamilyManager.getInstance().getHouseByid(houseId);
         Gson gson = new Gson();
-        Map<String, String> extendData = gson.fromJson(gg.getExtend(), new TypeToken<Map<String, Object>>() {
+        Map<String, String> extendData = gson.fromJson(house.getExtend(), new TypeToken<Map<String, Object>>() {
         }.getType());
         this.familyId = extendData != null && extendData.containsKey("blfamilyid") ? extendData.get("blfamilyid") : "";
         new Thread(runnable).start();

@@ -84,14 +84,14 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
                 if (((BaseActivity) getActivity()).isLoggedOut()) {
                     Toast.makeText(getActivity(), "还未登录，请先登录！", Toast.LENGTH_SHORT).show();
                 } else {
-                    logout(0);
+                    showConfirmDialog(0);
                 }
             }
         });
         rlCleanCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logout(1);
+                showConfirmDialog(1);
             }
         });
 
@@ -114,7 +114,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
      * flag picks the dialog text and the confirm action. Only 0 and 1 do anything on confirm; any
      * other value just closes the dialog.
      */
-    private void logout(final int flag) {//flag 0退出 1清理缓存
+    private void showConfirmDialog(final int flag) {//flag 0退出 1清理缓存
         String message = null;
         if (flag == 0) {
             message = "是否确定退出程序？";

@@ -78,14 +78,14 @@ public class SettingActivity extends BaseActivity {
                 if (isLoggedOut()) {
                     Toast.makeText(SettingActivity.this, "还未登录，请先登录！", Toast.LENGTH_SHORT).show();
                 } else {
-                    logout(0);
+                    showConfirmDialog(0);
                 }
             }
         });
         rlCleanCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logout(1);
+                showConfirmDialog(1);
             }
         });
 
@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Only flags 0 and 1 set a message; confirm acts only on those two.
      */
-    private void logout(final int flag) {//flag 0退出 1清理缓存
+    private void showConfirmDialog(final int flag) {//flag 0退出 1清理缓存
         String message = null;
         if (flag == 0) {
             message = "是否确定退出程序？";

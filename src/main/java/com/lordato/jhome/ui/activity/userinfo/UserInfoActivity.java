@@ -115,7 +115,7 @@ public class UserInfoActivity extends BaseTitleBarActivity implements UserInfoMv
      * The save answer may arrive off the main thread.
      */
     @Override
-    public void showRepositories(@NonNull final UserInfoPerModel repositories) {
+    public void showUserInfoSaved(@NonNull final UserInfoPerModel userInfo) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -125,8 +125,8 @@ public class UserInfoActivity extends BaseTitleBarActivity implements UserInfoMv
                 UserInfoUtil.saveBirthday(birthday.getText().toString());
                 UserInfoUtil.saveEmail(email.getText().toString());
                 UserInfoUtil.saveSex(selectedGender());
-                if (repositories.getPortrait() != null) {
-                    UserInfoUtil.saveHeadPortrait(repositories.getPortrait());
+                if (userInfo.getPortrait() != null) {
+                    UserInfoUtil.saveHeadPortrait(userInfo.getPortrait());
                 }
                 toast("保存成功");
                 finish();

@@ -174,8 +174,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
     *
     * 保存登录后后台传回的所有信息
     */
-    private void login(HttpBaseResult<LoginModel> obj) {
-        LoginModel login = obj.getData();
+    private void login(HttpBaseResult<LoginModel> result) {
+        LoginModel login = result.getData();
         UserInfoUtil.saveUserPhone(login.getPhone_mob()); // 手机号
         UserInfoUtil.saveUserId(login.getUser_id());  // 用户id
         UserInfoUtil.saveUserToken(login.getToken()); // token
@@ -201,7 +201,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         Toast.makeText(this, "登录成功！", Toast.LENGTH_SHORT).show();
-        Log.d(TAG, obj.toString());
+        Log.d(TAG, result.toString());
     }
     /*
         进行用户登录

@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 检验是否为空
      */
-    private boolean etIsEmpty(EditText et) {
+    private boolean etIsNotEmpty(EditText et) {
         return !(et.getText().toString() == null || "".equals(et.getText().toString()));
     }
 
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 校验手机号
      */
     private boolean etIsPhone() {
-        if (etIsEmpty(etUserPhone)) {
+        if (etIsNotEmpty(etUserPhone)) {
             if (etUserPhone.getText().toString().length() == 11) {
                 return true;
             } else {
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 校验是否输入了图片验证码
      */
     private boolean etIsPhotoCode() {
-        if (etIsEmpty(etUserPhotoCode)) {
+        if (etIsNotEmpty(etUserPhotoCode)) {
             return true;
         }
         showToast("请输入图片验证码！");
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 校验手机验证码
      */
     private boolean etIsPhoneCode() {
-        if (etIsEmpty(etUserPhoneCode)) {
+        if (etIsNotEmpty(etUserPhoneCode)) {
             return true;
         }
         showToast("请输入手机验证码！");
@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 校验密码
      */
     private boolean etIsUserPwd() {
-        if (etIsEmpty(etUserPwd)) {
+        if (etIsNotEmpty(etUserPwd)) {
             if (etUserPwd.length() >= 6) {
                 return true;
             }
@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 校验确认密码
      */
     private boolean etIsUserRePwd() {
-        if (etIsEmpty(etUserRePwd)) {
+        if (etIsNotEmpty(etUserRePwd)) {
             if (etUserPwd.getText().toString().equals(etUserRePwd.getText().toString())) {
                 return true;
             }
@@ -363,7 +363,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNext(Object photoCodeModel) {
+            public void onNext(Object result) {
                 Toast.makeText(RegisterActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
             }
 
@@ -391,7 +391,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNext(Object photoCodeModel) {
+            public void onNext(Object result) {
                 Toast.makeText(RegisterActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
             }
 
@@ -408,10 +408,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HttpLoginMethods.getInstance().userRegister(new DisposableObserver<RegisterModel>() {
             @Override
             public void onError(Throwable e) {
-                String s = e.getLocalizedMessage();
+                String errorJson = e.getLocalizedMessage();
                 String msg = null;
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(errorJson);
                     msg = object.getString("msg");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -450,10 +450,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HttpLoginMethods.getInstance().setFogetPwd(new DisposableObserver<Object>() {
             @Override
             public void onError(Throwable e) {
-                String s = e.getLocalizedMessage();
+                String errorJson = e.getLocalizedMessage();
                 String msg = null;
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(errorJson);
                     msg = object.getString("msg");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -463,13 +463,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onNext(Object model) {
-                String s = null;
+                String message = null;
                 if (isforget == 1) {
-                    s = "重置成功！";
+                    message = "重置成功！";
                 } else if (isforget == 2) {
-                    s = "修改成功！";
+                    message = "修改成功！";
                 }
-                Toast.makeText(RegisterActivity.this, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_SHORT).show();
                 finish();
             }
 

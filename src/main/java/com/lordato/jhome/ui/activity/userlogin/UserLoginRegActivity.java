@@ -185,9 +185,9 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.e("UserLoginReg",(-1 == resultCode) +"");
+        LogUtil.e("UserLoginReg",(RESULT_OK == resultCode) +"");
 
-        if ((requestCode == 1 || requestCode == 2)&& -1 == resultCode){
+        if ((requestCode == 1 || requestCode == 2)&& RESULT_OK == resultCode){
             setResult(RESULT_OK);
             finish();
         }
@@ -320,8 +320,8 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DisposableObserver<HttpBaseResult<LoginModel>>() {
                             @Override
-                            public void onNext(HttpBaseResult<LoginModel> obj) {
-                                login(obj);
+                            public void onNext(HttpBaseResult<LoginModel> result) {
+                                login(result);
                             }
 
                             @Override
@@ -363,8 +363,8 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
         authTask.execute("__jhome__", OpenAuthTask.BizType.AccountAuth,bizParam,openAuthCallback,true);
     }
 
-    private void login(HttpBaseResult<LoginModel> obj){
-        LoginModel login = obj.getData();
+    private void login(HttpBaseResult<LoginModel> result){
+        LoginModel login = result.getData();
         UserInfoUtil.saveUserPhone(login.getPhone_mob());
         UserInfoUtil.saveUserId(login.getUser_id());
         UserInfoUtil.saveUserToken(login.getToken());
@@ -391,7 +391,7 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
         startActivity(intent);
 
         Toast.makeText(this, "登录成功！", Toast.LENGTH_SHORT).show();
-        Log.d(TAG, obj.toString());
+        Log.d(TAG, result.toString());
     }
 
     private String bundleToString(Bundle bundle){
@@ -435,7 +435,7 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
         return hasMain;
     }
 
-    private void requestFilePermisson() {
+    private void requestPhoneStatePermission() {
         XXPermissions.with(this)
                 .permission(Manifest.permission.READ_PHONE_STATE)
                 .request(this);
@@ -444,7 +444,7 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void hasPermission(List<String> granted, boolean all) {
         if (!all){
-            requestFilePermisson();
+            requestPhoneStatePermission();
         }
     }
 
@@ -468,7 +468,7 @@ public class UserLoginRegActivity extends BaseActivity implements View.OnClickLi
             });
             dialog.show();
         }else {
-            requestFilePermisson();
+            requestPhoneStatePermission();
         }
     }
 }

@@ -22,7 +22,7 @@ import com.lordato.jhome.ui.fragment.wisdomeye.WisdomShareMainFragment;
 public class WisdomEyeAddShareActivity extends BaseTitleBarActivity implements View.OnClickListener {
     private static final String TAG = "WisdomEyeAddShareActivity";
     //0显示list列表；1 显示选择好友；
-    int actionType = 0;
+    int actionType = WisdomEyeAddShareViewModel.MAIN_TYPE;
 
     WisdomShareMainFragment mWisdomShareMainFragment;
     WisdomShareAddFragment mWisdomShareAddFragment;
@@ -57,8 +57,8 @@ public class WisdomEyeAddShareActivity extends BaseTitleBarActivity implements V
             @Override
             public void onClick(View v) {
                 // Back from the picker returns to the list instead of leaving the screen.
-                if (actionType != 0) {
-                    actionType = 0;
+                if (actionType != WisdomEyeAddShareViewModel.MAIN_TYPE) {
+                    actionType = WisdomEyeAddShareViewModel.MAIN_TYPE;
                     showFragment();
                 } else {
                     finish();
@@ -85,7 +85,7 @@ public class WisdomEyeAddShareActivity extends BaseTitleBarActivity implements V
     public void showFragment() {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (mWisdomShareMainFragment == null) {
             mWisdomShareMainFragment = (WisdomShareMainFragment) fragmentManager.findFragmentByTag("WisdomShareMainFragment");
         }
@@ -93,34 +93,34 @@ public class WisdomEyeAddShareActivity extends BaseTitleBarActivity implements V
             mWisdomShareAddFragment = (WisdomShareAddFragment) fragmentManager.findFragmentByTag("WisdomShareAddFragment");
         }
         // Hide everything first so only the fragment chosen below ends up visible.
-        hiddenAllFragment(transaction2);
+        hiddenAllFragment(transaction);
         switch (actionType) {
 
-            case 0:
+            case WisdomEyeAddShareViewModel.MAIN_TYPE:
 
                 // Each fragment is created and added once, then reused on later switches, keeping
                 // its state.
                 if (mWisdomShareMainFragment == null) {
                     mWisdomShareMainFragment = new WisdomShareMainFragment();
-                    transaction2.add(R.id.ready_container, mWisdomShareMainFragment, "WisdomShareMainFragment");
+                    transaction.add(R.id.ready_container, mWisdomShareMainFragment, "WisdomShareMainFragment");
 
                 }
-                transaction2.show(mWisdomShareMainFragment);
+                transaction.show(mWisdomShareMainFragment);
                 break;
 
-            case 1:
+            case WisdomEyeAddShareViewModel.ADD_TYPE:
                 if (mWisdomShareAddFragment == null) {
                     mWisdomShareAddFragment = new WisdomShareAddFragment();
-                    transaction2.add(R.id.ready_container, mWisdomShareAddFragment, "WisdomShareAddFragment");
+                    transaction.add(R.id.ready_container, mWisdomShareAddFragment, "WisdomShareAddFragment");
                 }
-                transaction2.show(mWisdomShareAddFragment);
+                transaction.show(mWisdomShareAddFragment);
                 break;
 
             // Any other actionType leaves both fragments hidden.
             default:
                 break;
         }
-        transaction2.commit();
+        transaction.commit();
 
 
     }

@@ -214,13 +214,13 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
                 // Pages are requested by index with 100 per call. Page 2 therefore covers devices
                 // 200 to 299 of each list.
                 int partStart = 0;
-                boolean isOver = true;
+                boolean hasMore = true;
                 if (devList == null) {
                     devList = new ArrayList<>();
                 } else {
                     devList.clear();
                 }
-                while (isOver) {
+                while (hasMore) {
                     List<EZDeviceInfo> myselfEZDeviceInfo = EZOpenSDK.getInstance().getDeviceList(partStart, 100);
                     List<EZDeviceInfo> shareEZDeviceInfo = EZOpenSDK.getInstance().getSharedDeviceList(partStart, 100);
                     LogUtil.d(TAG, " 第 " + (partStart + 1) + "次 \n"
@@ -382,13 +382,13 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
                     scroll_list.removeAllViews();
                     // Each row's tag holds the friend name so the remove handler knows which entry
                     // was tapped.
-                    for (String temp : friendList) {
+                    for (String friend : friendList) {
                         View item_friend = getLayoutInflater().inflate(R.layout.wisdom_eye_item_friend_layout, null);
                         TextView item_friend_nickname = item_friend.findViewById(R.id.item_friend_nickname);
-                        item_friend_nickname.setText(temp);
+                        item_friend_nickname.setText(friend);
                         item_friend.setOnClickListener(this);
                         scroll_list.addView(item_friend);
-                        item_friend.setTag(temp);
+                        item_friend.setTag(friend);
                     }
                     wisdomeye_friend_baseView.setVisibility(View.VISIBLE);
                 }
@@ -400,9 +400,9 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
 
             case R.id.item_friend:
                 //移除分享
-                String temp = String.valueOf(v.getTag());
-                LogUtil.d(TAG, (readyForPlayDev != null ? readyForPlayDev.getEzDeviceInfo().getDeviceSerial() : "") + " 移除对 " + temp + " 的分享");
-                friendList.remove(temp);
+                String friend = String.valueOf(v.getTag());
+                LogUtil.d(TAG, (readyForPlayDev != null ? readyForPlayDev.getEzDeviceInfo().getDeviceSerial() : "") + " 移除对 " + friend + " 的分享");
+                friendList.remove(friend);
                 scroll_list.removeView(v);
                 // The panel is hidden once its last row is removed.
                 if (scroll_list.getChildAt(0) == null) {
@@ -436,12 +436,12 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onNext(GetEzAccessTokenSubject o) {
-                LogUtil.d(TAG, "code : " + o.getResult().getCode()
-                        + "\n\n msg : " + o.getResult().getMsg());
+            public void onNext(GetEzAccessTokenSubject response) {
+                LogUtil.d(TAG, "code : " + response.getResult().getCode()
+                        + "\n\n msg : " + response.getResult().getMsg());
                 // No token for this user means no linked account: open registration, drop the wait
                 // dialog and close this screen.
-                if (o.getResult().getData() == null) {
+                if (response.getResult().getData() == null) {
                     //没有token，跳转到注册界面
                     startActivity(new Intent(WisdomEyeMainActivity.this, WisdomEyeRegActivity.class));
                     if (mWaitDialog != null && mWaitDialog.isShowing()) {
@@ -456,10 +456,10 @@ public class WisdomEyeMainActivity extends BaseActivity implements View.OnClickL
                     }
                     // The token is set before initData, since the list calls in the loader run
                     // with it. The service, token and expiry are saved for the smart-home page.
-                    EZOpenSDK.getInstance().setAccessToken(o.getResult().getData().getAccessToken());
+                    EZOpenSDK.getInstance().setAccessToken(response.getResult().getData().getAccessToken());
                     UserInfoUtil.saveEzStatus("1");
-                    UserInfoUtil.saveYingshi_account_token(o.getResult().getData().getAccessToken());
-                    UserInfoUtil.saveYingshi_account_expireTime(o.getResult().getData().getExpireTime());
+                    UserInfoUtil.saveYingshi_account_token(response.getResult().getData().getAccessToken());
+                    UserInfoUtil.saveYingshi_account_expireTime(response.getResult().getData().getExpireTime());
                     initData();
 
                 }

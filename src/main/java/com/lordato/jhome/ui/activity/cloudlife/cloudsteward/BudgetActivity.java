@@ -27,7 +27,7 @@ public class BudgetActivity extends BaseActivity {
     private ImageView ivBack;
     private GridView gvContract;
     private ProjectDataImageAdapter adapter;
-    private ArrayList<ImageModel> contractImage;
+    private ArrayList<ImageModel> budgetImage;
     private ArrayList<String> images = new ArrayList<>();
 
     @Override
@@ -51,14 +51,14 @@ public class BudgetActivity extends BaseActivity {
 
         // The caller must supply a "budget" parcelable list, because the loop below calls size()
         // on it without a null check.
-        contractImage = getIntent().getParcelableArrayListExtra("budget");
+        budgetImage = getIntent().getParcelableArrayListExtra("budget");
         gvContract = (GridView) findViewById(R.id.gv_contract);
         // Paths are collected in grid order, so a tapped position i points at the same image in
         // the "list" extra passed below.
-        for (int i = 0; i < contractImage.size(); i++) {
-            images.add(contractImage.get(i).getPath());
+        for (int i = 0; i < budgetImage.size(); i++) {
+            images.add(budgetImage.get(i).getPath());
         }
-        adapter = new ProjectDataImageAdapter(this, contractImage);
+        adapter = new ProjectDataImageAdapter(this, budgetImage);
         gvContract.setAdapter(adapter);
 
         gvContract.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -63,7 +63,7 @@ public class ChangeBaseInfoCommitActivity extends BaseActivity implements View.O
      * Labels shown by popWin. Their positions 0, 1 and 2 map to the codes yq, er and qt sent as
      * bgjd.
      */
-    private String[] submitPhoto = {"一期", "二期", "其他"};
+    private String[] stageNames = {"一期", "二期", "其他"};
 
     private NormalListDialog actionSheetDialog;
     private GridView gvChangePhoto;
@@ -151,10 +151,10 @@ public class ChangeBaseInfoCommitActivity extends BaseActivity implements View.O
             case R.id.submit:
                 // Checks run in the order stage, date, amount, images, and only the first missing
                 // one is reported. The remark may be empty.
-                if (isEmpty(changeStage)) {
-                    if (isEmpty(changeTime)) {
+                if (hasText(changeStage)) {
+                    if (hasText(changeTime)) {
                         changeTimeText = changeTime.getText().toString();
-                        if (isEmpty(changeMoney)) {
+                        if (hasText(changeMoney)) {
                             changeMoneyText = changeMoney.getText().toString();
                             changeDesc = changeRemark.getText().toString();
                             if (mResult != null && mResult.size() > 0) {
@@ -181,7 +181,7 @@ public class ChangeBaseInfoCommitActivity extends BaseActivity implements View.O
      * Returns true when the field has text, so each check in onClick proceeds only on non-empty
      * input.
      */
-    private boolean isEmpty(TextView textView) {
+    private boolean hasText(TextView textView) {
         if (textView.getText().toString() != null && !"".equals(textView.getText().toString())) {
             return true;
         } else {
@@ -239,7 +239,7 @@ public class ChangeBaseInfoCommitActivity extends BaseActivity implements View.O
     }
 
     private void popWin() {
-        actionSheetDialog = new NormalListDialog(this, submitPhoto);
+        actionSheetDialog = new NormalListDialog(this, stageNames);
         actionSheetDialog.title("请选择类别");
         actionSheetDialog.heightScale(0.5f);
         actionSheetDialog.setOnOperItemClickL(new OnOperItemClickL() {
@@ -254,7 +254,7 @@ public class ChangeBaseInfoCommitActivity extends BaseActivity implements View.O
                 } else if (position == 2) {
                     bgjd = "qt";
                 }
-                changeStage.setText(submitPhoto[position]);
+                changeStage.setText(stageNames[position]);
                 actionSheetDialog.dismiss();
             }
         });

@@ -51,11 +51,11 @@ public class ChangeDetailInfoCommitActivity extends BaseActivity implements View
      */
     private boolean isGCBG = true;
     /**
-     * Index into submitPhoto picked in popWin: 0 or 1. In the first mode field one is filled only
+     * Index into categoryNames picked in popWin: 0 or 1. In the first mode field one is filled only
      * by popWin, so a submit that passes the field-one check always carries a picked value.
      */
     private int changeType = 0;
-    private String[] submitPhoto = {"按实结算部分", "其他"};
+    private String[] categoryNames = {"按实结算部分", "其他"};
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -162,20 +162,20 @@ public class ChangeDetailInfoCommitActivity extends BaseActivity implements View
             // holding values from this attempt.
             case R.id.submit:
 
-                if(isEmpty(changeParOne)){
+                if(hasText(changeParOne)){
                     changeOne = changeParOne.getText().toString();
-                    if(isEmpty(changeParTwo)){
+                    if(hasText(changeParTwo)){
                         changeTwo = changeParTwo.getText().toString();
-                        if(isEmpty(changeParThree)){
+                        if(hasText(changeParThree)){
                             changeThree = changeParThree.getText().toString();
-                            if(isEmpty(changeParFour)){
+                            if(hasText(changeParFour)){
                                 changeFour = changeParFour.getText().toString();
-                                if(isEmpty(changeParSix)){
+                                if(hasText(changeParSix)){
                                     changeSix = changeParSix.getText().toString();
                                     // Field five is required only in the second mode. The first
                                     // mode never reads it.
                                     if(!isGCBG){
-                                        if(isEmpty(changeParFive)){
+                                        if(hasText(changeParFive)){
                                             changeFive = changeParFive.getText().toString();
                                             addZCBGChlid();
                                         }else{
@@ -223,10 +223,10 @@ public class ChangeDetailInfoCommitActivity extends BaseActivity implements View
     }
 
     /**
-     * Returns true when the text has at least one character, despite the name. The submit checks
-     * above depend on this meaning. Whitespace-only text counts as filled.
+     * Returns true when the text has at least one character. The submit checks above depend on
+     * this meaning. Whitespace-only text counts as filled.
      */
-    private boolean isEmpty(TextView textView){
+    private boolean hasText(TextView textView){
         if(textView.getText().toString()!=null&&!"".equals(textView.getText().toString())){
             return true;
         }else{
@@ -234,7 +234,7 @@ public class ChangeDetailInfoCommitActivity extends BaseActivity implements View
         }
     }
     private void popWin(){
-        actionSheetDialog = new NormalListDialog(ChangeDetailInfoCommitActivity.this, submitPhoto);
+        actionSheetDialog = new NormalListDialog(ChangeDetailInfoCommitActivity.this, categoryNames);
         actionSheetDialog.title("请选择类别");
         // The list dialog takes half the screen height.
         actionSheetDialog.heightScale(0.5f);
@@ -243,7 +243,7 @@ public class ChangeDetailInfoCommitActivity extends BaseActivity implements View
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Setting the label text also makes field one pass the submit check.
                 changeType = position;
-                changeParOne.setText(submitPhoto[position]);
+                changeParOne.setText(categoryNames[position]);
                 actionSheetDialog.dismiss();
             }
         });

@@ -40,7 +40,7 @@ public class EnMaterialInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView(){
-        enMaterial = (EnMaterialSubject) getIntent().getParcelableExtra("materialInfo");
+        enMaterial = getIntent().getParcelableExtra("materialInfo");
         ivBack = (ImageView) findViewById(R.id.back);
         tvTitle = (TextView)findViewById(R.id.title);
         tvTitle.setText("材料资料详情");

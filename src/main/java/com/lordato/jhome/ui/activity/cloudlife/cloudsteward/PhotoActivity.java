@@ -124,8 +124,8 @@ public class PhotoActivity extends BaseActivity {
         rvPhotoTitle.setHasFixedSize(true);
         gvPhoto = (GridView) findViewById(R.id.gv_photo);
         ivAdd = (ImageView) findViewById(R.id.iv_add);
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-        rvPhotoTitle.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+        rvPhotoTitle.setLayoutManager(layoutManager);
 
         // Customers only view photos. The long-press check below also keeps them out of delete
         // mode.
@@ -264,9 +264,9 @@ public class PhotoActivity extends BaseActivity {
             // Walks deletePosition from last to first and turns each entry into an index in the
             // current subject's path. Example: selections [0, 3, 5] send the codes of items 5, 3
             // and 0.
-            int intg=Integer.valueOf(photoAdapter.deletePosition.get(photoAdapter.deletePosition.size()-(i+1)));
-            String integer=photoPathSubject.get(ShowPhotoPosition).getPath().get(intg).getPhoto_code();
-            deleteid+=integer+",";
+            int pathIndex=Integer.valueOf(photoAdapter.deletePosition.get(photoAdapter.deletePosition.size()-(i+1)));
+            String photoCode=photoPathSubject.get(ShowPhotoPosition).getPath().get(pathIndex).getPhoto_code();
+            deleteid+=photoCode+",";
         }
         // Strips the trailing comma. This needs at least one selection, which the caller checks
         // before calling.
@@ -343,8 +343,8 @@ public class PhotoActivity extends BaseActivity {
                     // filtered count.
                     photoPathSubject=photoPathSubjects;
                     for (int i=0;i<photoPathSubject.size();i++){
-                        ArrayList<PhotoPathModel> pathIsEmpty=photoPathSubjects.get(i).getPath();
-                        if(pathIsEmpty==null||pathIsEmpty.size()==0){
+                        ArrayList<PhotoPathModel> subjectPath=photoPathSubjects.get(i).getPath();
+                        if(subjectPath==null||subjectPath.size()==0){
                             // Empty subjects are removed in place. The i-- re-checks the slot that
                             // just received the next element. Example: [A(empty), B(empty), C]
                             // removes A at i=0, drops back to 0, then removes B.

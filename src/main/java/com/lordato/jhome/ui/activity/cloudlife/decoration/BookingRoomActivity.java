@@ -324,28 +324,28 @@ public class BookingRoomActivity extends BaseActivity implements View.OnClickLis
      * Turns models into dialog labels in the same order. An empty list gives an empty array and a
      * dialog with no items.
      */
-    private String[] getProvince(List<ProvinceModel> province) {
-        String[] cities = new String[province.size()];
-        for (int i = 0; i < province.size(); i++) {
-            cities[i] = province.get(i).getName();
+    private String[] getProvince(List<ProvinceModel> provinces) {
+        String[] names = new String[provinces.size()];
+        for (int i = 0; i < provinces.size(); i++) {
+            names[i] = provinces.get(i).getName();
         }
-        return cities;
+        return names;
     }
 
-    private String[] getCity(List<CityModel> province) {
-        String[] cities = new String[province.size()];
-        for (int i = 0; i < province.size(); i++) {
-            cities[i] = province.get(i).getName();
+    private String[] getCity(List<CityModel> cities) {
+        String[] names = new String[cities.size()];
+        for (int i = 0; i < cities.size(); i++) {
+            names[i] = cities.get(i).getName();
         }
-        return cities;
+        return names;
     }
 
-    private String[] getDistrict(List<DistrictModel> province) {
-        String[] cities = new String[province.size()];
-        for (int i = 0; i < province.size(); i++) {
-            cities[i] = province.get(i).getName();
+    private String[] getDistrict(List<DistrictModel> districts) {
+        String[] names = new String[districts.size()];
+        for (int i = 0; i < districts.size(); i++) {
+            names[i] = districts.get(i).getName();
         }
-        return cities;
+        return names;
     }
 
 

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.HttpMethods;
 import com.lordato.jhome.api.entity.decoration.MaterialInfoSubject;
-import com.lordato.jhome.api.model.decoration.GoodInfoModel;
 import com.lordato.jhome.ui.activity.BaseActivity;
 import com.lordato.jhome.ui.adapter.decoration.MaterialListAdapter;
 import com.lordato.jhome.util.LogUtil;
@@ -84,9 +83,8 @@ public class ChoiceMaterialListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 MaterialInfoSubject infoSubject = list.get(position);
-                // Only the first solution entry's goods id is forwarded, and that entry is cast to
-                // GoodInfoModel.
-                String goods_id = ((GoodInfoModel) infoSubject.getMaterial_solution_info().get(0)).getGoods_id();
+                // Only the first solution entry's goods id is forwarded.
+                String goods_id = infoSubject.getMaterial_solution_info().get(0).getGoods_id();
                 String spec_id = infoSubject.getMaterial_spec_id();
                 Intent intent = new Intent(ChoiceMaterialListActivity.this, MaterialInfoActivity.class);
                 intent.putExtra("goods_id", goods_id);

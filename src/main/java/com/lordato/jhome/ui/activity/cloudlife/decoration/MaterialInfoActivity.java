@@ -220,8 +220,7 @@ public class MaterialInfoActivity extends BaseActivity implements View.OnClickLi
     public int getwith() {
         WindowManager wm = this.getWindowManager();
         Display display = wm.getDefaultDisplay();
-        int width = display.getWidth();
-        return width;
+        return display.getWidth();
     }
 
     private void  getMaterialinfo(){

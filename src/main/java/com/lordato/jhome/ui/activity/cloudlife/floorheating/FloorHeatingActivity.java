@@ -228,7 +228,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                     public void onBtnClick() {
                         normalDialog.dismiss();
                         // Deletion starts only from the right-hand confirm button.
-                        deleteLock();
+                        deleteDevice();
                     }
                 });
         normalDialog.show();
@@ -237,7 +237,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
     /**
      * 删除设备
      */
-    public void deleteLock() {
+    public void deleteDevice() {
         baseWD.setWaitText("正在删除中...");
         baseWD.show();
         HttpMethods.getInstance().deleteDevice(mDeviceInfo.getEq_sign(), mDeviceInfo.getEq_serial())
@@ -248,7 +248,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onNext(List<Object> function) {
+            public void onNext(List<Object> objects) {
                 baseWD.dismiss();
                 toast("删除成功！");
                 // After a successful delete MainActivity is opened; this screen is not finished
@@ -320,8 +320,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                     // and restore the lock and timer icons from the stored flags. Otherwise send
                     // true, disable the seek bar and show every icon as off.
                     if (blPower) {
-                        String pw = getResources().getString(R.string.dinuan_switch);
-                        tvPower.setText(pw);
+                        tvPower.setText(getResources().getString(R.string.dinuan_switch));
                         setSeekBar(true);
                         ivPower.setImageResource(R.mipmap.dianyuankai);
                         ivHeating.setImageResource(R.mipmap.zhirekai);
@@ -338,8 +337,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                         blPower = false;
                         actValue = "false";
                     } else {
-                        String pw = getResources().getString(R.string.dinuan_switch_un);
-                        tvPower.setText(pw);
+                        tvPower.setText(getResources().getString(R.string.dinuan_switch_un));
                         setSeekBar(false);
                         ivPower.setImageResource(R.mipmap.dianyuanguan);
                         ivHeating.setImageResource(R.mipmap.zhireguan);
@@ -393,8 +391,8 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled timer screen changes nothing.
-        if (resultCode == -1) {
+        // A cancelled timer screen changes nothing.
+        if (resultCode == RESULT_OK) {
             // With key and value emptied, the following send carries only the timer JSON in
             // extend_act.
             actKey = "";
@@ -470,8 +468,8 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
     /**
      * 根据是否可用设置seekbar
      */
-    private void setSeekBar(boolean b) {
-        seekPro.setEnabled(b);
+    private void setSeekBar(boolean enabled) {
+        seekPro.setEnabled(enabled);
     }
 
 
@@ -524,13 +522,11 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                         ivHeating.setImageResource(R.mipmap.zhireguan);
                         ivTime.setImageResource(R.mipmap.weidingshi);
                         ivLock.setImageResource(R.mipmap.ertongsuoguan);
-                        String pw = getResources().getString(R.string.dinuan_switch_un);
-                        tvPower.setText(pw);
+                        tvPower.setText(getResources().getString(R.string.dinuan_switch_un));
 
                     } else {
                         setSeekBar(true);
-                        String pw = getResources().getString(R.string.dinuan_switch);
-                        tvPower.setText(pw);
+                        tvPower.setText(getResources().getString(R.string.dinuan_switch));
                         ivPower.setImageResource(R.mipmap.dianyuankai);
                         ivHeating.setImageResource(R.mipmap.zhirekai);
                         if (blLock) {
@@ -553,11 +549,11 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
     /**
      * 判断时间是否开启（最低位为1表示开启）
      */
-    private boolean getTimeIsOpen(int start) {
+    private boolean getTimeIsOpen(int timer) {
         // toBinaryString has no leading zeros and always gives at least one digit, so the last
         // character is bit 0. 5 gives "101" (true), 4 gives "100" (false), 0 gives "0" (false).
         // Negative values give 32 digits, and the last one is still bit 0.
-        String str = Integer.toBinaryString(start);
+        String str = Integer.toBinaryString(timer);
         return str.charAt(str.length() - 1) == '1';
     }
 
@@ -580,7 +576,7 @@ public class FloorHeatingActivity extends BaseActivity implements View.OnClickLi
                                                      }
 
                                                      @Override
-                                                     public void onNext(ArrayList<String> string) {
+                                                     public void onNext(ArrayList<String> strings) {
                                                          // Clearing after a successful send keeps later
                                                          // commands from resending the timers.
                                                          if (!"".equals(extend_act)) {

@@ -126,15 +126,15 @@ public class FloorHeatingListActivity extends BaseActivity implements View.OnCli
         public boolean handleMessage(Message msg) {
 
             if (msg.what == 1) { // socket 返回
-                byte[] t = msg.getData().getByteArray("t");
+                byte[] packet = msg.getData().getByteArray("t");
 
-                if (t != null) {
+                if (packet != null) {
                     try {
-                        String fd = new String(t, "UTF-8");
-                        String snValue = packetField(fd, "sn", 5, 12);
-                        String curValue = packetField(fd, "temp_cur", 10, 2);
-                        String setValue = packetField(fd, "temp_set", 10, 2);
-                        String closeValue = packetField(fd, "k_close", 9, 5);
+                        String packetText = new String(packet, "UTF-8");
+                        String snValue = packetField(packetText, "sn", 5, 12);
+                        String curValue = packetField(packetText, "temp_cur", 10, 2);
+                        String setValue = packetField(packetText, "temp_set", 10, 2);
+                        String closeValue = packetField(packetText, "k_close", 9, 5);
                         if (snValue == null || curValue == null || setValue == null || closeValue == null) {
                             return false;
                         }
@@ -247,16 +247,16 @@ public class FloorHeatingListActivity extends BaseActivity implements View.OnCli
     /**
      * Returns the slice of fixed length that starts offset characters after the first occurrence
      * of key, or null when key is absent or the slice would run past the end. Example: key at
-     * index 10 with offset 5 and length 12 gives substring(15, 27), so fd must be at least 27
+     * index 10 with offset 5 and length 12 gives substring(15, 27), so text must be at least 27
      * characters long. Only the first occurrence counts, so a key that also appears earlier inside
      * another field is matched there.
      */
-    private static String packetField(String fd, String key, int offset, int length) {
-        int pos = fd.indexOf(key);
-        if (pos < 0 || pos + offset + length > fd.length()) {
+    private static String packetField(String text, String key, int offset, int length) {
+        int pos = text.indexOf(key);
+        if (pos < 0 || pos + offset + length > text.length()) {
             return null;
         }
-        return fd.substring(pos + offset, pos + offset + length);
+        return text.substring(pos + offset, pos + offset + length);
     }
 
     @Override
@@ -438,18 +438,17 @@ public class FloorHeatingListActivity extends BaseActivity implements View.OnCli
                 // Listens on UDP port 60002, with 15000 passed as the second argument.
                 mSocketServer = new UDPSocketServer(60002, 15000, FloorHeatingListActivity.this);
 
-                // Every receive posts a message, even when t is null. The handler ignores null
+                // Every receive posts a message, even when packet is null. The handler ignores null
                 // payloads. The loop ends only when isWhile is cleared. Closing the socket is what
                 // releases a receive that is blocked.
                 while (isWhile) {
                     if (mSocketServer != null) {
-                        byte[] t = mSocketServer.receiveSpecLenBytes(0);
+                        byte[] packet = mSocketServer.receiveSpecLenBytes(0);
                         Bundle b = new Bundle();
-                        b.putByteArray("t", t);
+                        b.putByteArray("t", packet);
 
-                        if (t != null) {
-                            String fds = new String(t);
-                            LogUtil.e("FloorHeatingWiFi", fds);
+                        if (packet != null) {
+                            LogUtil.e("FloorHeatingWiFi", new String(packet));
                         }
 
                         Message message = Message.obtain();

@@ -55,8 +55,8 @@ public class FloorHeatingScanDevice implements FloorHeatingScan {
                 })
                 .takeWhile(new Predicate<BaseHostTag>() {
                     @Override
-                    public boolean test(BaseHostTag bindDeviceEntity) throws Exception {
-                        return bindDeviceEntity != null;
+                    public boolean test(BaseHostTag hostTag) throws Exception {
+                        return hostTag != null;
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -93,10 +93,10 @@ public class FloorHeatingTimeChoiceActivity extends BaseActivity {
                 picker.setGravity(Gravity.CENTER);
                 picker.setOnItemPickListener(new MultiplePicker.OnItemPickListener() {
                     @Override
-                    public void onItemPicked(int index, List<String> name) {
+                    public void onItemPicked(int count, List<String> items) {
                         String weekD = "";
-                        for (int i = 0; i < name.size(); i++) {
-                            String s = name.get(i);
+                        for (int i = 0; i < items.size(); i++) {
+                            String s = items.get(i);
                             // Keeps only the weekday character of "星期X" and shows it as "周X ".
                             s = s.substring(s.length() - 1, s.length());
                             weekD += "周" + s + " ";

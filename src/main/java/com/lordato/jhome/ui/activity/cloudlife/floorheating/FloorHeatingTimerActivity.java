@@ -110,15 +110,15 @@ public class FloorHeatingTimerActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private boolean getTimeIsOpen(int a) {
-        String openTime = Integer.toBinaryString(a);
+    private boolean getTimeIsOpen(int timer) {
+        String openTime = Integer.toBinaryString(timer);
         // Bit 0 is the on/off flag.
         return openTime.charAt(openTime.length() - 1) == '1';
     }
 
-    private String getTime(int a) {
+    private String getTime(int timer) {
         String time;
-        String openTime = Integer.toBinaryString(a);
+        String openTime = Integer.toBinaryString(timer);
         // With 16 bits or fewer the minutes field is 0, i.e. 08:00. Hour 8 is not early, so
         // isXiaoyu is set to false.
         if (openTime.length() <= 16) {
@@ -129,19 +129,19 @@ public class FloorHeatingTimerActivity extends BaseActivity implements View.OnCl
             openTime = new BigInteger(openTime, 2).toString();
             // Example: 1410 minutes gives 23 + 8 = 31, wrapped to 07, with 30 minutes left over,
             // so "07:30".
-            Long first = Long.valueOf(openTime) / 60 + 8;
-            if (first >= 24) {
-                first -= 24;
+            Long hour = Long.valueOf(openTime) / 60 + 8;
+            if (hour >= 24) {
+                hour -= 24;
             }
-            Long seconde = Long.valueOf(openTime) % 60;
-            if (first >= 8) {
+            Long minute = Long.valueOf(openTime) % 60;
+            if (hour >= 8) {
                 isXiaoyu = false;
             } else {
                 isXiaoyu = true;
             }
-            String ss = "0" + seconde;
-            String ff = "0" + first;
-            time = ff.substring(ff.length() - 2, ff.length()) + ":" + ss.substring(ss.length() - 2, ss.length());
+            String minuteText = "0" + minute;
+            String hourText = "0" + hour;
+            time = hourText.substring(hourText.length() - 2, hourText.length()) + ":" + minuteText.substring(minuteText.length() - 2, minuteText.length());
         }
         return time;
     }
@@ -150,8 +150,8 @@ public class FloorHeatingTimerActivity extends BaseActivity implements View.OnCl
     /**
      * Must run after getTime on the same value, because the result depends on isXiaoyu.
      */
-    private String getWeek(int a) {
-        String openTime = Integer.toBinaryString(a);
+    private String getWeek(int timer) {
+        String openTime = Integer.toBinaryString(timer);
         String week;
         if (openTime.length() <= 8) {
             week = "仅一次";

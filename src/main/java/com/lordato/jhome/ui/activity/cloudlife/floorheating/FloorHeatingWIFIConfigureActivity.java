@@ -109,15 +109,15 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
             } else if (msg.what == 2){
                 // what 2 carries one raw UDP packet from the listener thread. It may be null, so
                 // it is checked before decoding.
-                byte [] t = msg.getData().getByteArray("t");
-                if (t != null) {
-                    String stringBuffer = null;
+                byte [] packet = msg.getData().getByteArray("t");
+                if (packet != null) {
+                    String packetText = null;
                     try {
-                        stringBuffer = new String(t,"UTF-8");
-                        String serial = readField(stringBuffer, "sn", 5, 17);
-                        String cur = readField(stringBuffer, "temp_cur", 10, 12);
-                        String set = readField(stringBuffer, "temp_set", 10, 12);
-                        String close = readField(stringBuffer, "k_close", 9, 14);
+                        packetText = new String(packet,"UTF-8");
+                        String serial = readField(packetText, "sn", 5, 17);
+                        String cur = readField(packetText, "temp_cur", 10, 12);
+                        String set = readField(packetText, "temp_set", 10, 12);
+                        String close = readField(packetText, "k_close", 9, 14);
                         // All four fields must be present and the serial must be 12 chars after
                         // trimming, otherwise the packet is ignored and listening goes on.
                         if (serial != null && cur != null && set != null && close != null
@@ -128,20 +128,20 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
                             tempCur = cur.replace(",","");
                             tempSet = set.replace(",","");
                             kClose = close.replace(",","");
-                            // b stays true only when no known floor heater already has this
+                            // isNew stays true only when no known floor heater already has this
                             // serial. Packets from already bound devices are skipped and the loop
                             // keeps waiting.
-                            boolean b = true;
+                            boolean isNew = true;
                             List<LocalDeviceModel> floorHeatingList = LocalFamilyManager.getInstance().getAllFloorHeating();
                             if (floorHeatingList.size() != 0){
                                 for (int i = 0; i < floorHeatingList.size(); i++) {
                                     if (floorHeatingList.get(i).getEq_serial().equals(wifiCon)) {
-                                        b = false;
+                                        isNew = false;
                                         break;
                                     }
                                 }
                             }
-                            if (b) {
+                            if (isNew) {
                                 // Closing the socket and clearing isWhile ends the receive loop,
                                 // so only the first new device opens the add screen.
                                 mSocketServer.close();
@@ -187,9 +187,9 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
                     if (mSocketServer!= null) {
                         // Every receive result is forwarded, including null, and the handler
                         // filters it on the UI thread.
-                        byte[] stringBuffer = mSocketServer.receiveSpecLenBytes(0);
+                        byte[] packet = mSocketServer.receiveSpecLenBytes(0);
                         Bundle bundle = new Bundle();
-                        bundle.putByteArray("t",stringBuffer);
+                        bundle.putByteArray("t",packet);
                         Message msg = Message.obtain();
                         msg.what = 2;
                         msg.setData(bundle);
@@ -223,11 +223,11 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
         dialog.show();
     }
 
-    private void toAddConfigure(String s) {
+    private void toAddConfigure(String serial) {
         // Passes the serial and the values parsed from the same packet. Request code 1 returns
         // here in onActivityResult.
         Intent intentAdd = new Intent(this, FloorHeatingAddConfigureActivity.class);
-        intentAdd.putExtra("serial", s);
+        intentAdd.putExtra("serial", serial);
         intentAdd.putExtra("k_close", kClose);
         intentAdd.putExtra("temp_cur", tempCur);
         intentAdd.putExtra("temp_set", tempSet);
@@ -297,8 +297,7 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
                 } else {
                     llWiFiProgress.setVisibility(View.VISIBLE);
                     llWiFiInfo.setVisibility(View.GONE);
-                    String string = getResources().getString(R.string.dinuan_con_tips);
-                    tvWifiTips.setText(string);
+                    tvWifiTips.setText(getResources().getString(R.string.dinuan_con_tips));
                     new EsptouchAsyncTask().execute(apSsid, apBssid, apPassword, "1");
                 }
                 break;
@@ -365,13 +364,13 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
         // From Android M on, reading the SSID needs location permission, so it is read only after
         // the grant in hasPermission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestFilePermisson();
+            requestLocationPermission();
         } else {
             String wifiName = String.format(getResources().getString(R.string.dinuan_wifi_name), BaseUtil.getWifiSSID(this));
             tvWifiName.setText(wifiName);
         }
     }
-    private void requestFilePermisson(){
+    private void requestLocationPermission(){
         XXPermissions.with(this)
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .request(this);
@@ -382,7 +381,7 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
         if (isAll) {
             tvWifiName.setText(BaseUtil.getWifiSSID(this));// 直接通过SDK获取
         } else {
-            requestFilePermisson();
+            requestLocationPermission();
         }
 
     }
@@ -410,7 +409,7 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
                     });
             dialog.show();
         }else {
-            requestFilePermisson();
+            requestLocationPermission();
         }
     }
 
@@ -440,9 +439,7 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
             }
 
             // Waits for a single device result, so onPostExecute reads only index 0.
-            List<IEsptouchResult> resultList = mEsptouchTask.executeForResults(1);
-
-            return resultList;
+            return mEsptouchTask.executeForResults(1);
 
         }
 

@@ -45,7 +45,7 @@ class AddLockTipsActivity: BaseActivity(), AddLockView, OnPermission {
         findViewById<TextView>(R.id.addlock_back).setOnClickListener { finish() }
         // Requested on every create; the presenter's receiver is only set up once the permission
         // is granted.
-        requestFilePermisson()
+        requestLocationPermission()
     }
 
     override fun onDestroy() {
@@ -53,7 +53,7 @@ class AddLockTipsActivity: BaseActivity(), AddLockView, OnPermission {
         lockPersenter.detach()
     }
 
-    private fun requestFilePermisson() {
+    private fun requestLocationPermission() {
         XXPermissions.with(this)
                 // 申请单个权限
                 .permission("android.permission.ACCESS_FINE_LOCATION")
@@ -66,7 +66,7 @@ class AddLockTipsActivity: BaseActivity(), AddLockView, OnPermission {
         if (isAll){
             lockPersenter.initReceiver()
         }else{
-            requestFilePermisson()
+            requestLocationPermission()
         }
     }
     override fun noPermission(denied: List<String>?, quick: Boolean) {
@@ -91,7 +91,7 @@ class AddLockTipsActivity: BaseActivity(), AddLockView, OnPermission {
             })
             dialog.show()
         }else{
-            requestFilePermisson()
+            requestLocationPermission()
         }
     }
 

@@ -28,8 +28,8 @@ class LockRecordActivity : BaseActivity(),LockRecordView {
     /**
      * A null argument throws here.
      */
-    override fun setRefreshing(b: Boolean?) {
-        findViewById<SwipeRefreshLayout>(R.id.lock_record_refresh).isRefreshing = b!!
+    override fun setRefreshing(refreshing: Boolean?) {
+        findViewById<SwipeRefreshLayout>(R.id.lock_record_refresh).isRefreshing = refreshing!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -202,8 +202,8 @@ public class LockUserListActivity extends BaseActivity implements LockUserListVi
     }
 
     @Override
-    public void setRefresh(boolean b) {
-        mLockUserRefresh.setRefreshing(b);
+    public void setRefresh(boolean isRefresh) {
+        mLockUserRefresh.setRefreshing(isRefresh);
     }
 
     @Override

@@ -29,7 +29,7 @@ class ScanWifiListActivity : BaseActivity(), ScanWiFiListView {
     * Built at field initialization, before onCreate, and holds this view until onDestroy detaches
     * it.
     */
-   private var mScanWiFiPersenter: ScanWiFiListPersenter = ScanWiFiListPersenter(this as ScanWiFiListView)
+   private var mScanWiFiPersenter: ScanWiFiListPersenter = ScanWiFiListPersenter(this)
 
     /**
      * Starts with an empty list so the empty view and item clicks work before any scan result
@@ -43,10 +43,10 @@ class ScanWifiListActivity : BaseActivity(), ScanWiFiListView {
         mAdapter.setNewData(data)
     }
 
-    override fun setText(data: Int) {
+    override fun setText(count: Int) {
         val scanTips = findViewById<TextView>(R.id.scan_wifi_tips)
         // The count is formatted into R.string.scan_result.
-        scanTips.text=(getString(R.string.scan_result,data))
+        scanTips.text=(getString(R.string.scan_result,count))
     }
 
     override fun getActivityContext(): Context = this
@@ -76,9 +76,9 @@ class ScanWifiListActivity : BaseActivity(), ScanWiFiListView {
         mScanWiFiPersenter.getWiFiList()
         //item点击事件
         mAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
-            val wiFiName = mAdapter.data[position] as WifiScanResult
+            val scanResult = mAdapter.data[position]
             // The SSID chosen here is passed on as "wifiSSid".
-            val ssid = wiFiName.ssid
+            val ssid = scanResult.ssid
             val intent = Intent(this@ScanWifiListActivity, ConfigLockWiFiActivity::class.java)
             // Relayed from the launching intent; it is null if the caller did not supply it. The
             // same applies to roomId.

@@ -164,7 +164,7 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onDeviceUpdate(BLDNADevice bldnaDevice, boolean b) {
+            public void onDeviceUpdate(BLDNADevice bldnaDevice, boolean isNewDevice) {
                 LogUtil.e(TAG, "" + bldnaDevice.getPid());
                 AddBLDeviceByWIFIActivity.this.addDevice(bldnaDevice);
             }
@@ -216,8 +216,8 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
                         continue;
                     }
                     LogUtil.d(TAG, "Script Path ：" + result.getSavePath());
-                    BLPairResult bb = BLLet.Controller.pair(bldnaDevice);
-                    if (!bb.succeed()) {
+                    BLPairResult pairResult = BLLet.Controller.pair(bldnaDevice);
+                    if (!pairResult.succeed()) {
                         LogUtil.d(TAG, "pair 失败");
                         BLLet.Controller.removeDevice(bldnaDevice.getDid());
                         continue;
@@ -226,8 +226,8 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
                         BLDeviceInfoDao deviceInfoDao = new BLDeviceInfoDao(getHelper());
                         BLDeviceInfo deviceInfo = new BLDeviceInfo(bldnaDevice);
                         List<BLDeviceInfo> deviceInfoList = new ArrayList<>();
-                        deviceInfo.setKey(bb.getKey());
-                        deviceInfo.setTerminalId(bb.getId());
+                        deviceInfo.setKey(pairResult.getKey());
+                        deviceInfo.setTerminalId(pairResult.getId());
                         // The current device is set before CreateMoudleInRoom, which is handed
                         // this activity. Non-host devices pass 3 and host devices pass 9.
                         FamilyManager.getInstance().setCurrentBLDeviceInfo(deviceInfo);
@@ -437,7 +437,7 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
         // From API 23 the location permission is requested first. In that case getWIFISSID runs
         // only from hasPermission once everything is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestFilePermisson();
+            requestLocationPermission();
         } else {
             getWIFISSID();
         }
@@ -469,7 +469,7 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
 
     }
 
-    private void requestFilePermisson() {
+    private void requestLocationPermission() {
         XXPermissions.with(this)
                 .permission("android.permission.ACCESS_FINE_LOCATION")
                 .request(this);
@@ -483,7 +483,7 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
         if (isAll) {
             getWIFISSID();
         } else {
-            requestFilePermisson();
+            requestLocationPermission();
         }
     }
 
@@ -513,7 +513,7 @@ public class AddBLDeviceByWIFIActivity extends BaseActivity implements View.OnCl
             dialog.show();
 
         } else {
-            requestFilePermisson();
+            requestLocationPermission();
         }
     }
 

@@ -260,8 +260,8 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
         // Hosts are checked in server order. The first one whose serial matches a did in the local
         // database wins, even if later hosts also match.
         for (LocalHostInfoBean hostInfoBean : choseHouseHostInfos) {
-            for (BLDeviceInfo bb : mDataBaseDeviceInfo) {
-                if (hostInfoBean.getHost_serial().equals(bb.getDid())) {
+            for (BLDeviceInfo deviceInfo : mDataBaseDeviceInfo) {
+                if (hostInfoBean.getHost_serial().equals(deviceInfo.getDid())) {
                     // id 相等则表示, 主机已经保存到了数据库中, 可以直接选择
                     setChoseHost(hostInfoBean);
                     LogUtil.d(TAG, "已结束");
@@ -431,9 +431,9 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
                         } else {
                             // A fresh map holding only "blroomid" replaces the room's extend JSON.
                             // Any other keys in the old extend are not carried over.
-                            final Map<String, String> data1 = new HashMap<>();
-                            data1.put("blroomid", blRoomId);
-                            observable = HttpMethods.getInstance().addOrUpdateRoomInfoTophp(localRoomInfo.getRoom_id(), UserInfoUtil.getLocalHouseId(), localRoomInfo.getRoom_name(), new Gson().toJson(data1)).
+                            final Map<String, String> newExtend = new HashMap<>();
+                            newExtend.put("blroomid", blRoomId);
+                            observable = HttpMethods.getInstance().addOrUpdateRoomInfoTophp(localRoomInfo.getRoom_id(), UserInfoUtil.getLocalHouseId(), localRoomInfo.getRoom_name(), new Gson().toJson(newExtend)).
                                     concatMap(new Function<AddOrUpdateRoomInfoSubject, ObservableSource<?>>() {
                                         @Override
                                         public ObservableSource<?> apply(AddOrUpdateRoomInfoSubject addOrUpdateRoomInfoSubject) throws Exception {
@@ -473,8 +473,8 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
                         InputFJNameCustomDialog mCustomBaseDialog = new InputFJNameCustomDialog(AddDeviceConfigActivity.this, "添加设备", "请输入新设备名称");
                         mCustomBaseDialog.setCancelable(false);
                         mCustomBaseDialog.setCanceledOnTouchOutside(false);
-                        // Flag 0 is passed to the name dialog for this add-device case.
-                        mCustomBaseDialog.setJudgmentFlag(0);
+                        // ADD_DEVICE is passed to the name dialog for this add-device case.
+                        mCustomBaseDialog.setJudgmentFlag(InputFJNameCustomDialog.ADD_DEVICE);
                         // The selected room's current devices are handed to the name dialog.
                         mCustomBaseDialog.setDevices( fangjianData.get(pos).getDevices());
                         mCustomBaseDialog.setDoConfirmListener( new InputFJNameCustomDialog.DoConfirm() {
@@ -515,8 +515,8 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
                                                         BLLet.Controller.removeDevice(Constant.BLDNADevice.getDid());
                                                     } else {
                                                         LogUtil.d(TAG, "Script Path ：" + scriptResult.getSavePath());
-                                                        BLPairResult bb = BLLet.Controller.pair(Constant.BLDNADevice);
-                                                        if (!bb.succeed()) {
+                                                        BLPairResult pairResult = BLLet.Controller.pair(Constant.BLDNADevice);
+                                                        if (!pairResult.succeed()) {
                                                             LogUtil.d(TAG, "pair 失败");
                                                             BLLet.Controller.removeDevice(Constant.BLDNADevice.getDid());
                                                         } else {
@@ -528,8 +528,8 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
                                                                 // and are stored with the device row. A device
                                                                 // inserted without them would lack the pairing data
                                                                 // returned here.
-                                                                deviceInfo.setKey(bb.getKey());
-                                                                deviceInfo.setTerminalId(bb.getId());
+                                                                deviceInfo.setKey(pairResult.getKey());
+                                                                deviceInfo.setTerminalId(pairResult.getId());
                                                                 // The current device is set on FamilyManager before
                                                                 // CreateMoudleInRoom is called with the same name.
                                                                 // The database insert only happens after both have
@@ -631,7 +631,7 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
                                         // toCapture reads them from there.
                                         roomId = fangjianData.get(pos).getLocalRoomInfo().getRoom_id();
                                         devieceName = Name;
-                                        requestFilePermisson(); // 申请相机权限
+                                        requestCameraPermission(); // 申请相机权限
 
                                         // 其他设备需要选择主机
                                     } else {
@@ -644,10 +644,10 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
                                                 if (wifi_device_type == 11) {
                                                     // The loop does not break, so if several local rows
                                                     // share the host serial, the last one is applied.
-                                                    for (BLDeviceInfo bb : mDataBaseDeviceInfo) {
-                                                        if (bb.getDid().equals(choseHost.getHost_serial())) {
+                                                    for (BLDeviceInfo deviceInfo : mDataBaseDeviceInfo) {
+                                                        if (deviceInfo.getDid().equals(choseHost.getHost_serial())) {
                                                             // id 相等则表示, 主机已经保存到了数据库中
-                                                            FamilyManager.getInstance().setBlDeviceInfo( bb,choseHost.getHost_id(),fangjianData.get(pos).getLocalRoomInfo().getRoom_id());
+                                                            FamilyManager.getInstance().setBlDeviceInfo( deviceInfo,choseHost.getHost_id(),fangjianData.get(pos).getLocalRoomInfo().getRoom_id());
                                                         }
                                                     }
                                                     // This runs on a plain thread with no result
@@ -669,10 +669,10 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
 
                                                         // This runs on the io thread and reads
                                                         // mDataBaseDeviceInfo and choseHost from there.
-                                                        for (BLDeviceInfo bb : mDataBaseDeviceInfo) {
-                                                            if (bb.getDid().equals(choseHost.getHost_serial())) {
+                                                        for (BLDeviceInfo deviceInfo : mDataBaseDeviceInfo) {
+                                                            if (deviceInfo.getDid().equals(choseHost.getHost_serial())) {
                                                                 // 如果在手机上找到该DID, 则将其设为选择的主机
-                                                                FamilyManager.getInstance().setBlDeviceInfo( bb,choseHost.getHost_id(),fangjianData.get(pos).getLocalRoomInfo().getRoom_id());
+                                                                FamilyManager.getInstance().setBlDeviceInfo( deviceInfo,choseHost.getHost_id(),fangjianData.get(pos).getLocalRoomInfo().getRoom_id());
                                                             }
                                                         }
                                                         LogUtil.d(TAG, "添加子设备" + "  " + Process.myPid());
@@ -815,7 +815,7 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
     /**
      * 申请相机权限
      */
-    private void requestFilePermisson() {
+    private void requestCameraPermission() {
         XXPermissions.with(this).permission(Manifest.permission.CAMERA).request(this);
     }
 

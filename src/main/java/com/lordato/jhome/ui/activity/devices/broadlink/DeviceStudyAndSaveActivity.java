@@ -414,8 +414,8 @@ public class DeviceStudyAndSaveActivity extends BaseActivity implements View.OnC
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) {
-                        LogUtil.d(TAG, "当前执行线程 " + Thread.currentThread().getName() + aLong);
+                    public void accept(Long tick) {
+                        LogUtil.d(TAG, "当前执行线程 " + Thread.currentThread().getName() + tick);
 
                         // The timer stops only once a learned code has arrived; an irda reply
                         // stores it in readyCode, and it is seen on the next tick, up to a second
@@ -430,11 +430,11 @@ public class DeviceStudyAndSaveActivity extends BaseActivity implements View.OnC
                         }
                         // This shows time left: tick 0 shows "29S" and tick 29 shows "0S",
                         // replacing the "30S" set in startStudy.
-                        tv_cancel_down.setText(29 - aLong + "S");
+                        tv_cancel_down.setText(29 - tick + "S");
                         // The host is polled on ticks 0, 3, 6 … 27, ten polls per session. Each
                         // poll is a separate asynchronous request, so replies may arrive between
                         // ticks.
-                        if (aLong % 3 == 0) {  //3秒获取一次状态
+                        if (tick % 3 == 0) {  //3秒获取一次状态
                             LogUtil.d(TAG, "执行任务 learningType : " + learningType);
                             LogUtil.d(TAG, "执行任务 rfscanActionFlag : " + rfscanActionFlag);
                             getHostStudyState();
@@ -680,8 +680,8 @@ public class DeviceStudyAndSaveActivity extends BaseActivity implements View.OnC
                             readyCode.setCode(data.getVals().get(0).get(0).getVal().toString());
                             Log.d("测试code", " " + data.getVals().get(0).get(0).getVal().toString());
 
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else if (data.getParams().get(0).equals("rfscan")) {//提取数据
 

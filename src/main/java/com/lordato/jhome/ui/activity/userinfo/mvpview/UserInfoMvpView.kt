@@ -11,7 +11,7 @@ interface UserInfoMvpView {
 
     fun showProgressIndicator(msg: String)
 
-    fun showRepositories(repositories: UserInfoPerModel)
+    fun showUserInfoSaved(userInfo: UserInfoPerModel)
 
     fun showMessage(message: String)
 

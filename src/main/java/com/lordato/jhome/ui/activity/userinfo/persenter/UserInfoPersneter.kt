@@ -104,7 +104,7 @@ class UserInfoPersneter(private var userInfoMvpView: UserInfoMvpView?) {
                     }
 
                     override fun onNext(t: UserInfoPerModel) {
-                        userInfoMvpView?.showRepositories(t)
+                        userInfoMvpView?.showUserInfoSaved(t)
                     }
 
                     override fun onError(e: Throwable) {

@@ -57,7 +57,7 @@ public class LockRemoteReqDialog extends AlertDialog {
             // Notifications for other devices are ignored. Only event type 1 shows the success
             // toast, stops the countdown and closes the dialog.
             if (obroriaDevice.getDid().equals(mDevice.getDid())) {
-                if (lockNotification.getEventType() == 1) {
+                if (lockNotification.getEventType() == LockNotification.EVENT_TYPE_UNLOCK) {
                     Toast.makeText(getContext(), "开锁成功", Toast.LENGTH_SHORT).show();
                     stopWaiting();
                     dismiss();
@@ -96,8 +96,7 @@ public class LockRemoteReqDialog extends AlertDialog {
         animation.setDuration(2200);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setFillAfter(true);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         lockHeaderCircle.setAnimation(animation);
         animation.start();
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.obroria.openapi.ObroriaSDK;
 import com.obroria.openapi.callback.ActionCallback;
+import com.obroria.openapi.cloud.CloudDefine;
 import com.obroria.openapi.cloud.ObroriaDevice;
 import com.obroria.openapi.cloud.callback.WebSocketStateListener;
 import com.obroria.openapi.cloud.websocket.ApiException;
@@ -160,9 +161,9 @@ public class ConfigLockWiFiPersenter {
     private void initWebLis() {
         socketStateListener = new WebSocketStateListener() {
             @Override
-            public void onStateChange(int i) {
+            public void onStateChange(int state) {
                 // Only state 2 triggers an add. Other states are ignored.
-                if (i == 2) {
+                if (state == CloudDefine.WS_STATE_OPEN) {
                     LogUtil.e("ConfigWiFiPersenter", "执行了操作");
                     if (mAddStarted.compareAndSet(false, true)) {
                         AddConfig(mObroriaDeviceAt);
@@ -206,8 +207,7 @@ public class ConfigLockWiFiPersenter {
                 // raw message is shown.
                 String masg = e.getMessage();
                 try {
-                    JSONObject obj = new JSONObject(e.getMessage());
-                    masg = obj.getString("msg");
+                    masg = new JSONObject(e.getMessage()).getString("msg");
                 } catch (JSONException el) {
                     el.printStackTrace();
                 }

@@ -79,9 +79,9 @@ public class LockRecordPersenter {
     private boolean devicesHas = true;
     private int deleteCount = 0;
 
-    public LockRecordPersenter(LockRecordView lockRecordView, String device, LocalDeviceModel mDevice) {
+    public LockRecordPersenter(LockRecordView lockRecordView, String deviceDid, LocalDeviceModel mDevice) {
         mLockRecordView = lockRecordView;
-        mDeviceDid = device;
+        mDeviceDid = deviceDid;
         compositeDisposable = new CompositeDisposable();
         this.mDevice = mDevice;
         // hasDevice runs during construction, so a lock the cloud doesn't list shows its toast as
@@ -259,7 +259,7 @@ public class LockRecordPersenter {
                     public boolean test(LockRecordModel lockRecordModel) throws Exception {
                         // Reads as (isWarnType && type 4) || !isWarnType. In history mode every
                         // record passes.
-                        return isWarnType && lockRecordModel.getEventType() == 4 || !isWarnType;
+                        return isWarnType && lockRecordModel.getEventType() == LockNotification.EVENT_TYPE_WARN || !isWarnType;
                     }
                 })
                 .toList()

@@ -60,12 +60,12 @@ public class LockUserListPersenter {
      * success, failure and error alike.
      */
     public void addUser(int userType, int userId, String userName) {
-        LockUser temp = new LockUser();
-        temp.setUserId(userId);
-        temp.setUserName(userName);
-        temp.setUserType(userType);
+        LockUser lockUser = new LockUser();
+        lockUser.setUserId(userId);
+        lockUser.setUserName(userName);
+        lockUser.setUserType(userType);
         // The trailing `this` tags the request with this presenter, as in getUser.
-        ObroriaSDK.getInstance().getCloudAPI().setUserID(deviceInfo.getEq_serial(), temp, new SubscriberListener2<SetUserIdResponse>() {
+        ObroriaSDK.getInstance().getCloudAPI().setUserID(deviceInfo.getEq_serial(), lockUser, new SubscriberListener2<SetUserIdResponse>() {
             @Override
             public void onStart() {
                 mLockListView.showProgress("保存用户中...");

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 /**
  * The one-argument updateAdapter loads the initial data. The three-argument form also carries
- * refresh and more-pages flags.
+ * more-pages and load-failed flags.
  */
 public interface LockRecordView {
     Context getActivityContext();
-    void updateAdapter(ArrayList<LockRecordModel> list,boolean isRefresh,boolean isHaveMore);
+    void updateAdapter(ArrayList<LockRecordModel> list,boolean isLoadMore,boolean isLoadFail);
     void updateAdapter(ArrayList<LockRecordModel> list);//加载初始化数据
     void showLoading(String msg);
     void LoadEnd(String msg);

@@ -7,12 +7,12 @@ import com.obroria.openapi.search.WifiScanResult;
 import java.util.List;
 
 /**
- * Receives the Wi-Fi scan results for the list. setText takes an int state rather than a string.
+ * Receives the Wi-Fi scan results for the list. setText takes an int count rather than a string.
  */
 public interface ScanWiFiListView {
     Context getActivityContext();
 
-    void setText(int state);
+    void setText(int count);
 
     void showProgress();
     void dismissProgress();

@@ -287,7 +287,6 @@ public class DeviceControl {
             stdControlParam.getVals().add(dnaVals);
         }
 
-        String finalDid = did;
         // dnaControl blocks, so it runs on the io scheduler. A returned status is only logged, and
         // only a thrown error shows the failure message.
         Observable
@@ -295,7 +294,7 @@ public class DeviceControl {
                     @Override
                     public void subscribe(ObservableEmitter<BLStdControlResult> emitter) throws Exception {
                         //注意：BLLet.Controller.dnaControl是执行方法调用。
-                        BLStdControlResult blStdControlResult = BLLet.Controller.dnaControl(finalDid, null, stdControlParam);
+                        BLStdControlResult blStdControlResult = BLLet.Controller.dnaControl(did, null, stdControlParam);
                         emitter.onNext(blStdControlResult);
                     }
                 })
@@ -347,19 +346,19 @@ public class DeviceControl {
             ModuleContentDataModel finalModel = null;
 
             for (ModuleContentDataModel moduleContentDataModel : moudleButtons) {
-                String temp = null;
+                String keyText = null;
                 if (type == 27) {
-                    temp = action;
+                    keyText = action;
                 } else if (type == 24 || type == 25) {
                     if (action.contains("开") || action.contains("关")) {
-                        temp = "电源";
+                        keyText = "电源";
                     } else if (action.contains("调高") || action.contains("升高") || action.contains("增大")) {
-                        temp = "音量+";
+                        keyText = "音量+";
                     } else if (action.contains("调低") || action.contains("降低") || action.contains("减小")) {
-                        temp = "音量-";
+                        keyText = "音量-";
                     }
                 }
-                if (temp.contains(moduleContentDataModel.getName())) {
+                if (keyText.contains(moduleContentDataModel.getName())) {
                     finalModel = moduleContentDataModel;
                     codeList.add(finalModel.getCodeList().get(0).getCode());
                     paramList.add("irda");
@@ -404,21 +403,21 @@ public class DeviceControl {
         // 27 the key text is the raw action. For types 24 and 25 it is one of "电源", "音量+" or
         // "音量-". Only the first code of that button is sent, as "irda".
         for (ModuleContentDataModel moduleContentDataModel : moudleButtons) {
-            String temp = null;
+            String keyText = null;
             if (type == 27) {
-                temp = action;
+                keyText = action;
             } else if (type == 24 || type == 25) {
                 if (action.contains("开") || action.contains("关")) {
-                    temp = "电源";
+                    keyText = "电源";
                 } else if (action.contains("调高") || action.contains("升高") || action.contains("增大")) {
-                    temp = "音量+";
+                    keyText = "音量+";
                 } else if (action.contains("调低") || action.contains("降低") || action.contains("减小")) {
-                    temp = "音量-";
+                    keyText = "音量-";
                 }
             }
-            // temp stays null for types 24 and 25 when the action names none of the supported
+            // keyText stays null for types 24 and 25 when the action names none of the supported
             // words, and then no button is chosen.
-            if (temp != null && temp.contains(moduleContentDataModel.getName())) {
+            if (keyText != null && keyText.contains(moduleContentDataModel.getName())) {
                 finalModel = moduleContentDataModel;
                 break;
             }

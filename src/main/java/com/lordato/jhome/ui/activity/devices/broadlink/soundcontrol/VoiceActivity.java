@@ -91,8 +91,8 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
     private RecognizerDialog mAsrDialog;
     private final String GRAMMAR_TYPE_BNF = "bnf";
     private boolean hasSetParam = false;
-    private Map<String, String> map1 = new HashMap<>();
-    private Map<String, String> map2 = new HashMap<>();
+    private Map<String, String> commandItem = new HashMap<>();
+    private Map<String, String> statusItem = new HashMap<>();
     private String dictationPath;
     private String discernPath;
     @Override
@@ -214,19 +214,19 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
 
                 // This button is hidden in initView. It pushes a fixed three-word command through
                 // the same display and control path as a recognized result.
-                String[] a={"打开","次卧","灯"};
-                map1 = new HashMap<>();
-                map2 = new HashMap<>();
-                map1.put("type", "0");
-                map1.put("value", a[0] + a[1] + a[2] + "。");
-                mAdapter.addData(map1);
-                map2.put("type", "1");
-                map2.put("value", "指令发送中...");
-                mAdapter.addData(map2);
+                String[] words={"打开","次卧","灯"};
+                commandItem = new HashMap<>();
+                statusItem = new HashMap<>();
+                commandItem.put("type", "0");
+                commandItem.put("value", words[0] + words[1] + words[2] + "。");
+                mAdapter.addData(commandItem);
+                statusItem.put("type", "1");
+                statusItem.put("value", "指令发送中...");
+                mAdapter.addData(statusItem);
                 // The last row is at index size - 1, so the list scrolls to the newest status
                 // line.
                 mControlContext.scrollToPosition(mAdapter.getData().size() - 1);//滚动到最后一条
-                DeviceControl.getInstance().controldevice(a,VoiceActivity.this);
+                DeviceControl.getInstance().controldevice(words,VoiceActivity.this);
 
 
                 break;
@@ -242,13 +242,13 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
      * made on each call, so every reply becomes its own row.
      */
     public void  showResult(final String msg){
-        final Map<String, String> map3 = new HashMap<>();
-        map3.put("type", "1");
-        map3.put("value", msg);
+        final Map<String, String> replyItem = new HashMap<>();
+        replyItem.put("type", "1");
+        replyItem.put("value", msg);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAdapter.addData(map3);
+                mAdapter.addData(replyItem);
                 mControlContext.scrollToPosition(mAdapter.getData().size() - 1);
             }
         });
@@ -256,8 +256,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
     private String getResource(Context context){
         StringBuffer resource = new StringBuffer();
 
-        String resPath = ResourceUtil.generateResourcePath(context, ResourceUtil.RESOURCE_TYPE.assets, "common.jet");
-        resource.append(resPath);
+        resource.append(ResourceUtil.generateResourcePath(context, ResourceUtil.RESOURCE_TYPE.assets, "common.jet"));
         return resource.toString();
     }
     /**
@@ -401,14 +400,14 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
                     }
                 }
                 Log.d(TAG,wordLists.toString());
-                map1 = new HashMap<>();
-                map2 = new HashMap<>();
-                map1.put("type","0");
-                map1.put("value",wordLists.toString()+ "。");
-                mAdapter.addData(map1);
-                map2.put("type","1");
-                map2.put("value","指令发送中...");
-                mAdapter.addData(map2);
+                commandItem = new HashMap<>();
+                statusItem = new HashMap<>();
+                commandItem.put("type","0");
+                commandItem.put("value",wordLists.toString()+ "。");
+                mAdapter.addData(commandItem);
+                statusItem.put("type","1");
+                statusItem.put("value","指令发送中...");
+                mAdapter.addData(statusItem);
                 mControlContext.scrollToPosition(mAdapter.getData().size() - 1);//滚动到最后一条
                 DeviceControl.getInstance().controldevice(commond,VoiceActivity.this);
             }else {
@@ -417,7 +416,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
         }
 
@@ -428,9 +427,9 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
 
         }
     };
-    private RecognizerListener mRecoginzerListener2 = new RecognizerListener() {
+    private RecognizerListener mCommandRecognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
 
         }
 
@@ -465,7 +464,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
         }
     };

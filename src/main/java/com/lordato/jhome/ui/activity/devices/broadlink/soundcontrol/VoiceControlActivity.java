@@ -146,11 +146,11 @@ public class VoiceControlActivity extends BaseActivity implements View.OnClickLi
     private List buffer;
     private final RecognizerListener mRecoginzerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
             // Precondition: onBeginOfSpeech must already have created buffer; before that it is
             // null.
             buffer.addAll(Bytes.asList(bytes));
-            mSoundWave.setSoundVolume(i);
+            mSoundWave.setSoundVolume(volume);
         }
 
         @Override
@@ -188,15 +188,15 @@ public class VoiceControlActivity extends BaseActivity implements View.OnClickLi
             loadingItem.put("type", "1");
             loadingItem.put("value", "分析指令中...");
             // Order matters: the text row goes first and the status placeholder last.
-            // mRecoginzerListener2 edits whatever row is last, so adding anything after the
+            // mCommandRecognizerListener edits whatever row is last, so adding anything after the
             // placeholder would make it rewrite the wrong row.
             mAdapter.addData(item);
             mAdapter.addData(loadingItem);
             // Index is size - 1. With two rows just added, the list is never empty here.
             mControlContext.scrollToPosition(mAdapter.getData().size() - 1);
             // Sends the whole buffer from onBeginOfSpeech onward to the second pass. Its result
-            // arrives in mRecoginzerListener2.
-            viewModel.getLocalAudio(mRecoginzerListener2, Bytes.toArray(buffer));
+            // arrives in mCommandRecognizerListener.
+            viewModel.getLocalAudio(mCommandRecognizerListener, Bytes.toArray(buffer));
         }
 
         @Override
@@ -206,14 +206,14 @@ public class VoiceControlActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
         }
     };
 
-    private RecognizerListener mRecoginzerListener2 = new RecognizerListener() {
+    private RecognizerListener mCommandRecognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
 
         }
 
@@ -257,7 +257,7 @@ public class VoiceControlActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
 
         }
     };
@@ -326,7 +326,7 @@ public class VoiceControlActivity extends BaseActivity implements View.OnClickLi
         try {
             // Runtime permissions only exist from API 23. The storage and microphone grants are
             // checked; if both are already held, nothing else in the list is requested.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permissison = ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissison != PackageManager.PERMISSION_GRANTED

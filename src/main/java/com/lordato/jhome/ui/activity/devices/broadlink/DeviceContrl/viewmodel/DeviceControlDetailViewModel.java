@@ -243,16 +243,16 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                         if (deviceControlDetailModel != null) {
                             allButtons.add(deviceControlDetailModel);
                         } else {
-                            DeviceControlDetailModel deviceControlDetailModel1 = new DeviceControlDetailModel();
+                            DeviceControlDetailModel newButton = new DeviceControlDetailModel();
                             // A stored entry without a name shows its function as the label.
-                            deviceControlDetailModel1.setButtonName(TextUtils.isEmpty(tempModuleButton.getName()) ? tempModuleButton.getFunction() : tempModuleButton.getName());
-                            deviceControlDetailModel1.setFunName(tempModuleButton.getFunction());
-                            deviceControlDetailModel1.setModuleContentDataModel(tempModuleButton);
+                            newButton.setButtonName(TextUtils.isEmpty(tempModuleButton.getName()) ? tempModuleButton.getFunction() : tempModuleButton.getName());
+                            newButton.setFunName(tempModuleButton.getFunction());
+                            newButton.setModuleContentDataModel(tempModuleButton);
 
                             if(tempModuleButton.getCodeList() != null && tempModuleButton.getCodeList().size() > 0){
-                                deviceControlDetailModel1.setStudied(true);
+                                newButton.setStudied(true);
                             }
-                            allButtons.add(deviceControlDetailModel1);
+                            allButtons.add(newButton);
                         }
 
                     }
@@ -320,9 +320,9 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
      */
 
     public String getIrCodeByFunaction(String functionKey){
-        for(DeviceControlDetailModel tempDD : mDevicesButtonsData){
-            if(TextUtils.equals(tempDD.getModuleContentDataModel().getFunction(),functionKey)){
-                return tempDD.getModuleContentDataModel().getCodeList().get(0).getCode();
+        for(DeviceControlDetailModel button : mDevicesButtonsData){
+            if(TextUtils.equals(button.getModuleContentDataModel().getFunction(),functionKey)){
+                return button.getModuleContentDataModel().getCodeList().get(0).getCode();
             }
         }
         return "";
@@ -737,14 +737,14 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
             @Override
             public void subscribe(ObservableEmitter<BLIrdaConProduct> emitter) throws Exception {
 
-                BLIRCodeArea temp = readyList.get(getCurrentSubjectIndex());
-                mScriptName = temp.getAreaName();
-                mDownloadUrl = temp.getDownloadUrl();
+                BLIRCodeArea script = readyList.get(getCurrentSubjectIndex());
+                mScriptName = script.getAreaName();
+                mDownloadUrl = script.getDownloadUrl();
                 // Scripts are stored by name, so two entries with the same name share one file and
                 // the later download replaces it.
                 currentSavePath = BLLet.Controller.queryIRCodePath() + File.separator + mScriptName;
-                LogUtil.d(TAG,"空调的下载地址是 :" + temp.getDownloadUrl());
-                BLDownLoadIRCodeResult blDownloadScriptResult = BLIRCode.downloadIRCodeScript(mDownloadUrl, currentSavePath, temp.getAreaId());
+                LogUtil.d(TAG,"空调的下载地址是 :" + script.getDownloadUrl());
+                BLDownLoadIRCodeResult blDownloadScriptResult = BLIRCode.downloadIRCodeScript(mDownloadUrl, currentSavePath, script.getAreaId());
                 if (!blDownloadScriptResult.succeed()) {
                     emitter.onError(new Exception("下载脚本错误"));
                     return;
@@ -777,11 +777,11 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                 // this list empty instead of holding the previous set.
                 readyForUpdateList.clear();
 
-                BLIRCodeArea temp = readyList.get(getCurrentSubjectIndex());
-                mScriptName = temp.getAreaName();
+                BLIRCodeArea script = readyList.get(getCurrentSubjectIndex());
+                mScriptName = script.getAreaName();
 
                 String savePath = BLLet.Controller.queryIRCodePath() + File.separator + mScriptName;
-                BLDownLoadIRCodeResult blDownloadScriptResult = BLIRCode.downloadIRCodeScript(temp.getDownloadUrl(), savePath, temp.getAreaId());
+                BLDownLoadIRCodeResult blDownloadScriptResult = BLIRCode.downloadIRCodeScript(script.getDownloadUrl(), savePath, script.getAreaId());
                 if (!blDownloadScriptResult.succeed()) {
                     emitter.onError(new Exception("下载脚本错误"));
                     return;
@@ -816,9 +816,9 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                     moduleContentDataModel.setName(function);
 
                     List<ModuleContentDataModel.CodeListBean> codeList = new ArrayList<>();
-                    ModuleContentDataModel.CodeListBean bb = new ModuleContentDataModel.CodeListBean();
-                    bb.setCode(jsonArrayToCode(codeJA));
-                    codeList.add(bb);
+                    ModuleContentDataModel.CodeListBean codeBean = new ModuleContentDataModel.CodeListBean();
+                    codeBean.setCode(jsonArrayToCode(codeJA));
+                    codeList.add(codeBean);
                     moduleContentDataModel.setCodeList(codeList);
                     deviceControlDetailModel.setModuleContentDataModel(moduleContentDataModel);
                     readyForUpdateList.add(deviceControlDetailModel);
@@ -863,8 +863,7 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                             Map<String, Object> map = new HashMap<>();
                             map.put("codeUrl", mDownloadUrl);
                             map.put("savePath", currentSavePath);
-                            String str = GsonUtil.GsonString(map);
-                            blFamilyModuleInfo.setExtend(str);
+                            blFamilyModuleInfo.setExtend(GsonUtil.GsonString(map));
                         }
 
                         BLModuleControlResult blModuleControlResult = FamilyManager.getInstance().modifyModuleInfo(blFamilyModuleInfo);
@@ -881,7 +880,7 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
         }).subscribeOn(Schedulers.io());
     }
 
-    public Observable<BLModuleControlResult> modifyModuleInfo(DeviceControlDetailModel dd) {
+    public Observable<BLModuleControlResult> modifyModuleInfo(DeviceControlDetailModel button) {
         return Observable.create(new ObservableOnSubscribe<BLModuleControlResult>() {
             @Override
             public void subscribe(ObservableEmitter<BLModuleControlResult> emitter) throws Exception {
@@ -899,19 +898,19 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                             moudleBtns = gson.fromJson(jsonString, new TypeToken<List<ModuleContentDataModel>>(){}.getType());
                         }
 
-                        for(ModuleContentDataModel mm : moudleBtns){
+                        for(ModuleContentDataModel storedButton : moudleBtns){
                             // TextUtils.equals treats two nulls as equal. So when the new channel
                             // has no extend, any stored entry without an extend counts as a
                             // duplicate. The content is read from the live module info but written
                             // into the clone, so the live info only changes through
                             // modifyModuleInfo.
-                            if(TextUtils.equals(mm.getExtend(),dd.getModuleContentDataModel().getExtend())){
+                            if(TextUtils.equals(storedButton.getExtend(),button.getModuleContentDataModel().getExtend())){
                                 emitter.onError(new Exception("该频道已存在"));
                                 return;
                             }
                         }
 
-                        moudleBtns.add(dd.getModuleContentDataModel());
+                        moudleBtns.add(button.getModuleContentDataModel());
 
                         blFamilyModuleInfo.getModuleDevs().get(0).setContent(String.valueOf(JSON.toJSON(moudleBtns)));
 
@@ -929,7 +928,7 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
         }).subscribeOn(Schedulers.io());
     }
 
-    public Observable<BLModuleControlResult> addModuleButton(DeviceControlDetailModel dd) {
+    public Observable<BLModuleControlResult> addModuleButton(DeviceControlDetailModel button) {
         return Observable.create(new ObservableOnSubscribe<BLModuleControlResult>() {
             @Override
             public void subscribe(ObservableEmitter<BLModuleControlResult> emitter) throws Exception {
@@ -947,16 +946,16 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
                             moudleBtns = gson.fromJson(jsonString, new TypeToken<List<ModuleContentDataModel>>(){}.getType());
                         }
 
-                        for(ModuleContentDataModel mm : moudleBtns){
+                        for(ModuleContentDataModel storedButton : moudleBtns){
                             // Same rule keyed on the name: two null names also count as equal. A
                             // clash rejects the new key before anything is saved.
-                            if(TextUtils.equals(mm.getName(),dd.getModuleContentDataModel().getName())){
+                            if(TextUtils.equals(storedButton.getName(),button.getModuleContentDataModel().getName())){
                                 emitter.onError(new Exception("该按键已存在"));
                                 return;
                             }
                         }
 
-                        moudleBtns.add(dd.getModuleContentDataModel());
+                        moudleBtns.add(button.getModuleContentDataModel());
 
                         blFamilyModuleInfo.getModuleDevs().get(0).setContent(String.valueOf(JSON.toJSON(moudleBtns)));
 
@@ -1341,8 +1340,7 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
         }else{
             Gson gson = new Gson();
             Map<String,Object> map = gson.fromJson(extend, new TypeToken<Map<String, Object>>(){}.getType());
-            String downloadUrl = map.get("codeUrl").toString();
-            return downloadUrl;
+            return map.get("codeUrl").toString();
 
         }
     }
@@ -1367,8 +1365,8 @@ public class DeviceControlDetailViewModel extends AndroidViewModel {
 
     public void setAcControlData(Map<String, Integer> acControlData) {
         // Merges into the existing map, so keys absent from the argument keep their values.
-        for(String temp : acControlData.keySet()){
-            putAcControlData(temp,acControlData.get(temp));
+        for(String key : acControlData.keySet()){
+            putAcControlData(key,acControlData.get(key));
         }
     }
 

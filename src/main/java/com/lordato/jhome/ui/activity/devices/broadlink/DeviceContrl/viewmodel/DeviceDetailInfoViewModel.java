@@ -56,15 +56,15 @@ public class DeviceDetailInfoViewModel extends AndroidViewModel {
             public void subscribe(ObservableEmitter<BLModuleControlResult> emitter) throws Exception {
                 BLFamilyModuleInfo readyModule = FamilyManager.getInstance().cloneCurrentModuleInfo();
                 readyModule.setName(name);
-                BLModuleControlResult bb = FamilyManager.getInstance().modifyModuleInfo(readyModule);
+                BLModuleControlResult result = FamilyManager.getInstance().modifyModuleInfo(readyModule);
                 // onNext is emitted only on success. On failure the stream errors with the SDK
                 // message and the doOnNext step below never runs.
-                if (bb.succeed()) {
-                    emitter.onNext(bb);
+                if (result.succeed()) {
+                    emitter.onNext(result);
                     emitter.onComplete();
                 } else {
-                    LogUtil.d("DeviceDetailInfoViewModelupdate module failed", bb.getError() + bb.getMsg());
-                    emitter.onError(new Exception(bb.getMsg()));
+                    LogUtil.d("DeviceDetailInfoViewModelupdate module failed", result.getError() + result.getMsg());
+                    emitter.onError(new Exception(result.getMsg()));
                 }
 
             }
@@ -124,9 +124,9 @@ public class DeviceDetailInfoViewModel extends AndroidViewModel {
                 }
                 BLFamilyModuleInfo readyModule = family.cloneCurrentModuleInfo();
                 readyModule.setRoomId(blRoomId);
-                BLModuleControlResult bb = FamilyManager.getInstance().modifyModuleInfo(readyModule);
-                if (!bb.succeed()) {
-                    emitter.onError(new Exception(bb.getMsg()));
+                BLModuleControlResult result = FamilyManager.getInstance().modifyModuleInfo(readyModule);
+                if (!result.succeed()) {
+                    emitter.onError(new Exception(result.getMsg()));
                     return;
                 }
                 getLocalDeviceModel().setRoom_id(room.getRoom_id());
@@ -148,7 +148,7 @@ public class DeviceDetailInfoViewModel extends AndroidViewModel {
 
                     }
                 }, getLocalDeviceModel().getEq_sign(), getLocalDeviceModel().getEq_serial(), null, getLocalDeviceModel().getEq_extend(), getLocalDeviceModel().getEq_pwd(), null, getLocalDeviceModel().getEq_name(), getLocalDeviceModel().getEq_real_name(), getLocalDeviceModel().getHost_id(), room.getRoom_id(), getLocalDeviceModel().getEq_id());
-                emitter.onNext(bb);
+                emitter.onNext(result);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io());

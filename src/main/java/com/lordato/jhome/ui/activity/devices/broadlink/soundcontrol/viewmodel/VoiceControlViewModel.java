@@ -265,13 +265,13 @@ public class VoiceControlViewModel extends AndroidViewModel {
         if (hasDevice) {
             buffer.append("<commandDevice>:").append(bufferDeviceName.substring(0, deviceNameEnd)).append(";\r\n");
         }
-        String s = null;
+        String grammar = null;
         try {
-            s = new String(buffer.toString().getBytes(), "UTF-8");
+            grammar = new String(buffer.toString().getBytes(), "UTF-8");
         } catch (Exception e) {
         }
         // Null if the conversion above throws.
-        return s;
+        return grammar;
     }
 
 
