@@ -144,8 +144,7 @@ public abstract class BaseFragment extends Fragment {
      * @param msg 内容
      */
     protected void toast(String msg) {
-        // 0 is the value of Toast.LENGTH_SHORT.
-        toast(msg,0);
+        toast(msg,Toast.LENGTH_SHORT);
     }
     /**
      * @param msg 内容

@@ -173,9 +173,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 mGoPayList.clear();
                 for (int i = 0; i < mAllOrderList.size(); i++) {//添加选中的商品
                     if (mAllOrderList.get(i).isSelect()) {
-                        double td = JhomeUtil.doAction(mAllOrderList.get(i).getPrice().toString(), String.valueOf(mAllOrderList.get(i).getQuantity()), 3);
+                        double itemTotal = JhomeUtil.doAction(mAllOrderList.get(i).getPrice().toString(), String.valueOf(mAllOrderList.get(i).getQuantity()), 3);
 
-                        mTotalPrice = JhomeUtil.doAction(Double.toString(mTotalPrice), Double.toString(td), 1);
+                        mTotalPrice = JhomeUtil.doAction(Double.toString(mTotalPrice), Double.toString(itemTotal), 1);
                         mGoPayList.add(mAllOrderList.get(i));
                     }
                 }

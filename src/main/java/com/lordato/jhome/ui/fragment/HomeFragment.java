@@ -185,9 +185,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                 // pages rather than adding to them.
                 networkImages = new ArrayList<>();
                 head_ad_list = new ArrayList<>();
-                for (ApiAdvertiseMentsSubject temp:o) {
-                    head_ad_list.add(temp);
-                    networkImages.add(temp.getImage());
+                for (ApiAdvertiseMentsSubject advertisement:o) {
+                    head_ad_list.add(advertisement);
+                    networkImages.add(advertisement.getImage());
                 }
                 convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                     @Override
@@ -222,18 +222,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                 // casts back.
                 LinearLayout zhuangxiu_good_list = baseView.findViewById(R.id.zhuangxiu_good_list);
                 zhuangxiu_good_list.removeAllViews();
-                for (HomePointGoodsSubject temp:o) {
+                for (HomePointGoodsSubject goods:o) {
                     //显示商品列表
                     View v = getActivity().getLayoutInflater().inflate(R.layout.home_good_item,null);
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.mipmap.spjzsb_800) // 占位图
                             .error(R.mipmap.spjzsb_800); // 加载失败图
-                    Glide.with(getActivity()).load(temp.getGoods_image()).apply(options).into((ImageView) v.findViewById(R.id.good_img));
-                    ((TextView) v.findViewById(R.id.good_title)).setText(temp.getGoods_name());
-                    ((TextView) v.findViewById(R.id.good_price)).setText("￥ "+temp.getPrice());
+                    Glide.with(getActivity()).load(goods.getGoods_image()).apply(options).into((ImageView) v.findViewById(R.id.good_img));
+                    ((TextView) v.findViewById(R.id.good_title)).setText(goods.getGoods_name());
+                    ((TextView) v.findViewById(R.id.good_price)).setText("￥ "+goods.getPrice());
                     v.findViewById(R.id.pr_now).setOnClickListener(HomeFragment.this);
-                    v.findViewById(R.id.pr_now).setTag(temp);
-                    v.setTag(temp);
+                    v.findViewById(R.id.pr_now).setTag(goods);
+                    v.setTag(goods);
                     v.setOnClickListener(HomeFragment.this);
                     zhuangxiu_good_list.addView(v);
                 }
@@ -284,20 +284,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
             public void onNext(ArrayList<HomePointGoodsDownSubject> o) {
                 // Rows appended here carry a HomePointGoodsDownSubject tag; the
                 // good_jifen_item_pay case expects that type.
-                LinearLayout zhuangxiu_good_list = baseView.findViewById(R.id.jifen_goods_item);
-                zhuangxiu_good_list.removeAllViews();
-                for (HomePointGoodsDownSubject temp:o) {
+                LinearLayout jifen_goods_list = baseView.findViewById(R.id.jifen_goods_item);
+                jifen_goods_list.removeAllViews();
+                for (HomePointGoodsDownSubject goods:o) {
                     //显示商品列表
                     View v = getActivity().getLayoutInflater().inflate(R.layout.home_jifen_goods_item,null);
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.mipmap.spjzsb_800) // 占位图
                             .error(R.mipmap.spjzsb_800); // 加载失败图
-                    Glide.with(getActivity()).load(temp.getImage()).apply(options).into((ImageView) v.findViewById(R.id.good_img));
-                    ((TextView) v.findViewById(R.id.good_title)).setText(temp.getName());
-                    ((TextView) v.findViewById(R.id.good_price)).setText(temp.getCollection()+"人兑换");
-                    v.setTag(temp);
+                    Glide.with(getActivity()).load(goods.getImage()).apply(options).into((ImageView) v.findViewById(R.id.good_img));
+                    ((TextView) v.findViewById(R.id.good_title)).setText(goods.getName());
+                    ((TextView) v.findViewById(R.id.good_price)).setText(goods.getCollection()+"人兑换");
+                    v.setTag(goods);
                     v.setOnClickListener(HomeFragment.this);
-                    zhuangxiu_good_list.addView(v);
+                    jifen_goods_list.addView(v);
                 }
             }
         }),"1","1");
@@ -322,9 +322,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                 // maps to head_tuijian_list entry n in the click listener below.
                 tuijianNetworkImages = new ArrayList<>();
                 head_tuijian_list = new ArrayList<>();
-                for (HomeGetImageurlSubject temp:o) {
-                    head_tuijian_list.add(temp);
-                    tuijianNetworkImages.add(temp.getImage());
+                for (HomeGetImageurlSubject brand:o) {
+                    head_tuijian_list.add(brand);
+                    tuijianNetworkImages.add(brand.getImage());
                 }
                 tuijian_convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                     @Override
@@ -482,11 +482,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
             // passed on unchanged.
             case R.id.goods_one:
             case R.id.goods_two:
-                HomeGoodsSubject temp = (HomeGoodsSubject)v.getTag();
+                HomeGoodsSubject goods = (HomeGoodsSubject)v.getTag();
                 intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-                intent.putExtra("goods_id",temp.getGoods_id());
+                intent.putExtra("goods_id",goods.getGoods_id());
                 startActivity(intent);
-                LogUtil.d(TAG,"底部被点击 跳转到详情 : "+ temp.getGoods_id()+"\n\t\t"+temp.getGoods_name()+"\n\t\t"+temp.getPrice());
+                LogUtil.d(TAG,"底部被点击 跳转到详情 : "+ goods.getGoods_id()+"\n\t\t"+goods.getGoods_name()+"\n\t\t"+goods.getPrice());
                 break;
             // Both views carry the same HomeApiIndexBannerSubject tag, so either tap logs the same
             // store id.
@@ -544,10 +544,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
         LogUtil.d(TAG,"onItemClick : "+networkImages.get(position));//测试
         // Both lists are filled in the same loop, so position n in the banner's image list and n
         // in head_ad_list are the same advertisement.
-        ApiAdvertiseMentsSubject temp = head_ad_list.get(position);
+        ApiAdvertiseMentsSubject advertisement = head_ad_list.get(position);
         // getTypes must be a decimal integer; anything else makes parseInt throw
         // NumberFormatException inside the click handler.
-        jump_to(Integer.parseInt(temp.getTypes()), temp.getCollection());
+        jump_to(Integer.parseInt(advertisement.getTypes()), advertisement.getCollection());
     }
 
     /**

@@ -200,8 +200,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; every other result code is ignored.
-        if (-1 == resultCode) {
+        // Any result code other than RESULT_OK is ignored.
+        if (android.app.Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 2:
                     ((MainActivity)getActivity()).logoutReset();

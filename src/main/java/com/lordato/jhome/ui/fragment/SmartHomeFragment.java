@@ -250,10 +250,10 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
         popSelect.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                Drawable temp = mActivity.getResources().getDrawable(R.mipmap.icon_arrow_14);
+                Drawable arrow = mActivity.getResources().getDrawable(R.mipmap.icon_arrow_14);
                 // setCompoundDrawables draws nothing unless the drawable's bounds are set.
-                temp.setBounds(0, 0, temp.getMinimumWidth(), temp.getMinimumHeight()); // 设置边界
-                tv_select_homes.setCompoundDrawables(null, null, temp, null);
+                arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight()); // 设置边界
+                tv_select_homes.setCompoundDrawables(null, null, arrow, null);
             }
         });
 
@@ -264,7 +264,7 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
         // The decoration and the adapter share the list returned by getAllHostList, so both show
         // the same entries.
         rv_host_list.addItemDecoration(new HostTitleDecoration(getContext(), smartHomeFragmentViewModel.getAllHostList()));
-        rv_host_list.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rv_host_list.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         hostAdapter = new RvLocalDevicesAdapter(mActivity, smartHomeFragmentViewModel.getAllHostList());
         hostAdapter.setItemClickListener(this);
         rv_host_list.setAdapter(hostAdapter);
@@ -446,9 +446,9 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
             case R.id.tv_select_homes:
                 LogUtil.d(TAG, "选择房源的点击事件");
                 popSelect.showAsDropDown(tv_select_homes);
-                Drawable temp = mActivity.getResources().getDrawable(R.mipmap.icon_arrow_14open);
-                temp.setBounds(0, 0, temp.getMinimumWidth(), temp.getMinimumHeight()); // 设置边界
-                tv_select_homes.setCompoundDrawables(null, null, temp, null);
+                Drawable arrow = mActivity.getResources().getDrawable(R.mipmap.icon_arrow_14open);
+                arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight()); // 设置边界
+                tv_select_homes.setCompoundDrawables(null, null, arrow, null);
 
                 break;
             case R.id.im_add_devrice:
@@ -863,21 +863,21 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
                 if (getRoomSubjects.getRoom_info().size() > 0) {
                     int size = getRoomSubjects.getRoom_info().size();
                     for (int i = 0; i < size; i++) {
-                        // Each room_info entry is cast to LocalRoomInfo. The devices whose room_id
-                        // matches are stored locally per room.
-                        LocalRoomInfo temp = (LocalRoomInfo) getRoomSubjects.getRoom_info().get(i);
-                        TabLayout.Tab tempTag = mTablayout.newTab();
-                        tempTag.setText(temp.getRoom_name());
-                        tempTag.setTag(temp);
-                        mTablayout.addTab(tempTag);
-                        LocalFamilyManager.getInstance().addToRoomInfoList(temp);//添加到本地房间
+                        // The devices whose room_id matches each room_info entry are stored
+                        // locally per room.
+                        LocalRoomInfo roomInfo = getRoomSubjects.getRoom_info().get(i);
+                        TabLayout.Tab roomTab = mTablayout.newTab();
+                        roomTab.setText(roomInfo.getRoom_name());
+                        roomTab.setTag(roomInfo);
+                        mTablayout.addTab(roomTab);
+                        LocalFamilyManager.getInstance().addToRoomInfoList(roomInfo);//添加到本地房间
                         List<LocalDeviceModel> deviceModels = new ArrayList<>();
                         for (LocalDeviceModel localDeviceModel : getRoomSubjects.getEqu_info()) {
-                            if (localDeviceModel.getRoom_id().equals(temp.getRoom_id())) {
+                            if (localDeviceModel.getRoom_id().equals(roomInfo.getRoom_id())) {
                                 deviceModels.add(localDeviceModel);
                             }
                         }
-                        LocalFamilyManager.getInstance().putLocalDevices(temp.getRoom_id(), deviceModels);
+                        LocalFamilyManager.getInstance().putLocalDevices(roomInfo.getRoom_id(), deviceModels);
                     }
                 }
             }
@@ -1007,9 +1007,9 @@ public class SmartHomeFragment extends BaseFragment implements View.OnClickListe
         } else {
             rv_host_list.setVisibility(View.GONE);
             rv_switchsView.setVisibility(View.VISIBLE);
-            LocalRoomInfo grsTemp = (LocalRoomInfo) tab.getTag();
-            LogUtil.d(tab.getText() + " 执行" + " :" + grsTemp.getRoom_id());
-            loadDevicesDataByRoomId(grsTemp.getRoom_id());
+            LocalRoomInfo roomInfo = (LocalRoomInfo) tab.getTag();
+            LogUtil.d(tab.getText() + " 执行" + " :" + roomInfo.getRoom_id());
+            loadDevicesDataByRoomId(roomInfo.getRoom_id());
         }
     }
 

@@ -118,11 +118,11 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public DetailMenuItemModel getMenuItem(String par) {
+    public DetailMenuItemModel getMenuItem(String displayTitle) {
         DetailMenuItemModel result = new DetailMenuItemModel();
-        result.setDisplayTitle(par);
+        result.setDisplayTitle(displayTitle);
         // A title with no case here gets a row with a title but no value.
-        switch (par) {
+        switch (displayTitle) {
             case "所在房间":
                 result.setDisplayValue(LocalFamilyManager.getInstance().
                         getRoomInfoByRoomId(deviceDetailInfoViewModel.getLocalDeviceModel().getRoom_id()).getRoom_name());
@@ -259,7 +259,7 @@ public class DetailInfoFragment extends BaseFragment implements View.OnClickList
                         "修改设备", "请输入新设备名称", deviceDetailInfoViewModel.getLocalDeviceModel().getEq_name());
                 mCustomBaseDialog.setCancelable(false);
                 mCustomBaseDialog.setCanceledOnTouchOutside(false);
-                mCustomBaseDialog.setJudgmentFlag(1);
+                mCustomBaseDialog.setJudgmentFlag(InputFJNameCustomDialog.UPDATE_DEVICE);
                 mCustomBaseDialog.setDevices(LocalFamilyManager.getInstance().
                         getLocalDeviceListByRoomId(deviceDetailInfoViewModel.getLocalDeviceModel().getRoom_id()));
                 mCustomBaseDialog.setDoConfirmListener(new InputFJNameCustomDialog.DoConfirm() {

@@ -382,7 +382,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
     }
 
     private void getDate() {
-        final DatePicker picker = new DatePicker(getActivity(), 1);
+        final DatePicker picker = new DatePicker(getActivity(), DatePicker.YEAR_MONTH);
         picker.setUseWeight(true);
 
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.timer_header, null);

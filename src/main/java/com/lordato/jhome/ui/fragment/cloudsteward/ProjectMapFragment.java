@@ -132,8 +132,8 @@ public class ProjectMapFragment extends Fragment {
                     // equals a custinfo index.
                     String[] addressList = new String[model.getCustinfo().size()];
                     int indexAddress = 0;
-                    for (CustomerInfoCameraModel temp : model.getCustinfo()) {
-                        addressList[indexAddress] = temp.getCustom_address();
+                    for (CustomerInfoCameraModel customerInfo : model.getCustinfo()) {
+                        addressList[indexAddress] = customerInfo.getCustom_address();
                         indexAddress++;
                     }
                     actionSheetDialog = new ActionSheetDialog(getActivity(), addressList, null);

@@ -246,8 +246,8 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List<BLIRCodeArea>>() {
             @Override
-            public void onNext(@NonNull List<BLIRCodeArea> blircodeChannels) {
-                setAreaData(blircodeChannels);
+            public void onNext(@NonNull List<BLIRCodeArea> brands) {
+                setAreaData(brands);
 
             }
 
@@ -330,9 +330,9 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                     // have at least one device, or get(0) throws.
                     detailViewModel.doAcControl(FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getDid(),FamilyManager.getInstance().getCurrentModuleInfo().getModuleId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BLStdControlResult>() {
                         @Override
-                        public void onNext(BLStdControlResult blModuleControlResult) {
+                        public void onNext(BLStdControlResult blStdControlResult) {
                             // The status icons are redrawn only when the device reports success.
-                            if (blModuleControlResult.succeed()){
+                            if (blStdControlResult.succeed()){
 
                                 //变更图片状态
                                 changeStatusView();
@@ -370,8 +370,8 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                     // Same send-and-refresh pattern as power, with irda_key 4.
                     detailViewModel.doAcControl(FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getDid(),FamilyManager.getInstance().getCurrentModuleInfo().getModuleId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BLStdControlResult>() {
                         @Override
-                        public void onNext(BLStdControlResult blModuleControlResult) {
-                            if (blModuleControlResult.succeed()){
+                        public void onNext(BLStdControlResult blStdControlResult) {
+                            if (blStdControlResult.succeed()){
 
                                 //变更图片状态
                                 changeStatusView();
@@ -407,8 +407,8 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                     // Same send-and-refresh pattern as power, with irda_key 5.
                     detailViewModel.doAcControl(FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getDid(),FamilyManager.getInstance().getCurrentModuleInfo().getModuleId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BLStdControlResult>() {
                         @Override
-                        public void onNext(BLStdControlResult blModuleControlResult) {
-                            if (blModuleControlResult.succeed()){
+                        public void onNext(BLStdControlResult blStdControlResult) {
+                            if (blStdControlResult.succeed()){
 
                                 //变更图片状态
                                 changeStatusView();
@@ -461,8 +461,8 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
 
                     detailViewModel.doAcControl(FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getDid(),FamilyManager.getInstance().getCurrentModuleInfo().getModuleId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BLStdControlResult>() {
                         @Override
-                        public void onNext(BLStdControlResult blModuleControlResult) {
-                            if (blModuleControlResult.succeed()){
+                        public void onNext(BLStdControlResult blStdControlResult) {
+                            if (blStdControlResult.succeed()){
 
                                 //变更图片状态
                                 changeStatusView();
@@ -718,7 +718,7 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
         // list is used only for sequencing and is then discarded.
         detailViewModel.queryACIRCodeScriptDownloadUrl().concatMap(new Function<List<BLIRCodeArea>, ObservableSource<BLIrdaConProduct>>() {
             @Override
-            public ObservableSource<BLIrdaConProduct> apply(@NonNull List<BLIRCodeArea> blircodeChannelsNext) throws Exception {
+            public ObservableSource<BLIrdaConProduct> apply(@NonNull List<BLIRCodeArea> areas) throws Exception {
                 return detailViewModel.queryButtonsByDownloadUrlForAc();
             }
         }).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
@@ -730,7 +730,7 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
             }
         }).subscribe(new DisposableObserver<BLIrdaConProduct>() {
             @Override
-            public void onNext(@NonNull BLIrdaConProduct blIrCodeBrands) {
+            public void onNext(@NonNull BLIrdaConProduct blIrdaConProduct) {
                 //更换界面状态
 
                 conlayout_chose_area.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class AcFragment extends BaseFragment implements View.OnClickListener,Cho
                     }
                 });
 
-                LogUtil.d(TAG,blIrCodeBrands.name);
+                LogUtil.d(TAG,blIrdaConProduct.name);
 
             }
 

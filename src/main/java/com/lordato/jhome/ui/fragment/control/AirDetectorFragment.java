@@ -163,10 +163,9 @@ public class AirDetectorFragment extends BaseFragment {
                         // becomes "40%".
                         tvTemp.setText(bLeAir1Info.temperature + "℃");
                         tvHumidity.setText(bLeAir1Info.humidity + "%");
-                        // The level fields are cast to int so they match the switch codes.
-                        initSunshine((int) bLeAir1Info.light);
-                        initDecidel((int) bLeAir1Info.voice);
-                        initAirQuality((int) bLeAir1Info.air_condition);
+                        initSunshine(bLeAir1Info.light);
+                        initDecidel(bLeAir1Info.voice);
+                        initAirQuality(bLeAir1Info.air_condition);
                         // The dialog is dismissed in both onNext and onError, because onComplete
                         // is never emitted.
                         waitDialog.dismiss();

@@ -437,15 +437,15 @@ public class LightFragment extends BaseFragment implements LightControlButtonsAd
     }
 
     private void changeButtons() {
-        Observable<List<DeviceControlDetailModel>> bb = detailViewModel.queryButtonsByDownloadUrl();
+        Observable<List<DeviceControlDetailModel>> buttonsObservable = detailViewModel.queryButtonsByDownloadUrl();
         // If queryButtonsByDownloadUrl returns null, nothing happens: no dialog is shown and the
         // buttons are left as they are.
-        if (bb != null) {
+        if (buttonsObservable != null) {
             waitDialog.setWaitText("正在更换方案..");
             waitDialog.show();
             // observeOn comes before doFinally here, so the wait dialog is dismissed on the main
             // thread.
-            bb
+            buttonsObservable
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new Action() {
                         @Override
@@ -513,7 +513,7 @@ public class LightFragment extends BaseFragment implements LightControlButtonsAd
         waitDialog.show();
         // The pipeline starts from an empty list that getControlButtons builds on. The chained
         // call runs only after that seed emits.
-        Observable<List<DeviceControlDetailModel>> da = Observable.create(new ObservableOnSubscribe<List<DeviceControlDetailModel>>() {
+        Observable<List<DeviceControlDetailModel>> defaultButtonsObservable = Observable.create(new ObservableOnSubscribe<List<DeviceControlDetailModel>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceControlDetailModel>> emitter) throws Exception {
                 List<DeviceControlDetailModel> defaultButtons = new ArrayList<>();
@@ -521,7 +521,7 @@ public class LightFragment extends BaseFragment implements LightControlButtonsAd
                 emitter.onComplete();
             }
         });
-        da.concatMap(new Function<List<DeviceControlDetailModel>, ObservableSource<List<DeviceControlDetailModel>>>() {
+        defaultButtonsObservable.concatMap(new Function<List<DeviceControlDetailModel>, ObservableSource<List<DeviceControlDetailModel>>>() {
             @Override
             public ObservableSource<List<DeviceControlDetailModel>> apply(List<DeviceControlDetailModel> deviceControlDetailModels) throws Exception {
                 return detailViewModel

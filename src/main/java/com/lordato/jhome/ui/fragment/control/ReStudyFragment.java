@@ -127,9 +127,9 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
                 String LearningType = maps.get("LearningType").toString();
                 // 1:红外 2:射频 0:未知
                 switch (LearningType) {
-                    case "IR": learningType = 1; break;
-                    case "RF": learningType = 2; break;
-                    default: learningType = 0; break;
+                    case "IR": learningType = DeviceStudyAndSaveActivity.ShowType.IR_STUDY; break;
+                    case "RF": learningType = DeviceStudyAndSaveActivity.ShowType.RF_STUDY; break;
+                    default: learningType = DeviceStudyAndSaveActivity.ShowType.SELECT_TYPE; break;
                 }
             } catch (Exception e) { }
         }
@@ -137,7 +137,7 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
         // picker.
         if (learningType == -1) {
             // 未知学习类型，由用户选择红外或射频
-            learningType = 0;
+            learningType = DeviceStudyAndSaveActivity.ShowType.SELECT_TYPE;
         }
         initButtons();
     }
@@ -152,10 +152,10 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.btn_ir_study:
-                AfterChoseLearningType(1);
+                AfterChoseLearningType(DeviceStudyAndSaveActivity.ShowType.IR_STUDY);
                 break;
             case R.id.btn_rf_study:
-                AfterChoseLearningType(2);
+                AfterChoseLearningType(DeviceStudyAndSaveActivity.ShowType.RF_STUDY);
                 break;
 
         }
@@ -183,8 +183,8 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
         Observable.create(new ObservableOnSubscribe<List<DeviceControlDetailModel>>() {
             @Override
             public void subscribe(ObservableEmitter<List<DeviceControlDetailModel>> emitter) throws Exception {
-                List<DeviceControlDetailModel> sceneListBeans = new ArrayList<>();
-                emitter.onNext(sceneListBeans);
+                List<DeviceControlDetailModel> defaultButtons = new ArrayList<>();
+                emitter.onNext(defaultButtons);
                 emitter.onComplete();
             }
         }).concatMap(new Function<List<DeviceControlDetailModel>, ObservableSource<List<DeviceControlDetailModel>>>() {
@@ -264,12 +264,12 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
         switch (learningType) {
             // Type 0 means the type is unknown: the button list is hidden and the IR/RF picker is
             // shown. Picking a type re-enters this method through AfterChoseLearningType.
-            case 0:
+            case DeviceStudyAndSaveActivity.ShowType.SELECT_TYPE:
                 rlv_buttons.setVisibility(View.GONE);
                 btn_ir_study.setVisibility(View.VISIBLE);
                 btn_rf_study.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case DeviceStudyAndSaveActivity.ShowType.IR_STUDY:
                 LogUtil.d(TAG, "进入红外学习类型");
                 showStudyWindow();
                 //发送第一条命令进入红外学习状态
@@ -283,7 +283,7 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
                         subscribe(irdastudyDisposable);
                 compositeDisposable.add(irdastudyDisposable);
                 break;
-            case 2:
+            case DeviceStudyAndSaveActivity.ShowType.RF_STUDY:
                 LogUtil.d(TAG, "进入射频学习类型");
                 showStudyWindow();
                 reStudyDialog.setTip("请将遥控器对准RM，并长按要学习的按键");
@@ -293,7 +293,7 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
                 DisposableObserver<BLStdControlResult> rfstudyDisposable = getIrdastudyDisposable();
                 // This must be set before "rfscan" is sent, because the countdown started by that
                 // command's success reads mRfScanType on its first tick.
-                mRfScanType = 100;
+                mRfScanType = DeviceStudyAndSaveActivity.ShowType.RF_SCAN;
                 sendRFStudyScan(rfstudyDisposable, "rfscan");
                 compositeDisposable.add(rfstudyDisposable);
                 break;
@@ -472,7 +472,7 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
                 if (aLong % 3 == 0) {
                     //learningType 1:红外 2:射频
                     switch (learningType) {
-                        case 1:
+                        case DeviceStudyAndSaveActivity.ShowType.IR_STUDY:
                             LogUtil.d(TAG, "红外学习开始");
                             DisposableObserver<BLStdControlResult> dnaControlObserver = getDnaControlGetDisposable();
                             FamilyManager.getInstance().dnaControlGet(new ArrayList<String>() {
@@ -484,7 +484,7 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
                                     subscribe(dnaControlObserver);
                             compositeDisposable.add(dnaControlObserver);
                             break;
-                        case 2:
+                        case DeviceStudyAndSaveActivity.ShowType.RF_STUDY:
                             LogUtil.d(TAG, "射频学习开始");
                             //默认rf_study_type为100
                             sendRfStudyCommand();
@@ -511,17 +511,17 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
      */
     private void sendRfStudyCommand() {
         switch (mRfScanType) {
-            case 100:
+            case DeviceStudyAndSaveActivity.ShowType.RF_SCAN:
                 DisposableObserver<BLStdControlResult> rfScanObserver = getDnaControlGetDisposable();
                 getRFStudyResult(rfScanObserver, "rfscan");
                 compositeDisposable.add(rfScanObserver);
                 break;
-            case 101:
+            case DeviceStudyAndSaveActivity.ShowType.RF_SCAN_STUDY:
                 DisposableObserver<BLStdControlResult> rfStudyObserver = getRFStudyObserver();
                 sendRFStudyScan(rfStudyObserver, "rfscanstudy");
                 compositeDisposable.add(rfStudyObserver);
                 break;
-            case 102:
+            case DeviceStudyAndSaveActivity.ShowType.RF_IRDA:
                 DisposableObserver<BLStdControlResult> getRFCodeLearned = getDnaControlGetDisposable();
                 getRFStudyResult(getRFCodeLearned, "irda");
                 compositeDisposable.add(getRFCodeLearned);
@@ -540,7 +540,7 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
                     return;
                 } else {
                     LogUtil.d(TAG, "射频 进入学习状态成功");
-                    mRfScanType = 102;
+                    mRfScanType = DeviceStudyAndSaveActivity.ShowType.RF_IRDA;
                 }
             }
 
@@ -585,7 +585,7 @@ public class ReStudyFragment extends BaseFragment implements View.OnClickListene
                         if ("1".equals(stdData.getVals().get(0).get(0).getVal().toString())) {
                             //记录模式
                             LogUtil.d(TAG, "进入射频学习模式");
-                            mRfScanType = 101;
+                            mRfScanType = DeviceStudyAndSaveActivity.ShowType.RF_SCAN_STUDY;
                             reStudyDialog.setTip("请将遥控器对准RM，并短按学习的按键");
                             return;
                         } else if ("4".equals(stdData.getVals().get(0).get(0).getVal().toString())) {

@@ -701,8 +701,8 @@ public class STBBoxFragment extends BaseFragment implements DeviceControlListAda
         // Starts the chain with an empty list, which getControlButtons receives. The buttons come
         // from the Observable it returns.
         Observable.create((ObservableOnSubscribe<List<DeviceControlDetailModel>>) emitter -> {
-            List<DeviceControlDetailModel> model = new ArrayList<>();
-            emitter.onNext(model);
+            List<DeviceControlDetailModel> defaultButtons = new ArrayList<>();
+            emitter.onNext(defaultButtons);
             emitter.onComplete();
         })
                 .concatMap(new Function<List<DeviceControlDetailModel>, ObservableSource<List<DeviceControlDetailModel>>>() {
@@ -1052,7 +1052,7 @@ public class STBBoxFragment extends BaseFragment implements DeviceControlListAda
             // name> <display name>", carrying the "irda" command and its IR code, and then the
             // activity closes.
             if(detailViewModel.isOnlyNeedControlData()){
-                String funName = setName(controlDetailModel.getButtonName());
+                String funName = getDisplayName(controlDetailModel.getButtonName());
                 DeviceControlDetailModel model = controlDetailModel;
                 ScenesActionHelper.getInstance().changeMoudle(ScenesActionHelper.getInstance().getNewScenesContentModel(detailViewModel.getmOperationDevice().getEq_name() +" "+funName,new ArrayList<String>(){{add("irda");}},new ArrayList<String>(){{add(detailViewModel.getIrCode(model));}}));
                 mActivity.finish();
@@ -1098,7 +1098,7 @@ public class STBBoxFragment extends BaseFragment implements DeviceControlListAda
         }else {
             // The study screen receives the function model, the device, the icon ids and a label
             // built from the "btn_tv_stb_%s" pattern and this key. If no model exists, a new one
-            // is created with setName as its name.
+            // is created with getDisplayName as its name.
             Intent intent = new Intent(mActivity, DeviceStudyAndSaveActivity.class);
             ModuleContentDataModel moduleContentDataModel;
             if(controlDetailModel!=null){
@@ -1106,15 +1106,15 @@ public class STBBoxFragment extends BaseFragment implements DeviceControlListAda
             }else {
                 moduleContentDataModel = new ModuleContentDataModel();
                 moduleContentDataModel.setFunction(key);
-                moduleContentDataModel.setName(setName(key));
+                moduleContentDataModel.setName(getDisplayName(key));
             }
             intent.putExtra("DeviceStudyAndSaveActivity",moduleContentDataModel);
             intent.putExtra("LocalDeviceModel", detailViewModel.getmOperationDevice());
-            ArrayList<Integer> tempArray = new ArrayList<>();
+            ArrayList<Integer> btnRes = new ArrayList<>();
             // The studied icon goes in first and the unstudied icon second.
-            tempArray.add(BrodlinkFunactionHelper.getResStdId(mActivity,"btn_tv_stb_%s",key));
-            tempArray.add(BrodlinkFunactionHelper.getResUnStdId(mActivity,"btn_tv_stb_%s",key));
-            intent.putIntegerArrayListExtra("btnRes",tempArray);
+            btnRes.add(BrodlinkFunactionHelper.getResStdId(mActivity,"btn_tv_stb_%s",key));
+            btnRes.add(BrodlinkFunactionHelper.getResUnStdId(mActivity,"btn_tv_stb_%s",key));
+            intent.putIntegerArrayListExtra("btnRes",btnRes);
             intent.putExtra("btnString",BrodlinkFunactionHelper.getResBtnName(mActivity,"btn_tv_stb_%s",key));
 
             mActivity.startActivity(intent);
@@ -1124,7 +1124,7 @@ public class STBBoxFragment extends BaseFragment implements DeviceControlListAda
     /**
      * Returns the display name of a function key. Unknown keys come back unchanged.
      */
-    private String setName(String key){
+    private String getDisplayName(String key){
         String name = "";
         switch (key){
             case "tv_av":

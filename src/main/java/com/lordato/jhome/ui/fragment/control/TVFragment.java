@@ -336,12 +336,12 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<BLIRCodeArea>>() {
                     @Override
-                    public void onNext(List<BLIRCodeArea> blfloors) {
+                    public void onNext(List<BLIRCodeArea> brands) {
                         // Contents are replaced in place because the adapter was built on this
                         // same list. Assigning a new list would leave the adapter showing the old
                         // one.
                         choseAreaData.clear();
-                        choseAreaData.addAll(blfloors);
+                        choseAreaData.addAll(brands);
                         mChoseAreaListAdapter.notifyDataSetChanged();
                         waitDialog.dismiss();
                     }
@@ -508,8 +508,8 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
                         })
                         .subscribe(new DisposableObserver<BLModuleControlResult>() {
                             @Override
-                            public void onNext(BLModuleControlResult blStdControlResult) {
-                                if (blStdControlResult.succeed()) {
+                            public void onNext(BLModuleControlResult blModuleControlResult) {
+                                if (blModuleControlResult.succeed()) {
                                     Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -613,12 +613,12 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
             // These extra names must match what DeviceStudyAndSaveActivity reads.
             intent.putExtra(DeviceStudyAndSaveActivity.class.getSimpleName(), moduleContentDataModel);
             intent.putExtra("LocalDeviceModel", detailViewModel.getmOperationDevice());
-            ArrayList<Integer> tempArray = new ArrayList<>();
+            ArrayList<Integer> btnRes = new ArrayList<>();
             // The std and unstd images and the label are looked up by filling the key into the
             // "btn_tv_stb_%s" pattern.
-            tempArray.add(BrodlinkFunactionHelper.getResStdId(mActivity, "btn_tv_stb_%s", key));
-            tempArray.add(BrodlinkFunactionHelper.getResUnStdId(mActivity, "btn_tv_stb_%s", key));
-            intent.putIntegerArrayListExtra("btnRes", tempArray);
+            btnRes.add(BrodlinkFunactionHelper.getResStdId(mActivity, "btn_tv_stb_%s", key));
+            btnRes.add(BrodlinkFunactionHelper.getResUnStdId(mActivity, "btn_tv_stb_%s", key));
+            intent.putIntegerArrayListExtra("btnRes", btnRes);
             intent.putExtra("btnString", BrodlinkFunactionHelper.getResBtnName(mActivity, "btn_tv_stb_%s", key));
             mActivity.startActivity(intent);
         }
@@ -627,14 +627,14 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
 
     private void changeButtons() {
 
-        Observable<List<DeviceControlDetailModel>> bb = detailViewModel.queryButtonsByDownloadUrl();
+        Observable<List<DeviceControlDetailModel>> buttonsObservable = detailViewModel.queryButtonsByDownloadUrl();
 
         // A null observable means there is nothing to load. The dialog is not shown and the
         // buttons stay as they are.
-        if (bb != null) {
+        if (buttonsObservable != null) {
             waitDialog.setWaitText("正在更换方案..");
             waitDialog.show();
-            bb.observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
+            buttonsObservable.observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     if (waitDialog.isShowing()) {
@@ -888,7 +888,7 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
                 .queryTVIRCodeScriptDownloadUrl()
                 .concatMap(new Function<List<BLIRCodeArea>, ObservableSource<List<DeviceControlDetailModel>>>() {
                     @Override
-                    public ObservableSource<List<DeviceControlDetailModel>> apply(List<BLIRCodeArea> blircodeScriptModels) throws Exception {
+                    public ObservableSource<List<DeviceControlDetailModel>> apply(List<BLIRCodeArea> areas) throws Exception {
                         // Each new brand starts from its first scheme before the buttons for that
                         // scheme are fetched.
                         detailViewModel.setCurrentSubjectIndex(0);

@@ -325,9 +325,9 @@ public class TvStbChannelsFragment extends BaseFragment implements View.OnClickL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BLStdControlResult>() {
                     @Override
-                    public void onNext(BLStdControlResult s) {
+                    public void onNext(BLStdControlResult blStdControlResult) {
                         // A failed result is ignored here. Only thrown errors reach onError.
-                        if (s.succeed()) {
+                        if (blStdControlResult.succeed()) {
                             LogUtil.d(TAG, String.valueOf(System.currentTimeMillis()));
                             LogUtil.d(TAG, "操作成功");
                         }

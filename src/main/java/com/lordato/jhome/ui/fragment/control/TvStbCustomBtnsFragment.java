@@ -260,7 +260,7 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
                 } else if (aLong % 3 == 0) {
                     //每3s判断一下是否学习成功
                     LogUtil.d(TAG, "红外学习开始");
-                    DisposableObserver<BLStdControlResult> dd = getDnaControlGetDisposable();
+                    DisposableObserver<BLStdControlResult> dnaControlObserver = getDnaControlGetDisposable();
                     FamilyManager.getInstance().dnaControlGet(new ArrayList<String>() {
                         {
                             add("irda");
@@ -268,8 +268,8 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
                     })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(dd);
-                    compositeDisposable.add(dd);
+                            .subscribe(dnaControlObserver);
+                    compositeDisposable.add(dnaControlObserver);
                 }
 
             }
@@ -301,7 +301,7 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
                     BLStdData stdData = blStdControlResult.getData();
                     LogUtil.d(TAG, "get 数据: " + JSON.toJSONString(stdData));
                     //获取码值
-                    if (((String) stdData.getParams().get(0)).equals("irda")) {
+                    if (stdData.getParams().get(0).equals("irda")) {
                         try {
                             readyCode.setCode(stdData.getVals().get(0).get(0).getVal().toString());
                             LogUtil.d(TAG + "测试code", " " + stdData.getVals().get(0).get(0).getVal().toString());
@@ -411,17 +411,17 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
         waitDialog.setCancelable(false);
         waitDialog.show();
 
-        DeviceControlDetailModel temp = detailViewModel.getNewDeviceControlDetailModel();
+        DeviceControlDetailModel customBtn = detailViewModel.getNewDeviceControlDetailModel();
 
-        temp.getModuleContentDataModel().getCodeList().add(readyCode);
-        temp.getModuleContentDataModel().setType(1);
-        temp.setButtonName(btnName);
-        temp.getModuleContentDataModel().setName(btnName);
-        temp.getModuleContentDataModel().setBackground(backgroundUrlString);
+        customBtn.getModuleContentDataModel().getCodeList().add(readyCode);
+        customBtn.getModuleContentDataModel().setType(1);
+        customBtn.setButtonName(btnName);
+        customBtn.getModuleContentDataModel().setName(btnName);
+        customBtn.getModuleContentDataModel().setBackground(backgroundUrlString);
         // On a successful module update, two things follow. doOnNext starts a list refresh whose
         // completion redraws the grid and leaves the name form. concatMap sends the extend string
         // to the PHP backend. The refresh subscription is not added to compositeDisposable.
-        detailViewModel.modifyModuleInfo(temp)
+        detailViewModel.modifyModuleInfo(customBtn)
                 .doOnNext(new Consumer<BLModuleControlResult>() {
                     @Override
                     public void accept(BLModuleControlResult moduleControlResult) throws Exception {
@@ -454,9 +454,9 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
                     public ObservableSource<AddOrUpdateDeviceSubject> apply(BLModuleControlResult blModuleControlResult) throws Exception {
                         Observable<AddOrUpdateDeviceSubject> observable = Observable.error(new Exception("模块更新失败"));
                         if (blModuleControlResult.succeed()) {
-                                String s = detailViewModel.getUpdateExtendString(1);
-                                if (!TextUtils.isEmpty(s)) {
-                                    observable =  detailViewModel.saveDataToPhp(s);
+                                String extend = detailViewModel.getUpdateExtendString(1);
+                                if (!TextUtils.isEmpty(extend)) {
+                                    observable =  detailViewModel.saveDataToPhp(extend);
                                 } else {
                                     // Thrown exceptions reach onError below and are logged;
                                     // doFinally still closes the wait dialog.

@@ -106,8 +106,7 @@ public class ApartmentFragment extends Fragment implements View.OnClickListener 
                     mWaitDialog.dismiss();
                 }
                 if (myRoomSubject instanceof MyRoomSubject) {
-                    MyRoomSubject room = myRoomSubject;
-                    RoomsModel allRoom = room.getAll_room();
+                    RoomsModel allRoom = myRoomSubject.getAll_room();
                     initRoomNum(allRoom);
                 }
             }

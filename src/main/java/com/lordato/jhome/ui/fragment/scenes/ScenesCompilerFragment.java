@@ -174,13 +174,13 @@ public class ScenesCompilerFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void oDelayClick(final int pos, ItemScenesContentModel scp) {
+    public void oDelayClick(final int pos, ItemScenesContentModel itemScenesContentModel) {
         LogUtil.d("更新时间");
         readyForUpdatePos = pos;
         // Preselect the picker entry matching the current delay
         int index = 0;
-        for (ScenesTiemerModel ss : mScenesCompilerViewModel.getTimes()) {
-            if (ss.getDealy() == scp.getScenesContentModel().getDelay()) {
+        for (ScenesTiemerModel scenesTiemerModel : mScenesCompilerViewModel.getTimes()) {
+            if (scenesTiemerModel.getDealy() == itemScenesContentModel.getScenesContentModel().getDelay()) {
                 break;
             }
             index++;
@@ -190,7 +190,7 @@ public class ScenesCompilerFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void oActionClick(final int pos, final ItemScenesContentModel scp) {
+    public void oActionClick(final int pos, final ItemScenesContentModel itemScenesContentModel) {
         LogUtil.d("更新动作");
         final String[] items = {"重设", "插入", "删除"};
         final ActionSheetDialog actionSheetDialog = new ActionSheetDialog(mSourceActivity, items, null);
@@ -217,7 +217,7 @@ public class ScenesCompilerFragment extends BaseFragment implements View.OnClick
                     case "删除":
                         ScenesActionHelper.getInstance().setUpdatePos(0);
                         // Removes by object, not by index. The list is then redrawn in full.
-                        mScenesCompilerViewModel.getScenesContent().remove(scp);
+                        mScenesCompilerViewModel.getScenesContent().remove(itemScenesContentModel);
                         mScenesContentListAdapter.notifyDataSetChanged();
                         break;
                 }

@@ -70,7 +70,7 @@ public class WisdomShareAddFragment extends BaseFragment {
         rv_contacts.addItemDecoration(new TitleItemDecoration(getContext(), wisdomEyeAddShareViewModel.getPhoneContactsModels()));
 
         // 添加分隔线
-        rv_contacts.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rv_contacts.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         // 设置RecyclerView适配器
         mWisdomEyePhoneContactsAdapter = new WisdomEyePhoneContactsAdapter(getContext(), wisdomEyeAddShareViewModel.getPhoneContactsModels());
@@ -183,7 +183,7 @@ public class WisdomShareAddFragment extends BaseFragment {
                                     // WisdomShareMainFragment sets 1 to open this page.
                                     @Override
                                     public void onComplete() {
-                                        ((WisdomEyeAddShareActivity) mActivity).setActionType(0);
+                                        ((WisdomEyeAddShareActivity) mActivity).setActionType(WisdomEyeAddShareViewModel.MAIN_TYPE);
                                         ((WisdomEyeAddShareActivity) mActivity).showFragment();
                                     }
                                 });

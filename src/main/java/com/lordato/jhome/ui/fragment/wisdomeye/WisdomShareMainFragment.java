@@ -100,7 +100,7 @@ public class WisdomShareMainFragment extends BaseFragment implements View.OnClic
                         case R.id.phone_contacts:
                             // 通讯录添加：
                             if (mActivity instanceof WisdomEyeAddShareActivity) {
-                                ((WisdomEyeAddShareActivity) mActivity).setActionType(1);
+                                ((WisdomEyeAddShareActivity) mActivity).setActionType(WisdomEyeAddShareViewModel.ADD_TYPE);
                                 ((WisdomEyeAddShareActivity) mActivity).showFragment();
                             }
                             // Hides the keyboard so it does not stay open over the contact picker.
@@ -140,7 +140,7 @@ public class WisdomShareMainFragment extends BaseFragment implements View.OnClic
             case R.id.btn_add:
                 // 判断电话号码的有效性
                 if (et_phone.getText().toString().length()!=11) {
-                    toast("请输入正确的手机号！",1);
+                    toast("请输入正确的手机号！",Toast.LENGTH_LONG);
                 } else {
                     // A number already in the list or already shared is rejected before any
                     // network query.
@@ -167,7 +167,7 @@ public class WisdomShareMainFragment extends BaseFragment implements View.OnClic
                                     }
                                 });
                     } else {
-                        toast("此号码列表中已存在或已被分享,请确认",1);
+                        toast("此号码列表中已存在或已被分享,请确认",Toast.LENGTH_LONG);
                     }
                 }
 

@@ -158,7 +158,7 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
         rlv_choseother.setLayoutManager(layoutManager);
         rlv_choseother.addItemDecoration(new TitleItemDecoration(getContext(), mBlBrandSectionList));
         //如果add两个，那么按照先后顺序，依次渲染。
-        rlv_choseother.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rlv_choseother.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mBlBrandAdapter = new ChoseAreaListAdapter(mActivity, mBlBrandSectionList);
         mBlBrandAdapter.setItemOnclickInterface(this);
         rlv_choseother.setAdapter(mBlBrandAdapter);
@@ -256,8 +256,8 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<BLIRCodeArea>>() {
                     @Override
-                    public void onNext(List<BLIRCodeArea> li) {
-                        setLightData(li);
+                    public void onNext(List<BLIRCodeArea> brands) {
+                        setLightData(brands);
                     }
 
                     @Override
@@ -509,13 +509,13 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void changeButtons() {
-        Observable<List<DeviceControlDetailModel>> bb = detailViewModel.queryButtonsByDownloadUrl();
+        Observable<List<DeviceControlDetailModel>> buttonsObservable = detailViewModel.queryButtonsByDownloadUrl();
         // Null means there is nothing to load, so no dialog is shown and the buttons stay as they
         // are.
-        if (bb != null) {
+        if (buttonsObservable != null) {
             waitDialog.setWaitText("正在更换方案..");
             waitDialog.show();
-            bb.observeOn(AndroidSchedulers.mainThread())
+            buttonsObservable.observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
@@ -788,11 +788,11 @@ public class LightFragment extends BaseFragment implements View.OnClickListener,
         });
     }
 
-    private void setLightData(List<BLIRCodeArea> li) {
+    private void setLightData(List<BLIRCodeArea> brands) {
         // Contents are replaced in place because the adapter and the title decoration were built
         // with this same list object.
         mBlBrandSectionList.clear();
-        mBlBrandSectionList.addAll(li);
+        mBlBrandSectionList.addAll(brands);
         // The index bar gets the same layout manager and list, so touching a letter scrolls the
         // brand list.
         mIndexBar.setmPressedShowTextView(mTvSideBarHint)//设置HintTextView

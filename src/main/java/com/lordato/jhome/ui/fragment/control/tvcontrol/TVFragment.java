@@ -154,7 +154,7 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
         // The decoration receives the same list the adapter uses, so titles follow setAreaData's
         // in-place refill.
         rlv_choseother.addItemDecoration(new TitleItemDecoration(getContext(), mBlBrandSectionList));
-        rlv_choseother.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        rlv_choseother.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mBlBrandAdapter = new ChoseAreaListAdapter(mActivity, mBlBrandSectionList);
         mBlBrandAdapter.setItemOnclickInterface(this);
         rlv_choseother.setAdapter(mBlBrandAdapter);
@@ -582,10 +582,10 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
         //判断按钮是否存在以及是否学习过 如果没有学习 需要把模组信息传递给STUDY
         if (controlDetailModel != null && controlDetailModel.isStudied()) {//如果学习过就发送红外码
             // In scene mode nothing is sent. One "irda" action is built, named after the device
-            // plus the button label, and the activity finishes. The label comes from setName, so
-            // "volume_up" becomes "音量+".
+            // plus the button label, and the activity finishes. The label comes from
+            // getDisplayName, so "volume_up" becomes "音量+".
             if (detailViewModel.isOnlyNeedControlData()) {//只需要给场景添加数据
-                String funName = setName(controlDetailModel.getButtonName());
+                String funName = getDisplayName(controlDetailModel.getButtonName());
                 DeviceControlDetailModel model = controlDetailModel;
                 ScenesActionHelper.getInstance().changeMoudle(
                         ScenesActionHelper.getInstance()
@@ -643,34 +643,34 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
             ModuleContentDataModel moduleContentDataModel;
             // A studied-state miss with existing data passes its own ModuleContentDataModel along.
             // A missing key gets a fresh model whose function is the key and whose name is
-            // setName(key).
+            // getDisplayName(key).
             if (controlDetailModel != null) {
                 moduleContentDataModel = controlDetailModel.getModuleContentDataModel();
             } else {
                 moduleContentDataModel = new ModuleContentDataModel();
                 moduleContentDataModel.setFunction(key);
-                moduleContentDataModel.setName(setName(key));
+                moduleContentDataModel.setName(getDisplayName(key));
             }
             intent.putExtra("DeviceStudyAndSaveActivity", moduleContentDataModel);
             //把设备信息传递过去
             intent.putExtra("LocalDeviceModel", detailViewModel.getmOperationDevice());
             // Icon ids go in a fixed order, standard first and then unstandard, both looked up
             // through the "btn_tv_stb_%s" pattern with the key.
-            ArrayList<Integer> tempArray = new ArrayList<>();
-            tempArray.add(BrodlinkFunactionHelper.getResStdId(mActivity, "btn_tv_stb_%s", key));
-            tempArray.add(BrodlinkFunactionHelper.getResUnStdId(mActivity, "btn_tv_stb_%s", key));
-            intent.putIntegerArrayListExtra("btnRes", tempArray);
+            ArrayList<Integer> btnRes = new ArrayList<>();
+            btnRes.add(BrodlinkFunactionHelper.getResStdId(mActivity, "btn_tv_stb_%s", key));
+            btnRes.add(BrodlinkFunactionHelper.getResUnStdId(mActivity, "btn_tv_stb_%s", key));
+            intent.putIntegerArrayListExtra("btnRes", btnRes);
             intent.putExtra("btnString", BrodlinkFunactionHelper.getResBtnName(mActivity, "btn_tv_stb_%s", key));
             mActivity.startActivity(intent);
         }
     }
 
     private void changeButtons() {
-        Observable<List<DeviceControlDetailModel>> bb = detailViewModel.queryButtonsByDownloadUrl();
-        if (bb != null) {
+        Observable<List<DeviceControlDetailModel>> buttonsObservable = detailViewModel.queryButtonsByDownloadUrl();
+        if (buttonsObservable != null) {
             waitDialog.setWaitText("正在更换方案..");
             waitDialog.show();
-            bb.observeOn(AndroidSchedulers.mainThread())
+            buttonsObservable.observeOn(AndroidSchedulers.mainThread())
                     .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
@@ -868,14 +868,14 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
      * when the button data is empty.
      */
     private boolean btnsIsStuied(List<String> conditionList) {
-        boolean z = false;
+        boolean isStudied = false;
         for (DeviceControlDetailModel dd : detailViewModel.getmDevicesButtonsData()) {
             if (conditionList.contains(dd.getModuleContentDataModel().getFunction()) && dd.isStudied()) {
-                z = true;
+                isStudied = true;
                 break;
             }
         }
-        return z;
+        return isStudied;
     }
 
 
@@ -1010,7 +1010,7 @@ public class TVFragment extends BaseFragment implements DeviceControlListAdapter
      * Maps a function key to its display label. Unknown keys come back unchanged, so "数字" stays
      * "数字".
      */
-    private String setName(String key) {
+    private String getDisplayName(String key) {
         String name = "";
         switch (key) {
             case "tv_av":

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.broadlink.family.params.BLFamilyModuleInfo;
 import cn.com.broadlink.family.result.BLModuleControlResult;
 import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 
@@ -99,8 +98,8 @@ public class TvStbChannelsFragment extends BaseFragment implements View.OnClickL
         btn_add_channel = view.findViewById(R.id.btn_add_channel);
         btn_add_channel.setOnClickListener(this);
         tv_stb_rlv_channels = view.findViewById(R.id.tv_stb_rlv_channels);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mActivity, 3);
-        tv_stb_rlv_channels.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 3);
+        tv_stb_rlv_channels.setLayoutManager(gridLayoutManager);
         // The adapter reads the view model's channel list. Later refreshes only call
         // notifyDataSetChanged and never hand it a new list.
         tvStbChannelsAdapter = new TvStbChannelsAdapter(mActivity,detailViewModel.getmChannelBtns());
@@ -331,12 +330,12 @@ public class TvStbChannelsFragment extends BaseFragment implements View.OnClickL
                         paramList.add("irda");
                         // Targets the first device of the current module. An empty device list
                         // throws inside concatMap, and the error arrives in onError as a toast.
-                        return FamilyManager.getInstance().dnaControlSet(paramList,valList, ((BLFamilyModuleInfo.ModuleDeviceInfo) FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0)).getDid());
+                        return FamilyManager.getInstance().dnaControlSet(paramList,valList, FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getDid());
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<BLStdControlResult>() {
             @Override
-            public void onNext(BLStdControlResult s) {
-                if (s.succeed()){
+            public void onNext(BLStdControlResult blStdControlResult) {
+                if (blStdControlResult.succeed()){
                     Toast.makeText(mActivity, "操作成功", Toast.LENGTH_SHORT).show();
                     JhomeUtil.vSimple(mActivity,200);
                     LogUtil.d(TAG,String.valueOf(System.currentTimeMillis()));

@@ -245,15 +245,15 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
                     // session.
                     if (aLong % 3 == 0) {
                         LogUtil.d(TAG, "红外学习开始");
-                        DisposableObserver<BLStdControlResult> dd = getDnaControlGetDisposable();
+                        DisposableObserver<BLStdControlResult> dnaControlObserver = getDnaControlGetDisposable();
                         FamilyManager.getInstance().dnaControlGet(new ArrayList<String>() {
                             {
                                 add("irda");
                             }
-                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dd);
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dnaControlObserver);
                         // Registering each poll lets studyFailed and the dialog's back action
                         // cancel requests still in flight.
-                        compositeDisposable.add(dd);
+                        compositeDisposable.add(dnaControlObserver);
                     }
                 }
             }
@@ -378,17 +378,17 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
             waitDialog.setCanceledOnTouchOutside(false);
             waitDialog.setCancelable(false);
             waitDialog.show();
-            DeviceControlDetailModel temp = detailViewModel.getNewDeviceControlDetailModel();
+            DeviceControlDetailModel customBtn = detailViewModel.getNewDeviceControlDetailModel();
             // The learned code object from this session is appended to the new model's code list.
-            temp.getModuleContentDataModel().getCodeList().add(readyCode);
-            temp.getModuleContentDataModel().setType(1);
-            temp.setButtonName(btnName);
-            temp.getModuleContentDataModel().setName(btnName);
-            temp.getModuleContentDataModel().setBackground(backgroundUrlString);
+            customBtn.getModuleContentDataModel().getCodeList().add(readyCode);
+            customBtn.getModuleContentDataModel().setType(1);
+            customBtn.setButtonName(btnName);
+            customBtn.getModuleContentDataModel().setName(btnName);
+            customBtn.getModuleContentDataModel().setBackground(backgroundUrlString);
 
             // On success this refreshes from the data source and, on completion, returns to the
             // grid and redraws it. That runs alongside the save in concatMap below.
-            detailViewModel.addModuleButton(temp).doOnNext(new Consumer<BLModuleControlResult>() {
+            detailViewModel.addModuleButton(customBtn).doOnNext(new Consumer<BLModuleControlResult>() {
                 @Override
                 public void accept(BLModuleControlResult blModuleControlResult) throws Exception {
                     if (blModuleControlResult.succeed()) {
@@ -422,11 +422,11 @@ public class TvStbCustomBtnsFragment extends BaseFragment implements View.OnClic
                     if (blModuleControlResult.succeed()) {
                         // An empty extend string is turned into an error, so the flow ends in
                         // onError instead of saving.
-                        String s = detailViewModel.getUpdateExtendString(1);
-                        if (TextUtils.isEmpty(s)) {
+                        String extend = detailViewModel.getUpdateExtendString(1);
+                        if (TextUtils.isEmpty(extend)) {
                             throw new Exception("extend 不正确");
                         }
-                        observable = detailViewModel.saveDataToPhp(s);
+                        observable = detailViewModel.saveDataToPhp(extend);
                     }
                     return observable;
                 }

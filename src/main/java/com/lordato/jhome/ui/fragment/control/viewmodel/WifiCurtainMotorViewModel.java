@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.support.annotation.NonNull;
 
-import cn.com.broadlink.family.params.BLFamilyModuleInfo;
 import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 
 import com.lordato.jhome.R;
@@ -38,12 +37,12 @@ public class WifiCurtainMotorViewModel extends AndroidViewModel {
     private ArrayList<String> params = new ArrayList<String>();
     private ArrayList<Integer> vals = new ArrayList<Integer>();
 
-    private CompositeDisposable disposableObserver;
+    private CompositeDisposable disposables;
 
     public WifiCurtainMotorViewModel(@NonNull Application application) {
         super(application);
         params.add("curtain_ctrl");
-        disposableObserver = new CompositeDisposable();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -75,11 +74,11 @@ public class WifiCurtainMotorViewModel extends AndroidViewModel {
         // Always targets device 0 of the current module, so the module must have at least one
         // device.
         FamilyManager.getInstance().dnaControlSet(params, vals,
-                ((BLFamilyModuleInfo.ModuleDeviceInfo) FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0)).getDid())
+                FamilyManager.getInstance().getCurrentModuleInfo().getModuleDevs().get(0).getDid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resultInfo);
         // Registered so onCleared disposes a request still running when the ViewModel goes away.
-        disposableObserver.add(resultInfo);
+        disposables.add(resultInfo);
     }
 
     /**
@@ -99,14 +98,14 @@ public class WifiCurtainMotorViewModel extends AndroidViewModel {
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(resultInfo);
         // Each call starts another poll; the composite stops them all only on clear.
-        disposableObserver.add(resultInfo);
+        disposables.add(resultInfo);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
         // clear disposes every added observer, which ends any poll; the composite stays usable.
-        disposableObserver.clear();
+        disposables.clear();
     }
 
     /**

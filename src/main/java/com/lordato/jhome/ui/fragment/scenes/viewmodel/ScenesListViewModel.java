@@ -64,8 +64,8 @@ public class ScenesListViewModel extends AndroidViewModel {
                         List<ItemScenesContentModel> mItemScenesContentModel = new ArrayList<>();
                         if (tempModuleInfo.getModuleDevs() != null) {
                             for (BLFamilyModuleInfo.ModuleDeviceInfo deviceInfo : tempModuleInfo.getModuleDevs()) {
-                                ItemScenesContentModel ii = new ItemScenesContentModel();
-                                ii.setDeviceInfo(deviceInfo);
+                                ItemScenesContentModel itemContentModel = new ItemScenesContentModel();
+                                itemContentModel.setDeviceInfo(deviceInfo);
                                 ScenesContentModel tempScenesContentModel = gson.fromJson(deviceInfo.getContent(), ScenesContentModel.class);
                                 // Content that Gson cannot turn into an object is skipped, and the
                                 // index does not advance for it.
@@ -75,9 +75,9 @@ public class ScenesListViewModel extends AndroidViewModel {
                                 }
                                 // Names are joined with a leading space, e.g. " Lamp Fan".
                                 scenesDetailString = scenesDetailString + " " + tempScenesContentModel.getName();
-                                ii.setScenesContentModel(tempScenesContentModel);
-                                ii.setIndex(index);
-                                mItemScenesContentModel.add(ii);
+                                itemContentModel.setScenesContentModel(tempScenesContentModel);
+                                itemContentModel.setIndex(index);
+                                mItemScenesContentModel.add(itemContentModel);
                                 index++;
                             }
                         }
