@@ -15,7 +15,7 @@ import com.lordato.jhome.R;
  */
 public class CustomBaseDialog extends BaseDialog {
 
-    private TextView tv_cancel;
+    private TextView tv_confirm;
     private TextView tv_exit;
     EditText mEditText;
 
@@ -41,7 +41,7 @@ public class CustomBaseDialog extends BaseDialog {
         widthScale(0.85f);
 
         View inflate = View.inflate(mContext, R.layout.dialog_custom_base, null);
-        tv_cancel = (TextView) inflate.findViewById(R.id.tv_cancel);
+        tv_confirm = (TextView) inflate.findViewById(R.id.tv_cancel);
         tv_exit = (TextView) inflate.findViewById(R.id.tv_exit);
         mEditText = (EditText) inflate.findViewById(R.id.ed_devname);
         return inflate;
@@ -49,11 +49,10 @@ public class CustomBaseDialog extends BaseDialog {
 
     @Override
     public void setUiBeforShow() {
-        tv_cancel.setOnClickListener(new View.OnClickListener() {
+        tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // Despite its name, tv_cancel is the submit button here.
                 textName = mEditText.getText().toString();
                 // A missing callback shows the same toast, so this button never closes the dialog
                 // until setTextEd is called. Only the exact empty string is rejected; spaces pass.

@@ -21,7 +21,7 @@ public class CustomUpdatePwdDialog extends BaseDialog {
     EditText mEditTextOld;
     EditText mEditTextNew;
     EditText mEditTextReNew;
-    private String textName;
+    private String textOldPwd;
 
     private GetText textEd;
 
@@ -60,10 +60,10 @@ public class CustomUpdatePwdDialog extends BaseDialog {
 
                 // Checks run in order: old, new, repeat, then match. The first failure shows its
                 // toast and keeps the dialog open.
-                textName = mEditTextOld.getText().toString();
+                textOldPwd = mEditTextOld.getText().toString();
                 String textNewPwd = mEditTextNew.getText().toString();
                 String textReNewPwd = mEditTextReNew.getText().toString();
-                if (textName == null || "".equals(textName)) {
+                if (textOldPwd == null || "".equals(textOldPwd)) {
                     Toast.makeText(mContext, "原密码不能为空！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -86,7 +86,7 @@ public class CustomUpdatePwdDialog extends BaseDialog {
 
                 // Precondition: setTextEd must have been called, since textEd is used here without
                 // a null check.
-                textEd.setEdText(textName, textNewPwd, textReNewPwd);
+                textEd.setEdText(textOldPwd, textNewPwd, textReNewPwd);
                 // The dialog closes only after the callback returns.
                 dismiss();
 
@@ -107,6 +107,6 @@ public class CustomUpdatePwdDialog extends BaseDialog {
      * Arguments are old, new and repeated password, in that order.
      */
     public interface GetText {
-        void setEdText(String text1, String text2, String text3);
+        void setEdText(String oldPwd, String newPwd, String reNewPwd);
     }
 }

@@ -132,8 +132,8 @@ public class InputFJNameCustomDialog extends BaseDialog<InputFJNameCustomDialog>
                         // Matching against getEq_name is exact and case-sensitive. On a match the
                         // field is cleared and the hint is shown.
                         if (devices != null){
-                            for (LocalDeviceModel temp:devices){
-                                if (temp.getEq_name().equals(ed_name.getText().toString())){
+                            for (LocalDeviceModel device:devices){
+                                if (device.getEq_name().equals(ed_name.getText().toString())){
                                     tv_hint.setVisibility(View.VISIBLE);
                                     tv_hint.setText("当前房间下已存在相同名称的设备,请重写填写");
                                     ed_name.setText("");
@@ -157,8 +157,8 @@ public class InputFJNameCustomDialog extends BaseDialog<InputFJNameCustomDialog>
                             return;
                         }
                         if (devices != null){
-                            for (LocalDeviceModel temp:devices){
-                                if (temp.getEq_name().equals(ed_name.getText().toString())){
+                            for (LocalDeviceModel device:devices){
+                                if (device.getEq_name().equals(ed_name.getText().toString())){
                                     tv_hint.setVisibility(View.VISIBLE);
                                     tv_hint.setText("当前房间下已存在相同名称的设备,请重写填写");
                                     ed_name.setText("");

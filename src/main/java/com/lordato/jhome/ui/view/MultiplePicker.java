@@ -106,6 +106,6 @@ public class MultiplePicker extends ConfirmPopup<ScrollView> {
     }
 
     public interface OnItemPickListener {
-        void onItemPicked(int index, List<String> item);
+        void onItemPicked(int count, List<String> items);
     }
 }

@@ -150,7 +150,7 @@ public class OpenServiceCustomDialog extends BaseDialog<OpenServiceCustomDialog>
         /**
          * 发送验证码
          */
-        void onSend(String onclickflag);
+        void onSend(String serviceName);
     }
     /**
      * True while no countdown is running. It is set false on send and true again at tick 60.

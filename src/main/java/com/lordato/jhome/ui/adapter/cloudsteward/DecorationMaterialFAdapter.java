@@ -37,11 +37,11 @@ public class DecorationMaterialFAdapter extends BaseAdapter {
     public int getCount() {
         // The row count is the sum of all material list sizes, so a room with an empty list adds
         // no rows. Rooms with 2 and 3 materials give 5.
-        int temp = 0;
+        int count = 0;
         for (int i = 0; i < decorationMaterial.size(); i++) {
-            temp = temp + decorationMaterial.get(i).getMaterialList().size();
+            count = count + decorationMaterial.get(i).getMaterialList().size();
         }
-        return temp;
+        return count;
     }
 
     @Override
@@ -111,19 +111,19 @@ public class DecorationMaterialFAdapter extends BaseAdapter {
      * position is not below getCount().
      */
     private LinkedHashMap<String, Object> getItemData(int position) {
-        int s = 0;
-        int j = 0;
+        int row = 0;
+        int materialCount = 0;
         LinkedHashMap<String, Object> itemData = new LinkedHashMap<>();
         for (int i = 0; i < decorationMaterial.size(); i++) {
-            j = decorationMaterial.get(i).getMaterialList().size();
-            for (int k = 0; k < j; k++) {
-                if (position == s) {
+            materialCount = decorationMaterial.get(i).getMaterialList().size();
+            for (int k = 0; k < materialCount; k++) {
+                if (position == row) {
                     itemData.put("dataIndex", k);
                     itemData.put("dataRoomName", decorationMaterial.get(i).getLocationName());
                     itemData.put("data", decorationMaterial.get(i).getMaterialList().get(k));
                     return itemData;
                 }
-                s++;
+                row++;
             }
         }
 

@@ -120,13 +120,13 @@ public class PhotoAdapter extends BaseAdapter {
         } else {
             viewHolder.isDelete.setVisibility(View.VISIBLE);
         }
-        final ViewHolder finalViewHolder1 = viewHolder;
+        final ViewHolder finalViewHolder = viewHolder;
         // Re-registered on each bind so the listener records this row's position, not the one the
         // recycled view last showed.
         viewHolder.isDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (finalViewHolder1.isDelete.isChecked()) {
+                if (finalViewHolder.isDelete.isChecked()) {
                     deletePosition.add(String.valueOf(position));
                 } else {
                     deletePosition.remove(String.valueOf(position));

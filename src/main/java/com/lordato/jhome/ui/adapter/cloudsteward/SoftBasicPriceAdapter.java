@@ -47,8 +47,7 @@ public class SoftBasicPriceAdapter extends BaseAdapter {
             view = LayoutInflater.from(cxt).inflate(R.layout.item_soft_basic_price, null);
             viewHolder = new ViewHolder();
             viewHolder.tvProjectName = (TextView) view.findViewById(R.id.tv_project_name);
-            // Despite its name, this field shows the unit price.
-            viewHolder.tvSingleName = (TextView) view.findViewById(R.id.tv_single_price);
+            viewHolder.tvSinglePrice = (TextView) view.findViewById(R.id.tv_single_price);
             viewHolder.tvSetBase = (TextView) view.findViewById(R.id.tv_set_base);
             viewHolder.tvCoefficient = (TextView) view.findViewById(R.id.tv_coefficient);
             viewHolder.tvRealNum = (TextView) view.findViewById(R.id.tv_real_num);
@@ -62,7 +61,7 @@ public class SoftBasicPriceAdapter extends BaseAdapter {
         viewHolder.tvProjectName.setText(packageFfPrticesModel.getItemName());
         // String.valueOf turns numbers into text. A bare int passed to setText would be read as a
         // string resource id.
-        viewHolder.tvSingleName.setText(String.valueOf(packageFfPrticesModel.getPrice()));
+        viewHolder.tvSinglePrice.setText(String.valueOf(packageFfPrticesModel.getPrice()));
         viewHolder.tvSetBase.setText(String.valueOf(packageFfPrticesModel.getCount()));
         viewHolder.tvCoefficient.setText(String.valueOf(packageFfPrticesModel.getFactor()));
         viewHolder.tvRealNum.setText(String.valueOf(packageFfPrticesModel.getActualCount()));
@@ -72,7 +71,7 @@ public class SoftBasicPriceAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView tvProjectName;
-        TextView tvSingleName;
+        TextView tvSinglePrice;
         TextView tvSetBase;
         TextView tvCoefficient;
         TextView tvRealNum;

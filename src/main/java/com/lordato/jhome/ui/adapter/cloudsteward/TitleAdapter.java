@@ -60,8 +60,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleHolder>
     @Override
     public TitleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(cxt).inflate(R.layout.item_textview, null);
-        TitleHolder titleHolder = new TitleHolder(view);
-        return titleHolder;
+        return new TitleHolder(view);
     }
 
 

@@ -118,8 +118,7 @@ public class ApartmentAreaAdapter extends BaseAdapter {
                     if (charSequence.toString().indexOf(".")!=0){//自动为小数点添加0前缀。
                         list.get(i).setSize(charSequence.toString());
                     }else {
-                        String str = "0" + charSequence.toString();
-                        holder.etRoomArea.setText(str);
+                        holder.etRoomArea.setText("0" + charSequence.toString());
                         holder.etRoomArea.setSelection(charSequence.toString().length()+1);
                     }
                 }else {

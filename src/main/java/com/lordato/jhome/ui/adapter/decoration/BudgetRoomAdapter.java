@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.api.model.decoration.RecordRoomInfoModel;
-import com.lordato.jhome.api.model.decoration.RoomModel;
 
 /**
  * Lists each room, then one extra summary row at the end with the total area. An empty room list
@@ -61,8 +60,8 @@ public class BudgetRoomAdapter extends BaseAdapter{
         // Room rows come first; the last row shows the summary name and rooms_size as passed in by
         // the caller.
         if(all_room.getAll_room().size()>position){
-            holder.budgetRoomName.setText(((RoomModel) all_room.getAll_room().get(position)).getName());
-            holder.budgetRoomSize.setText(((RoomModel) all_room.getAll_room().get(position)).getSize()+"");
+            holder.budgetRoomName.setText(all_room.getAll_room().get(position).getName());
+            holder.budgetRoomSize.setText(all_room.getAll_room().get(position).getSize()+"");
         }else{
             holder.budgetRoomName.setText(all_room.getRoom_size_name());
             holder.budgetRoomSize.setText("总面积:"+rooms_size);

@@ -94,8 +94,7 @@ public class PersonalCustomXlistViewAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        View view = LayoutInflater.from(cxt).inflate(R.layout.person_custom_item, null);
-        return view;
+        return LayoutInflater.from(cxt).inflate(R.layout.person_custom_item, null);
     }
 
     @Override

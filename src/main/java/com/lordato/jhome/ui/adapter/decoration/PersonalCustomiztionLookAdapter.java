@@ -46,8 +46,7 @@ public class PersonalCustomiztionLookAdapter extends BaseAdapter {
         // getItemData returns null when the position is past the last row, and the next line then
         // throws NullPointerException.
         LinkedHashMap<String, Object> map = getItemData(position);
-        CustomizationModel data = (CustomizationModel) map.get("data");
-        return data;
+        return map.get("data");
     }
 
     @Override

@@ -49,8 +49,7 @@ public class ChoseAreaListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public GridViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_chose_area_button, parent, false);
-        GridViewHolder gridViewHolder = new GridViewHolder(view);
-        return gridViewHolder;
+        return new GridViewHolder(view);
     }
 
     /**

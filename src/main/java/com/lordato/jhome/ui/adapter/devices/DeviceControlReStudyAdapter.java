@@ -136,8 +136,7 @@ public class DeviceControlReStudyAdapter extends RecyclerView.Adapter<RecyclerVi
         // LIGHT cells get their own icon background; other types keep the one from the layout.
         if ("LIGHT".equals(mType))
             view.findViewById(R.id.iv_action_btn).setBackground(mContext.getResources().getDrawable(R.mipmap.btn_light_bg));
-        GridViewHolder gridViewHolder = new GridViewHolder(view);
-        return gridViewHolder;
+        return new GridViewHolder(view);
     }
 
     @Override
@@ -182,8 +181,7 @@ public class DeviceControlReStudyAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
                 gg.tv_restudy.setText("学习");
             }
-            String buttonName = mDevicesData.get(position).getButtonName();
-            gg.tv_btn_off.setText(buttonName);
+            gg.tv_btn_off.setText(mDevicesData.get(position).getButtonName());
 
             int pos = position;
             // The tap reports the bound position and reads the item from the list at tap time.

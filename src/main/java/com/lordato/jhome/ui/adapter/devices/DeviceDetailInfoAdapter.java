@@ -177,20 +177,20 @@ public class DeviceDetailInfoAdapter extends RecyclerView.Adapter<RecyclerView.V
         // pressed state with no drawable.
         StateListDrawable stateListDrawable = new StateListDrawable();
         Drawable drawable;
-        Drawable picked;
+        Drawable pressed;
         if (normalResId == -1) {
             drawable = new ColorDrawable(mContext.getResources().getColor(R.color.white));
         } else {
             drawable = new ColorDrawable(mContext.getResources().getColor(normalResId));
         }
         if (normalResId == 0) {
-            picked = null;
+            pressed = null;
         } else {
-            picked = new ColorDrawable(mContext.getResources().getColor(pressedResId));
+            pressed = new ColorDrawable(mContext.getResources().getColor(pressedResId));
         }
         // The pressed state must be added first. The first matching entry wins, and the empty
         // state set matches every state.
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, picked);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
         stateListDrawable.addState(new int[]{}, drawable);
         return stateListDrawable;
     }

@@ -47,8 +47,7 @@ public class TvStbChannelsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Passing parent with attachToRoot false keeps the layout params from the XML, and
         // RecyclerView attaches the view itself.
         View view = inflater.inflate(R.layout.item_tv_stb_channel,parent, false);
-        GridViewHolder holder = new GridViewHolder(view);
-        return holder;
+        return new GridViewHolder(view);
     }
 
     @Override

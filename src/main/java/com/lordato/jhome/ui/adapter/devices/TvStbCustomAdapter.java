@@ -48,8 +48,7 @@ public class TvStbCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_tv_stb_custom,parent, false);
-        GridViewHolder holder = new GridViewHolder(view);
-        return holder;
+        return new GridViewHolder(view);
     }
 
     @Override

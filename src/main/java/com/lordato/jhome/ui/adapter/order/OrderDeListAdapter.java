@@ -38,8 +38,7 @@ public class OrderDeListAdapter extends RecyclerView.Adapter<OrderDeListAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_allorder_de, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -244,8 +243,7 @@ public class OrderDeListAdapter extends RecyclerView.Adapter<OrderDeListAdapter.
     @Override
     public int getItemCount() {
         // The count is the full list size, and status-50 rows are included.
-        int count = mAllOrdersByStatusSubject.size();
-        return count;
+        return mAllOrdersByStatusSubject.size();
     }
 
     /**

@@ -50,12 +50,10 @@ public class ReadyOrderListAdapter extends RecyclerView.Adapter<ReadyOrderListAd
         // Both modes inflate the same item_ready_order layout, so one holder type serves both.
         if (fromCart) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_ready_order, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.item_ready_order, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
     }
 

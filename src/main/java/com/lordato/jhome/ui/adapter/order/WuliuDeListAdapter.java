@@ -30,8 +30,7 @@ public class WuliuDeListAdapter extends RecyclerView.Adapter<WuliuDeListAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_wuliu_info_de, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -59,8 +58,7 @@ public class WuliuDeListAdapter extends RecyclerView.Adapter<WuliuDeListAdapter.
 
     @Override
     public int getItemCount() {
-        int count = mInfoData.size();
-        return count;
+        return mInfoData.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -45,12 +45,12 @@ public class ScenesDevicesListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         int tpye;
-        // Child entries use view type 0, a device row. Other entries use 1, which equals
-        // ITEM_TYPE_HEADER and inflates the group header layout.
+        // Child entries use view type 0, a device row. Other entries use ITEM_TYPE_HEADER, which
+        // inflates the group header layout.
         if (mScenesDeviceModel.get(position).isChild()) {
             tpye = 0;
         } else {
-            tpye = 1;
+            tpye = ITEM_TYPE_HEADER;
         }
         return tpye;
     }

@@ -48,16 +48,13 @@ public class FangJianListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View view;
         if (viewType == ITEM_TYPE_FOOTER) {
             view = LayoutInflater.from(context).inflate(R.layout.item_fangyuan_foot_activity, null);
-            FootViewHolder portraitViewHolder = new FootViewHolder(view);
-            return portraitViewHolder;
+            return new FootViewHolder(view);
         } else if (viewType == ITEM_TYPE_HEADER) {
             view = LayoutInflater.from(context).inflate(R.layout.item_fangyuan_activity, null);
-            MyViewHolder portraitViewHolder = new MyViewHolder(view);
-            return portraitViewHolder;
+            return new MyViewHolder(view);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_fangyuan_activity, null);
-            MyViewHolder portraitViewHolder = new MyViewHolder(view);
-            return portraitViewHolder;
+            return new MyViewHolder(view);
         }
     }
 

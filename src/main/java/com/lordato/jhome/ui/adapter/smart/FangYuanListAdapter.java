@@ -42,8 +42,7 @@ public class FangYuanListAdapter extends RecyclerView.Adapter<FangYuanListAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_fangyuan_activity, null);
-        MyViewHolder portraitViewHolder = new MyViewHolder(view);
-        return portraitViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -24,10 +24,6 @@ import java.util.List;
  * 开关面板
  */
 public class RecyclerViewSwitchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
-    /**
-     * getItemViewType returns these values as the literals 0 and 1, so change both places
-     * together.
-     */
     private static final int CONTENT_LAYOUT = 0;//内容布局的type
     private static final int EMPTY_LAYOUT = 1;//无数据布局的type
     private Context mContext;
@@ -189,7 +185,7 @@ public class RecyclerViewSwitchAdapter extends RecyclerView.Adapter<RecyclerView
      */
     @Override
     public int getItemViewType(int position) {
-        return mDevicesData != null && mDevicesData.size() > 0 ? 0 : 1;
+        return mDevicesData != null && mDevicesData.size() > 0 ? CONTENT_LAYOUT : EMPTY_LAYOUT;
     }
 
     class EmptyViewHolder extends RecyclerView.ViewHolder {

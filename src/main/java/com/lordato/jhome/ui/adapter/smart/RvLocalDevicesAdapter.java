@@ -54,10 +54,10 @@ public class RvLocalDevicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if(getItemViewType(position) != TYPE_HEADER) {
-            final BaseHostTag tempData = mData.get(position);
+            final BaseHostTag host = mData.get(position);
             ContentViewHolder cc = (ContentViewHolder) holder;
             // A null or empty display name shows the fallback text "未知名称".
-            cc.tv_host_name.setText(TextUtils.isEmpty(tempData.getHostDisplayString()) ? "未知名称" : tempData.getHostDisplayString());
+            cc.tv_host_name.setText(TextUtils.isEmpty(host.getHostDisplayString()) ? "未知名称" : host.getHostDisplayString());
             cc.item_child_ch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

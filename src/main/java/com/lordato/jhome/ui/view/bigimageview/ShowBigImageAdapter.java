@@ -95,13 +95,13 @@ public class ShowBigImageAdapter extends PagerAdapter {
         holder.rlSave = view.findViewById(R.id.rl_save);
         holder.imageBackGround = view.findViewById(R.id.image_background);
 
-        String map = list.get(position);
+        String url = list.get(position);
         container.addView(view, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
         // 以URL最后一段作为保存的文件名
-        if (map != null) {
+        if (url != null) {
             // Last path segment plus ".jpg": "a/b/c.png" gives "c.png.jpg". Trailing empty parts
             // are dropped by split, so "a/b/" gives "b.jpg".
-            String[] split = map.toString().split("/");
+            String[] split = url.split("/");
 
             fialName = split[split.length - 1] + ".jpg";
 

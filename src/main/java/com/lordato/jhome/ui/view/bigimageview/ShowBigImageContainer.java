@@ -28,13 +28,13 @@ public class ShowBigImageContainer extends BaseActivity {
 
         // The list extra must be present; its size is read without a check.
         ArrayList<String> list = getIntent().getStringArrayListExtra("list");
-        int flag = getIntent().getIntExtra("position", 0);
-        ShowBigImageAdapter adapter = new ShowBigImageAdapter(list, this, flag);
+        int startPosition = getIntent().getIntExtra("position", 0);
+        ShowBigImageAdapter adapter = new ShowBigImageAdapter(list, this, startPosition);
         viewPager.setAdapter(adapter);
-        viewPager.setCurrentItem(flag);
+        viewPager.setCurrentItem(startPosition);
         // One-based counter: position 2 of 5 shows "3/5". It is set here because the listener is
         // attached after setCurrentItem.
-        tvImageNum.setText((flag + 1) + "/" + list.size());
+        tvImageNum.setText((startPosition + 1) + "/" + list.size());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -48,19 +48,19 @@ public class LightControlButtonsAdapter extends RecyclerView.Adapter<RecyclerVie
         unStubtnIds = mContext.getResources().getIntArray(R.array.light_btns_normal_unstd_res);
         // getIntArray only sizes the array. Each slot is then overwritten with the drawable
         // resource id, or with -1 where an entry is not a resource.
-        TypedArray array1 = mContext.getResources().obtainTypedArray(R.array.light_btns_normal_unstd_res);
+        TypedArray unstudiedIcons = mContext.getResources().obtainTypedArray(R.array.light_btns_normal_unstd_res);
         for (int i = 0; i < unStubtnIds.length; i++) {
-            unStubtnIds[i] = array1.getResourceId(i, -1);
+            unStubtnIds[i] = unstudiedIcons.getResourceId(i, -1);
         }
         // The TypedArray must not be read after recycle, so recycle comes after the loop.
-        array1.recycle();
+        unstudiedIcons.recycle();
 
         btnIds = mContext.getResources().getIntArray(R.array.light_btns_normal_std_res);
-        TypedArray array2 = mContext.getResources().obtainTypedArray(R.array.light_btns_normal_std_res);
+        TypedArray studiedIcons = mContext.getResources().obtainTypedArray(R.array.light_btns_normal_std_res);
         for (int i = 0; i < btnIds.length; i++) {
-            btnIds[i] = array2.getResourceId(i, -1);
+            btnIds[i] = studiedIcons.getResourceId(i, -1);
         }
-        array2.recycle();
+        studiedIcons.recycle();
     }
 
 
@@ -191,8 +191,8 @@ public class LightControlButtonsAdapter extends RecyclerView.Adapter<RecyclerVie
             count += mDevicesData.size();
         }
         // Caps the grid at MAX_BUTTON_COUNT cells, so items beyond the eighth are never bound.
-        if (count > 8) {
-            count = 8;
+        if (count > MAX_BUTTON_COUNT) {
+            count = MAX_BUTTON_COUNT;
         }
         return count;
     }
