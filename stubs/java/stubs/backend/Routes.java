@@ -196,8 +196,7 @@ class Routes {
                     "nickname", phone, "gender", "0", "birthday", "", "email", "", "portrait", "", "cloud_manager_competence", "",
                     "is_bolian", "0", "bolian_pwd", "", "is_yingshi", "0", "wechat_openid", "", "alipay_user_id", "",
                     "lock_access_token", UUID.randomUUID().toString(), "lock_refresh_token", UUID.randomUUID().toString());
-            String id = db.insert("users", "user_id", user);
-            return obj("user_id", id);
+            return obj("user_id", db.insert("users", "user_id", user));
         });
         app.put("59715d4f7dd24", r -> {
             String type = r.get("login_type");
@@ -820,9 +819,8 @@ class Routes {
         });
         app.put("5af13e1eae313", r -> {
             JsonObject order = ownOrder(r);
-            JsonObject shipping = order.has("express") ? order.getAsJsonObject("express")
+            return order.has("express") ? order.getAsJsonObject("express")
                     : obj("number", "", "expName", "", "expPhone", "", "deliverystatus", "0", "list", EMPTY);
-            return shipping;
         });
         // order actions: 11 unpaid, 20 paid, 30 shipped, 40 received, 0 cancelled
         app.put("59759ef7b5277", r -> {

@@ -85,7 +85,7 @@ public final class Ui {
     /**
      * Removes every window, as the end of the app's process does, and lets their views leave them, so
      * no view of an ended test, invalidated by work still running, schedules a traversal in the next
-     * test (one run had the next test's tasks wait in the main queue, held, at sign-in).
+     * test.
      */
     public static void closeWindows() {
         run(() -> {
