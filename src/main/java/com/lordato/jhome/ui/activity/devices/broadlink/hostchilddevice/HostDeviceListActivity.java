@@ -100,7 +100,7 @@ public class HostDeviceListActivity extends BaseActivity implements View.OnClick
         childDeviceList = new ArrayList<>();
         adapter = new HostChildDeviceListAdapter(R.layout.item_host_device_content, childDeviceList);
         // The adapter must exist before this call, since the swipe callback is built around it.
-        addGlideDelete();
+        addSwipeDelete();
         rvHostDeviceList.setAdapter(adapter);
         // The spinner is switched on before each fetch. The view model switches it off when the
         // fetch completes.
@@ -123,7 +123,7 @@ public class HostDeviceListActivity extends BaseActivity implements View.OnClick
         srlRefresh.setProgressViewOffset(true, 120, 300);
     }
 
-    private void addGlideDelete() {
+    private void addSwipeDelete() {
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(adapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(rvHostDeviceList);

@@ -150,7 +150,7 @@ public class APWifiConfigActivity extends RootActivity {
      * Emits true as soon as addOrUpdateDevice has been issued, not when the server answers. It
      * never calls onComplete, and an exception is only logged, so subscribers never see onError.
      */
-    public Observable<Boolean> searchCameraBySN() {
+    public Observable<Boolean> addCameraBySN() {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
@@ -234,7 +234,7 @@ public class APWifiConfigActivity extends RootActivity {
 
     private void getAddCameraResult() {
         // onNext only logs, and the source never signals an error, so onError stays empty.
-        searchCameraBySN().observeOn(AndroidSchedulers.mainThread()).
+        addCameraBySN().observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
