@@ -12,11 +12,20 @@ import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.userlogin.LoginActivity;
 import com.lordato.jhome.ui.activity.userlogin.RegisterActivity;
 import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 import com.lordato.jhome.util.UserInfoUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +113,33 @@ public class SignInTest {
         Ui.type(register, R.id.user_phone, "13900000012");
         newPassword(register, "abc123");
         Ui.waitForToast("短信验证码错误");
+    }
+
+    @Test
+    public void closingTheRegisterScreenBeforeTheImageCodeArrivesFailsNothing() {
+        Activity login = signInScreen();
+        Ui.click(login, R.id.user_register);
+        Activity register = Ui.next(RegisterActivity.class);
+        Ui.type(register, R.id.user_phone, "13900000013");
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        // the image code's answer waits on the main looper while the user closes the screen
+        Ui.run(() -> {
+            register.findViewById(R.id.tv_photocode_get).performClick();
+            while (StandIns.backend.lastImageCode("13900000013") == null) {
+                Thread.yield();
+            }
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            register.findViewById(R.id.reg_exit).performClick();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(register);
+        });
+        Ui.run(() -> { });
+        RxJavaPlugins.setErrorHandler(null);
+        failures.removeIf(failure -> !Arrays.toString(failure.getStackTrace()).contains("RegisterActivity"));
+        assertEquals("[]", failures.toString());
     }
 }

@@ -30,6 +30,8 @@ import com.lordato.jhome.ui.activity.WebviewAcivity;
 import com.lordato.jhome.util.LogUtil;
 import com.lordato.jhome.util.UserInfoUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import org.json.JSONException;
@@ -52,6 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private int isforget;
     private String flag = null, code, loginType, openId;
     private String url = System.getProperty("jhome.site.url", "http://www.app-site.example/app/") + "html_PrivacyPolicy.html";
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -312,7 +315,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 图形校验码
      */
     private void getPhotoCode() {
-        HttpLoginMethods.getInstance().getPhotoCode(new DisposableObserver<PhotoCodeModel>() {
+        HttpLoginMethods.getInstance().getPhotoCode(track(new DisposableObserver<PhotoCodeModel>() {
             @Override
             public void onError(Throwable e) {
                 String msg = null;
@@ -342,7 +345,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onComplete() {
             }
-        }, etUserPhone.getText().toString());
+        }), etUserPhone.getText().toString());
     }
 
     /**
@@ -479,6 +482,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }, etUserPhone.getText().toString(),
                 etUserPwd.getText().toString(),
                 etUserPhoneCode.getText().toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
+    private <T extends Disposable> T track(T d) {
+        mDisposables.add(d);
+        return d;
     }
 
     @Override
