@@ -23,12 +23,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import stubs.backend.BackendServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in with phone and password, register, forgot password and change password. */
 @RunWith(JhomeTestRunner.class)
@@ -94,7 +97,7 @@ public class SignInTest {
     }
 
     @Test
-    public void registerRulesShowTheCodesMessages() {
+    public void registerRulesShowTheCodesMessages() throws Exception {
         Activity login = signInScreen();
         Ui.click(login, R.id.user_register);
         Activity register = Ui.next(RegisterActivity.class);
@@ -113,6 +116,18 @@ public class SignInTest {
         Ui.type(register, R.id.user_phone, "13900000012");
         newPassword(register, "abc123");
         Ui.waitForToast("短信验证码错误");
+        // with the backend out of reach the toast says why
+        int port = StandIns.backend.port();
+        StandIns.backend.stop();
+        try {
+            Ui.click(register, R.id.register);
+            Ui.waitFor("the failure's cause", () -> {
+                CharSequence text = ShadowToast.getTextOfLatestToast();
+                return text != null && text.length() > 0 && !"短信验证码错误".equals(text.toString());
+            });
+        } finally {
+            StandIns.backend = BackendServer.start(port);
+        }
     }
 
     @Test

@@ -322,8 +322,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(e.getMessage());
                     msg = object.getString("msg");
-                } catch (JSONException e1) {
+                } catch (JSONException | NullPointerException e1) {
                     e1.printStackTrace();
+                    msg = e.getMessage() != null ? e.getMessage() : "获取验证码失败！";
                 }
                 Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
@@ -359,8 +360,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(e.getMessage());
                     msg = object.getString("msg");
-                } catch (JSONException e1) {
+                } catch (JSONException | NullPointerException e1) {
                     e1.printStackTrace();
+                    msg = e.getMessage() != null ? e.getMessage() : "获取验证码失败！";
                 }
                 Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
@@ -387,8 +389,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(e.getMessage());
                     msg = object.getString("msg");
-                } catch (JSONException e1) {
+                } catch (JSONException | NullPointerException e1) {
                     e1.printStackTrace();
+                    msg = e.getMessage() != null ? e.getMessage() : "获取验证码失败！";
                 }
                 Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
@@ -416,8 +419,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(errorJson);
                     msg = object.getString("msg");
-                } catch (JSONException e1) {
+                } catch (JSONException | NullPointerException e1) {
                     e1.printStackTrace();
+                    msg = errorJson != null ? errorJson : "注册失败！";
                 }
                 Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
@@ -458,8 +462,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(errorJson);
                     msg = object.getString("msg");
-                } catch (JSONException e1) {
+                } catch (JSONException | NullPointerException e1) {
                     e1.printStackTrace();
+                    msg = errorJson != null ? errorJson : "提交失败！";
                 }
                 Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
