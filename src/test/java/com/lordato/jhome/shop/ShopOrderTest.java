@@ -23,12 +23,18 @@ import com.lordato.jhome.ui.fragment.CartFragment;
 import com.lordato.jhome.ui.fragment.MeFragment;
 import com.lordato.jhome.util.FinalStaticUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordato.jhome.testing.StandIns;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -132,6 +138,29 @@ public class ShopOrderTest {
         Activity list = Ui.next(OrderListActivity.class);
         ShopBrowseTest.see(list, "北欧布艺沙发");
         ShopBrowseTest.see(list, "待付款");
+    }
+
+    @Test
+    public void leavingTheShopMePageBeforeTheProfileArrivesFailsNothing() {
+        Activity main = Ui.signIn();
+        Ui.click(main, R.id.action_me);
+        Ui.click(main, R.id.rl_order);
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        // the profile's answer waits on the main looper while the main screen goes
+        Ui.run(() -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            main.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        });
+        Ui.run(() -> { });
+        RxJavaPlugins.setErrorHandler(null);
+        failures.removeIf(failure -> !Arrays.toString(failure.getStackTrace()).contains("MeFragment"));
+        assertEquals("[]", failures.toString());
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.lordato.jhome.ui.view.YuanImageView;
 import com.lordato.jhome.util.LogUtil;
 import com.lordato.jhome.util.UserInfoUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -58,6 +60,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private TextView tab_menu_deal_ruanzhuang_hot;
 
     private static final String TAG="MeFragment";
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -227,7 +230,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * its own views, so they may finish in any order.
      */
     public void updateUI(){
-        HttpMethods.getInstance().get_listInfo(new DisposableObserver<ArrayList<MeUserInfoSubject>>() {
+        HttpMethods.getInstance().get_listInfo(track(new DisposableObserver<ArrayList<MeUserInfoSubject>>() {
             @Override
             public void onComplete() {
                 LogUtil.d(TAG, "用户信息加载完成");
@@ -253,11 +256,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // The default contact icon shows while the image loads and again if loading fails.
                 Glide.with(getActivity()).load(o.get(0).getPortrait()).apply(options).into(me_touxiang);
             }
-        }, UserInfoUtil.getUserId());
+        }), UserInfoUtil.getUserId());
         getDaifuKuan();
         getDaiFaHuo();
         getDaiShouhuo();
         getDaipingjia();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
+    }
+
+    private <T extends Disposable> T track(T d) {
+        mDisposables.add(d);
+        return d;
     }
 
     public void getDaifuKuan() {
