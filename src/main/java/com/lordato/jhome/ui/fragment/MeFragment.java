@@ -244,8 +244,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onNext(ArrayList<MeUserInfoSubject> o) {
                 LogUtil.d(TAG, UserInfoUtil.getUserToken() + "\n" + UserInfoUtil.getUserId());
-                // Only the first list element is read. The nickname falls back to user_name when
-                // it is null or empty.
+                // Only the first list element is read; an empty list leaves the header as it is.
+                // The nickname falls back to user_name when it is null or empty.
+                if (o.size() == 0) {
+                    return;
+                }
                 user_nick_name.setText(o.get(0).getNickname() == null || "".equals(o.get(0).getNickname()) ? o.get(0).getUser_name() : o.get(0).getNickname());
                 // Disabling the label after the data loads stops it from firing click listeners,
                 // so taps no longer reach the login branch in onClick.
