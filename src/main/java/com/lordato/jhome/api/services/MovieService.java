@@ -421,7 +421,7 @@ public interface MovieService {
      * 获取门店信息
      */
     @Headers({"version: v2.0"})
-    @POST("5975aa40c4afd.getEzAccessToken")
+    @POST("597aef555002d.html")
     @FormUrlEncoded
     Observable<HttpBaseResult<StoreInfoSubject>> getStoreInfo(@Field("store_id") String user_id);
 
