@@ -632,8 +632,8 @@ public class HttpMethods {
         return data(movieService.setUserInfo(user_id, nickname, phone_mob, birthday, email, real_name, gender, partMap));
     }
 
-    public Observable<Object> shareCamera(String sharePhone, String serial) {
-        return movieService.shareCamera(sharePhone, serial).subscribeOn(Schedulers.io());
+    public Observable<HttpBaseResult<Object>> shareCamera(String sharePhone, String serial) {
+        return checked(movieService.shareCamera(sharePhone, serial));
     }
 
     public void submitPhoto(Observer<ArrayList<String>> observer, String user_id, String customid, String week, boolean isPublic, String picName, String picType, Map<String, RequestBody> partMap) {

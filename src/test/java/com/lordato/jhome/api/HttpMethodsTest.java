@@ -37,4 +37,11 @@ public class HttpMethodsTest {
         }
         assertTrue(houseNames.contains("湖边小屋"));
     }
+
+    @Test
+    public void refusedCameraShareIsAnError() throws Exception {
+        ApiBackend.signUpAndIn("13700000022", "pw-22");
+        TestObserver<?> share = HttpMethods.getInstance().shareCamera("13700000099", "C00000001").test();
+        ApiBackend.await(share).assertNoValues().assertError(RuntimeException.class);
+    }
 }

@@ -1105,14 +1105,10 @@ public interface MovieService {
     @POST("5db67a97b956d.html")
     Observable<HttpBaseResult> getShareEqList();
 
-    /**
-     * Unlike the other methods, the response is not wrapped in HttpBaseResult. Callers receive
-     * whatever the converter produces for Object and must inspect it themselves.
-     */
     @Headers({"version: v2.0"})
     @POST("5d4d2589cb37f.html")
     @FormUrlEncoded
-    Observable<Object> shareCamera(@Field("phone") String sharePhone, @Field("eq_serial") String serial);
+    Observable<HttpBaseResult<Object>> shareCamera(@Field("phone") String sharePhone, @Field("eq_serial") String serial);
 
     /**
      * Only login_type is sent.

@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.internal.LinkedTreeMap;
 import com.lordato.jhome.R;
+import com.lordato.jhome.api.entity.HttpBaseResult;
 import com.lordato.jhome.api.entity.wisdomeye.EzAddFriendSubject;
 import com.lordato.jhome.api.entity.wisdomeye.EzOpenUserSubject;
 import com.lordato.jhome.ui.activity.BaseTitleBarActivity;
@@ -220,11 +220,11 @@ public class WisdomShareMainFragment extends BaseFragment implements View.OnClic
         // type decides feedback: only the single share value shows result or error toasts.
         wisdomEyeAddShareViewModel.shareCamera(phone, eq_serial)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Object>() {
+                .subscribe(new DisposableObserver<HttpBaseResult<Object>>() {
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(HttpBaseResult<Object> result) {
                         // 从返回值获取数据。
-                        String str = ((LinkedTreeMap) o).get("msg").toString();
+                        String str = result.getMsg();
                         Log.d(TAG, str);
                         if (share.equals(type)) {
                             Toast.makeText(mActivity, str, Toast.LENGTH_SHORT).show();

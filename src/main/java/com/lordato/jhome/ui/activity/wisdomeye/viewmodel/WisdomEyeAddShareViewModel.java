@@ -12,6 +12,7 @@ import android.util.ArrayMap;
 import com.google.gson.Gson;
 import com.lordato.jhome.api.HttpMethods;
 import com.lordato.jhome.api.WisdomEyeHttpMethods;
+import com.lordato.jhome.api.entity.HttpBaseResult;
 import com.lordato.jhome.api.entity.wisdomeye.EzAddFriendSubject;
 import com.lordato.jhome.api.entity.wisdomeye.EzFriendListSubject;
 import com.lordato.jhome.api.entity.wisdomeye.EzOpenUserSubject;
@@ -375,7 +376,7 @@ public class WisdomEyeAddShareViewModel extends AndroidViewModel {
      *
      * @param phone
      */
-    public Observable<Object> shareCamera(String phone, String eq_serial) {
+    public Observable<HttpBaseResult<Object>> shareCamera(String phone, String eq_serial) {
         return HttpMethods.getInstance().shareCamera(phone, eq_serial);
     }
 
