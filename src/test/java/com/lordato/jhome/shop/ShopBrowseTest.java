@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
+import com.lordato.jhome.testing.StandIns;
 import com.lordato.jhome.testing.Ui;
 import com.lordato.jhome.ui.activity.classify.AllClassifyActivity;
 import com.lordato.jhome.ui.activity.classify.GoodsDetailsActivity;
@@ -22,6 +23,8 @@ import com.lordato.jhome.ui.view.bigimageview.ShowBigImageContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import stubs.backend.BackendServer;
 
 /** Browsing the shop: from the empty cart to the shop home, categories, a goods list and a goods detail. */
 @RunWith(JhomeTestRunner.class)
@@ -77,6 +80,24 @@ public class ShopBrowseTest {
         tap(decoration, "造价: 12000.00");
         Activity work = Ui.next(ZuoPinDetailsActivity.class);
         see(work, "现代简约三居室");
+    }
+
+    @Test
+    public void shopHomeRetryTakesTapsAgainWhenTheReloadFails() throws Exception {
+        Activity main = Ui.signIn();
+        Ui.click(main, R.id.action_cart);
+        Ui.waitForText(main, "去逛逛");
+        Ui.click(main, R.id.lay_null_cart);
+        Ui.waitForText(main, "北欧布艺沙发");
+        int port = StandIns.backend.port();
+        StandIns.backend.stop();
+        try {
+            Ui.click(main, R.id.network_try_again);
+            Ui.waitFor("the retry row taking taps again", () -> main.findViewById(R.id.network_try_again).isEnabled());
+            Ui.waitForText(main, "获取数据失败");
+        } finally {
+            StandIns.backend = BackendServer.start(port);
+        }
     }
 
     /** Waits for the text; on failure tells what the screen shows. */

@@ -88,6 +88,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
         return observer;
     }
 
+    /** A request failed: the retry row says so and takes taps again. */
+    private void loadFailed() {
+        ((TextView)network_try_again.findViewById(R.id.network_message)).setText("获取数据失败,点击重试");
+        network_try_again.setEnabled(true);
+    }
+
     /**
      * Expects initView to have run already, since every view used here is a field it assigns;
      * otherwise these calls throw NullPointerException.
@@ -162,8 +168,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
     /**
      * Starts one independent request per home section. Each callback fills only its own part of
-     * baseView, and they may complete in any order. A failure is only logged, so that section
-     * stays as laid out.
+     * baseView, and they may complete in any order. A failure is logged and offers the retry row;
+     * that section stays as laid out.
      */
     @Override
     public void initData() {
@@ -176,6 +182,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
             @Override
             public void onError(Throwable e) {
+                loadFailed();
                 e.printStackTrace();
             }
 
@@ -210,6 +217,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
             @Override
             public void onError(Throwable e) {
+                loadFailed();
                 LogUtil.d(TAG,"--------------主推商品列表加载错误--------------------");
                 e.printStackTrace();
                 LogUtil.d(TAG,"-----------------------end------------------------");
@@ -249,6 +257,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
             @Override
             public void onError(Throwable e) {
+                loadFailed();
                 LogUtil.d(TAG,"--------------主推产品积分专区加载错误--------------------");
                 e.printStackTrace();
                 LogUtil.d(TAG,"-----------------------end------------------------");
@@ -275,6 +284,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
             @Override
             public void onError(Throwable e) {
+                loadFailed();
                 LogUtil.d(TAG,"--------------主推产品积分专区商品列表加载错误--------------------");
                 e.printStackTrace();
                 LogUtil.d(TAG,"-----------------------end------------------------");
@@ -311,6 +321,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
             @Override
             public void onError(Throwable e) {
+                loadFailed();
                 LogUtil.d(TAG,"--------------推荐品牌列表错误--------------------");
                 e.printStackTrace();
                 LogUtil.d(TAG,"-----------------------end------------------------");
@@ -352,6 +363,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
             @Override
             public void onError(Throwable e) {
+                loadFailed();
                 LogUtil.d(TAG,"--------------推荐品牌列表错误--------------------");
                 e.printStackTrace();
                 LogUtil.d(TAG,"-----------------------end------------------------");
@@ -384,6 +396,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 
             @Override
             public void onError(Throwable e) {
+                loadFailed();
                 LogUtil.d(TAG,"--------------主推产品积分专区商品列表加载错误--------------------");
                 e.printStackTrace();
                 LogUtil.d(TAG,"-----------------------end------------------------");
@@ -465,7 +478,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
                 LogUtil.d(TAG,"消息");
                 break;
             // The view is disabled so further taps are ignored while initData sends every request
-            // again.
+            // again; a failed request enables it again.
             case R.id.network_try_again:
                 ((TextView)network_try_again.findViewById(R.id.network_message)).setText("正在努力获取数据中,请稍等..");
                 network_try_again.setEnabled(false);
