@@ -89,14 +89,14 @@ public class DeviceControlTest {
         Ui.waitFor("motor closed", () -> "2".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_ctrl"))));
         Ui.click(page, R.id.curtain_open);
         Ui.waitFor("motor opened", () -> "100".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_position"))));
-        Ui.waitFor("the opening picture", () -> picture(page) == R.drawable.img_chuangl_zy90);
+        Ui.waitFor("the open picture", () -> picture(page) == R.drawable.img_chuangl_zy0);
         Ui.click(page, R.id.curtain_stop);
         Ui.waitFor("motor stopped", () -> "3".equals(String.valueOf(SimulatedLan.get().find(CURTAIN).get("curtain_ctrl"))));
         Toolbar toolbar = page.findViewById(R.id.curtain_toolbar);
         Ui.run(() -> toolbar.getMenu().performIdentifierAction(R.id.update_pattern, 0));
         Ui.tap(Ui.dialog().getWindow().getDecorView(), "右单开窗帘");
         Ui.click(page, R.id.curtain_open);
-        Ui.waitFor("the single curtain's picture", () -> picture(page) == R.drawable.img_chuangl_dk90);
+        Ui.waitFor("the single curtain's open picture", () -> picture(page) == R.drawable.img_chuangl_dk0);
         Ui.run(() -> toolbar.getMenu().performIdentifierAction(R.id.properties, 0));
         Ui.waitForText(Ui.next(DeviceDetailInfoActivity.class), "设备名称");
     }

@@ -243,14 +243,14 @@ public class WifiCurtainMotorFragment extends BaseFragment {
                 if (waitDialog.isShowing()) waitDialog.dismiss();
                 if (blStdControlResult.succeed()) {
                     // The first value of the first entry is read as the state. While it is 2 or 3
-                    // the image is left as is; otherwise the same entry is read as progress (the
-                    // query and the command name curtain_ctrl only, so the reply has one entry).
+                    // the image is left as is; otherwise the second entry is read as progress (the
+                    // query and the command name curtain_ctrl and then curtain_position).
                     // Both casts expect integer values.
                     int curtainState = (int) blStdControlResult.getData().getVals().get(0).get(0).getVal();
                     LogUtil.e("curtainState", curtainState + "");
                     if (curtainState == 2 || curtainState == 3) {
                     } else {
-                        int progress = (int) blStdControlResult.getData().getVals().get(0).get(0).getVal();
+                        int progress = (int) blStdControlResult.getData().getVals().get(1).get(0).getVal();
                         setCurtainProgress(progress, curtainType);
                     }
 

@@ -25,14 +25,15 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Drives a curtain motor through the single "curtain_ctrl" parameter of the first device in the
- * current family module, and maps a curtain type and opening step to a drawable.
+ * Drives a curtain motor through the "curtain_ctrl" parameter of the first device in the current
+ * family module, reads its "curtain_position" with it, and maps a curtain type and opening step to
+ * a drawable.
  */
 public class WifiCurtainMotorViewModel extends AndroidViewModel {
 
     /**
-     * params always holds just "curtain_ctrl"; vals is refilled per call so each set sends one
-     * value for it.
+     * params always holds "curtain_ctrl" and then "curtain_position", so every reply carries both;
+     * vals is refilled per call so each set sends one value, for curtain_ctrl only.
      */
     private ArrayList<String> params = new ArrayList<String>();
     private ArrayList<Integer> vals = new ArrayList<Integer>();
@@ -42,6 +43,7 @@ public class WifiCurtainMotorViewModel extends AndroidViewModel {
     public WifiCurtainMotorViewModel(@NonNull Application application) {
         super(application);
         params.add("curtain_ctrl");
+        params.add("curtain_position");
         disposables = new CompositeDisposable();
     }
 
@@ -67,8 +69,8 @@ public class WifiCurtainMotorViewModel extends AndroidViewModel {
      * @param resultInfo    回调函数
      */
     public void setControl(int controlNumber, DisposableObserver resultInfo) {
-        // Clearing first keeps vals the same length as params; otherwise a second call would send
-        // two values for one parameter.
+        // Clearing first keeps vals at the one value for curtain_ctrl; otherwise a second call would
+        // send a value for curtain_position too.
         vals.clear();
         vals.add(controlNumber);
         // Always targets device 0 of the current module, so the module must have at least one
