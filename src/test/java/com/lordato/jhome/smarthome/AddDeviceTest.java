@@ -1,6 +1,8 @@
 package com.lordato.jhome.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,9 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lordato.jhome.R;
+import com.lordato.jhome.api.HttpMethods;
+import com.lordato.jhome.intferfacer.family.FamilyManager;
+import com.lordato.jhome.util.UserInfoUtil;
 import com.lordato.jhome.db.BLDeviceInfoDao;
 import com.lordato.jhome.db.DatabaseHelper;
 import com.lordato.jhome.testing.JhomeTestRunner;
@@ -93,6 +98,17 @@ public class AddDeviceTest {
         // the next delete on the same list goes through too
         swipe(children, "空调");
         Ui.waitFor("空调 deleted", () -> row("devices", "eq_name", "空调") == null);
+
+        // a room the BroadLink family lacks is made there, and the device added in it lands in it
+        HttpMethods.getInstance().addOrUpdateRoomInfoTophp("", UserInfoUtil.getLocalHouseId(), "书房", "").blockingFirst();
+        Ui.run(children::finish);
+        Ui.addDevice(backTo(main), "空调", "书房", "书房挂机");
+        Ui.next(DeviceControlDetailActivity.class);
+        FamilyManager family = FamilyManager.getInstance();
+        family.updateAllFamilyInfo();
+        String study = family.getRoomIdByName("书房");
+        assertNotEquals("", study);
+        assertTrue(family.getBLModuleInfos().stream().anyMatch(m -> "书房挂机".equals(m.getName()) && study.equals(m.getRoomId())));
     }
 
     /** Swipes the child device of the room 客厅 away and confirms. */

@@ -418,7 +418,7 @@ public class AddDeviceConfigActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public ObservableSource<?> apply(AddOrUpdateRoomInfoSubject addOrUpdateRoomInfoSubject) throws Exception {
                                             LogUtil.d(TAG, "更新broadlink房间id成功");
-                                            FamilyManager.getInstance().setCurrentRoomId(blRoomId); // 使用博联云的房间id
+                                            FamilyManager.getInstance().setCurrentRoomId(FamilyManager.getInstance().getRoomIdByName(localRoomInfo.getRoom_name())); // 使用博联云新建房间的id
                                             return Observable.just("");
                                         }
                                     });
