@@ -53,23 +53,23 @@ public class DeviceSearchClient implements DeviceSearchApi {
 
     public void ping(final ActionCallback<String> callback) {
 
-        final Observable<Response> observable = Observable.fromCallable(new Callable<Response>() {
+        final Observable<String> observable = Observable.fromCallable(new Callable<String>() {
             @Override
-            public Response call() throws Exception {
+            public String call() throws Exception {
                 final Request request = new Request.Builder()
                         .url(System.getProperty("obroria.ap.url", "http://192.168.4.1:8080") + "/ping")
                         .get()
                         .build();
-                return httpClient.newCall(request).execute();
+                return httpClient.newCall(request).execute().body().string();
             }
         });
 
         Disposable disposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Response>() {
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(@NonNull Response response) throws Exception {
-                        PingResponse pingResponse = JSONObject.parseObject(response.body().string(), PingResponse.class);
+                    public void accept(@NonNull String body) throws Exception {
+                        PingResponse pingResponse = JSONObject.parseObject(body, PingResponse.class);
                         if (pingResponse.getStatus().equals("success")) {
                             callback.onSuccess("success");
                         } else {
