@@ -484,10 +484,9 @@ public class DeviceControl {
         detailViewModel.initAcData(extend);
 
         if (action.contains("开") || action.contains("关")) {
-            // "开" and "关" both toggle the stored status, setting it to 1 when it was 0 and to 0
-            // otherwise, whichever word was spoken. Unlike the other paths, "增大" and "减小" are not
-            // handled here.
-            detailViewModel.putAcControlData("status", detailViewModel.getAcControlData().get("status") == 0 ? 1 : 0);
+            // "开" sets the stored status to 0 (on, as the AC page reads it) and "关" to 1 (off),
+            // with "开" checked first. Unlike the other paths, "增大" and "减小" are not handled here.
+            detailViewModel.putAcControlData("status", action.contains("开") ? 0 : 1);
             detailViewModel.putAcControlData("irda_key", 0);
         } else if (action.contains("调高") || action.contains("升高")) {
             detailViewModel.putAcControlData("temperature", detailViewModel.getAcTemperatureForMax());
