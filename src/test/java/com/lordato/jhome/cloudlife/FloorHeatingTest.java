@@ -27,6 +27,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Predicate;
 
 import com.lordato.jhome.R;
 import com.lordato.jhome.testing.JhomeTestRunner;
@@ -260,6 +262,26 @@ public class FloorHeatingTest {
         assertEquals("1111", device("B00000000004").get("eq_pwd").getAsString());
     }
 
+    @Test
+    public void cancelWhileWaitingForTheDeviceEndsTheScreensListening() throws Exception {
+        // the device that answers is bound already, so the screen goes on listening until the user cancels
+        bind("B00000000005", "阳台地暖", "1234");
+        System.setProperty("esptouch.device.serial", "B00000000005");
+        joinWifi("home");
+        Activity main = Ui.signIn();
+        Ui.addDevice(main, "地暖", "客厅", "露台地暖");
+        Activity wifi = Ui.next(FloorHeatingWIFIConfigureActivity.class);
+        Ui.type(wifi, R.id.wifi_pw, "wifi-pass");
+        Ui.click(wifi, R.id.confirm);
+        Ui.waitForText(wifi, "Wi-Fi配置成功！");
+        Thread.sleep(1500);
+        Ui.click(wifi, R.id.cancel);
+        Thread.sleep(1000);
+        assertTrue("the listening thread ended", Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(FloorHeatingWIFIConfigureActivity.class.getName() + "$"))));
+        unbind("B00000000005");
+    }
+
     /** Long-presses the first bound device of the list, as the user does. */
     private static void longPressFirst(Activity list) {
         Ui.run(() -> {
@@ -328,6 +350,12 @@ public class FloorHeatingTest {
         row.addProperty("house_id", "100");
         row.add("info", info);
         call(store, "insert", new Class<?>[]{String.class, String.class, JsonObject.class}, "devices", "eq_id", row);
+    }
+
+    /** Takes the devices off the backend again, so the other cases' lists stay as they were. */
+    private static void unbind(String... serials) throws Exception {
+        Predicate<JsonObject> bound = d -> d.has("eq_serial") && Arrays.asList(serials).contains(d.get("eq_serial").getAsString());
+        call(store(), "delete", new Class<?>[]{String.class, Predicate.class}, "devices", bound);
     }
 
     private static Object store() throws Exception {

@@ -302,8 +302,8 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
                 }
                 break;
             case R.id.cancel:
-                // While configuring, cancel returns to the input form and stops the broadcast and
-                // socket. Otherwise it leaves the screen.
+                // While configuring, cancel returns to the input form and stops the broadcast,
+                // socket and receive loop. Otherwise it leaves the screen.
                 if (llWiFiProgress.getVisibility() == View.VISIBLE) {
                     llWiFiProgress.setVisibility(View.GONE);
                     llWiFiInfo.setVisibility(View.VISIBLE);
@@ -312,6 +312,7 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
                     }
                     if (mSocketServer!= null) {
                         mSocketServer.close();
+                        isWhile = false;
                     }
                 } else {
                     finish();
@@ -322,8 +323,7 @@ public class FloorHeatingWIFIConfigureActivity extends BaseActivity implements V
 
     @Override
     public void onBackPressed(){
-        // Same as the cancel button while configuring, but here the receive loop is also told to
-        // stop.
+        // Same as the cancel button while configuring.
         if (llWiFiProgress.getVisibility() == View.VISIBLE) {
             llWiFiProgress.setVisibility(View.GONE);
             llWiFiInfo.setVisibility(View.VISIBLE);
