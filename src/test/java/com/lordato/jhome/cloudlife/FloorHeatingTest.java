@@ -282,6 +282,25 @@ public class FloorHeatingTest {
         unbind("B00000000005");
     }
 
+    @Test
+    public void listGoesOnToTheNextDeviceWhenOnesInfoFails() throws Exception {
+        bind("B00000000006", "阁楼地暖", "1111");
+        device("B00000000006").remove("info");
+        bind("B00000000007", "客房地暖", "1111");
+        Activity list = openList();
+        Ui.waitForText(list, "离线");
+        ListView bound = list.findViewById(R.id.lv_equipment);
+        Ui.waitFor("the next device's row with its info", () -> {
+            for (int i = 0; i < bound.getChildCount(); i++) {
+                if (Ui.texts(bound.getChildAt(i)).containsAll(Arrays.asList("客房地暖", "室温18℃ 设定22℃ 地暖制热"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        unbind("B00000000006", "B00000000007");
+    }
+
     /** Long-presses the first bound device of the list, as the user does. */
     private static void longPressFirst(Activity list) {
         Ui.run(() -> {

@@ -223,8 +223,7 @@ public class FloorHeatingListActivity extends BaseActivity implements View.OnCli
 
                 // The bound devices are fetched one at a time. getIntelligentInfo stores the
                 // result at intellPosition, increments it and posts 3 again, until the index
-                // reaches the size. If a fetch fails, the chain stops at that index, and only the
-                // wait dialog is dismissed.
+                // reaches the size. A failed fetch leaves that device without info and goes on.
                 if (intellPosition < intell.size()) {
                     serial = intell.get(intellPosition).getEq_serial();
                     getIntelligentInfo();
@@ -673,6 +672,8 @@ public class FloorHeatingListActivity extends BaseActivity implements View.OnCli
                 if (null != mWaitDialog && mWaitDialog.isShowing()) {
                     mWaitDialog.dismiss();
                 }
+                intellPosition++;
+                handler.sendEmptyMessage(3);
             }
 
             @Override
