@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -63,6 +64,20 @@ public class StewardJobsTest {
         Activity offer = Ui.next(MyDecorationOfferActivity.class);
         Ui.waitForText(offer, "三室两厅");
         Ui.waitForText(offer, "83880.0元");
+    }
+
+    @Test
+    public void projectWithNoStageDoneYetIsListedAndOpens() throws Exception {
+        JsonObject customer = store("customers").get(0);
+        String done = customer.get("stage_done").getAsString();
+        customer.addProperty("stage_done", "");
+        try {
+            Activity info = openRow(stewardScreen(), 0);
+            Ui.waitForText(info, "李四");
+            Ui.waitFor("no progress yet", () -> "0".equals(((TextView) info.findViewById(R.id.progress_num)).getText().toString()));
+        } finally {
+            customer.addProperty("stage_done", done);
+        }
     }
 
     @Test

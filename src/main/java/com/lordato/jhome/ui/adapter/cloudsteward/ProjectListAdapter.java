@@ -89,9 +89,13 @@ public class ProjectListAdapter extends BaseAdapter {
         } else {
             viewHolder.projectProgress.setMax(0);
         }
-        // getStage_done() must hold a decimal integer. ProgressBar clamps progress to 0..max, so
-        // with max 8 and done 3 the bar shows 3 of 8.
-        viewHolder.projectProgress.setProgress(Integer.valueOf(customerInfoModel.getStage_done()));
+        // The progress is set the same way, 0 for an empty value. ProgressBar clamps progress to
+        // 0..max, so with max 8 and done 3 the bar shows 3 of 8.
+        if (customerInfoModel.getStage_done() != null && !"".equals(customerInfoModel.getStage_done())) {
+            viewHolder.projectProgress.setProgress(Integer.valueOf(customerInfoModel.getStage_done()));
+        } else {
+            viewHolder.projectProgress.setProgress(0);
+        }
         return convertView;
     }
 

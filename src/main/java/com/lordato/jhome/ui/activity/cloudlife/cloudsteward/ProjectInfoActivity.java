@@ -123,7 +123,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
             // 9 is pinned to 100 because 9 * 11 is 99. A non-numeric value throws
             // NumberFormatException.
             String progerss = getIntent().getStringExtra("progerss");
-            if (progerss != null) {
+            if (progerss != null && !"".equals(progerss)) {
                 if (Integer.valueOf(progerss) == 9) {
                     tvProgressNum.setText("100");
                 } else {
@@ -254,7 +254,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
                         String progerss = model.getStage_done();
                         // This uses the same scaling as the intent path: stage 9 shows 100, and
                         // any other stage n shows n * 11.
-                        if (progerss != null) {
+                        if (progerss != null && !"".equals(progerss)) {
                             if (Integer.valueOf(progerss) == 9) {
                                 tvProgressNum.setText("100");
                             } else {
