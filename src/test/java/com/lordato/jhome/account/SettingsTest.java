@@ -12,7 +12,12 @@ import static com.lordato.jhome.account.Steps.signInScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -39,8 +44,8 @@ import io.reactivex.observers.TestObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -112,14 +117,34 @@ public class SettingsTest {
         Ui.click(info, R.id.userinfo_portrait);
         Intent pick = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(ImagesSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        File photo = new File(info.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        // a photo from the picker's camera button: a camera app writes it to the URI it is given (Android 7 and
+        // later, for this target SDK, refuse to hand another app a file: URI)
+        Ui.run(() -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES"));
+        Activity picker = Ui.start(pick);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
+        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoots.addCategory(Intent.CATEGORY_DEFAULT);
+        Ui.main(() -> {
+            shadowOf(picker.getPackageManager()).addActivityIfNotPresent(camera);
+            shadowOf(picker.getPackageManager()).addIntentFilterForActivity(camera, shoots);
+            return null;
+        });
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            Ui.click(picker, R.id.selector_camera);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        Intent shoot = Ui.main(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the camera writes to the shared file (its provider's stream can't be opened on this JVM)
+        Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(picker.getExternalFilesDir(null), output.getLastPathSegment()))) {
             android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo.getPath());
-        Ui.run(() -> shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen)));
+        Ui.run(() -> shadowOf(picker).receiveResult(shoot, Activity.RESULT_OK, new Intent()));
+        Ui.waitFor("the picker to return the photo", picker::isFinishing);
+        Ui.run(() -> shadowOf(info).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent()));
 
         Ui.click(info, R.id.userinfo_save);
         Ui.waitForToast("保存成功");
