@@ -21,12 +21,6 @@ import com.lordato.jhome.util.UserInfoUtil;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
-import stubs.backend.BackendServer;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -117,17 +111,13 @@ public class SignInTest {
         newPassword(register, "abc123");
         Ui.waitForToast("短信验证码错误");
         // with the backend out of reach the toast says why
-        int port = StandIns.backend.port();
-        StandIns.backend.stop();
-        try {
+        StandIns.withBackendDown(() -> {
             Ui.click(register, R.id.register);
             Ui.waitFor("the failure's cause", () -> {
                 CharSequence text = ShadowToast.getTextOfLatestToast();
                 return text != null && text.length() > 0 && !"短信验证码错误".equals(text.toString());
             });
-        } finally {
-            StandIns.backend = BackendServer.start(port);
-        }
+        });
     }
 
     @Test
@@ -136,10 +126,8 @@ public class SignInTest {
         Ui.click(login, R.id.user_register);
         Activity register = Ui.next(RegisterActivity.class);
         Ui.type(register, R.id.user_phone, "13900000013");
-        List<Throwable> failures = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(failures::add);
         // the image code's answer waits on the main looper while the user closes the screen
-        Ui.run(() -> {
+        List<Throwable> failures = Ui.failuresIn("RegisterActivity", () -> {
             register.findViewById(R.id.tv_photocode_get).performClick();
             while (StandIns.backend.lastImageCode("13900000013") == null) {
                 Thread.yield();
@@ -152,9 +140,6 @@ public class SignInTest {
             register.findViewById(R.id.reg_exit).performClick();
             InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(register);
         });
-        Ui.run(() -> { });
-        RxJavaPlugins.setErrorHandler(null);
-        failures.removeIf(failure -> !Arrays.toString(failure.getStackTrace()).contains("RegisterActivity"));
         assertEquals("[]", failures.toString());
     }
 }

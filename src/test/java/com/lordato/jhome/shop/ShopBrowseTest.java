@@ -24,8 +24,6 @@ import com.lordato.jhome.ui.view.bigimageview.ShowBigImageContainer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import stubs.backend.BackendServer;
-
 /** Browsing the shop: from the empty cart to the shop home, categories, a goods list and a goods detail. */
 @RunWith(JhomeTestRunner.class)
 public class ShopBrowseTest {
@@ -89,15 +87,11 @@ public class ShopBrowseTest {
         Ui.waitForText(main, "去逛逛");
         Ui.click(main, R.id.lay_null_cart);
         Ui.waitForText(main, "北欧布艺沙发");
-        int port = StandIns.backend.port();
-        StandIns.backend.stop();
-        try {
+        StandIns.withBackendDown(() -> {
             Ui.click(main, R.id.network_try_again);
             Ui.waitFor("the retry row taking taps again", () -> main.findViewById(R.id.network_try_again).isEnabled());
             Ui.waitForText(main, "获取数据失败");
-        } finally {
-            StandIns.backend = BackendServer.start(port);
-        }
+        });
     }
 
     /** Waits for the text; on failure tells what the screen shows. */

@@ -25,16 +25,12 @@ import com.lordato.jhome.util.FinalStaticUtil;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordato.jhome.testing.StandIns;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -145,10 +141,8 @@ public class ShopOrderTest {
         Activity main = Ui.signIn();
         Ui.click(main, R.id.action_me);
         Ui.click(main, R.id.rl_order);
-        List<Throwable> failures = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(failures::add);
         // the profile's answer waits on the main looper while the main screen goes
-        Ui.run(() -> {
+        List<Throwable> failures = Ui.failuresIn("MeFragment", () -> {
             try {
                 Thread.sleep(1500);
             } catch (InterruptedException e) {
@@ -157,9 +151,6 @@ public class ShopOrderTest {
             main.finish();
             InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         });
-        Ui.run(() -> { });
-        RxJavaPlugins.setErrorHandler(null);
-        failures.removeIf(failure -> !Arrays.toString(failure.getStackTrace()).contains("MeFragment"));
         assertEquals("[]", failures.toString());
     }
 

@@ -30,4 +30,15 @@ public final class StandIns {
         System.setProperty("jhome.broadlink.oauth.url", broadLink.url() + "/");
         LockStandIns.start();
     }
+
+    /** Runs the work with the backend out of reach, then starts a fresh backend (its seed data) on the same port. */
+    public static void withBackendDown(Runnable work) throws Exception {
+        int port = backend.port();
+        backend.stop();
+        try {
+            work.run();
+        } finally {
+            backend = BackendServer.start(port);
+        }
+    }
 }

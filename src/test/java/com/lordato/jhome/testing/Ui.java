@@ -23,7 +23,10 @@ import com.lordato.jhome.ui.activity.userlogin.UserLoginRegActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -306,6 +309,23 @@ public final class Ui {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Runs the work on the main looper, lets the main looper run what it posted, and returns the errors that RxJava
+     * could not deliver meanwhile and whose stack passes through the named class.
+     */
+    public static List<Throwable> failuresIn(String className, Runnable work) {
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        try {
+            run(work);
+            run(() -> { });
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        failures.removeIf(failure -> !Arrays.toString(failure.getStackTrace()).contains(className));
+        return failures;
     }
 
     private static void sleep() {
